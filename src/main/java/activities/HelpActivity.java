@@ -1,0 +1,31 @@
+package activities;
+
+import android.os.Bundle;
+
+import fragments.FAQFragment;
+
+import mivatix.telrivio.com.vtclientmappwhitelabel.R;
+
+/**
+ * Help screen that shows FAQFragment in fragment_container, with a back button and no drawer
+ * button in the top bar.
+ */
+public class HelpActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflateContent(R.layout.activity_help);
+        topBar
+                .clear()
+                .hideDrawerButton()
+                .showTitle()
+                .showBackButton()
+                .setTitle(getResources().getString(R.string.settings_help_faq_title))
+                .apply();
+
+        getSupportFragmentManager()
+                .beginTransaction()
+                .a(R.id.fragment_container, new FAQFragment())
+                .b();
+    }
+}

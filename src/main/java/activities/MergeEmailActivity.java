@@ -1,0 +1,178 @@
+package activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.TwitterAuthProvider;
+import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.Session;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+
+import dialog.SimpleOkDialog;
+
+import helpers.GoogleAccountReAuthHelper;
+
+import mivatix.telrivio.com.vtclientmappwhitelabel.R;
+
+/**
+ * Reuses the email sign-up form, but sends the email and password through auth.d.b as an
+ * AuthCredential instead of creating a separate account.
+ */
+public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleApiClient.OnConnectionFailedListener, GoogleAccountReAuthHelper.GoogleReauthFinishedListener {
+
+
+    private boolean isGuest;
+    private Context context2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The launching intent must carry extras, or getExtras() is null. A missing "isGuest" key
+        // reads as false.
+        isGuest = getIntent().getExtras().getBoolean("isGuest");
+
+        context2 = this;
+    }
+
+    @Override
+    protected final void registerWithFirebase(String email, String password) {
+        try {
+            AuthCredential credential = EmailAuthProvider.a(email, password);
+            // When auth.d is null, nothing is sent, no callback runs and this screen stays open.
+            if (auth.d != null) {
+                auth.d.b(credential)
+                        .a(new OnCompleteListener<Object>() {
+                            @Override
+                            public final void a(Task<Object> task) {
+                                // A completion listener runs whether the task succeeded or failed.
+                                // Guests therefore go to NicknameActivity and this screen finishes
+                                // in both cases, while failures also reach onRegisterFailure.
+                                if (isGuest) {
+                                    final Intent intent = new Intent(context2, NicknameActivity.class);
+                                    // Inside this branch the value is always true.
+                                    // NicknameActivity then refreshes customer status instead of
+                                    // returning to login.
+                                    intent.putExtra("justMerged", isGuest);
+                                    startActivity(intent);
+                                }
+
+                                finish();
+
+                            }
+                        }).a(new OnFailureListener() {
+                    @Override
+                    public final void a(Exception e) {
+                        onRegisterFailure(e);
+                    }
+                });
+            }
+        } catch (NullPointerException e) {
+            new StringBuilder("registerNetworkCall: ").append(e.getMessage());
+        }
+    }
+
+    @Override
+    protected final void onRegisterFailure(Exception exception) {
+
+        new StringBuilder("linkWithCredential:onFailure: ").append(exception.toString());
+
+        if (exception instanceof FirebaseAuthInvalidCredentialsException) {
+            SimpleOkDialog wrongPasswordDialog = new SimpleOkDialog(R.string.wrong_password, this);
+            wrongPasswordDialog.show();
+        }
+
+        if (exception instanceof FirebaseAuthInvalidUserException) {
+            SimpleOkDialog userNotFoundDialog = new SimpleOkDialog(R.string.wrong_username, this);
+            userNotFoundDialog.show();
+        }
+
+        if (exception instanceof FirebaseAuthInvalidUserException) {
+            SimpleOkDialog userNotFoundDialog = new SimpleOkDialog(R.string.email_in_use, this);
+            userNotFoundDialog.show();
+        }
+
+        if (exception instanceof FirebaseAuthUserCollisionException) {
+            SimpleOkDialog emailInUseDialog = new SimpleOkDialog(R.string.email_in_use, this);
+            emailInUseDialog.show();
+        }
+
+        // After the error dialogs, re-authentication uses only the first entry of auth.d.g().
+        // Provider ids other than the three cases do nothing.
+        if (auth.d != null
+                && auth.d.g() != null
+                && !auth.d.g().isEmpty()) {
+            switch (auth.d.g().get(0)) {
+                case "facebook.com":
+                    reAuthorize(FacebookAuthProvider.a(AccessToken.a().d));
+                    break;
+                case "google.com":
+                    new GoogleAccountReAuthHelper(this,
+                            this,
+                            9030).silentSignIn();
+
+                    break;
+                case "twitter.com":
+                    Session session = (TwitterSession) Twitter.a().a();
+                    reAuthorize(TwitterAuthProvider.a(
+                            ((TwitterAuthToken) session.a).b,
+                            ((TwitterAuthToken) session.a).c));
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A successful re-authentication calls register() from the parent form again. A failure is
+     * ignored, and register() runs only when task.a() is true.
+     */
+    private void reAuthorize(AuthCredential credential) {
+        new StringBuilder("reAuthorizeWithCredentials() called with: credential = [").append(credential).append("]");
+        new StringBuilder("reAuthorizeWithCredentials: user is null: ").append(auth.d == null);
+        if (auth.d != null) {
+            auth.d.a(credential)
+                    .a(MergeEmailActivity.this,
+                            new OnCompleteListener<Void>() {
+                                @Override
+                                public final void a(Task<Void> task) {
+                                    new StringBuilder("reauthenticate: onComplete: ").append(task.a());
+                                    if (task.a()) {
+                                        register();
+                                    }
+                                }
+                            })
+                    .a(new OnFailureListener() {
+                        @Override
+                        public final void a(Exception exception) {
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public final void onAccountReceived(GoogleSignInAccount account) {
+        // The Google path arrives asynchronously through GoogleAccountReAuthHelper and ends in the
+        // same reAuthorize.
+        reAuthorize(GoogleAuthProvider.a(account.c));
+    }
+
+    @Override
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        new StringBuilder("Epic fail in connectionResult ").append(connectionResult);
+    }
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Receives the new bookmark state as a boolean flag.
+ */
+public interface OnBookmarkedListener {
+	void setBookmarked(boolean isBookmarked);
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Declares no methods, so implementing it only adds the type.
+ */
+public interface OnDataFetchFailListener {
+}

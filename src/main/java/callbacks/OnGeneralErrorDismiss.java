@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Also inherited by LoginErrorCallback, so changes reach both interfaces.
+ */
+public interface OnGeneralErrorDismiss {
+	void onErrorDismissed();
+}

@@ -1,0 +1,40 @@
+package com.belvaria.vtappengine.utils;
+
+public class TranslateUtilsTwoAxis extends TranslateUtilsOneAxis
+{
+	protected float yAxisSpeed;
+	
+	public TranslateUtilsTwoAxis(long translationDuration)
+	{
+		super(translationDuration);
+	}
+
+	/**
+	 * Each axis gets its own speed so both finish together. Example: distances of 100 and 50 over
+	 * 500 give speeds of 0.2 and 0.1.
+	 */
+	public void calculateTranslationSpeed(float startPointX, float endPointX, float startPointY, float endPointY)
+	{
+		super.calculateTranslationSpeed(startPointX, endPointX);
+		
+		yAxisSpeed = calculateSpeed(Math.abs(startPointY-endPointY));
+	}
+	
+	public float[] doTranslation(float viewPointX, float endPointX, float viewPointY, float endPointY)
+	{
+		if(movementComplete)
+		{
+			// Once complete, the inputs are returned unchanged.
+			return new float[] { viewPointX, viewPointY };
+		}
+		else
+		{
+			// Both axes share movementComplete. Once X reaches its target, the Y call returns
+			// endPointY.
+			viewPointX = super.doTranslation(viewPointX, endPointX);
+			viewPointY = super.doTranslation(viewPointY, endPointY, yAxisSpeed);
+				
+			return new float[] { viewPointX, viewPointY };
+		}
+    }   
+}

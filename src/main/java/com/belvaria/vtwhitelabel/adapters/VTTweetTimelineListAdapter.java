@@ -1,0 +1,102 @@
+package com.belvaria.vtwhitelabel.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.twitter.sdk.android.core.a.i;
+import com.twitter.sdk.android.core.h;
+import com.twitter.sdk.android.tweetui.p;
+import com.twitter.sdk.android.tweetui.x;
+import com.belvaria.vtwhitelabel.R;
+import com.belvaria.vtwhitelabel.customUI.customDialogs.TwoButtonDialog;
+
+import io.a.a.a.c;
+
+import java.util.Locale;
+
+/**
+ * Shows the superclass's timeline rows, but a click first asks for confirmation before opening the
+ * status permalink.
+ */
+public class VTTweetTimelineListAdapter extends x {
+    public VTTweetTimelineListAdapter(Context context, p<i> timeline) {
+        super(context, timeline);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // Every subview is disabled so nothing inside the row takes clicks. The row itself is
+        // re-enabled so only its own listener responds.
+        View row = super.getView(position, convertView, parent);
+
+        // Disable the row's subviews and handle clicks on the row itself
+        if(row instanceof ViewGroup) {
+            disableViewAndSubViews((ViewGroup) row);
+        }
+        row.setEnabled(true);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final TwoButtonDialog noResponsibilityDialogue = new TwoButtonDialog(context,
+                        context.getString(R.string.twitter_feed_item_click_warning_dialogue_text),
+                        R.string.general_ok_btn,
+                        R.string.general_cancel_btn);
+
+                noResponsibilityDialogue.setOnLeftButtonClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Locale.US keeps the %d status number in ASCII digits whatever the device
+                        // locale.
+                        String url = String.format(Locale.US, "https://twitter.com/%s/status/%d", ((i) getItem(position)).y.e, getItem(position).a());
+                        launchTwitterPermalink(url, context);
+                        noResponsibilityDialogue.dismiss();
+                    }
+                });
+
+                // Cancel only closes the dialog; nothing is opened.
+                noResponsibilityDialogue.setOnRightButtonClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        noResponsibilityDialogue.dismiss();
+                    }
+                });
+
+                noResponsibilityDialogue.show();
+            }
+        });
+
+        return row;
+    }
+
+    /**
+     * When h.b returns false, only a log entry is written; the user sees nothing.
+     */
+    private void launchTwitterPermalink(String permalink, Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(permalink));
+
+        if (!h.b(context, intent)) {
+            c.i().e("TweetUi", "Activity cannot be found to open permalink URI");
+        }
+    }
+
+    /**
+     * Recurses depth-first. Nested ViewGroups are only disabled; leaf views also lose click and
+     * long-click.
+     */
+    private void disableViewAndSubViews(ViewGroup container) {
+        container.setEnabled(false);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            final View child = container.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                disableViewAndSubViews((ViewGroup) child);
+            } else {
+                child.setEnabled(false);
+                child.setClickable(false);
+                child.setLongClickable(false);
+            }
+        }
+    }
+}

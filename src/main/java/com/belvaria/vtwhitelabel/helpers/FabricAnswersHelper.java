@@ -1,0 +1,35 @@
+package com.belvaria.vtwhitelabel.helpers;
+
+import com.b.a.a.a_2;
+import com.b.a.a.o;
+import com.belvaria.vtappengine.helpers.VTLog;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class FabricAnswersHelper {
+
+    public static final String TAG = FabricAnswersHelper.class.getSimpleName();
+
+    /**
+     * Log a purchase event with Fabric Answers.
+     *
+     * @param currency the currency code of the purchase
+     * @param price price of the purchase
+     * @param name the name of the purchased item
+     * @param productId the id of the purchased product
+     *
+     */
+    public static void logPurchaseEvent(String currency, float price, String name, String productId) {
+
+        a_2.c().a(new o()
+                .a(BigDecimal.valueOf(price))
+                .a(Currency.getInstance(currency))
+                .b(name)
+                .a(productId)
+                .a(true));
+
+        VTLog.d(TAG, "Currency String " + currency + ", Converted " + Currency.getInstance(currency));
+    }
+
+}

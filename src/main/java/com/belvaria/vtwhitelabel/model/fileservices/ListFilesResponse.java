@@ -1,0 +1,57 @@
+package com.belvaria.vtwhitelabel.model.fileservices;
+
+import com.google.a.a.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds resultsMeta and a nested list of results. The results list starts empty, so getResults is
+ * non-null unless setResults(null) is called.
+ */
+public class ListFilesResponse {
+
+	@com.google.a.a.a_2
+	@c(a = "resultsMeta")
+	private
+	ResultsMeta resultsMeta;
+	@com.google.a.a.a_2
+	@c(a = "results")
+	private
+	List<List<Result>> results = new ArrayList<List<Result>>();
+
+	/**
+	 * 
+	 * @return The resultsMeta
+	 */
+	public ResultsMeta getResultsMeta() {
+		return resultsMeta;
+	}
+
+	/**
+	 * 
+	 * @param resultsMeta
+	 *            The resultsMeta
+	 */
+	public void setResultsMeta(ResultsMeta resultsMeta) {
+		this.resultsMeta = resultsMeta;
+	}
+
+	/**
+	 * 
+	 * @return The results
+	 */
+	public List<List<Result>> getResults() {
+		return results;
+	}
+
+	/**
+	 * 
+	 * @param results
+	 *            The results
+	 */
+	public void setResults(List<List<Result>> results) {
+		this.results = results;
+	}
+
+}

@@ -1,0 +1,245 @@
+package helpers;
+
+import activities.NicknameActivity;
+import activities.SettingsActivity;
+
+import android.content.Intent;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.TwitterAuthProvider;
+import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.Session;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+
+import dialog.DialogReauthenticate;
+
+import http.PostCustomersProvidersCheck;
+
+import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
+import mivatix.telrivio.com.vtclientmappwhitelabel.R;
+
+/**
+ * Links a Facebook login to the Firebase user already signed in. If Firebase demands a recent
+ * login, it re-authenticates with that user's first provider and then tries the link again.
+ */
+public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReauthentificationComplete,
+        GoogleAccountReAuthHelper.GoogleReauthFinishedListener {
+
+    public CallbackManager callbackManager;
+    private FirebaseAuth firebaseAuth;
+    static final String TAG = FacebookAccMergeHelper.class.getSimpleName();
+
+    public SettingsActivity settingsActivity;
+    private AccessToken currentToken;
+    private AccessTokenTracker accessTokenTracker;
+    private boolean justMerged;
+    private GoogleAccountReAuthHelper reAuthHelper;
+
+
+    /**
+     * When jusMerged is true, a successful link goes on to NicknameActivity.
+     */
+    public FacebookAccMergeHelper(SettingsActivity va, boolean jusMerged) {
+        super();
+
+        this.settingsActivity = va;
+        this.justMerged = jusMerged;
+        firebaseAuth = FirebaseAuth.getInstance();
+        callbackManager = CallbackManager.Factory.create();
+
+        // Callback registration
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(final LoginResult loginResult) {
+                // Kept in a field because retries after re-authentication link with currentToken,
+                // not with this local token.
+                currentToken = loginResult.a;
+
+                final AccessToken token = currentToken;
+
+                // The link is tried only if the server reports this Facebook account as available.
+                // Request errors are ignored and nothing is shown.
+                PostCustomersProvidersCheck providersCheck = new PostCustomersProvidersCheck(
+                        "facebook", token.h, new Response.Listener() {
+                    @Override
+                    public void onResponse(Object response) {
+                        Boolean isAvailable = (Boolean) response;
+
+
+                        if (isAvailable){
+                            linkFacebookAccount(token);
+                        } else {
+                            GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.account_already_connected_to_another_account), null);
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+
+                VolleyManager.getInstance().addToRequestQueue(providersCheck);
+
+
+
+            }
+
+            @Override
+            public void onCancel() {
+                currentToken = null;
+            }
+
+            @Override
+            public void onError(FacebookException exception) {
+                GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
+                currentToken = null;
+            }
+        });
+
+
+        // Keeps currentToken current when the token changes outside this login flow.
+        accessTokenTracker = new AccessTokenTracker() {
+            @Override
+            protected void a(AccessToken currentAccessToken) {
+                currentToken = currentAccessToken;
+
+            }
+        };
+
+
+    }
+
+    private void linkFacebookAccount (final AccessToken token){
+
+        AuthCredential credential = FacebookAuthProvider.a(token.d);
+
+        settingsActivity.progressBar.a();
+        firebaseAuth.d
+                .b(credential)
+                .addOnCompleteListener(settingsActivity, new OnCompleteListener() {
+                    @Override
+                    public void onComplete(Task task) {
+
+
+                        if (task.a()) {
+                            settingsActivity.highlightLoggedInProviders();
+
+                            // The progress bar is hidden on every outcome: here, in the failure
+                            // branch and in onFailure.
+                            settingsActivity.progressBar.b();
+                            // Only a link made right after a merge moves on to choosing a
+                            // nickname. The flag is passed along.
+                            if ((settingsActivity != null) && justMerged) {
+                                Intent shortNameCreationActivity = new Intent(settingsActivity, NicknameActivity.class);
+                                shortNameCreationActivity.putExtra("justMerged", justMerged);
+                                settingsActivity.startActivity(shortNameCreationActivity);
+                            }
+
+                        }
+
+                        if (!task.a()) {
+                            settingsActivity.progressBar.b();
+                            GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
+                        }
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+
+                        settingsActivity.progressBar.b();
+
+                        // Only recent-login failures are retried. Any other failure just hides the
+                        // progress bar.
+                        if (e instanceof FirebaseAuthRecentLoginRequiredException) {
+                            // reauthenticate with the provider the user is currently signed in with
+                            final String providerIdForAuth = firebaseAuth.d.g().get(0);
+                            // Only the first listed provider is used. A provider with no case here
+                            // gets no retry.
+                            switch (providerIdForAuth) {
+                                case TwitterAuthProvider.PROVIDER_ID:
+                                    Session session = (TwitterSession) Twitter.a().a();
+                                    AuthCredential credential = TwitterAuthProvider.a(((TwitterAuthToken) session.a).b, ((TwitterAuthToken) session.a).c);
+                                    linkCredential(credential);
+                                    break;
+                                case GoogleAuthProvider.PROVIDER_ID:
+                                    // The result comes back through onAccountReceived.
+                                    reAuthHelper = new GoogleAccountReAuthHelper(settingsActivity, FacebookAccMergeHelper.this, 9010);
+                                    reAuthHelper.silentSignIn();
+                                    break;
+                                case EmailAuthProvider.PROVIDER_ID: // if they have a password - make them type it in again.
+
+                                    // The result comes back through onReauthenticationComplete.
+                                    new DialogReauthenticate(settingsActivity, FacebookAccMergeHelper.this).show();
+                                    break;
+
+                            }
+                        }
+
+                    }
+                });
+    }
+
+    /**
+     * Called with a credential from the user's existing provider. On success the Facebook link is
+     * tried again with currentToken. Failures are ignored, so the flow stops without a message.
+     */
+    private void linkCredential (AuthCredential credential) {
+        firebaseAuth.d.a(credential)
+                .addOnCompleteListener(settingsActivity, new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        if (task.a()) {
+                            linkFacebookAccount(currentToken);
+                        }
+
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+
+    }
+
+
+    /**
+     * Email/password users return here from DialogReauthenticate and the link is tried again.
+     */
+    @Override
+    public void onReauthenticationComplete() {
+        linkFacebookAccount(currentToken);
+    }
+
+    /**
+     * Google users continue through linkCredential, the same as Twitter users.
+     */
+    @Override
+    public void onAccountReceived(GoogleSignInAccount googleSignInAccount) {
+        AuthCredential googleCredential = GoogleAuthProvider.a(googleSignInAccount.c);
+
+        linkCredential(googleCredential);
+
+
+    }
+}

@@ -1,0 +1,93 @@
+package helpers;
+
+import activities.MergeEmailActivity;
+import activities.SettingsActivity;
+
+import android.content.Context;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+
+import mivatix.telrivio.com.vtclientmappwhitelabel.R;
+
+/**
+ * Signs in to Google again without UI to get a fresh account, and hands it to the listener.
+ */
+public class GoogleAccountReAuthHelper {
+
+    private int requestCode;
+    private Context context;
+    private GoogleApiClient googleApiClient;
+    private GoogleReauthFinishedListener listener;
+
+    private static final String TAG = GoogleLoginHelper.class.getSimpleName();
+
+    public GoogleAccountReAuthHelper(Context context, GoogleReauthFinishedListener listener, int requestCode) {
+        this.context = context;
+        this.listener = listener;
+        this.requestCode = requestCode;
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
+                .b()
+                .a(this.context.getString(R.string.default_web_client_id))
+                .c();
+
+        // Only MergeEmailActivity and SettingsActivity get a client. For any other context,
+        // googleApiClient stays null.
+        if(this.context instanceof MergeEmailActivity){
+            googleApiClient = new GoogleApiClient.Builder(this.context)
+                    .enableAutoManage((MergeEmailActivity) this.context , (MergeEmailActivity) this.context)
+                    .a(Auth.e, gso)
+                    .a();
+        }else if(this.context instanceof SettingsActivity){
+            googleApiClient = new GoogleApiClient.Builder(this.context)
+                    .enableAutoManage((SettingsActivity) this.context , (SettingsActivity) this.context)
+                    .a(Auth.e, gso)
+                    .a();
+        }
+    }
+
+
+    /**
+     * Handles the result at once when opr.a() is true, otherwise in the callback. Both paths go
+     * through handleSignInResult.
+     */
+    public final void silentSignIn() {
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.h.b(googleApiClient);
+        if (opr.a()) {
+            handleSignInResult(opr.b());
+        } else {
+            opr.setResultCallback(new ResultCallback() {
+                @Override
+                public final void a(Result result) {
+                    GoogleSignInResult signInResult = (GoogleSignInResult) result;
+                    handleSignInResult(signInResult);
+                }
+            });
+        }
+    }
+
+    /**
+     * On failure, shows provider_auth_fail and never calls the listener.
+     */
+    private void handleSignInResult(GoogleSignInResult result) {
+        if (result.a.b()) {
+            GoogleSignInAccount account = result.b;
+            listener.onAccountReceived(account);
+        } else {
+            new StringBuilder("Epic fail Google reAuth ").append(result.a);
+            GenericErrorSnackBarHelper.showSnackBar(context, context.getString(R.string.provider_auth_fail), null);
+        }
+    }
+
+    public interface GoogleReauthFinishedListener {
+        public void onAccountReceived(GoogleSignInAccount account);
+
+    }
+
+}

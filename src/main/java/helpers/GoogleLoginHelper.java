@@ -1,0 +1,20 @@
+package helpers;
+
+import activities.LoginActivityWl;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.auth.FirebaseAuth;
+
+/**
+ * Holds the state read by SignInCompleteListener: the login activity, its Firebase auth and the
+ * Google API client.
+ */
+public class GoogleLoginHelper {
+
+    public GoogleApiClient googleApiClient;
+    public FirebaseAuth auth;
+    public LoginActivityWl loginActivity;
+
+    static final String TAG = GoogleLoginHelper.class.getSimpleName();
+
+}

@@ -1,0 +1,58 @@
+package helpers;
+
+import activities.LoginActivityWl;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.TwitterAuthProvider;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import mivatix.telrivio.com.vtclientmappwhitelabel.R;
+
+/**
+ * Signs in to Firebase with a Twitter session from the login screen. The activity must be a
+ * LoginActivityWl, because the callbacks cast it.
+ */
+public class TwitterLoginHelper {
+    private static final String TAG = TwitterLoginHelper.class.getSimpleName();
+
+    public Activity activity;
+    public FirebaseAuth firebaseAuth;
+    public TwitterAuthClient twitterAuthClient;
+
+    public TwitterLoginHelper(Activity activity, FirebaseAuth auth) {
+        this.activity = activity;
+        this.firebaseAuth = auth;
+    }
+
+    public final void handleTwitterSession(TwitterSession session) {
+        AuthCredential credential = TwitterAuthProvider.getCredential(
+                session.getAuthToken().token, session.getAuthToken().secret
+        );
+
+        // The listener is bound to the activity, so it is dropped once the activity stops.
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public final void onComplete(Task<AuthResult> task) {
+                        ((LoginActivityWl) activity).showSpinner();
+
+                        if (!task.isSuccessful()) {
+                            GenericErrorSnackBarHelper.showSnackBar(
+                                    activity,
+                                    activity.getString(R.string.twitter_auth_failure),
+                                    null
+                            );
+
+                            ((LoginActivityWl) activity).spinnerDialog.dismiss();
+                        }
+                    }
+                });
+    }
+}
