@@ -88,7 +88,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
      * string resource.
      */
     private void showNicknameError(String nickname) {
-        errorMessageContainer.setBackground(ContextCompat.a(this, R.drawable.button_red));
+        errorMessageContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.button_red));
         errorMessageText.setVisibility(View.VISIBLE);
         String errorMessageString = String.format(getResources().getString(R.string.follow_by_nickname_error), nickname);
         errorMessageText.setText(errorMessageString);

@@ -39,13 +39,13 @@ public class AlertsActivity extends BaseActivity implements ViewPager.OnPageChan
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Keeps up to three pages on each side of the current one alive instead of destroying them
         // when they are swiped away.
         viewPager.setOffscreenPageLimit(3);
 
         alertTabView = new AlertTabView(this, R.drawable.messages_nav_icon, R.drawable.messages_nav_icon_default, getResources().getString(R.string.tab_alert_messages));
-        tabLayout.a(0).a(alertTabView);
+        tabLayout.getTabAt(0).setCustomView(alertTabView);
 
         // The first page must implement DataManager.Callback, or this cast throws
         // ClassCastException.
@@ -70,7 +70,7 @@ public class AlertsActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
     }
 
     /**
@@ -78,11 +78,11 @@ public class AlertsActivity extends BaseActivity implements ViewPager.OnPageChan
      * AlertMessagesFragment.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         ((AlertMessagesFragment) pagerAdapter.getItem(0)).onLoadFinished();
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

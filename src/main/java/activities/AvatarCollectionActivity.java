@@ -49,20 +49,20 @@ public class AvatarCollectionActivity extends BaseActivity implements AvatarColl
         setTopBarTitle(getResources().getString(R.string.avatar_collection_activity_title));
         topBar.showBackButton();
         avatars = new ArrayList<>();
-        databaseRef = FirebaseDatabase.a().a(FirebaseHelper.basePath + "avatars");
+        databaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "avatars");
 
         // This listener uses adapter and progressBar, which are assigned further down. It relies
         // on no callback arriving before onCreate returns.
-        databaseRef.a(new ValueEventListener() {
+        databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child becomes one Avatar, and the grid is refreshed and the progress bar
                 // hidden once per child. With no children the bar stays visible.
-                for (DataSnapshot child : dataSnapshot.d()) {
-                    Avatar avatar = new Avatar(child.a.d(), child.a(String.class));
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    Avatar avatar = new Avatar(child.getKey(), child.getValue(String.class));
                     avatar.getKey();
                     avatars.add(avatar);
-                    adapter.m.a();
+                    adapter.notifyDataSetChanged();
                     progressBar.hide();
                 }
             }

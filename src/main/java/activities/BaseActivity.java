@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         unregisterReceiver(networkReceiver);
         networkReceiver.listener = null;
@@ -234,11 +234,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
 
         Snackbar snacky;
         if (hasInternet) {
-            snacky = Snackbar.a(decorView, "Internet Re-connected.");
+            snacky = Snackbar.make(decorView, "Internet Re-connected.", Snackbar.LENGTH_LONG);
         } else {
-            snacky = Snackbar.a(decorView, "No Internet Connection.");
+            snacky = Snackbar.make(decorView, "No Internet Connection.", Snackbar.LENGTH_LONG);
         }
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snacky.c;
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snacky.getView();
         TextView tv = (TextView) layout.findViewById(android.support.design.R.id.snackbar_text);
 
         if (!hasInternet) {
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
 
         layout.setBackgroundColor(Color.TRANSPARENT);
         layout.setPadding(0, 0, 0, height);
-        snacky.a();
+        snacky.show();
     }
 
 
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
         // Returns true only if the permission is already granted. Otherwise it asks with request
         // code 1001 and returns false, and the answer arrives later through
         // onRequestPermissionsResult.
-        if (ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -302,10 +302,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
 
     public final void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.app_share_permission_required_title));
-        builder.b(getResources().getString(R.string.app_share_permission_required_message));
-        builder.a(true);
-        builder.a("RETRY", new DialogInterface.OnClickListener()
+        builder.setTitle(getResources().getString(R.string.app_share_permission_required_title));
+        builder.setMessage(getResources().getString(R.string.app_share_permission_required_message));
+        builder.setCancelable(true);
+        builder.setPositiveButton("RETRY", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -325,8 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
                 dialog.cancel();
             }
         };
-        builder.a.k = "CANCEL";
-        builder.a.l = onClickListener;
-        builder.a().show();
+        builder.setNegativeButton("CANCEL", onClickListener);
+        builder.create().show();
     }
 }

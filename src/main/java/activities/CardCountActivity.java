@@ -65,7 +65,7 @@ public class CardCountActivity extends BaseActivity implements View.OnClickListe
         hideTopBarMenu();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.getItemAnimator().l = 0;
+        recyclerView.getItemAnimator().setChangeDuration(0);
 
         // If data is already loaded, the list is built at once and progressBar stays null.
         // Otherwise the bar is shown until DataManager calls onLoadFinished.

@@ -64,7 +64,7 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
         controlButtons = rootView.findViewById(R.id.activity_card_detail_button_group);
 
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         //Get intent extras
         theyHaveCard = getIntent().getBooleanExtra("tag_they_have_index", false);
@@ -80,7 +80,7 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
         pagerAdapter = new CardDetailViewpagerAdapter(getSupportFragmentManager(), cardList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(cardIndex);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         initializing = false;
     }
@@ -113,7 +113,7 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
      * cancelled read keeps the previous label.
      */
     public final void loadOwnedCount(String cardId) {
-        FirebaseDatabase.getInstance().a(FirebaseHelper.basePath + "ccount").a(cardId).a("count").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "ccount").child(cardId).child("count").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ownedCount = dataSnapshot.getValue(Long.class);
@@ -142,11 +142,11 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Rebinds the controls and reloads the count for the card at position, once onCreate has
         // finished.
         if (!initializing) {
@@ -165,7 +165,7 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -143,13 +143,13 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     /**
      * Creates the adapters. Called while the views are set up, after the data manager has loaded the data.
      */
-    public abstract void setupAdapters();
+    protected abstract void setupAdapters();
 
-    public void applyTheme() {
+    protected void applyTheme() {
         setTheme(R.style.CollectionPopupStyle);
     }
 
-    public void readIntentExtras() {
+    protected void readIntentExtras() {
         albumIndex = getIntent().getIntExtra("tag_album_index", 0);
         // The default -1 opens on all collections.
         collectionIndex = getIntent().getIntExtra("tag_collection_index", -1);
@@ -158,7 +158,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
         albums = DataHolderSingleton.getInstance().albums;
     }
 
-    public void setupViews() {
+    protected void setupViews() {
 
         // The list mode must be set before any list is built, because loadCardIds reads these
         // flags.
@@ -232,7 +232,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
         search = builder.build();
         search.initialize();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
         });
 
@@ -240,7 +240,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     }
 
     //region Show Album Menu & Change Album
-    public void showAlbumMenu() {
+    protected void showAlbumMenu() {
         PopupMenu popupMenu = new PopupMenu(this, topBar2.getTextWrapper());
         for (int i = 0; i < albums.size(); i++) {
             // Each item id is the album index that changeAlbum2 receives.
@@ -266,7 +266,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     /**
      * Changes the album and reloads its tabs.
      */
-    public void changeAlbum2(int albumIndex, String collectionId) {
+    protected void changeAlbum2(int albumIndex, String collectionId) {
         new StringBuilder("changeAlbum() called with: albumIndex = [").append(albumIndex).append("], collectionId = [").append(collectionId).append("]");
         // Set before getCollectionIndex, which looks the id up in the new album. "-1" gives -1,
         // and all cards are then shown.
@@ -298,7 +298,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
             }
         }
         if (tabLayout.getTabAt(0) != null)
-            tabLayout.getTabAt(0).f.setSelected(false);
+            tabLayout.getTabAt(0).getCustomView().setSelected(false);
 
         // Runs after the new tabs are in place. -1 shows all cards, -2 leaves the selection as it
         // is, and any other index is selected only if that tab exists.
@@ -319,7 +319,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     //endregion
 
     //region Show All Collections / Change Collection
-    public void showAllCollections() {
+    protected void showAllCollections() {
         if (cardsOwned) {
             semiTab.selectHaveTab();
         } else {
@@ -332,7 +332,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     /**
      * Sets the content list to the collection selected.
      */
-    public void selectCollectionTab() {
+    protected void selectCollectionTab() {
         // The list is built from the tab index directly, without the sort and filter path.
         semiTab.selectAllTab(); // default back
         tabLayout.getTabAt(collectionIndex).select();
@@ -487,7 +487,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
         // Clears the highlight left on the previously selected collection tab. The transparent
         // indicator color hides the tab underline while all cards are shown.
         if (previousIndex != -1 && tabLayout.getTabAt(previousIndex) != null) {
-            tabLayout.getTabAt(previousIndex).f.setSelected(false);
+            tabLayout.getTabAt(previousIndex).getCustomView().setSelected(false);
         }
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.transparent));
         tabLayout.requestLayout();
@@ -512,7 +512,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
             // Click the tab (highlight it)
             tabLayout.getTabAt(currentCollectionIndex).select();
             // Select the tab (and the view)
-            tabLayout.getTabAt(currentCollectionIndex).f.setSelected(true);
+            tabLayout.getTabAt(currentCollectionIndex).getCustomView().setSelected(true);
         } else {
             tabLayout.getTabAt(currentCollectionIndex).select();
         }
@@ -540,7 +540,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
             int tabIndex = getCollectionIndex(collectionId);
 
             if (!collectionId.equals("-1")) {
-                collectionTabOnClick(tabLayout.getTabAt(tabIndex).f);
+                collectionTabOnClick(tabLayout.getTabAt(tabIndex).getCustomView());
             } else {
                 showAllCards();
                 tabLayout.smoothScrollTo(0, 0);
@@ -748,7 +748,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
 
     //region Abstract Methods
 
-    public abstract View createContentView();
+    protected abstract View createContentView();
 
     /**
      * Requires a valid albumIndex and a non-null id. For example, the id of the album's third
@@ -772,9 +772,9 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
         return tabIndex;
     }
 
-    public abstract void showLoadingState();
+    protected abstract void showLoadingState();
 
-    public abstract void hideLoadingState();
+    protected abstract void hideLoadingState();
 
     public final int getAlbumIndex() {
         return albumIndex;

@@ -49,7 +49,7 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
         pagerAdapter = new CommunityChatPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabViews = new View[]{
                 new GeneralCustomTabView(this, R.drawable.general_chat_nav_icon, R.drawable.general_chat_nav_icon_default,
                         getResources().getString(R.string.tab_general_chat)),
@@ -173,7 +173,7 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
     }
 
     @Override
-    public final void onPageScrolled(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

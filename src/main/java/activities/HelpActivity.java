@@ -25,7 +25,7 @@ public class HelpActivity extends BaseActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.fragment_container, new FAQFragment())
-                .b();
+                .add(R.id.fragment_container, new FAQFragment())
+                .commit();
     }
 }

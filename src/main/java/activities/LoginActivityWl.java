@@ -31,20 +31,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.internal.zzdiv;
-import com.google.android.gms.internal.zzdjp;
-import com.google.android.gms.internal.zzdlu;
-import com.google.android.gms.internal.zzdlx;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
-import com.google.firebase.auth.zzg;
 import com.onesignal.OneSignal;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
@@ -126,8 +118,8 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         // signed-in state is reported.
         authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public final void a(FirebaseAuth firebaseAuth) {
-                final FirebaseUser user = firebaseAuth.d;
+            public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                final FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
                     if (firebaseUser == null && !authHandled) {
@@ -149,19 +141,19 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         FirebaseAuth googleAuth = FirebaseAuth.getInstance();
         googleHelper.activity = LoginActivityWl.this;
         googleHelper.firebaseAuth = googleAuth;
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d).b()
-                .a(googleHelper.activity.getString(R.string.default_web_client_id)).c();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .requestIdToken(googleHelper.activity.getString(R.string.default_web_client_id)).build();
         googleHelper.googleApiClient = new GoogleApiClient.Builder(googleHelper.activity)
-                .a(googleHelper.activity, googleHelper.activity).a(Auth.e, signInOptions).a();
+                .enableAutoManage(googleHelper.activity, googleHelper.activity).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
 
         facebookLoginHelper = new FacebookLoginHelper();
         FacebookLoginHelper facebookHelper = facebookLoginHelper;
         FirebaseAuth facebookAuth = FirebaseAuth.getInstance();
         facebookHelper.activity = LoginActivityWl.this;
         facebookHelper.firebaseAuth = facebookAuth;
-        facebookHelper.callbackManager = CallbackManager.Factory.a();
+        facebookHelper.callbackManager = CallbackManager.Factory.create();
         // The callback is registered once here. onFacebookClicked only starts the login.
-        LoginManager.a().a(facebookHelper.callbackManager, new FacebookLoginHelper$1(facebookHelper));
+        LoginManager.getInstance().registerCallback(facebookHelper.callbackManager, new FacebookLoginHelper$1(facebookHelper));
 
         spinnerDialog = new SpinnerDialog(LoginActivityWl.this);
     }
@@ -173,8 +165,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         FirebaseAuth.AuthStateListener listener = authStateListener;
         // The listener is added in onStart and removed in onStop, so it is only attached while the
         // activity is visible.
-        firebaseAuth.b.add(listener);
-        firebaseAuth.e.execute(new zzg(firebaseAuth, listener));
+        firebaseAuth.addAuthStateListener(listener);
     }
 
     @Override
@@ -183,7 +174,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         if (authStateListener != null) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
             FirebaseAuth.AuthStateListener listener = authStateListener;
-            firebaseAuth.b.remove(listener);
+            firebaseAuth.removeAuthStateListener(listener);
         }
         // Dismissed so no spinner is left up while the activity is stopped.
         spinnerDialog.dismiss();
@@ -224,35 +215,35 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         if (twitterLoginHelper != null) {
-            twitterLoginHelper.authClient.a(requestCode, resultCode, data);
+            twitterLoginHelper.authClient.onActivityResult(requestCode, resultCode, data);
         }
 
         // 9001 must match the request code used in onGoogleClicked.
         if (googleLoginHelper != null && requestCode == 9001) {
             GoogleLoginHelper googleHelper = googleLoginHelper;
-            GoogleSignInResult signInResult = Auth.h.a(data);
-            new StringBuilder("handleSignInResult:").append(signInResult.a.b());
-            if (signInResult.a.b()) {
-                GoogleSignInAccount account = signInResult.b;
-                AuthCredential credential = GoogleAuthProvider.a(account.c);
-                new StringBuilder("account getIdToken ").append(account.c);
-                googleHelper.firebaseAuth.a(credential)
-                        .a(googleHelper.activity, new GoogleLoginHelper$1(googleHelper));
+            GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            new StringBuilder("handleSignInResult:").append(signInResult.getStatus().isSuccess());
+            if (signInResult.getStatus().isSuccess()) {
+                GoogleSignInAccount account = signInResult.getSignInAccount();
+                AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+                new StringBuilder("account getIdToken ").append(account.getIdToken());
+                googleHelper.firebaseAuth.signInWithCredential(credential)
+                        .addOnCompleteListener(googleHelper.activity, new GoogleLoginHelper$1(googleHelper));
             } else {
-                new StringBuilder("Epic fail Google login ").append(signInResult.a);
+                new StringBuilder("Epic fail Google login ").append(signInResult.getStatus());
                 GenericErrorSnackBarHelper.showSnackBar(googleHelper.activity,
                         googleHelper.activity.getString(R.string.google_auth_failure), null);
                 // The spinner is dismissed so the user can retry after a failed Google sign-in.
                 googleHelper.activity.spinnerDialog.dismiss();
-                if (googleHelper.googleApiClient != null && googleHelper.googleApiClient.h()) {
-                    Auth.h.c(googleHelper.googleApiClient);
+                if (googleHelper.googleApiClient != null && googleHelper.googleApiClient.isConnected()) {
+                    Auth.GoogleSignInApi.signOut(googleHelper.googleApiClient);
                 }
             }
         }
 
         // Forwarded for every result, after the Twitter and Google handling.
         if (facebookLoginHelper != null && facebookLoginHelper.callbackManager != null)
-            facebookLoginHelper.callbackManager.a(requestCode, resultCode, data);
+            facebookLoginHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -265,12 +256,12 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
                 .setVisibility(View.INVISIBLE);
 
         // Binding must follow setContentView so the bound views exist.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Glide
-                .a(this)
-                .a(Integer.valueOf(mivatix.telrivio.com.vtclientmappassets.R.drawable.splash_image))
-                .a(splashIv);
+                .with(this)
+                .load(Integer.valueOf(mivatix.telrivio.com.vtclientmappassets.R.drawable.splash_image))
+                .into(splashIv);
     }
 
     @Override
@@ -285,32 +276,32 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
      */
     public final void showSlideShow() {
         slideShowLayout.setVisibility(View.VISIBLE);
-        slideShowAdapter = new SlideShowPagerAdapter(Z.a.f);
+        slideShowAdapter = new SlideShowPagerAdapter(getSupportFragmentManager());
         // Keeps up to three pages on each side of the current one alive.
         slideShowViewPager.setOffscreenPageLimit(3);
         slideShowViewPager.setAdapter(slideShowAdapter);
         Glide
-                .a(this)
-                .a(Integer.valueOf(mivatix.telrivio.com.vtclientmappassets.R.drawable.slide_bg_ip))
-                .g()
-                .a(0.5f)
-                .a(slideShowBackgroundImageView);
-        slideShowViewPager.a(new ViewPager.OnPageChangeListener() {
+                .with(this)
+                .load(Integer.valueOf(mivatix.telrivio.com.vtclientmappassets.R.drawable.slide_bg_ip))
+                .asBitmap()
+                .thumbnail(0.5f)
+                .into(slideShowBackgroundImageView);
+        slideShowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // A manual or timed page change restarts the 5 s countdown from the newly selected
             // page.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
-                ((SlideShowFragment) slideShowAdapter.a(position))
+                ((SlideShowFragment) slideShowAdapter.getItem(position))
                         .onFragmentSelected();
 
                 slideShowTimer.cancel();
@@ -359,14 +350,14 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
                         }
                     }));
 
-            customerStatusRequest.k = "login 401";
+            customerStatusRequest.setTag("login 401");
             // A single attempt with an 8000 ms timeout and no backoff, so a slow server fails
             // after 8 s with no retry.
-            customerStatusRequest.i = new DefaultRetryPolicy(8000, 0, 0.0F);
+            customerStatusRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 0, 0.0F));
             VolleyManager.getInstance().addToRequestQueue(customerStatusRequest);
             result = true;
         } else {
-            BackEndLoginHelper.getToken(FirebaseAuth.getInstance().d, LoginActivityWl.this);
+            BackEndLoginHelper.getToken(FirebaseAuth.getInstance().getCurrentUser(), LoginActivityWl.this);
         }
         return result;
     }
@@ -395,15 +386,15 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         if (GeneralUtils.isNetworkAvailable(this)) {
             twitterLoginHelper = new TwitterLoginHelper(this, FirebaseAuth.getInstance());
             TwitterLoginHelper twitterHelper = twitterLoginHelper;
-            TwitterSession session = (TwitterSession) Twitter.a().a();
+            TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
             if (session != null) {
-                TwitterAuthToken authToken = session.a;
-                String token = authToken.b;
-                String secret = authToken.c;
+                TwitterAuthToken authToken = session.getAuthToken();
+                String token = authToken.token;
+                String secret = authToken.secret;
                 twitterHelper.signInWithSession(session);
             } else {
                 twitterHelper.authClient = new TwitterAuthClient();
-                twitterHelper.authClient.a(twitterHelper.activity, new TwitterLoginHelper$1(twitterHelper));
+                twitterHelper.authClient.authorize(twitterHelper.activity, new TwitterLoginHelper$1(twitterHelper));
             }
         } else {
             showNetworkError();
@@ -420,7 +411,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         if (GeneralUtils.isNetworkAvailable(this)) {
             FacebookLoginHelper facebookHelper = facebookLoginHelper;
             // Asks for the public_profile and user_friends permissions.
-            LoginManager.a().a(facebookHelper.activity,
+            LoginManager.getInstance().logInWithReadPermissions(facebookHelper.activity,
                     Arrays.asList(new String[]{"public_profile", "user_friends"}));
         } else {
             showNetworkError();
@@ -435,7 +426,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         lastClickTime = SystemClock.elapsedRealtime();
         if (GeneralUtils.isNetworkAvailable(this)) {
             GoogleLoginHelper googleHelper = googleLoginHelper;
-            Intent signInIntent = Auth.h.a(googleHelper.googleApiClient);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleHelper.googleApiClient);
             // The result comes back in onActivityResult under request code 9001.
             googleHelper.activity.startActivityForResult(signInIntent, 9001);
         } else
@@ -453,19 +444,11 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
             GuestLoginHelper guestHelper = guestLoginHelper;
             FirebaseAuth firebaseAuth = guestHelper.firebaseAuth;
             Task signInTask;
-            // Reuse an existing anonymous user instead of creating a new one
-            if (firebaseAuth.d != null && firebaseAuth.d.f()) {
-                zzdlx currentUser = (zzdlx) firebaseAuth.d;
-                signInTask = Tasks.a(new zzdlu(currentUser));
-            } else {
-                GoogleApi googleApi = firebaseAuth.c;
-                FirebaseApp firebaseApp = firebaseAuth.a;
-                FirebaseAuth.zza authResultCallback = firebaseAuth.new zza();
-                signInTask = googleApi.b(zzdiv.a(new zzdjp().a(firebaseApp).a(authResultCallback)));
-            }
+            // signInAnonymously reuses an existing anonymous user instead of creating a new one.
+            signInTask = firebaseAuth.signInAnonymously();
             // The guest helper's callback handles the result whether the user was reused or newly
             // created.
-            signInTask.a(new GuestLoginHelper$1(guestHelper));
+            signInTask.addOnCompleteListener(new GuestLoginHelper$1(guestHelper));
         } else {
             showNetworkError();
         }
@@ -474,12 +457,12 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
     @Override
     public final void onSecondSocialButtonClick() {
         // The dialog is only shown when the value it is given is not null.
-        if (Z.a.f != null)
-            LoginDialogueFragment.newInstance().a(Z.a.f, "LoginWindow");
+        if (getSupportFragmentManager() != null)
+            LoginDialogueFragment.newInstance().show(getSupportFragmentManager(), "LoginWindow");
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
         GoogleLoginHelper googleHelper = googleLoginHelper;
         new StringBuilder("Epic fail in connectionResult ").append(connectionResult);
         googleHelper.activity.spinnerDialog.dismiss();
@@ -500,11 +483,11 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         // When an update is required nothing happens here, and the user stays on this screen.
         if (!ForceUpdateChecker.isUpdateRequired(this)) {
             ((NotificationManager) getSystemService("notification")).cancelAll();
-            OneSignal.a("cid", String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
-            OneSignal.j();
+            OneSignal.sendTag("cid", String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
+            OneSignal.clearOneSignalNotifications();
             Crashlytics.setUserIdentifier(String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
-            if (FirebaseAuth.getInstance().d != null) {
-                boolean isAnonymous = FirebaseAuth.getInstance().d.f();
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                boolean isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous();
                 // A stored nickname of "<customerId>_notsetyet" (for example "42_notsetyet") marks
                 // an unset nickname. Anonymous users are never sent to the nickname screen.
                 if (SharedPrefsHelper.getNickname().equals(CustomerSingleton.getInstance().getCustomerId() + "_notsetyet")
@@ -542,7 +525,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         DataManager.reloading = true;
         DataManager.loaded = false;
         DataManager.setCallback(null);
-        FirebaseAuth.getInstance().a();
+        FirebaseAuth.getInstance().signOut();
     }
 
     @Override
@@ -570,7 +553,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
 
             public void onFinish() {
                 // Moves to the page after the captured position, so position 2 goes to page 3.
-                slideShowViewPager.setCurrentItem$2563266(position + 1);
+                slideShowViewPager.setCurrentItem(position + 1);
                 new StringBuilder("onFinish() ViewPagerPosition slideShowViewPager.getCurrentItem()")
                         .append(slideShowViewPager.getCurrentItem());
             }

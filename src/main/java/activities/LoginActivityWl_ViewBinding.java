@@ -18,9 +18,21 @@ public class LoginActivityWl_ViewBinding implements Unbinder {
     public LoginActivityWl_ViewBinding(LoginActivityWl target, View source) {
         this.target = target;
 
-        target.splashIv = Utils.a(source, R.id.activity_login_splash_iv, "field 'splashIv'", FitYCropXImageView.class);
-        target.slideShowLayout = Utils.a(source, R.id.slide_show_layout, "field 'slideShowLayout'", RelativeLayout.class);
-        target.slideShowViewPager = Utils.a(source, R.id.slide_show_pager, "field 'slideShowViewPager'", ViewPager.class);
-        target.slideShowBackgroundImageView = Utils.a(source, R.id.slide_show_pager_background, "field 'slideShowBackgroundImageView'", ImageView.class);
+        target.splashIv = Utils.findRequiredViewAsType(source, R.id.activity_login_splash_iv, "field 'splashIv'", FitYCropXImageView.class);
+        target.slideShowLayout = Utils.findRequiredViewAsType(source, R.id.slide_show_layout, "field 'slideShowLayout'", RelativeLayout.class);
+        target.slideShowViewPager = Utils.findRequiredViewAsType(source, R.id.slide_show_pager, "field 'slideShowViewPager'", ViewPager.class);
+        target.slideShowBackgroundImageView = Utils.findRequiredViewAsType(source, R.id.slide_show_pager_background, "field 'slideShowBackgroundImageView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        LoginActivityWl target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.splashIv = null;
+        target.slideShowLayout = null;
+        target.slideShowViewPager = null;
+        target.slideShowBackgroundImageView = null;
     }
 }

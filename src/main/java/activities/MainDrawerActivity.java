@@ -39,7 +39,7 @@ public abstract class MainDrawerActivity extends BaseActivity implements View.On
     protected DrawerItemUI dunkItem, albumItem, tradeItem, shopItem, friendsItem, messagesItem, communityItem, newsItem, profileItem, settingsItem;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         userNameText = findViewById(R.id.drawer_user_name_tv);
@@ -58,7 +58,7 @@ public abstract class MainDrawerActivity extends BaseActivity implements View.On
         profileItem = findViewById(R.id.drawer_item_profile);
         settingsItem = findViewById(R.id.drawer_item_settings);
 
-        settingsItem.titleView.setTextColor(ContextCompat.c(settingsItem.getContext(),
+        settingsItem.titleView.setTextColor(ContextCompat.getColor(settingsItem.getContext(),
                 R.color.white));
 
         // This runs after the drawer layout is looked up, so topBar receives a non-null drawer.
@@ -190,10 +190,10 @@ public abstract class MainDrawerActivity extends BaseActivity implements View.On
             intent.setClass(this, FinalTradeActivity.class);
         }
 
-        // Only DrawerItemUI views update the highlight and call drawerLayout.a(false).
+        // Only DrawerItemUI views update the highlight and close the drawers.
         if (view instanceof DrawerItemUI) {
             selectItem((DrawerItemUI) view);
-            drawerLayout.a(false);
+            drawerLayout.closeDrawers();
         }
 
         // If no branch set a class, the component stays null and nothing is launched.
@@ -250,9 +250,9 @@ public abstract class MainDrawerActivity extends BaseActivity implements View.On
     public final void loadAvatar(String imageUrl) {
         try {
             if (imageUrl.isEmpty()) {
-                Glide.a(this).a(R.drawable.no_avatar_selected).a(avatarImage);
+                Glide.with(this).load(R.drawable.no_avatar_selected).into(avatarImage);
             } else {
-                Glide.a(this).a(imageUrl).a(avatarImage);
+                Glide.with(this).load(imageUrl).into(avatarImage);
             }
         } catch (IllegalStateException | IllegalArgumentException e) {
         }

@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
@@ -31,7 +32,7 @@ import helpers.GoogleAccountReAuthHelper;
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 
 /**
- * Reuses the email sign-up form, but sends the email and password through auth.d.b as an
+ * Reuses the email sign-up form, but links the email and password to the current user as an
  * AuthCredential instead of creating a separate account.
  */
 public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleApiClient.OnConnectionFailedListener, GoogleAccountReAuthHelper.GoogleReauthFinishedListener {
@@ -53,13 +54,13 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
     @Override
     protected final void registerWithFirebase(String email, String password) {
         try {
-            AuthCredential credential = EmailAuthProvider.a(email, password);
-            // When auth.d is null, nothing is sent, no callback runs and this screen stays open.
-            if (auth.d != null) {
-                auth.d.b(credential)
-                        .a(new OnCompleteListener<Object>() {
+            AuthCredential credential = EmailAuthProvider.getCredential(email, password);
+            // When there is no current user, nothing is sent, no callback runs and this screen stays open.
+            if (auth.getCurrentUser() != null) {
+                auth.getCurrentUser().linkWithCredential(credential)
+                        .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                             @Override
-                            public final void a(Task<Object> task) {
+                            public final void onComplete(Task<AuthResult> task) {
                                 // A completion listener runs whether the task succeeded or failed.
                                 // Guests therefore go to NicknameActivity and this screen finishes
                                 // in both cases, while failures also reach onRegisterFailure.
@@ -75,9 +76,9 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
                                 finish();
 
                             }
-                        }).a(new OnFailureListener() {
+                        }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public final void a(Exception e) {
+                    public final void onFailure(Exception e) {
                         onRegisterFailure(e);
                     }
                 });
@@ -112,14 +113,14 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
             emailInUseDialog.show();
         }
 
-        // After the error dialogs, re-authentication uses only the first entry of auth.d.g().
-        // Provider ids other than the three cases do nothing.
-        if (auth.d != null
-                && auth.d.g() != null
-                && !auth.d.g().isEmpty()) {
-            switch (auth.d.g().get(0)) {
+        // After the error dialogs, re-authentication uses only the first entry of the user's
+        // providers. Provider ids other than the three cases do nothing.
+        if (auth.getCurrentUser() != null
+                && auth.getCurrentUser().getProviders() != null
+                && !auth.getCurrentUser().getProviders().isEmpty()) {
+            switch (auth.getCurrentUser().getProviders().get(0)) {
                 case "facebook.com":
-                    reAuthorize(FacebookAuthProvider.a(AccessToken.a().d));
+                    reAuthorize(FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken()));
                     break;
                 case "google.com":
                     new GoogleAccountReAuthHelper(this,
@@ -128,10 +129,10 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
 
                     break;
                 case "twitter.com":
-                    Session session = (TwitterSession) Twitter.a().a();
-                    reAuthorize(TwitterAuthProvider.a(
-                            ((TwitterAuthToken) session.a).b,
-                            ((TwitterAuthToken) session.a).c));
+                    Session session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                    reAuthorize(TwitterAuthProvider.getCredential(
+                            ((TwitterAuthToken) session.getAuthToken()).token,
+                            ((TwitterAuthToken) session.getAuthToken()).secret));
                     break;
             }
         }
@@ -139,26 +140,26 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
 
     /**
      * A successful re-authentication calls register() from the parent form again. A failure is
-     * ignored, and register() runs only when task.a() is true.
+     * ignored, and register() runs only when the task is successful.
      */
     private void reAuthorize(AuthCredential credential) {
         new StringBuilder("reAuthorizeWithCredentials() called with: credential = [").append(credential).append("]");
-        new StringBuilder("reAuthorizeWithCredentials: user is null: ").append(auth.d == null);
-        if (auth.d != null) {
-            auth.d.a(credential)
-                    .a(MergeEmailActivity.this,
+        new StringBuilder("reAuthorizeWithCredentials: user is null: ").append(auth.getCurrentUser() == null);
+        if (auth.getCurrentUser() != null) {
+            auth.getCurrentUser().reauthenticate(credential)
+                    .addOnCompleteListener(MergeEmailActivity.this,
                             new OnCompleteListener<Void>() {
                                 @Override
-                                public final void a(Task<Void> task) {
-                                    new StringBuilder("reauthenticate: onComplete: ").append(task.a());
-                                    if (task.a()) {
+                                public final void onComplete(Task<Void> task) {
+                                    new StringBuilder("reauthenticate: onComplete: ").append(task.isSuccessful());
+                                    if (task.isSuccessful()) {
                                         register();
                                     }
                                 }
                             })
-                    .a(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public final void a(Exception exception) {
+                        public final void onFailure(Exception exception) {
                         }
                     });
         }
@@ -168,7 +169,7 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
     public final void onAccountReceived(GoogleSignInAccount account) {
         // The Google path arrives asynchronously through GoogleAccountReAuthHelper and ends in the
         // same reAuthorize.
-        reAuthorize(GoogleAuthProvider.a(account.c));
+        reAuthorize(GoogleAuthProvider.getCredential(account.getIdToken(), null));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class NicknameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showError(String error) {
-        errorContainer.setBackground(ContextCompat.a(this, R.drawable.button_red));
+        errorContainer.setBackground(ContextCompat.getDrawable(this, R.drawable.button_red));
         errorText.setVisibility(View.VISIBLE);
 
         // An unknown key still applies the red background but leaves the previous text.

@@ -144,10 +144,10 @@ public class PackAlbumActivity extends BaseActivity {
             for (final String packId : packCounts.keySet()) {
                 if (packId != null) {
                     DatabaseReference basicReference =
-                            FirebaseDatabase.getInstance().a(FirebaseHelper.basePath + "pack_model").a(packId);
+                            FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "pack_model").child(packId);
 
-                    basicReference.e();
-                    basicReference.b(new ValueEventListener() {
+                    basicReference.keepSynced(true);
+                    basicReference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -188,7 +188,7 @@ public class PackAlbumActivity extends BaseActivity {
      */
     final synchronized void checkAllPacksLoaded() {
         if (loadedPackCount.intValue() == packCounts.size()) {
-            adapter.m.a();
+            adapter.notifyDataSetChanged();
             progressBar.hide();
         }
     }

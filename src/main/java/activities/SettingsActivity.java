@@ -166,12 +166,12 @@ public class SettingsActivity extends BaseActivity
         super.onResume();
 
         nicknameText.setText(CustomerSingleton.getInstance().getNickname());
-        currentUser = FirebaseAuth.getInstance().d;
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // With no signed-in user, neither accounts container is touched and the layout defaults
         // stay.
         if (currentUser != null) {
-            if (currentUser.f()) {
+            if (currentUser.isAnonymous()) {
                 loggedInAccountsContainer.setVisibility(View.GONE);
                 guestAccountsContainer.setVisibility(View.VISIBLE);
                 guestNicknameContainer.setVisibility(View.GONE);
@@ -184,8 +184,8 @@ public class SettingsActivity extends BaseActivity
         OSPermissionSubscriptionState status =
                 OneSignal.getPermissionSubscriptionState();
 
-        boolean userSub = status.b.b;
-        boolean userPref = status.a.a();
+        boolean userSub = status.getPermissionStatus().getEnabled();
+        boolean userPref = status.getSubscriptionStatus().getUserSubscriptionSetting();
 
         // The two push rows are mutually exclusive. The enable row opens the system app settings;
         // the permitted row holds the preference switch.
@@ -211,7 +211,7 @@ public class SettingsActivity extends BaseActivity
         googleLoginButton.setSelected(false);
         emailLoginButton.setSelected(false);
 
-        List<String> providerData = currentUser.g();
+        List<String> providerData = currentUser.getProviders();
 
         if (providerData != null) {
             new StringBuilder("highlightLoggedInProviders Provider data: ").append(providerData.toString());
@@ -359,17 +359,17 @@ public class SettingsActivity extends BaseActivity
         new StringBuilder("mergeTwitter() called with: isGuest = [").append(isGuest).append("]");
         twitterMergeHelper = new TwitterAccMergeHelper(this, isGuest);
         TwitterAccMergeHelper helper = twitterMergeHelper;
-        TwitterSession session = (TwitterSession) Twitter.a().a();
+        TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
         helper.firebaseAuth = FirebaseAuth.getInstance();
         if (session != null) {
-            TwitterAuthToken authToken = session.a;
-            String token = authToken.b;
-            String secret = authToken.c;
+            TwitterAuthToken authToken = session.getAuthToken();
+            String token = authToken.token;
+            String secret = authToken.secret;
             helper.handleTwitterSession(session);
         }
         else {
             helper.twitterAuthClient = new TwitterAuthClient();
-            helper.twitterAuthClient.a(helper.activity, new TwitterAccMergeHelper$1(helper));
+            helper.twitterAuthClient.authorize(helper.activity, new TwitterAccMergeHelper$1(helper));
         }
     }
 
@@ -381,7 +381,7 @@ public class SettingsActivity extends BaseActivity
         if (googleMergeHelper == null) {
             googleMergeHelper = new GoogleAccMergeHelper(this,isGuest);
             GoogleAccMergeHelper helper = googleMergeHelper;
-            Intent signInIntent = Auth.h.a(helper.googleApiClient);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(helper.googleApiClient);
             helper.activity.startActivityForResult(signInIntent, 9001);
         }
         else {
@@ -398,7 +398,7 @@ public class SettingsActivity extends BaseActivity
         if (facebookMergeHelper == null) {
             facebookMergeHelper = new FacebookAccMergeHelper(SettingsActivity.this, isGuest);
             FacebookAccMergeHelper helper = facebookMergeHelper;
-            LoginManager.getInstance().a(helper.activity, Arrays.asList(new String[]{"public_profile", "user_friends"}));
+            LoginManager.getInstance().logInWithReadPermissions(helper.activity, Arrays.asList(new String[]{"public_profile", "user_friends"}));
         }
         else {
             GenericErrorSnackBarHelper.showSnackBar(SettingsActivity.this, getString(R.string.auth_retry_failed), null);
@@ -434,7 +434,7 @@ public class SettingsActivity extends BaseActivity
         DataManager.loaded = false;
         DataManager.setCallback(null);
 
-        FirebaseAuth.getInstance().a();
+        FirebaseAuth.getInstance().signOut();
 
         Intent intent = new Intent(SettingsActivity.this, LoginActivityWl.class);
         // NEW_TASK | CLEAR_TASK removes this and every other activity in the task, so Back cannot
@@ -511,27 +511,27 @@ public class SettingsActivity extends BaseActivity
         // Results are forwarded only to helpers that have been created with their client set.
         // Google results are handled separately by request code.
         if (facebookMergeHelper != null && facebookMergeHelper.callbackManager != null) {
-            facebookMergeHelper.callbackManager.a(requestCode, resultCode, data);
+            facebookMergeHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         if (twitterMergeHelper != null && twitterMergeHelper.twitterAuthClient != null) {
-            twitterMergeHelper.twitterAuthClient.a(requestCode, resultCode, data);
+            twitterMergeHelper.twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 9001) {
             GoogleAccMergeHelper helper = googleMergeHelper;
-            GoogleSignInResult result = Auth.h.a(data);
-            new StringBuilder("handleSignInResult:").append(result.a.b());
-            if (result.a.b()) {
-                GoogleSignInAccount account = result.b;
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            new StringBuilder("handleSignInResult:").append(result.getStatus().isSuccess());
+            if (result.getStatus().isSuccess()) {
+                GoogleSignInAccount account = result.getSignInAccount();
                 // On success, the Google account is sent to the server with a providers check. The
                 // helper's callbacks handle the response.
-                PostCustomersProvidersCheck check = new PostCustomersProvidersCheck("google", account.b,
+                PostCustomersProvidersCheck check = new PostCustomersProvidersCheck("google", account.getId(),
                         new GoogleAccMergeHelper$1(helper, account), new GoogleAccMergeHelper$2(helper));
                 VolleyManager.getInstance();
                 VolleyManager.addRequest(check);
             }
             else {
-                new StringBuilder("Epic fail Google ACccount Merge ").append(result.a);
+                new StringBuilder("Epic fail Google ACccount Merge ").append(result.getStatus());
                 GenericErrorSnackBarHelper.showSnackBar(helper.activity, helper.activity.getString(R.string.provider_auth_fail), null);
             }
         }
@@ -543,7 +543,7 @@ public class SettingsActivity extends BaseActivity
 
         // The Google API client exists only if a Google merge was started.
         if (googleMergeHelper != null) {
-            googleMergeHelper.googleApiClient.a((FragmentActivity) googleMergeHelper.activity);
+            googleMergeHelper.googleApiClient.stopAutoManage((FragmentActivity) googleMergeHelper.activity);
             googleMergeHelper.googleApiClient.disconnect();
         }
 
@@ -553,7 +553,7 @@ public class SettingsActivity extends BaseActivity
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (button.getId() == pushNotificationsSwitch.getId()) {
             // The switch value is passed directly to OneSignal.
-            OneSignal.b(isChecked);
+            OneSignal.setSubscription(isChecked);
         }
     }
 }

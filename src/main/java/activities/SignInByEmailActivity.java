@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.common.internal.zzbp;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
@@ -118,16 +118,14 @@ public class SignInByEmailActivity extends BaseActivity {
                     Toast.makeText(SignInByEmailActivity.this, "Invalid Password", Toast.LENGTH_SHORT).show();
                 } else {
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-                    zzbp.a(email);
-                    zzbp.a(password);
-                    firebaseAuth.c.a(firebaseAuth.a, email, password, firebaseAuth.new zza()).a(new OnCompleteListener<Object>() {
+                    firebaseAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
-                        public final void onComplete(Task<Object> task) {
-                            if (task.a()) {
+                        public final void onComplete(Task<AuthResult> task) {
+                            if (task.isSuccessful()) {
                                 finish();
                             } else {
-                                new StringBuilder("Epic fail: ").append(task.c().toString());
-                                Exception exception = task.c();
+                                new StringBuilder("Epic fail: ").append(task.getException().toString());
+                                Exception exception = task.getException();
                                 if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                                     Toast.makeText(SignInByEmailActivity.this, "Wrong password", Toast.LENGTH_SHORT).show();
                                 }

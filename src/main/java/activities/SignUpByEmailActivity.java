@@ -23,14 +23,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnFocusChange;
 
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.internal.zzbp;
-import com.google.android.gms.internal.zzdiv;
-import com.google.android.gms.internal.zzdiz;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 
 import helpers.GenericErrorSnackBarHelper;
@@ -267,19 +263,14 @@ public class SignUpByEmailActivity extends BaseActivity {
     protected void registerWithFirebase(String email, String password) {
         // Checks the credentials and submits the account creation request through the auth API
         FirebaseAuth firebaseAuth = this.auth;
-        zzbp.a(email);
-        zzbp.a(password);
-        GoogleApi api = firebaseAuth.c;
-        FirebaseApp app = firebaseAuth.a;
-        FirebaseAuth.zza callback = firebaseAuth.new zza();
-        api.b(zzdiv.a(new zzdiz(email, password).a(app).a(callback)))
-                .addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        firebaseAuth.createUserWithEmailAndPassword(email, password)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<Object> task) {
-                        new StringBuilder("Was new account generated: ").append(task.a());
-                        // onRegisterSuccess runs only when task.a() is true. A completed task that
-                        // gives false and raises no exception produces no message.
-                        if (task.a()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        new StringBuilder("Was new account generated: ").append(task.isSuccessful());
+                        // onRegisterSuccess runs only when the task is successful. A completed task
+                        // that is not successful and raises no exception produces no message.
+                        if (task.isSuccessful()) {
                             onRegisterSuccess();
                         }
                     }
@@ -329,7 +320,7 @@ public class SignUpByEmailActivity extends BaseActivity {
         // Uses the same six-flag condition as register(), so the blue background and the enabled
         // state always change together.
         mRegisterBt.setBackground(nameValid && surnameValid && emailValid && passwordValid && confirmPasswordValid && dateOfBirthValid ? ContextCompat
-                .a(this, R.drawable.button_blue) : ContextCompat.a(this, R.drawable.button_grey));
+                .getDrawable(this, R.drawable.button_blue) : ContextCompat.getDrawable(this, R.drawable.button_grey));
         mRegisterBt.setEnabled(nameValid && surnameValid && emailValid && passwordValid && confirmPasswordValid && dateOfBirthValid);
     }
 

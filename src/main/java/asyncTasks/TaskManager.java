@@ -8,15 +8,15 @@ import org.apache.commons.collections4.map.LinkedMap;
 public class TaskManager {
     private static final String tag = TaskManager.class.getSimpleName();
 
-    private LinkedMap<String, StartTemplateLoaderTask> tasks = new LinkedMap<>((byte) 0);
+    private LinkedMap<String, StartTemplateLoaderTask> tasks = new LinkedMap<>();
 
     /**
      * Cancels each task, allowing a running one to be interrupted, then empties the map; an empty
      * map is left as is.
      */
     public final void cancelAll() {
-        if (tasks.g().size() > 0) {
-            for (String id : tasks.g()) {
+        if (tasks.asList().size() > 0) {
+            for (String id : tasks.asList()) {
                 StartTemplateLoaderTask task = tasks.get(id);
                 task.cancel(true);
             }

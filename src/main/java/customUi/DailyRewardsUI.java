@@ -227,7 +227,7 @@ public class DailyRewardsUI extends RelativeLayout implements View.OnClickListen
                     try {
                         // Show claim rewards dialog
                         if (getContext() != null && getContext() instanceof MainTabsActivity) {
-                            FragmentTransaction ft = ((MainTabsActivity) getContext()).getSupportFragmentManager().a();
+                            FragmentTransaction ft = ((MainTabsActivity) getContext()).getSupportFragmentManager().beginTransaction();
                             CoinRewardsDialog coinRewardsDialog = CoinRewardsDialog.newInstance(coins, rewardDay);
                             coinRewardsDialog.show(ft, "");
                         }

@@ -80,10 +80,10 @@ public class DrawerItemUI extends LinearLayout {
         super.setSelected(selected);
 
         if (selected) {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.drawer_selected_color));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.drawer_selected_color));
             this.selected = true;
         } else {
-            titleView.setTextColor(ContextCompat.c(getContext(), R.color.dark_gray));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
             this.selected = false;
         }
     }

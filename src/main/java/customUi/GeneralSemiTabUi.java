@@ -158,7 +158,7 @@ public class GeneralSemiTabUi extends RelativeLayout implements View.OnClickList
         if(isEnabled) {
             bt.setTextColor(Color.WHITE);
         } else {
-            bt.setTextColor(ContextCompat.c(getContext(), R.color.disabled_text_color));
+            bt.setTextColor(ContextCompat.getColor(getContext(), R.color.disabled_text_color));
         }
     }
 
@@ -286,17 +286,17 @@ public class GeneralSemiTabUi extends RelativeLayout implements View.OnClickList
                     if (layoutIndicatorIcon.isSelected()) {
                         setLayoutIconGrid(false);
                         recyclerView.setAdapter(defaultAdapter);
-                        recyclerView.getAdapter().m.a();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         setLayoutIconGrid(true);
                         recyclerView.setAdapter(alternateAdapter);
-                        recyclerView.getAdapter().m.a();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     }
 
-                    if (layoutManager.b == 1) {
-                        layoutManager.a(3);
+                    if (layoutManager.getSpanCount() == 1) {
+                        layoutManager.setSpanCount(3);
                     } else {
-                        layoutManager.a(1);
+                        layoutManager.setSpanCount(1);
                     }
 
                     AnimationUtils.fadeAlpha(recyclerView, 0f, 1f, 100, null);
@@ -321,7 +321,7 @@ public class GeneralSemiTabUi extends RelativeLayout implements View.OnClickList
            FilterDialogFragment filterDialogFragment = FilterDialogFragment.newInstance(filterStates);
            // Results come back through onFilterApplied.
            filterDialogFragment.filterListener = this;
-           filterDialogFragment.a(fragmentManager, "filterDialog");
+           filterDialogFragment.show(fragmentManager, "filterDialog");
         }
     }
 

@@ -140,12 +140,7 @@ public class TopBarUI extends RelativeLayout implements View.OnClickListener, On
             // left-gravity child throws.
             if (drawerLayout != null) {
                 DrawerLayout layout = drawerLayout;
-                View drawerView = layout.findDrawerWithGravity(Gravity.LEFT);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.gravityToString(Gravity.LEFT));
-                }
-                layout.openDrawer(drawerView);
+                layout.openDrawer(Gravity.LEFT);
             }
         } else if (view.getId() == R.id.menu_back_button) {
             ((Activity) getContext()).finish();

@@ -122,9 +122,9 @@ public class DataManager {
         // Each part captures its own start time, used only for the duration in its log line.
         final long cardModelsRequestTime = System.currentTimeMillis();
         DatabaseReference cardModelsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "cm");
-        cardModelsRef.e();
-        cardModelsRef.a(new ValueEventListener() {
+                .getReferenceFromUrl(FirebaseHelper.basePath + "cm");
+        cardModelsRef.keepSynced(true);
+        cardModelsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -168,9 +168,9 @@ public class DataManager {
 
         final long collectionsRequestTime = System.currentTimeMillis();
         DatabaseReference collectionsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "co");
-        collectionsRef.e();
-        collectionsRef.a(new ValueEventListener() {
+                .getReferenceFromUrl(FirebaseHelper.basePath + "co");
+        collectionsRef.keepSynced(true);
+        collectionsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -226,8 +226,8 @@ public class DataManager {
                 // Only fonts that are not already cached are collected, keyed by the child key
                 // with the child's string value.
                 for (DataSnapshot fontSnapshot : dataSnapshot.getChildren()) {
-                    if (!FontDownloadHelper.isFontCached(fontSnapshot.a.d(), applicationContext)) {
-                        mAvailableFonts.put(fontSnapshot.a.d(), fontSnapshot.getValue(String.class));
+                    if (!FontDownloadHelper.isFontCached(fontSnapshot.getKey(), applicationContext)) {
+                        mAvailableFonts.put(fontSnapshot.getKey(), fontSnapshot.getValue(String.class));
                     }
                 }
                 final HashMap<String, String> availableFonts = mAvailableFonts;
@@ -244,16 +244,16 @@ public class DataManager {
         });
 
         final long editionsRequestTime = System.currentTimeMillis();
-        DatabaseReference editionsRef = FirebaseDatabase.getInstance().a(FirebaseHelper.basePath + "edition");
-        editionsRef.e();
-        editionsRef.a(new ValueEventListener() {
+        DatabaseReference editionsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "edition");
+        editionsRef.keepSynced(true);
+        editionsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 DataParser.fetchHashMap(Edition.class, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
-                        HashMap<Integer, Edition> editions = (HashMap)object;
+                        HashMap<String, Edition> editions = (HashMap)object;
                         DataHolderSingleton.getInstance().editionsById = editions;
                         DataHolderSingleton.getInstance().hasCardModels = true;
                         long now = System.currentTimeMillis();
@@ -284,13 +284,13 @@ public class DataManager {
 
         final long collectionItemsRequestTime = System.currentTimeMillis();
         DatabaseReference collectionItemsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "ci");
-        collectionItemsRef.e();
-        collectionItemsRef.a(new ValueEventListener() {
+                .getReferenceFromUrl(FirebaseHelper.basePath + "ci");
+        collectionItemsRef.keepSynced(true);
+        collectionItemsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.b, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
+                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.getType(), dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
                         HashMap<String, HashMap<String, String>> collectibleItems = (HashMap)object;
@@ -307,7 +307,7 @@ public class DataManager {
                         }
                     }
                 });
-                collectionItemsRef.c(this);
+                collectionItemsRef.removeEventListener(this);
             }
 
             @Override
@@ -318,20 +318,20 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                collectionItemsRef.c(this);
+                collectionItemsRef.removeEventListener(this);
             }
         });
 
         final long gameStatsRequestTime = System.currentTimeMillis();
         DatabaseReference gameStatsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "stats")
+                .getReferenceFromUrl(FirebaseHelper.basePath + "stats")
                 .child("last_game");
-        gameStatsRef.e();
-        gameStatsRef.a(new ValueEventListener() {
+        gameStatsRef.keepSynced(true);
+        gameStatsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.b, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
+                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.getType(), dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
                         HashMap<String, HashMap<String, String>> gameStats = (HashMap)object;
@@ -348,7 +348,7 @@ public class DataManager {
                         }
                     }
                 });
-                gameStatsRef.c(this);
+                gameStatsRef.removeEventListener(this);
             }
 
             @Override
@@ -359,20 +359,20 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                gameStatsRef.c(this);
+                gameStatsRef.removeEventListener(this);
             }
         });
 
         final long personalStatsRequestTime = System.currentTimeMillis();
         DatabaseReference personalStatsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "stats")
+                .getReferenceFromUrl(FirebaseHelper.basePath + "stats")
                 .child("personal");
-        personalStatsRef.e();
-        personalStatsRef.a(new ValueEventListener() {
+        personalStatsRef.keepSynced(true);
+        personalStatsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.b, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
+                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.getType(), dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
                         HashMap<String, HashMap<String, String>> personalStats = (HashMap)object;
@@ -389,7 +389,7 @@ public class DataManager {
                         }
                     }
                 });
-                personalStatsRef.c(this);
+                personalStatsRef.removeEventListener(this);
             }
 
             @Override
@@ -400,20 +400,20 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                personalStatsRef.c(this);
+                personalStatsRef.removeEventListener(this);
             }
         });
 
         final long seasonStatsRequestTime = System.currentTimeMillis();
         DatabaseReference seasonStatsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "stats")
+                .getReferenceFromUrl(FirebaseHelper.basePath + "stats")
                 .child("season");
-        seasonStatsRef.e();
-        seasonStatsRef.a(new ValueEventListener() {
+        seasonStatsRef.keepSynced(true);
+        seasonStatsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.b, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
+                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.getType(), dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
                         HashMap<String, HashMap<String, String>> seasonStats = (HashMap)object;
@@ -430,7 +430,7 @@ public class DataManager {
                         }
                     }
                 });
-                seasonStatsRef.c(this);
+                seasonStatsRef.removeEventListener(this);
             }
 
             @Override
@@ -441,20 +441,20 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                seasonStatsRef.c(this);
+                seasonStatsRef.removeEventListener(this);
             }
         });
 
         final long teamStatsRequestTime = System.currentTimeMillis();
         DatabaseReference teamStatsRef = FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "stats")
+                .getReferenceFromUrl(FirebaseHelper.basePath + "stats")
                 .child("team");
-        teamStatsRef.e();
-        teamStatsRef.a(new ValueEventListener() {
+        teamStatsRef.keepSynced(true);
+        teamStatsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.b, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
+                DataParser.fetchHashMap(new TypeToken<HashMap<String, HashMap<String, String>>>() {}.getType(), dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
                         HashMap<String, HashMap<String, String>> teamStats = (HashMap)object;
@@ -471,7 +471,7 @@ public class DataManager {
                         }
                     }
                 });
-                teamStatsRef.c(this);
+                teamStatsRef.removeEventListener(this);
             }
 
             @Override
@@ -482,23 +482,23 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                teamStatsRef.c(this);
+                teamStatsRef.removeEventListener(this);
             }
         });
 
 
 
         final long layersRequestTime = System.currentTimeMillis();
-        DatabaseReference layersRef = FirebaseDatabase.getInstance().a(FirebaseHelper.basePath + "templates");
-        layersRef.e();
-        layersRef.a(new ValueEventListener() {
+        DatabaseReference layersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "templates");
+        layersRef.keepSynced(true);
+        layersRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                DataParser.fetchHashMap(new TypeToken<HashMap<String, ArrayList<BaseLayer>>>() {}.b, dataSnapshot, new OnSingleObjectFetchCompleteListener() {
+                DataParser.fetchHashMap(new TypeToken<HashMap<String, ArrayList<BaseLayer>>>() {}.getType(), dataSnapshot, new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
-                        HashMap<Integer, ArrayList<BaseLayer>> layers = (HashMap)object;
+                        HashMap<String, ArrayList<BaseLayer>> layers = (HashMap)object;
                         DataHolderSingleton.getInstance().layersById = layers;
                         DataHolderSingleton.getInstance().hasLayers = true;
                         long now = System.currentTimeMillis();
@@ -602,9 +602,9 @@ public class DataManager {
 
         // 37500 ms timeout and 0 retries, so the request is sent once. The backoff multiplier only
         // scales the timeout between retries, so it has no effect here.
-        request.mRetryPolicy = new DefaultRetryPolicy(37500,
+        request.setRetryPolicy(new DefaultRetryPolicy(37500,
                 0,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(request);
@@ -613,12 +613,12 @@ public class DataManager {
         // The customer id becomes a path segment through String.valueOf.
         String uid = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String cardsPath = FirebaseHelper.basePath + "card/" + uid;
-        DatabaseReference cardsRef = FirebaseDatabase.getInstance().a(cardsPath);
-        cardsRef.e();
+        DatabaseReference cardsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(cardsPath);
+        cardsRef.keepSynced(true);
         cardListener = new ChildEventListener() {
             // child added
             @Override
-            public void a(final DataSnapshot dataSnapshot) {
+            public void onChildAdded(final DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     Card card = DataParser.parseSnapshot(dataSnapshot, Card.class);
                     if (card != null) {
@@ -634,7 +634,7 @@ public class DataManager {
                         }
                         // Runs both for a new group and for an existing one, so the collection map
                         // is refreshed on every added card.
-                        holder.addToCollection(userHaveCard.getCollectionId(), userHaveCard);
+                        holder.addCardToCidHave(userHaveCard.getCollectionId(), userHaveCard);
                         // isDirty is set by the cards onDataChange below. Cards added after that
                         // also take their collection id from their card model; cards added earlier
                         // keep the id they were given above.
@@ -651,7 +651,7 @@ public class DataManager {
                                     if (cardModel != null && cardModel.getCid().intValue() != 0) {
                                         String collectionId = "" + cardModel.getCid();
                                         cardHolder.userHaveCardsByCmId.get(cmid).setCollectionId(collectionId);
-                                        cardHolder.addToCollection(collectionId, cardHolder.userHaveCardsByCmId.get(cmid));
+                                        cardHolder.addCardToCidHave(collectionId, cardHolder.userHaveCardsByCmId.get(cmid));
                                     }
                                 }
                             } catch (NullPointerException e) {
@@ -665,7 +665,7 @@ public class DataManager {
 
             // child changed
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     Card card = DataParser.parseSnapshot(dataSnapshot, Card.class);
                     if (card != null) {
@@ -685,7 +685,7 @@ public class DataManager {
 
             // child removed
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 try {
                     Card card = DataParser.parseSnapshot(dataSnapshot, Card.class);
                     if (card != null) {
@@ -728,12 +728,23 @@ public class DataManager {
                     Log.d(TAG, "onChildRemoved: " + e.toString());
                 }
             }
+
+            // child moved
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
         };
         // The child listener is registered before the value listener on the same reference. The
         // value listener only marks the part as answered; the per-card work happens in
         // cardListener.
         cardsRef.addChildEventListener(cardListener);
-        cardsRef.a(new ValueEventListener() {
+        cardsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -765,12 +776,12 @@ public class DataManager {
         final long chatAlertsRequestTime = System.currentTimeMillis();
         String chatAlertUserId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String chatAlertsPath = FirebaseHelper.basePath + "alert/chat";
-        DatabaseReference chatAlertsRef = FirebaseDatabase.getInstance().a(chatAlertsPath).child(chatAlertUserId);
-        chatAlertsRef.e();
+        DatabaseReference chatAlertsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(chatAlertsPath).child(chatAlertUserId);
+        chatAlertsRef.keepSynced(true);
         chatAlertListener = new ChildEventListener() {
             // child added
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 ChatAlert chatAlert = DataParser.parseSnapshot(dataSnapshot, ChatAlert.class);
                 if (chatAlert != null) {
                     DataHolderSingleton.getInstance().chatAlerts.add(chatAlert);
@@ -787,14 +798,14 @@ public class DataManager {
                         DataHolderSingleton.getInstance().totalCount = totalCount + 1;
                     }
                     if (DataHolderSingleton.getInstance().alertChangedListener != null) {
-                        DataHolderSingleton.getInstance().alertChangedListener.onAlertsChanged();
+                        DataHolderSingleton.getInstance().alertChangedListener.onAlertChanged();
                     }
                 }
             }
 
             // child changed
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                 ChatAlert chatAlert = DataParser.parseSnapshot(dataSnapshot, ChatAlert.class);
                 if (chatAlert != null) {
                     // Replaces the first entry with the same custId. If there is none, the list is
@@ -827,19 +838,30 @@ public class DataManager {
                         DataHolderSingleton.getInstance().totalCount = totalCount - 1;
                     }
                     if (DataHolderSingleton.getInstance().alertChangedListener != null) {
-                        DataHolderSingleton.getInstance().alertChangedListener.onAlertsChanged();
+                        DataHolderSingleton.getInstance().alertChangedListener.onAlertChanged();
                     }
                 }
             }
 
             // child removed
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+            }
+
+            // child moved
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
         chatAlertsRef.addChildEventListener(chatAlertListener);
-        chatAlertsRef.a(new ValueEventListener() {
+        chatAlertsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -872,14 +894,14 @@ public class DataManager {
         final long currentTime = System.currentTimeMillis();
         String tradeAlertUserId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String tradeAlertsPath = FirebaseHelper.basePath + "alert/trade";
-        DatabaseReference tradeAlertsRef = FirebaseDatabase.getInstance().a(tradeAlertsPath).child(tradeAlertUserId);
-        tradeAlertsRef.e();
+        DatabaseReference tradeAlertsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(tradeAlertsPath).child(tradeAlertUserId);
+        tradeAlertsRef.keepSynced(true);
         // 604800000 ms = 7 days
-        final Query q = tradeAlertsRef.a(40).b("date").a(currentTime - 604800000L);
+        final Query q = tradeAlertsRef.limitToLast(40).orderByChild("date").startAt(currentTime - 604800000L);
         tradeAlertListener = new ChildEventListener() {
             // child added
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     TradeAlert tradeAlert = DataParser.parseSnapshot(dataSnapshot, TradeAlert.class);
                     if (tradeAlert != null) {
@@ -890,7 +912,7 @@ public class DataManager {
                         DataHolderSingleton.getInstance().baseCount += 1;
                         DataHolderSingleton.getInstance().totalCount += 1;
                         if (DataHolderSingleton.getInstance().alertChangedListener != null) {
-                            DataHolderSingleton.getInstance().alertChangedListener.onAlertsChanged();
+                            DataHolderSingleton.getInstance().alertChangedListener.onAlertChanged();
                         }
                     }
                 }
@@ -901,18 +923,29 @@ public class DataManager {
 
             // child changed
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
             // child removed
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+            }
+
+            // child moved
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
         q.addChildEventListener(tradeAlertListener);
-        q.a(new ValueEventListener() {
+        q.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -926,7 +959,7 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                q.c(this);
+                q.removeEventListener(this);
             }
 
             @Override
@@ -937,7 +970,7 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                q.c(this);
+                q.removeEventListener(this);
             }
         });
 
@@ -948,26 +981,26 @@ public class DataManager {
         // is null, no bookmark part is started at all.
         if (bookmarksUserId != null) {
             String bookmarksPath = FirebaseHelper.basePath + "bookmarks";
-            final DatabaseReference ref = FirebaseDatabase.getInstance().a(bookmarksPath).child(bookmarksUserId);
-            ref.e();
+            final DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(bookmarksPath).child(bookmarksUserId);
+            ref.keepSynced(true);
             bookmarkListener = new ChildEventListener() {
                 // child added
                 @Override
-                public void a(DataSnapshot dataSnapshot) {
-                    DataHolderSingleton.getInstance().removedIds.add(dataSnapshot.a.d());
+                public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
+                    DataHolderSingleton.getInstance().removedIds.add(dataSnapshot.getKey());
                 }
 
                 // child changed
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
                 }
 
                 // child removed
                 @Override
-                public void c(DataSnapshot dataSnapshot) {
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
                     if(DataHolderSingleton.getInstance().removedIds != null) {
-                        String removedId = dataSnapshot.a.d();
+                        String removedId = dataSnapshot.getKey();
                         // Removes only the first entry that matches the removed key.
                         for (int i = 0; i < DataHolderSingleton.getInstance().removedIds.size(); i++) {
                             if (DataHolderSingleton.getInstance().removedIds.get(i).equals(removedId)) {
@@ -977,9 +1010,20 @@ public class DataManager {
                         }
                     }
                 }
+
+                // child moved
+                @Override
+                public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
             };
             ref.addChildEventListener(bookmarkListener);
-            ref.a(new ValueEventListener() {
+            ref.addValueEventListener(new ValueEventListener() {
                 Callback mCallback = null;
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -993,7 +1037,7 @@ public class DataManager {
                         pendingCount.incrementAndGet();
                         checkLoadComplete();
                     }
-                    ref.c(this);
+                    ref.removeEventListener(this);
                 }
 
                 @Override
@@ -1004,7 +1048,7 @@ public class DataManager {
                         pendingCount.incrementAndGet();
                         checkLoadComplete();
                     }
-                    ref.c(this);
+                    ref.removeEventListener(this);
                 }
             });
         }
@@ -1012,26 +1056,26 @@ public class DataManager {
         final long wishlistRequestTime = System.currentTimeMillis();
         String wishlistUserId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String wishlistPath = FirebaseHelper.basePath + "wishlist";
-        final DatabaseReference ref = FirebaseDatabase.getInstance().a(wishlistPath).child(wishlistUserId);
-        ref.e();
+        final DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(wishlistPath).child(wishlistUserId);
+        ref.keepSynced(true);
         wishlistListener = new ChildEventListener() {
             // child added
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                DataHolderSingleton.getInstance().selectedIds.add(dataSnapshot.a.d());
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
+                DataHolderSingleton.getInstance().selectedIds.add(dataSnapshot.getKey());
             }
 
             // child changed
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
             // child removed
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 if(DataHolderSingleton.getInstance().selectedIds != null) {
-                    String removedId = dataSnapshot.a.d();
+                    String removedId = dataSnapshot.getKey();
                     // Removes only the first entry that matches the removed key.
                     for (int i = 0; i < DataHolderSingleton.getInstance().selectedIds.size(); i++) {
                         if (DataHolderSingleton.getInstance().selectedIds.get(i).equals(removedId)) {
@@ -1041,10 +1085,21 @@ public class DataManager {
                     }
                 }
             }
+
+            // child moved
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
         };
 
         ref.addChildEventListener(wishlistListener);
-        ref.a(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1056,7 +1111,7 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                ref.c(this);
+                ref.removeEventListener(this);
             }
 
             @Override
@@ -1069,46 +1124,57 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                ref.c(this);
+                ref.removeEventListener(this);
             }
         });
 
         final long tradeBucketRequestTime = System.currentTimeMillis();
         String tradeBucketUserId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String tradeBucketPath = FirebaseHelper.basePath + "tradeBucket";
-        DatabaseReference tradeBucketRef = FirebaseDatabase.getInstance().a(tradeBucketPath).child(tradeBucketUserId);
-        tradeBucketRef.e();
+        DatabaseReference tradeBucketRef = FirebaseDatabase.getInstance().getReferenceFromUrl(tradeBucketPath).child(tradeBucketUserId);
+        tradeBucketRef.keepSynced(true);
         tradeBucketListener = new ChildEventListener() {
             // child added
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // The cast needs a Long; any other value type throws ClassCastException, which is
                 // not caught here. intValue keeps only the low 32 bits, so 4294967297 is stored as
                 // 1.
-                DataHolderSingleton.getInstance().countsById.put(dataSnapshot.a.d(), ((Long) dataSnapshot.b()).intValue());
+                DataHolderSingleton.getInstance().countsById.put(dataSnapshot.getKey(), ((Long) dataSnapshot.getValue()).intValue());
             }
 
             // child changed
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                 // Same conversion and limits as for an added child; a change overwrites the stored
                 // count.
-                DataHolderSingleton.getInstance().countsById.put(dataSnapshot.a.d(), ((Long) dataSnapshot.b()).intValue());
+                DataHolderSingleton.getInstance().countsById.put(dataSnapshot.getKey(), ((Long) dataSnapshot.getValue()).intValue());
             }
 
             // child removed
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 // A key that is not present is ignored.
                 if(DataHolderSingleton.getInstance().countsById != null) {
-                    if (DataHolderSingleton.getInstance().countsById.containsKey(dataSnapshot.a.d())) {
-                        DataHolderSingleton.getInstance().countsById.remove(dataSnapshot.a.d());
+                    if (DataHolderSingleton.getInstance().countsById.containsKey(dataSnapshot.getKey())) {
+                        DataHolderSingleton.getInstance().countsById.remove(dataSnapshot.getKey());
                     }
                 }
             }
+
+            // child moved
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
         };
         tradeBucketRef.addChildEventListener(tradeBucketListener);
-        tradeBucketRef.a(new ValueEventListener() {
+        tradeBucketRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1122,7 +1188,7 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                tradeBucketRef.c(this);
+                tradeBucketRef.removeEventListener(this);
             }
 
             @Override
@@ -1133,19 +1199,19 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                tradeBucketRef.c(this);
+                tradeBucketRef.removeEventListener(this);
             }
         });
 
         final long packsRequestTime = System.currentTimeMillis();
         String packsUserId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String packsPath = FirebaseHelper.basePath + "pack";
-        DatabaseReference packsRef = FirebaseDatabase.getInstance().a(packsPath).child(packsUserId);
-        packsRef.e();
+        DatabaseReference packsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(packsPath).child(packsUserId);
+        packsRef.keepSynced(true);
         packListener = new ChildEventListener() {
             // child added
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 try {
                     Pack p = DataParser.parseSnapshot(dataSnapshot, Pack.class);
                     if (p != null) {
@@ -1158,15 +1224,15 @@ public class DataManager {
 
             // child changed
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
             // child removed
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 try {
-                    String removedId = dataSnapshot.a.d();
+                    String removedId = dataSnapshot.getKey();
                     // Removes the first pack with the removed id, skipping null entries. A pack
                     // with a null id throws NullPointerException, which is caught and logged
                     // below.
@@ -1181,9 +1247,20 @@ public class DataManager {
                     Log.d(TAG, "onChildRemoved: " + e.getMessage());
                 }
             }
+
+            // child moved
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
         };
         packsRef.addChildEventListener(packListener);
-        packsRef.a(new ValueEventListener() {
+        packsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1197,7 +1274,7 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                packsRef.c(this);
+                packsRef.removeEventListener(this);
             }
 
             @Override
@@ -1208,7 +1285,7 @@ public class DataManager {
                     pendingCount.incrementAndGet();
                     checkLoadComplete();
                 }
-                packsRef.c(this);
+                packsRef.removeEventListener(this);
             }
         });
     }
@@ -1235,16 +1312,16 @@ public class DataManager {
             String uid = FirebaseHelper.getCurrentUserId();
             if (uid != null) {
                 String prefsPath = FirebaseHelper.basePath + "prefs";
-                final DatabaseReference ref = FirebaseDatabase.getInstance().a(prefsPath).child(uid)
+                final DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath).child(uid)
                         .child("tradeAlertTime");
-                ref.a(new ValueEventListener() {
+                ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // When no stored time exists the value stays 0, so every alert with a date
                         // counts. Example: alert dates 100, 200 and 300 with a stored time of 150
                         // give baseCount 2.
                         Long newTimestamp = 0L;
-                        if (dataSnapshot.a()) {
+                        if (dataSnapshot.exists()) {
                             newTimestamp = dataSnapshot.getValue(Long.class);
                         }
                         int counter = 0;
@@ -1265,12 +1342,12 @@ public class DataManager {
                         DataHolderSingleton.getInstance().baseCount = counter;
                         DataHolderSingleton.getInstance().timestamp = newTimestamp;
                         DataHolderSingleton.getInstance().recalculateTotal();
-                        ref.c(this);
+                        ref.removeEventListener(this);
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        ref.c(this);
+                        ref.removeEventListener(this);
                     }
                 });
             }

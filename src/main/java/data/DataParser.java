@@ -277,7 +277,7 @@ public class DataParser {
           try {
             T model = DataParser.parseSnapshot(snapshot, clazz);
 
-            if (null != model) models.put(snapshot.a.getKey(), model);
+            if (null != model) models.put(snapshot.getKey(), model);
           }
           catch (NullPointerException npe) {
             new StringBuilder("NullPointerException: ").append(clazz.getSimpleName());

@@ -63,9 +63,9 @@ public class CoinRewardsDialog extends DialogFragment implements View.OnClickLis
         coinsText = view.findViewById(R.id.rewards_coins_text_view);
         collectButton = view.findViewById(R.id.btn_collect_coins);
         collectButton.setOnClickListener(this);
-        if(f.getWindow() != null){
-            f.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            f.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if(getDialog().getWindow() != null){
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         // Relies on the Bundle set by newInstance. Without it getArguments() returns null here.
@@ -93,14 +93,14 @@ public class CoinRewardsDialog extends DialogFragment implements View.OnClickLis
                 }
 
                 public void onFinish() {
-                    a(false);
+                    dismiss();
                 }
             };
             countDownTimer.start();
 
             coinsText.setText(challengesHintMessage);
         } else {
-            a(false);
+            dismiss();
         }
     }
 
@@ -117,7 +117,7 @@ public class CoinRewardsDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == collectButton.getId()) {
-            a(false);
+            dismiss();
         }
     }
 

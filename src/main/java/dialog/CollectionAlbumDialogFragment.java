@@ -86,7 +86,7 @@ public class CollectionAlbumDialogFragment extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.style.FullScreenDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
 
         if (getArguments() != null) {
             // Missing arguments leave albumIndex at 0 and collectionId at "".
@@ -153,8 +153,8 @@ public class CollectionAlbumDialogFragment extends DialogFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        if (f != null) {
-            f.getWindow().setWindowAnimations(R.style.DialogSlideInOutTopAnim);
+        if (getDialog() != null) {
+            getDialog().getWindow().setWindowAnimations(R.style.DialogSlideInOutTopAnim);
         }
     }
 
@@ -171,7 +171,7 @@ public class CollectionAlbumDialogFragment extends DialogFragment implements
     @Override
     public void onClick(View v) {
         if (v.getId() == topBar.getCloseIcon().getId()) {
-            a(false);
+            dismiss();
         }
     }
 
@@ -182,7 +182,7 @@ public class CollectionAlbumDialogFragment extends DialogFragment implements
     @Override
     public final void onDialogItemClick(int albumId, String collectionId) {
         filteredListener.onFiltered(albumId, collectionId);
-        a(false);
+        dismiss();
     }
 
     public interface OnFilteredListener {

@@ -107,7 +107,7 @@ public class DialogReauthenticate extends Dialog
             AuthCredential credential = EmailAuthProvider.getCredential(email, password);
             // The context must be a SettingsActivity, or the cast throws. The activity-scoped
             // listener is removed when that activity stops.
-            auth.d.a(credential).addOnCompleteListener((SettingsActivity) context, new OnCompleteListener<Void>() {
+            auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener((SettingsActivity) context, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     reauthListener.onReauthenticationComplete();

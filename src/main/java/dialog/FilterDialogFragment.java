@@ -71,7 +71,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        c(R.style.FullScreenDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
 	}
 
     @Override
@@ -138,7 +138,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     public void onStart() {
         super.onStart();
 
-        Dialog dialog = f;
+        Dialog dialog = getDialog();
         // Size and animation are applied in onStart, and both are skipped when there is no dialog.
         if (dialog != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -151,7 +151,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == cancelButton.getId()) {
-            a(false);
+            dismiss();
         } else if (v.getId() == applyButton.getId()) {
             // Same order as filterSelectables and newInstance. The caller can pass this array back
             // unchanged to reopen the dialog with the same state.
@@ -163,7 +163,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                     unlockedFilter.isSelected(),
                     duplicatesFilter.isSelected()};
             filterListener.onFilterApplied(updatedFilters, sortIndex, ascending);
-            a(false);
+            dismiss();
         } else if (v instanceof FilterSelectableUI) {
             FilterSelectableUI filterSelectable = (FilterSelectableUI) v;
 

@@ -9,13 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.internal.zzbp;
-import com.google.android.gms.internal.zzdiv;
-import com.google.android.gms.internal.zzdjo;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
@@ -68,15 +63,12 @@ public class ForgotYourPasswordDialog extends Dialog implements View.OnClickList
             if (GeneralUtils.isValidEmail(emailAddress)) {
                 FirebaseAuth auth = FirebaseAuth.getInstance();
                 // Builds and sends the password reset request through Firebase Auth
-                zzbp.a(emailAddress);
-                GoogleApi googleApi = auth.c;
-                FirebaseApp firebaseApp = auth.a;
-                googleApi.b(zzdiv.a(new zzdjo(emailAddress).a(firebaseApp))).a(new OnCompleteListener<Void>() {
+                auth.sendPasswordResetEmail(emailAddress).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         // Every unsuccessful task is reported as "Email not found", whatever made
                         // it fail.
-                        if (task.a()) {
+                        if (task.isSuccessful()) {
                             Toast.makeText(getContext(), "Email Sent", Toast.LENGTH_SHORT).show();
                             dismiss();
                         }

@@ -63,8 +63,8 @@ public class GeneralTutorialDialogFragment extends DialogFragment implements Vie
     @Override
     public void onStart() {
         super.onStart();
-        // The window settings are applied only when f is not null.
-        Dialog dialog = f;
+        // The window settings are applied only when getDialog() is not null.
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setWindowAnimations(R.style.DialogSlideInOutTopAnim);
@@ -78,7 +78,7 @@ public class GeneralTutorialDialogFragment extends DialogFragment implements Vie
         View fragmentView = inflater.inflate(R.layout.fragment_general_tutorial_dialog, container, false);
 
         viewPager = (ViewPager)fragmentView.findViewById(R.id.general_tutorial_view_pager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         pagerIndicator = (GeneralPagerIndicatorUI)fragmentView.findViewById(R.id.general_tutorial_pager_indicator);
         int circleDrawable = R.drawable.pager_indicator_circle_white_selector;
         if (circleDrawable != 0) {
@@ -113,7 +113,7 @@ public class GeneralTutorialDialogFragment extends DialogFragment implements Vie
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -121,17 +121,17 @@ public class GeneralTutorialDialogFragment extends DialogFragment implements Vie
      * Moves the highlighted circle to the page that is now selected.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         pagerIndicator.selectCircle(position);
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         //We don't currently need to do anything in this method.
     }
 
     @Override
     public final void onClose() {
-        a(false);
+        dismiss();
     }
 }

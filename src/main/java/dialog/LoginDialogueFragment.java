@@ -29,12 +29,12 @@ public class LoginDialogueFragment extends DialogFragment implements View.OnClic
     private OnFragmentInteractionListener listener;
 
     /**
-     * Stretches the dialog window to fill the screen on every start, but only while f is not null.
+     * Stretches the dialog window to fill the screen on every start, but only while there is a dialog.
      */
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = f;
+        Dialog dialog = getDialog();
         if ( dialog != null)
         {
             int width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -60,7 +60,7 @@ public class LoginDialogueFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.style.FullScreenDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
         if (getArguments() != null) {
             firstArgument = getArguments().getString(ARG_PARAM1);
             secondArgument = getArguments().getString(ARG_PARAM2);
@@ -118,26 +118,26 @@ public class LoginDialogueFragment extends DialogFragment implements View.OnClic
         // most one branch runs per click.
         if (viewId == R.id.login_header_bar)
         {
-            a(false);
+            dismiss();
         }
 
-        // Each social button notifies the listener before calling a(false). The email container
-        // branch only notifies the listener and does not call a(false).
+        // Each social button notifies the listener before dismissing. The email container
+        // branch only notifies the listener and does not dismiss.
         if (viewId == R.id.login_facebook_button && listener != null)
         {
             listener.onFacebookClicked();
-            a(false);
+            dismiss();
         }
         if (viewId == R.id.login_google_btn && listener != null)
         {
             listener.onGoogleClicked();
-            a(false);
+            dismiss();
         }
 
         if (viewId == R.id.login_twitter_btn && listener != null)
         {
             listener.onTwitterClicked();
-            a(false);
+            dismiss();
         }
 
         if (viewId == R.id.login_email_text_container && listener != null)

@@ -63,7 +63,7 @@ public class AlertMessagesFragment extends Fragment implements DataManager.Callb
         // alerts, collections and the adapter's list are all DataHolderSingleton.chatAlerts
         // itself, so the sort below reorders that shared list in place.
         alerts = DataHolderSingleton.getInstance().chatAlerts;
-        alertsAdapter = new AlertsAdapter(getActivity().R(), getActivity());
+        alertsAdapter = new AlertsAdapter(getActivity().getSupportFragmentManager(), getActivity());
 
         recyclerView.setAdapter(alertsAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -85,7 +85,7 @@ public class AlertMessagesFragment extends Fragment implements DataManager.Callb
         // sort
         Collections.sort(alertsAdapter.alerts);
 
-        alertsAdapter.m.a();
+        alertsAdapter.notifyDataSetChanged();
         // The bar is hidden only after the adapter holds the sorted alerts.
         progressBar.hide();
     }

@@ -62,54 +62,62 @@ public class ChatDunkFragment extends ChatFragment
                 + "/" + "app";
 
         final DatabaseReference reference = FirebaseDatabase.getInstance()
-                .a(fullPath);
-        final Query query = reference.a(30);
+                .getReferenceFromUrl(fullPath);
+        final Query query = reference.limitToLast(30);
 
         // each incoming message is put at the top of the list
 
-        query.a(new ChildEventListener() {
+        query.addChildEventListener(new ChildEventListener() {
             @Override
-            public final void a(DataSnapshot snapshot) {
-                String custId = (String) snapshot.a("custId").b();
+            public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+                String custId = (String) snapshot.child("custId").getValue();
 
-                String message = (String) snapshot.a("message").b();
-                String nick = (String) snapshot.a("nick").b();
-                Long time = (Long) snapshot.a("time").b();
+                String message = (String) snapshot.child("message").getValue();
+                String nick = (String) snapshot.child("nick").getValue();
+                Long time = (Long) snapshot.child("time").getValue();
 
                 CommunityChatMessage chatMessage = new CommunityChatMessage(custId, message, nick, time);
                 // Each arriving child is inserted at index 0, so the latest arrival is always the
                 // first row.
                 messages.add(0, chatMessage);
-                dunkAdapter.f(0);
-                chatRecycler.a(0);
+                dunkAdapter.notifyItemInserted(0);
+                chatRecycler.scrollToPosition(0);
             }
 
             @Override
-            public final void b(DataSnapshot snapshot) {
+            public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
             }
 
             @Override
-            public final void c(DataSnapshot snapshot) {
+            public final void onChildRemoved(DataSnapshot snapshot) {
 
+            }
+
+            @Override
+            public final void onChildMoved(DataSnapshot snapshot, String previousChildName) {
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError databaseError) {
             }
         });
 
         // stop the progress bar once the first result or an error arrives
-        query.a(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressBar.hide();
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
                 progressBar.hide();
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
         });
 
@@ -117,7 +125,7 @@ public class ChatDunkFragment extends ChatFragment
         // callbacks arriving later on the main thread, after onCreateView has returned.
         layoutManager = new LinearLayoutManager(getActivity());
 
-        dunkAdapter = new ChatDunkAdapter(getActivity().R(), messages, getActivity());
+        dunkAdapter = new ChatDunkAdapter(getActivity().getSupportFragmentManager(), messages, getActivity());
 
         chatRecycler.setAdapter(dunkAdapter);
         chatRecycler.setLayoutManager(layoutManager);
@@ -163,7 +171,7 @@ public class ChatDunkFragment extends ChatFragment
 
             DatabaseReference reference
                     = FirebaseDatabase
-                    .getInstance().a(FirebaseHelper.basePath + "chat"
+                    .getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "chat"
                     + "/" + "app");
 
             CommunityChatMessage chatMessage
@@ -172,7 +180,7 @@ public class ChatDunkFragment extends ChatFragment
                     customerNic);
 
             Map<String, Object> map = chatMessage.toMap();
-            reference.a().a(map);
+            reference.push().setValue(map);
             // The message is not added to messages here; it shows up when the child listener
             // receives it back from the database.
             inputField.getText().clear();
@@ -189,9 +197,9 @@ public class ChatDunkFragment extends ChatFragment
     public final void onTextChangeFinished() {
         // The gathered matches go to a new adapter, and a fresh list is started so the next search
         // does not add to the shown results.
-        generalAdapter = new ChatGeneralAdapter(getActivity().R(), pendingMessages, getActivity());
+        generalAdapter = new ChatGeneralAdapter(getActivity().getSupportFragmentManager(), pendingMessages, getActivity());
         pendingMessages = new ArrayList<>();
         chatRecycler.setAdapter(generalAdapter);
-        generalAdapter.m.a();
+        generalAdapter.notifyDataSetChanged();
     }
 }

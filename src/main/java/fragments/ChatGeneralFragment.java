@@ -66,45 +66,53 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
         // This path must match the one in onSendClicked, or sent messages land in a room this
         // screen does not read.
         String path = FirebaseHelper.basePath + "chat/general";
-        final DatabaseReference reference = FirebaseDatabase.getInstance().a(path);
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
 
-        final Query query = reference.a(30);
+        final Query query = reference.limitToLast(30);
 
         /**
          * Loads Individual Posts on the chat
          */
-        query.a(new ChildEventListener() {
+        query.addChildEventListener(new ChildEventListener() {
             @Override
-            public final void a(DataSnapshot dataSnapshot) {
+            public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Each field is cast directly. A child whose "custId", "message" or "nick" is not
                 // a string, or whose "time" is not a Long, throws ClassCastException here.
-                Object customerId = dataSnapshot.child("custId").b();
-                Object message = dataSnapshot.child("message").b();
-                Object nickname = dataSnapshot.child("nick").b();
-                Object time = dataSnapshot.child("time").b();
+                Object customerId = dataSnapshot.child("custId").getValue();
+                Object message = dataSnapshot.child("message").getValue();
+                Object nickname = dataSnapshot.child("nick").getValue();
+                Object time = dataSnapshot.child("time").getValue();
                 CommunityChatMessage chatMessage = new CommunityChatMessage((String) customerId, (String) message, (String) nickname, (Long) time);
                 // Newest first. The message goes in at index 0, and the two calls that follow use
                 // the same position 0 to match.
                 messages.add(0, chatMessage);
                 // adapter is only assigned further down, so this callback depends on not running
                 // before onCreateView has finished.
-                adapter.f(0);
-                chatRecycler.a(0);
+                adapter.notifyItemInserted(0);
+                chatRecycler.scrollToPosition(0);
              }
 
             @Override
-            public final void b(DataSnapshot dataSnapshot) {
+            public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
             @Override
-            public final void c(DataSnapshot dataSnapshot) {
+            public final void onChildRemoved(DataSnapshot dataSnapshot) {
+            }
+
+            @Override
+            public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError databaseError) {
             }
         });
 
         /**
          * Hides the progress bar once the initial load has finished or failed
          */
-        query.a(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             // The bar is hidden on both success and failure, so it is never left showing after an
             // error.
             @Override
@@ -112,8 +120,8 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
                 progressBar.hide();
 
                 //remove listeners after the query completes
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
 
             @Override
@@ -121,13 +129,13 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
                 progressBar.hide();
 
                 //remove listeners after the query completes
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
         });
 
         layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new ChatGeneralAdapter(getActivity().R(), messages, getActivity());
+        adapter = new ChatGeneralAdapter(getActivity().getSupportFragmentManager(), messages, getActivity());
         chatRecycler.setAdapter(adapter);
         chatRecycler.setLayoutManager(layoutManager);
 
@@ -170,10 +178,10 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
         else {
             super.onSendClicked();
             String path = FirebaseHelper.basePath + "chat/general";
-            final DatabaseReference reference = FirebaseDatabase.getInstance().a(path);
+            final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
             CommunityChatMessage newMessage = new CommunityChatMessage(custId, message, nickname);
             Map<String, Object> chatMessageMap = newMessage.toMap();
-            reference.a().a(chatMessageMap);
+            reference.push().setValue(chatMessageMap);
             // The field is cleared only after the write is issued. On the empty path the user's
             // text stays in place.
             inputField.getText().clear();
@@ -201,10 +209,10 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
     @Override
     public final void onTextChangeFinished() {
 
-        pendingAdapter = new ChatGeneralAdapter(getActivity().R(), pendingMessages, getActivity());
+        pendingAdapter = new ChatGeneralAdapter(getActivity().getSupportFragmentManager(), pendingMessages, getActivity());
         pendingMessages = new ArrayList<CommunityChatMessage>();
         chatRecycler.setAdapter(pendingAdapter);
-        pendingAdapter.m.a();
+        pendingAdapter.notifyDataSetChanged();
 
 
     }

@@ -65,36 +65,44 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
         // This must stay equal to the path in onSendClicked, or sent messages go to a room this
         // screen does not show.
         String path = FirebaseHelper.basePath + "chat/sport";
-        final DatabaseReference reference = FirebaseDatabase.getInstance().a(path);
-        final Query query = reference.a(30);
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
+        final Query query = reference.limitToLast(30);
 
         /**
          * Loads Individual Posts on the chat
          */
-        query.a(new ChildEventListener() {
+        query.addChildEventListener(new ChildEventListener() {
             @Override
-            public final void a(DataSnapshot dataSnapshot) {
+            public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Values are cast directly. A non-string "custId", "message" or "nick", or a
                 // non-Long "time", throws ClassCastException.
-                Object customerId = dataSnapshot.child("custId").b();
-                Object message = dataSnapshot.child("message").b();
-                Object nickname = dataSnapshot.child("nick").b();
-                Object time = dataSnapshot.child("time").b();
+                Object customerId = dataSnapshot.child("custId").getValue();
+                Object message = dataSnapshot.child("message").getValue();
+                Object nickname = dataSnapshot.child("nick").getValue();
+                Object time = dataSnapshot.child("time").getValue();
                 CommunityChatMessage chatMessage = new CommunityChatMessage((String) customerId, (String) message, (String) nickname, (Long) time);
                 // Inserting at index 0 keeps the newest message on top. The next two calls use
                 // that same position.
                 messages.add(0, chatMessage);
                 // adapter is assigned below, so this relies on the callback only running once
                 // onCreateView has returned.
-                adapter.f(0);
-                chatRecycler.a(0);
+                adapter.notifyItemInserted(0);
+                chatRecycler.scrollToPosition(0);
             }
             @Override
-            public final void b(DataSnapshot dataSnapshot) {
+            public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
             @Override
-            public final void c(DataSnapshot dataSnapshot) {
+            public final void onChildRemoved(DataSnapshot dataSnapshot) {
+            }
+
+            @Override
+            public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError databaseError) {
             }
         });
 
@@ -102,7 +110,7 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
         /**
          * Hides the progress bar once the initial load has finished or failed
          */
-        query.a(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             // The bar is hidden whether the load succeeds or is cancelled, so it never stays up
             // after an error.
             @Override
@@ -110,21 +118,21 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
                 progressBar.hide();
 
                 //remove listeners after the query completes
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 progressBar.hide();
                 //remove listeners after the query completes
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
         });
 
         layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new ChatSportAdapter(getActivity().R(), messages, getActivity());
+        adapter = new ChatSportAdapter(getActivity().getSupportFragmentManager(), messages, getActivity());
         chatRecycler.setAdapter(adapter);
         chatRecycler.setLayoutManager(layoutManager);
 
@@ -164,10 +172,10 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
             // The parent's send handling runs only when there is text to send.
             super.onSendClicked();
             String path = FirebaseHelper.basePath + "chat/sport";
-            final DatabaseReference reference = FirebaseDatabase.getInstance().a(path);
+            final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
             CommunityChatMessage newMessage = new CommunityChatMessage(custId, message, nickname);
             Map<String, Object> chatMessageMap = newMessage.toMap();
-            reference.a().a(chatMessageMap);
+            reference.push().setValue(chatMessageMap);
             // The input is cleared only after the write is issued. Rejected input is left in
             // place.
             inputField.getText().clear();
@@ -186,10 +194,10 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
     @Override
     public final void onTextChangeFinished() {
 
-        pendingAdapter = new ChatGeneralAdapter(getActivity().R(), pendingMessages, getActivity());
+        pendingAdapter = new ChatGeneralAdapter(getActivity().getSupportFragmentManager(), pendingMessages, getActivity());
         pendingMessages = new ArrayList<>();
         chatRecycler.setAdapter(pendingAdapter);
-        pendingAdapter.m.a();
+        pendingAdapter.notifyDataSetChanged();
 
 
     }

@@ -64,34 +64,42 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
 
         // This must match the path in onSendClicked so that sent messages show up in this room.
         String path = FirebaseHelper.basePath + "chat/trade";
-        final DatabaseReference reference = FirebaseDatabase.getInstance().a(path);
-        final Query query = reference.a(30);
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
+        final Query query = reference.limitToLast(30);
 
         /**
          * Loads Individual Posts on the chat
          */
-        query.a(new ChildEventListener() {
+        query.addChildEventListener(new ChildEventListener() {
             @Override
-            public final void a(DataSnapshot dataSnapshot) {
+            public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Direct casts. A non-string "custId", "message" or "nick", or a non-Long "time",
                 // throws ClassCastException.
-                Object customerId = dataSnapshot.child("custId").b();
-                Object message = dataSnapshot.child("message").b();
-                Object nickname = dataSnapshot.child("nick").b();
-                Object time = dataSnapshot.child("time").b();
+                Object customerId = dataSnapshot.child("custId").getValue();
+                Object message = dataSnapshot.child("message").getValue();
+                Object nickname = dataSnapshot.child("nick").getValue();
+                Object time = dataSnapshot.child("time").getValue();
                 CommunityChatMessage chatMessage = new CommunityChatMessage((String) customerId, (String) message, (String) nickname, (Long) time);
                 // Newest at index 0. The two calls below pass the same position.
                 messages.add(0, chatMessage);
                 // adapter is set further down, so this depends on the callback running only after
                 // onCreateView returns.
-                adapter.f(0);
-                chatRecycler.a(0);
+                adapter.notifyItemInserted(0);
+                chatRecycler.scrollToPosition(0);
             }
             @Override
-            public final void b(DataSnapshot dataSnapshot) {
+            public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
             }
             @Override
-            public final void c(DataSnapshot dataSnapshot) {
+            public final void onChildRemoved(DataSnapshot dataSnapshot) {
+            }
+
+            @Override
+            public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError databaseError) {
             }
         });
 
@@ -99,15 +107,15 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
         /**
          * Hides the progress bar once the initial load has finished or failed
          */
-        query.a(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Hiding the bar on both paths means it never stays visible after a failed load.
                 progressBar.hide();
 
                 //remove listeners after the query completes
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
 
             @Override
@@ -115,13 +123,13 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
                 progressBar.hide();
 
                 //remove listeners after the query completes
-                query.c(this);
-                reference.c(this);
+                query.removeEventListener(this);
+                reference.removeEventListener(this);
             }
         });
 
         layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new ChatTradeAdapter(getActivity().R(), messages, getActivity());
+        adapter = new ChatTradeAdapter(getActivity().getSupportFragmentManager(), messages, getActivity());
         chatRecycler.setAdapter(adapter);
         chatRecycler.setLayoutManager(layoutManager);
 
@@ -161,10 +169,10 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
         else {
             super.onSendClicked();
             String path = FirebaseHelper.basePath + "chat/trade";
-            final DatabaseReference reference = FirebaseDatabase.getInstance().a(path);
+            final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
             CommunityChatMessage newMessage = new CommunityChatMessage(custId, message, nickname);
             Map<String, Object> chatMessageMap = newMessage.toMap();
-            reference.a().a(chatMessageMap);
+            reference.push().setValue(chatMessageMap);
             // The field is cleared only on the send path. Rejected input stays in the field.
             inputField.getText().clear();
         }
@@ -182,10 +190,10 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
     @Override
     public final void onTextChangeFinished() {
 
-        pendingAdapter = new ChatGeneralAdapter(getActivity().R(), pendingMessages, getActivity());
+        pendingAdapter = new ChatGeneralAdapter(getActivity().getSupportFragmentManager(), pendingMessages, getActivity());
         pendingMessages = new ArrayList<>();
         chatRecycler.setAdapter(pendingAdapter);
-        pendingAdapter.m.a();
+        pendingAdapter.notifyDataSetChanged();
 
 
     }

@@ -83,13 +83,13 @@ public class FAQFragment extends Fragment implements OnFAQRead {
         // With no signed-in user, no prefs are read, no FAQ request is made and the list stays
         // empty.
         if(customerId!= null){
-           DatabaseReference  latestFaqReference = FirebaseDatabase.getInstance().a(FirebaseHelper.basePath+"prefs").a(customerId).a("faqItemID");
+           DatabaseReference  latestFaqReference = FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath+"prefs").child(customerId).child("faqItemID");
 
 
-            latestFaqReference.b(new ValueEventListener() {
+            latestFaqReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if(dataSnapshot.a()){
+                    if(dataSnapshot.exists()){
                         latestFaqId = dataSnapshot.getValue(Long.class);
                         // intValue keeps only the low 32 bits. For example, 2147483648 is stored
                         // as -2147483648.
@@ -127,7 +127,7 @@ public class FAQFragment extends Fragment implements OnFAQRead {
 
                                 progressBar.hide();
                                 adapter.items = faqItems;
-                                adapter.m.a();
+                                adapter.notifyDataSetChanged();
 
 
                             } catch (JSONException je) {
@@ -146,10 +146,10 @@ public class FAQFragment extends Fragment implements OnFAQRead {
 
                     // A 120000 ms timeout with 0 retries means a failed or slow request is never
                     // repeated and goes straight to the error listener.
-                    getFaqRequest.i = new DefaultRetryPolicy(
+                    getFaqRequest.setRetryPolicy(new DefaultRetryPolicy(
                             120000,
                             0,
-                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     VolleyManager.getInstance().addToRequestQueue(getFaqRequest);
 
@@ -170,7 +170,7 @@ public class FAQFragment extends Fragment implements OnFAQRead {
     @Override
     public void onResume() {
         super.onResume();
-        adapter.m.a();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -187,9 +187,9 @@ public class FAQFragment extends Fragment implements OnFAQRead {
             @Override
             public final void onSingleObjectFetchComplete(Object s) {
                 DataSnapshot dataSnapshot = (DataSnapshot) s;
-                if(!dataSnapshot.a()){
+                if(!dataSnapshot.exists()){
                     DatabaseReference faqReference = PrefsHelper.getPrefsRef("faqItemID");
-                    faqReference.a(idLong);
+                    faqReference.setValue(idLong);
                 }
                 else{
                     // An existing remote value is only ever raised. With 20 stored, reading 15
@@ -197,7 +197,7 @@ public class FAQFragment extends Fragment implements OnFAQRead {
                     Long readFaqId = dataSnapshot.getValue(Long.class);
                     if(idLong>readFaqId){
                         DatabaseReference faqReference = PrefsHelper.getPrefsRef("faqItemID");
-                        faqReference.a(idLong);
+                        faqReference.setValue(idLong);
                     }
                 }
 

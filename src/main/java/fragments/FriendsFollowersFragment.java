@@ -144,8 +144,8 @@ public class FriendsFollowersFragment extends FriendsFollowFragment implements O
         }
         friends = FriendsSingleton.getInstance().friendRequests;
         suggestedFriends = FriendsSingleton.getInstance().followerFriends;
-        recyclerView.getRecycledViewPool().a();
-        adapter.m.a();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -162,6 +162,6 @@ public class FriendsFollowersFragment extends FriendsFollowFragment implements O
         newAdapter = new FriendsFollowersAdapter(isOtherCustomer, listType, getActivity(), friendsList, this);
         friendsList = new ArrayList<>();
         recyclerView.setAdapter(newAdapter);
-        newAdapter.m.a();
+        newAdapter.notifyDataSetChanged();
     }
 }

@@ -109,9 +109,9 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
                 }
                 // Scrolling down (dy > 0) hides the add button and scrolling up shows it; dy of 0
                 // changes nothing.
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public final void a(RecyclerView recyclerView, int dy) {
+                    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         if (dy > 0) {
                             addFriendButton.setVisibility(View.GONE);
                         } else if (dy < 0) {
@@ -145,8 +145,8 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
         }
         friends = FriendsSingleton.getInstance().friendRequests;
         suggestedFriends = FriendsSingleton.getInstance().followerFriends;
-        recyclerView.getRecycledViewPool().a();
-        adapter.m.a();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -180,6 +180,6 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
         newAdapter = new FriendsFollowingAdapter(isOtherCustomer, listType, this, getActivity(), friendsList, this);
         friendsList = new ArrayList<>();
         recyclerView.setAdapter(newAdapter);
-        newAdapter.m.a();
+        newAdapter.notifyDataSetChanged();
     }
 }

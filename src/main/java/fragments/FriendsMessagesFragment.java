@@ -93,7 +93,7 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds the alerts list itself, so changes made to alerts below appear once
         // the adapter is notified.
-        adapter = new FriendsMessagesAdapter(getActivity().R(), alerts, getActivity(), this);
+        adapter = new FriendsMessagesAdapter(getActivity().getSupportFragmentManager(), alerts, getActivity(), this);
         recyclerView.setAdapter(adapter);
 
         // The search is wired only when the host is FriendsActivity; other hosts show the list
@@ -120,44 +120,44 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
         // Runs only from the second resume on, once a listener has been stored. The list is
         // emptied so the listener attached below rebuilds it without duplicates.
         if (alertsReference != null && alertListener != null) {
-            alertsReference.b(alertListener);
+            alertsReference.removeEventListener(alertListener);
             alerts.clear();
-            adapter.m.a();
+            adapter.notifyDataSetChanged();
         }
         progressBar.show();
         String userId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
 
         String alertPath = FirebaseHelper.basePath + "alert/chat";
-        alertsReference = FirebaseDatabase.a().a(alertPath).a(userId);
-        alertsReference.e();
-        alertsReference.a(new ChildEventListener() {
+        alertsReference = FirebaseDatabase.getInstance().getReferenceFromUrl(alertPath).child(userId);
+        alertsReference.keepSynced(true);
+        alertsReference.addChildEventListener(new ChildEventListener() {
             @Override
-            public final void a(DataSnapshot dataSnapshot) {
+            public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // The listener stores itself on its first callback. Until that happens
                 // alertListener stays null, and the next resume skips the cleanup above.
                 alertListener = this;
                 // Count and date are cast to Long and the other fields to String. Values stored
                 // with another type make the cast throw ClassCastException.
-                Long count = (Long) dataSnapshot.a("count").b();
-                String custId = (String) dataSnapshot.a("custId").b();
-                Long date = (Long) dataSnapshot.a("date").b();
-                String lastMsg = (String) dataSnapshot.a("lastMsg").b();
-                String nickname = (String) dataSnapshot.a("nickname").b();
+                Long count = (Long) dataSnapshot.child("count").getValue();
+                String custId = (String) dataSnapshot.child("custId").getValue();
+                Long date = (Long) dataSnapshot.child("date").getValue();
+                String lastMsg = (String) dataSnapshot.child("lastMsg").getValue();
+                String nickname = (String) dataSnapshot.child("nickname").getValue();
                 ChatAlert alert = new ChatAlert(count, custId, date, lastMsg, nickname);
                 new StringBuilder("onChildAdded: chat alert is ").append(alert.toString());
                 // A new alert is put at the front and then the whole list is sorted by ChatAlert's
                 // natural order, so its final position comes from compareTo.
                 alerts.add(0, alert);
                 Collections.sort(alerts);
-                adapter.f(0);
+                adapter.notifyItemInserted(0);
             }
 
             @Override
-            public final void b(DataSnapshot dataSnapshot) {
-                Long count = (Long) dataSnapshot.a("count").b();
-                String custId = (String) dataSnapshot.a("custId").b();
-                Long date = (Long) dataSnapshot.a("date").b();
-                String lastMsg = (String) dataSnapshot.a("lastMsg").b();
+            public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+                Long count = (Long) dataSnapshot.child("count").getValue();
+                String custId = (String) dataSnapshot.child("custId").getValue();
+                Long date = (Long) dataSnapshot.child("date").getValue();
+                String lastMsg = (String) dataSnapshot.child("lastMsg").getValue();
                 // Alerts are matched by custId. An updated alert moves to the front without a
                 // re-sort. After the remove and insert, index i+1 still holds the next unchecked
                 // alert, so the loop skips none.
@@ -169,26 +169,34 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
                         alert.setDate(date);
                         alerts.remove(i);
                         alerts.add(0, alert);
-                        adapter.m.a();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
             }
 
             @Override
-            public final void c(DataSnapshot dataSnapshot) {
+            public final void onChildRemoved(DataSnapshot dataSnapshot) {
 
+            }
+
+            @Override
+            public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+            }
+
+            @Override
+            public final void onCancelled(DatabaseError databaseError) {
             }
         });
         // Hides the progress bar and picks list or empty state from alerts as they are when this
         // runs.
-        alertsReference.a(new ValueEventListener() {
+        alertsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressBar.hide();
                 recyclerView.setVisibility(alerts.isEmpty() ? View.GONE : View.VISIBLE);
                 emptyStateLayout.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
-                alertsReference.c(this);
+                alertsReference.removeEventListener(this);
             }
 
             @Override
@@ -219,10 +227,10 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
     public final void onTextChangeFinished() {
         // A new adapter shows only the matches. newAlerts is replaced rather than cleared, so the
         // adapter keeps its list.
-        newAdapter = new FriendsMessagesAdapter(getActivity().R(), newAlerts, getActivity(), this);
+        newAdapter = new FriendsMessagesAdapter(getActivity().getSupportFragmentManager(), newAlerts, getActivity(), this);
         newAlerts = new ArrayList<>();
         recyclerView.setAdapter(newAdapter);
-        newAdapter.m.a();
+        newAdapter.notifyDataSetChanged();
     }
 
     @Override

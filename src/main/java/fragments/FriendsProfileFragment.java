@@ -72,7 +72,7 @@ public class FriendsProfileFragment extends Fragment implements View.OnClickList
         usernameView.setText(username);
         // The views are filled once from CustomerSingleton; later edits arrive through
         // onActivityResult.
-        Glide.a(getActivity()).a(avatarImage).a(avatarView);
+        Glide.with(getActivity()).load(avatarImage).into(avatarView);
         descriptionView.setText(description);
         return view;
     }
@@ -106,15 +106,15 @@ public class FriendsProfileFragment extends Fragment implements View.OnClickList
             CustomerSingleton.getInstance().avatarUrl = key;
             SharedPrefsHelper.setAvatarImage(url);
             AvatarHelper.saveAvatarUrl(CustomerSingleton.getInstance().avatarUrl);
-            Glide.a(getActivity())
-                    .a(url)
-                    .a(avatarView);
+            Glide.with(getActivity())
+                    .load(url)
+                    .into(avatarView);
             // The tab avatar is refreshed too. The drawer avatar is refreshed only when the host
             // is a MainDrawerActivity.
-            Glide.a(this)
-                    .a(url)
-                    .a()
-                    .a(toolbarAvatar);
+            Glide.with(this)
+                    .load(url)
+                    .dontTransform()
+                    .into(toolbarAvatar);
             if (getActivity() instanceof MainDrawerActivity) {
                 ((MainDrawerActivity) getActivity()).loadAvatar(url);
             }
@@ -125,7 +125,7 @@ public class FriendsProfileFragment extends Fragment implements View.OnClickList
             CustomerSingleton.getInstance().bio = description;
             String userId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
             String path = FirebaseHelper.basePath + "custProfiles";
-            FirebaseDatabase.a().a(path).a(userId).a("bio").a((Object) description);
+            FirebaseDatabase.getInstance().getReferenceFromUrl(path).child(userId).child("bio").setValue((Object) description);
             descriptionView.setText(description);
         }
     }

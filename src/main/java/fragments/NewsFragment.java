@@ -102,7 +102,7 @@ public class NewsFragment extends Fragment implements OnNewsRead {
         PrefsHelper.readPrefs("newsItemID", new OnSingleObjectFetchCompleteListener<DataSnapshot>() {
             @Override
             public void onSingleObjectFetchComplete(DataSnapshot object) {
-                if (object.a()) {
+                if (object.exists()) {
                     lastReadNewsId = object.getValue(Long.class);
                     new StringBuilder("onDataChange: mPrefsNewsItemID is: ").append(lastReadNewsId);
                 }
@@ -150,7 +150,7 @@ public class NewsFragment extends Fragment implements OnNewsRead {
 
                 // DefaultRetryPolicy arguments are a 120000 ms (two minute) initial timeout, no
                 // retries and a backoff multiplier of 1.
-                getNewsRequest.i = new DefaultRetryPolicy(120000, 0, 1f);
+                getNewsRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1f));
                 VolleyManager.getInstance();
                 VolleyManager.addToRequestQueue(getNewsRequest);
             }
@@ -186,18 +186,18 @@ public class NewsFragment extends Fragment implements OnNewsRead {
 
             String bas_url = FirebaseHelper.basePath + "prefs";
 
-            final DatabaseReference reference = FirebaseDatabase.getInstance().a(bas_url).child(customerId).child("newsItemID");
-            reference.b(new ValueEventListener() {
+            final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url).child(customerId).child("newsItemID");
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapShot) {
-                    if (!snapShot.a()) {
-                        reference.a(newsId);
+                    if (!snapShot.exists()) {
+                        reference.setValue(newsId);
                     } else {
                         Long localNewsID = snapShot.getValue(Long.class);
                         // Only a higher id replaces the stored one, so the stored value only
                         // grows.
                         if (newsId > localNewsID) {
-                            reference.a(newsId);
+                            reference.setValue(newsId);
                         }
                     }
                 }

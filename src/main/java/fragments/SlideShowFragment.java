@@ -57,8 +57,8 @@ public class SlideShowFragment extends Fragment {
         // Loads a drawable resource id through Glide into the given view.
         Glide.with(this)
                 .load(Integer.valueOf(drawable))
-                .g()
-                .a(0.5f)
+                .asBitmap()
+                .thumbnail(0.5f)
                 .into(icon);
     }
 

@@ -356,25 +356,25 @@ public class AlertHelper {
         //read user customer id
         final String customerId = FirebaseHelper.getCurrentUserId();
 
-        // With no signed-in user nothing is read, and tradeAlertTime keeps its previous value.
+        // With no signed-in user nothing is read, and the timestamp keeps its previous value.
         if (customerId != null) {
 
             String bas_url = FirebaseHelper.basePath + "prefs";
 
             //get reference
 
-            final DatabaseReference reference = FirebaseDatabase.getInstance().a(bas_url).child(customerId).child("tradeAlertTime");
+            final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url).child(customerId).child("tradeAlertTime");
 
             // ServerValue.TIMESTAMP is a placeholder the server replaces with its own clock in
             // milliseconds, so the value read back below is server time, not device time.
-            reference.a(ServerValue.TIMESTAMP);
+            reference.setValue(ServerValue.TIMESTAMP);
 
-            reference.b(new ValueEventListener() {
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapShot) {
 
                     Long serverSavedTime = snapShot.getValue(Long.class);
-                    DataHolderSingleton.getInstance().tradeAlertTime = serverSavedTime;
+                    DataHolderSingleton.getInstance().timestamp = serverSavedTime;
 
                 }
 
@@ -393,14 +393,14 @@ public class AlertHelper {
 
         String bas_url = FirebaseHelper.basePath + "alert/chat";
 
-        final DatabaseReference reference = FirebaseDatabase.getInstance().a(bas_url).child(customerId).child(alertKey);
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url).child(customerId).child(alertKey);
 
-        reference.b(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapShot) {
 
-                if(snapShot.a()) {
-                    reference.child("count").a(0);
+                if(snapShot.exists()) {
+                    reference.child("count").setValue(0);
                 }
 
                 chatAlertListener.onSingleObjectFetchComplete(snapShot);

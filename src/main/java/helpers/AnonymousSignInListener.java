@@ -4,13 +4,14 @@ import activities.LoginActivityWl;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 /**
  * When anonymous sign-in completes, shows the spinner. On failure it dismisses the spinner dialog
  * without a message. Does nothing when the activity is null. A different activity type throws
  * ClassCastException.
  */
-public class AnonymousSignInListener implements OnCompleteListener<Object> {
+public class AnonymousSignInListener implements OnCompleteListener<AuthResult> {
 
 
     final GuestLoginHelper helper;
@@ -20,13 +21,13 @@ public class AnonymousSignInListener implements OnCompleteListener<Object> {
     }
 
     @Override
-    public final void a(Task<Object> task) {
-        new StringBuilder("signInAnonymously:onComplete:").append(task.a());
+    public final void onComplete(Task<AuthResult> task) {
+        new StringBuilder("signInAnonymously:onComplete:").append(task.isSuccessful());
         if(helper.activity != null) {
             ((LoginActivityWl) helper.activity).showSpinner();
 
-            if (!task.a()) {
-                task.c();
+            if (!task.isSuccessful()) {
+                task.getException();
                 ((LoginActivityWl) helper.activity).spinnerDialog.dismiss();
             }
         }

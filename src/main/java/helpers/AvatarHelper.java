@@ -43,7 +43,7 @@ public class AvatarHelper {
 
         String bas_url = FirebaseHelper.basePath + "custProfiles";
 
-        FirebaseDatabase.getInstance().a(bas_url).child(custId).child("avatar").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url).child(custId).child("avatar").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapShot) {
                 String url = snapShot.getValue(String.class);
@@ -70,7 +70,7 @@ public class AvatarHelper {
     public static void loadAvatarUrlIntoView(final OnAvatarUrlListener avatarUrlListener, final Context context, String avatarKey, final ImageView avatarView) {
         String bas_url = FirebaseHelper.basePath + "avatars";
 
-        FirebaseDatabase.getInstance().a(bas_url).child(avatarKey).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url).child(avatarKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapShot) {
                 String url = snapShot.getValue(String.class);
@@ -87,7 +87,7 @@ public class AvatarHelper {
                     if (context != null) {
                         Glide.with(context)
                                 .load(url)
-                                .b(R.drawable.loading_avatar)
+                                .placeholder(R.drawable.loading_avatar)
                                 .into(avatarView);
                     }
                 } catch (IllegalArgumentException e) {
@@ -110,7 +110,7 @@ public class AvatarHelper {
         // The listener gets null when no URL is stored under the key.
         String bas_url = FirebaseHelper.basePath + "avatars";
 
-        FirebaseDatabase.getInstance().a(bas_url).child(avatarKey).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url).child(avatarKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapShot) {
                 String url = snapShot.getValue(String.class);
@@ -132,9 +132,9 @@ public class AvatarHelper {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String bas_url = FirebaseHelper.basePath + "custProfiles";
 
-        FirebaseDatabase.getInstance().a(bas_url)
+        FirebaseDatabase.getInstance().getReferenceFromUrl(bas_url)
                 .child(customerId)
                 .child("avatar")
-                .a((Object) avatarImg);
+                .setValue(avatarImg);
     }
 }

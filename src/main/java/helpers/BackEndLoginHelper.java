@@ -27,23 +27,23 @@ public class BackEndLoginHelper {
     //========== Get user Token from firebase =====================================================
 
     public static void getToken(FirebaseUser firebaseUser, final Activity activity) {
-        new StringBuilder("getToken: firebase user == ").append(firebaseUser.e());
-        new StringBuilder("parseNetworkError: user detail == uid: ").append(firebaseUser.e())
+        new StringBuilder("getToken: firebase user == ").append(firebaseUser.getUid());
+        new StringBuilder("parseNetworkError: user detail == uid: ").append(firebaseUser.getUid())
                 .append(", email: ")
-                .append(firebaseUser.c())
+                .append(firebaseUser.getEmail())
                 .append(", DisplayName : ")
-                .append(firebaseUser.b());
+                .append(firebaseUser.getDisplayName());
 
-        firebaseUser.l().addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+        firebaseUser.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
             public void onComplete(Task<GetTokenResult> task) {
-                if (task.a()) {
-                    new StringBuilder("onComplete: new firebase token == ").append(task.b().a);
+                if (task.isSuccessful()) {
+                    new StringBuilder("onComplete: new firebase token == ").append(task.getResult().getToken());
 
                     // The token from the completed task is posted to the back end. Request errors
                     // go to GenericErrorSnackBarHelper with this activity.
                     PostAuthorisationSessionRequest postAuthorisationSessionRequest =
-                            new PostAuthorisationSessionRequest(task.b().a,
+                            new PostAuthorisationSessionRequest(task.getResult().getToken(),
                                     new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(final String response) {
@@ -68,7 +68,7 @@ public class BackEndLoginHelper {
                     VolleyManager.getInstance();
                     VolleyManager.addToRequestQueue(postAuthorisationSessionRequest);
                 } else {
-                    task.c();
+                    task.getException();
                 }
             }
         });

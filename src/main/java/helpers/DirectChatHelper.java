@@ -76,14 +76,14 @@ public class DirectChatHelper {
     public static void resetChatAlertCount(String chatParticipants) {
         String userId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String path = FirebaseHelper.basePath + "alert/chat";
-        final DatabaseReference reference = FirebaseDatabase.getInstance().a(path).a(userId).a(chatParticipants);
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(path).child(userId).child(chatParticipants);
 
         // Errors from the read are ignored, so on failure the count stays as it was.
-        reference.b(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) { // this is chatId
-                if (dataSnapshot.a()) {
-                    reference.a("count").a(0);
+                if (dataSnapshot.exists()) {
+                    reference.child("count").setValue(0);
                 }
             }
 

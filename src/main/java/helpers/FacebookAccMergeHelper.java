@@ -72,14 +72,14 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
             public void onSuccess(final LoginResult loginResult) {
                 // Kept in a field because retries after re-authentication link with currentToken,
                 // not with this local token.
-                currentToken = loginResult.a;
+                currentToken = loginResult.getAccessToken();
 
                 final AccessToken token = currentToken;
 
                 // The link is tried only if the server reports this Facebook account as available.
                 // Request errors are ignored and nothing is shown.
                 PostCustomersProvidersCheck providersCheck = new PostCustomersProvidersCheck(
-                        "facebook", token.h, new Response.Listener() {
+                        "facebook", token.getUserId(), new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         Boolean isAvailable = (Boolean) response;
@@ -120,7 +120,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
         // Keeps currentToken current when the token changes outside this login flow.
         accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void a(AccessToken currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 currentToken = currentAccessToken;
 
             }
@@ -131,22 +131,22 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
 
     private void linkFacebookAccount (final AccessToken token){
 
-        AuthCredential credential = FacebookAuthProvider.a(token.d);
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
 
-        settingsActivity.progressBar.a();
-        firebaseAuth.d
-                .b(credential)
+        settingsActivity.progressBar.show();
+        firebaseAuth.getCurrentUser()
+                .linkWithCredential(credential)
                 .addOnCompleteListener(settingsActivity, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
 
 
-                        if (task.a()) {
+                        if (task.isSuccessful()) {
                             settingsActivity.highlightLoggedInProviders();
 
                             // The progress bar is hidden on every outcome: here, in the failure
                             // branch and in onFailure.
-                            settingsActivity.progressBar.b();
+                            settingsActivity.progressBar.hide();
                             // Only a link made right after a merge moves on to choosing a
                             // nickname. The flag is passed along.
                             if ((settingsActivity != null) && justMerged) {
@@ -157,8 +157,8 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
 
                         }
 
-                        if (!task.a()) {
-                            settingsActivity.progressBar.b();
+                        if (!task.isSuccessful()) {
+                            settingsActivity.progressBar.hide();
                             GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
                         }
                     }
@@ -167,19 +167,19 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
                     @Override
                     public void onFailure(Exception e) {
 
-                        settingsActivity.progressBar.b();
+                        settingsActivity.progressBar.hide();
 
                         // Only recent-login failures are retried. Any other failure just hides the
                         // progress bar.
                         if (e instanceof FirebaseAuthRecentLoginRequiredException) {
                             // reauthenticate with the provider the user is currently signed in with
-                            final String providerIdForAuth = firebaseAuth.d.g().get(0);
+                            final String providerIdForAuth = firebaseAuth.getCurrentUser().getProviders().get(0);
                             // Only the first listed provider is used. A provider with no case here
                             // gets no retry.
                             switch (providerIdForAuth) {
                                 case TwitterAuthProvider.PROVIDER_ID:
-                                    Session session = (TwitterSession) Twitter.a().a();
-                                    AuthCredential credential = TwitterAuthProvider.a(((TwitterAuthToken) session.a).b, ((TwitterAuthToken) session.a).c);
+                                    Session session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                                    AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret);
                                     linkCredential(credential);
                                     break;
                                 case GoogleAuthProvider.PROVIDER_ID:
@@ -205,11 +205,11 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
      * tried again with currentToken. Failures are ignored, so the flow stops without a message.
      */
     private void linkCredential (AuthCredential credential) {
-        firebaseAuth.d.a(credential)
+        firebaseAuth.getCurrentUser().reauthenticate(credential)
                 .addOnCompleteListener(settingsActivity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.a()) {
+                        if (task.isSuccessful()) {
                             linkFacebookAccount(currentToken);
                         }
 
@@ -236,7 +236,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
      */
     @Override
     public void onAccountReceived(GoogleSignInAccount googleSignInAccount) {
-        AuthCredential googleCredential = GoogleAuthProvider.a(googleSignInAccount.c);
+        AuthCredential googleCredential = GoogleAuthProvider.getCredential(googleSignInAccount.getIdToken(), null);
 
         linkCredential(googleCredential);
 

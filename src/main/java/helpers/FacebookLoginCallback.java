@@ -13,7 +13,7 @@ import com.google.firebase.auth.FacebookAuthProvider;
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 
 /**
- * Signs in to Firebase with the Facebook token from a login and reports failures on loginActivity.
+ * Signs in to Firebase with the Facebook token from a login and reports failures on activity.
  */
 public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
@@ -28,27 +28,27 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public void onSuccess(LoginResult loginResult) {
         // Stored on the helper. onCancel and onError set it back to null.
-        this.helper.accessToken = loginResult.a;
-        Profile.a();
+        this.helper.accessToken = loginResult.getAccessToken();
+        Profile.getCurrentProfile();
 
         handleFacebookAccessToken(helper.accessToken);
 
     }
     private void handleFacebookAccessToken(AccessToken token) {
 
-        AuthCredential credential = FacebookAuthProvider.a(token.d);
-        // The listener is tied to loginActivity.
-        helper.firebaseAuth.a(credential)
-                .addOnCompleteListener(helper.loginActivity, new OnCompleteListener() {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        // The listener is tied to activity.
+        helper.firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(helper.activity, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         // The spinner is shown on every outcome but dismissed here only on
                         // failure, so on success it stays up.
-                        helper.loginActivity.showSpinner();
-                        if (!task.a()) {
-                            GenericErrorSnackBarHelper.showSnackBar(helper.loginActivity, helper.loginActivity.getString(R.string.facebook_auth_failure), null);
-                            helper.loginActivity.spinnerDialog.dismiss();
-                            task.c();
+                        helper.activity.showSpinner();
+                        if (!task.isSuccessful()) {
+                            GenericErrorSnackBarHelper.showSnackBar(helper.activity, helper.activity.getString(R.string.facebook_auth_failure), null);
+                            helper.activity.spinnerDialog.dismiss();
+                            task.getException();
                         }
 
                     }
@@ -64,8 +64,8 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     @Override
     public void onError(FacebookException exception) {
         // The message and dismissal match the failure path of the Firebase sign-in.
-        GenericErrorSnackBarHelper.showSnackBar(helper.loginActivity, helper.loginActivity.getString(R.string.facebook_auth_failure), null);
-        helper.loginActivity.spinnerDialog.dismiss();
+        GenericErrorSnackBarHelper.showSnackBar(helper.activity, helper.activity.getString(R.string.facebook_auth_failure), null);
+        helper.activity.spinnerDialog.dismiss();
         helper.accessToken = null;
     }
 }

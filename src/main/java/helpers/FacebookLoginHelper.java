@@ -7,7 +7,7 @@ import com.facebook.CallbackManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
- * Shared state for FacebookLoginCallback, which reads firebaseAuth and loginActivity and sets
+ * Shared state for FacebookLoginCallback, which reads firebaseAuth and activity and sets
  * accessToken.
  */
 public class FacebookLoginHelper {
@@ -15,7 +15,7 @@ public class FacebookLoginHelper {
     public CallbackManager callbackManager;
     static final String TAG = FacebookLoginHelper.class.getSimpleName();
     public FirebaseAuth firebaseAuth;
-    public LoginActivityWl loginActivity;
+    public LoginActivityWl activity;
     AccessToken accessToken;
 
 }

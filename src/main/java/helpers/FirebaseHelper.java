@@ -10,8 +10,6 @@ import callbacks.OnWishlistListener;
 import callbacks.OneTimeOfferCallback;
 import callbacks.VtCallback;
 
-import com.google.android.gms.internal.zzdqw;
-import com.google.android.gms.internal.zzdzk;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -42,15 +40,15 @@ import singletons.CustomerSingleton;
  */
 public class FirebaseHelper {
     public static String logTag = FirebaseHelper.class.getSimpleName();
-    public static final String basePath = VTGlobals.firebaseRoot;
+    public static final String basePath = VTGlobals.firebaseUrl;
 
     /**
      * Returns null when nobody is signed in. Every caller that builds a path from this id checks
      * for null first and then does nothing.
      */
     public static String getCurrentUserId() {
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().d;
-        return firebaseUser != null ? firebaseUser.e() : null;
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        return firebaseUser != null ? firebaseUser.getUid() : null;
     }
 
     /**
@@ -60,7 +58,7 @@ public class FirebaseHelper {
         String userId = getCurrentUserId();
 
         if (userId != null) {
-            return FirebaseDatabase.getInstance().a(basePath + "status_user/" + userId + "/vip/channel_0/updated/");
+            return FirebaseDatabase.getInstance().getReferenceFromUrl(basePath + "status_user/" + userId + "/vip/channel_0/updated/");
         }
 
         return null;
@@ -73,9 +71,9 @@ public class FirebaseHelper {
     public static void loadCustomerProfile(final CustomerSingleton.OnCustProfilesLoaded onCustProfilesLoaded) {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String custProfileUserNode = basePath + "custProfiles";
-        final DatabaseReference customerProfile = FirebaseDatabase.getInstance().a(custProfileUserNode).child(customerId);
+        final DatabaseReference customerProfile = FirebaseDatabase.getInstance().getReferenceFromUrl(custProfileUserNode).child(customerId);
 
-        customerProfile.b(new ValueEventListener() {
+        customerProfile.addListenerForSingleValueEvent(new ValueEventListener() {
             public final void onDataChange(DataSnapshot data) {
                 onCustProfilesLoaded.onCustProfilesLoaded(data);
             }
@@ -93,9 +91,9 @@ public class FirebaseHelper {
 
         if (userId != null) {
             String custProfileUserNode = basePath + "prefs";
-            final DatabaseReference custProfile = FirebaseDatabase.getInstance().a(custProfileUserNode).child(userId);
+            final DatabaseReference custProfile = FirebaseDatabase.getInstance().getReferenceFromUrl(custProfileUserNode).child(userId);
 
-            custProfile.b(new ValueEventListener() {
+            custProfile.addListenerForSingleValueEvent(new ValueEventListener() {
                 public final void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d(logTag, "onDataChange: snapshot: " + dataSnapshot);
                     onPrefsLoaded.onPrefsLoaded(dataSnapshot);
@@ -113,9 +111,9 @@ public class FirebaseHelper {
      */
     public static void fetchCustProfile(String customerId, final OnSingleObjectFetchCompleteListener<DataSnapshot> onSingleObjectFetchCompleteListener) {
         String custProfileUserNode = basePath + "custProfiles";
-        final DatabaseReference custProfile = FirebaseDatabase.getInstance().a(custProfileUserNode).child(customerId);
+        final DatabaseReference custProfile = FirebaseDatabase.getInstance().getReferenceFromUrl(custProfileUserNode).child(customerId);
 
-        custProfile.b(new ValueEventListener() {
+        custProfile.addListenerForSingleValueEvent(new ValueEventListener() {
             public final void onDataChange(DataSnapshot data) {
                 onSingleObjectFetchCompleteListener.onSingleObjectFetchComplete(data);
             }
@@ -132,10 +130,10 @@ public class FirebaseHelper {
     public static void setWishlistItem(final String itemId, int operation, OnCompleteListener onCompleteListener) {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String prefsPath = basePath + "wishlist";
-        DatabaseReference myRef = FirebaseDatabase.getInstance().a(prefsPath).child(customerId);
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath).child(customerId);
 
         if (operation == 14)
-            myRef.child(itemId).a(1).addOnCompleteListener(onCompleteListener);
+            myRef.child(itemId).setValue(1).addOnCompleteListener(onCompleteListener);
         else
             myRef.child(itemId).removeValue().addOnCompleteListener(onCompleteListener);
     }
@@ -147,9 +145,9 @@ public class FirebaseHelper {
     public static void replaceWishlist(HashMap<String, Integer> newWishlist, OnCompleteListener onCompleteListener) {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String prefsPath = basePath + "wishlist";
-        DatabaseReference myRef = FirebaseDatabase.getInstance().a(prefsPath).child(customerId);
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath).child(customerId);
 
-        myRef.a(newWishlist).addOnCompleteListener(onCompleteListener);
+        myRef.setValue(newWishlist).addOnCompleteListener(onCompleteListener);
     }
 
     /**
@@ -161,10 +159,10 @@ public class FirebaseHelper {
 
         if (userId != null) {
             String prefsPath = basePath + "bookmarks";
-            DatabaseReference myRef = FirebaseDatabase.getInstance().a(prefsPath).child(userId);
+            DatabaseReference myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath).child(userId);
 
             if (operation == 16)
-                myRef.child(itemId).a(1).addOnCompleteListener(onCompleteListener);
+                myRef.child(itemId).setValue(1).addOnCompleteListener(onCompleteListener);
             else
                 myRef.child(itemId).removeValue().addOnCompleteListener(onCompleteListener);
         }
@@ -177,11 +175,11 @@ public class FirebaseHelper {
     public static void setTradeBucketItem(final String itemId, int itemCount, OnCompleteListener onCompleteListener) {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String prefsPath = basePath + "tradeBucket";
-        DatabaseReference myRef = FirebaseDatabase.getInstance().a(prefsPath).child(customerId);
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath).child(customerId);
 
         // a count of 0 removes the item, but only if it is known locally
         if (itemCount != 0)
-            myRef.child(itemId).a(itemCount).addOnCompleteListener(onCompleteListener);
+            myRef.child(itemId).setValue(itemCount).addOnCompleteListener(onCompleteListener);
         else
             if(DataHolderSingleton.getInstance().countsById.containsKey(itemId))
                 myRef.child(itemId).removeValue().addOnCompleteListener(onCompleteListener);
@@ -193,9 +191,9 @@ public class FirebaseHelper {
     public static void replaceTradeBucket(HashMap<String, Integer> newTradeBucket, OnCompleteListener onCompleteListener) {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String prefsPath = basePath + "tradeBucket";
-        DatabaseReference myRef = FirebaseDatabase.getInstance().a(prefsPath).child(customerId);
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath).child(customerId);
 
-        myRef.a(newTradeBucket).addOnCompleteListener(onCompleteListener);
+        myRef.setValue(newTradeBucket).addOnCompleteListener(onCompleteListener);
     }
 
     /**
@@ -208,9 +206,9 @@ public class FirebaseHelper {
 
         if (userId != null) {
             String custBookmarkUserNode = basePath + "bookmarks";
-            final DatabaseReference custBookmarks = FirebaseDatabase.getInstance().a(custBookmarkUserNode).child(userId);
+            final DatabaseReference custBookmarks = FirebaseDatabase.getInstance().getReferenceFromUrl(custBookmarkUserNode).child(userId);
 
-            custBookmarks.b(new ValueEventListener() {
+            custBookmarks.addListenerForSingleValueEvent(new ValueEventListener() {
                 public final void onDataChange(DataSnapshot dataSnapshot) {
                     model.setBookmarked(dataSnapshot.hasChild(itemId));
                 }
@@ -227,9 +225,9 @@ public class FirebaseHelper {
     public static void loadWishlisted(final String cardId, final OnWishlistListener model) {
         String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String custBookmarkUserNode = basePath + "wishlist";
-        final DatabaseReference custBookmarks = FirebaseDatabase.getInstance().a(custBookmarkUserNode).child(customerId);
+        final DatabaseReference custBookmarks = FirebaseDatabase.getInstance().getReferenceFromUrl(custBookmarkUserNode).child(customerId);
 
-        custBookmarks.b(new ValueEventListener() {
+        custBookmarks.addListenerForSingleValueEvent(new ValueEventListener() {
 
             public final void onDataChange(DataSnapshot dataSnapshot) {
                 model.setWishlist(dataSnapshot.hasChild(cardId));
@@ -241,7 +239,7 @@ public class FirebaseHelper {
     }
 
     /**
-     * Both callbacks hand this listener back to c, so each call produces at most one result. On
+     * Both callbacks remove this listener again, so each call produces at most one result. On
      * cancel only a log line is written, and the listener gets nothing.
      */
     public static void loadTradePoolPref(final OnSingleObjectFetchCompleteListener<DataSnapshot> onPublicTradeRefreshReqComplete) {
@@ -249,17 +247,17 @@ public class FirebaseHelper {
 
         if (userId != null) {
             String custProfileUserNode = basePath + "prefs";
-            final DatabaseReference custProfile = FirebaseDatabase.getInstance().a(custProfileUserNode).child(userId).child("tradePool");
-            custProfile.a(new ValueEventListener() {
+            final DatabaseReference custProfile = FirebaseDatabase.getInstance().getReferenceFromUrl(custProfileUserNode).child(userId).child("tradePool");
+            custProfile.addValueEventListener(new ValueEventListener() {
                 public final void onDataChange(DataSnapshot dataSnapshot) {
                     onPublicTradeRefreshReqComplete.onSingleObjectFetchComplete(dataSnapshot);
-                    custProfile.c(this);
+                    custProfile.removeEventListener(this);
                 }
 
                 public final void onCancelled(DatabaseError databaseError) {
-                    Log.d(logTag, "onCancelled: getPublicTradePoolPref "+databaseError.b);
+                    Log.d(logTag, "onCancelled: getPublicTradePoolPref "+databaseError.getMessage());
 
-                    custProfile.c(this);
+                    custProfile.removeEventListener(this);
                 }
             });
         }
@@ -272,10 +270,8 @@ public class FirebaseHelper {
     public static void fetchServerTimeOffset(final OnSingleObjectFetchCompleteListener<Long> onCompleteListener) {
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.e();
-        zzdzk.b(".info/serverTimeOffset");
-        final DatabaseReference serverTimeReference = new DatabaseReference(firebaseDatabase.a, new zzdqw(".info/serverTimeOffset"));
-        serverTimeReference.b(new ValueEventListener() {
+        final DatabaseReference serverTimeReference = firebaseDatabase.getReference(".info/serverTimeOffset");
+        serverTimeReference.addListenerForSingleValueEvent(new ValueEventListener() {
             public final void onDataChange(DataSnapshot snapshot) {
                 // Unboxing throws if the snapshot holds no value.
                 long offset = snapshot.getValue(Long.class);
@@ -298,9 +294,9 @@ public class FirebaseHelper {
         String userId = getCurrentUserId();
         if (userId != null) {
             String custProfileUserNode = basePath + "prefs";
-            final DatabaseReference custProfile = FirebaseDatabase.getInstance().a(custProfileUserNode).child(userId).child("tradePool");
-            custProfile.child("poolId").a((Object) tradePool);
-            custProfile.child("refreshTime").a(ServerValue.TIMESTAMP);
+            final DatabaseReference custProfile = FirebaseDatabase.getInstance().getReferenceFromUrl(custProfileUserNode).child(userId).child("tradePool");
+            custProfile.child("poolId").setValue(tradePool);
+            custProfile.child("refreshTime").setValue(ServerValue.TIMESTAMP);
         }
     }
 
@@ -310,7 +306,7 @@ public class FirebaseHelper {
     public static void postChatMessage(String listingID, String message, VtCallback vtCallback) {
         String chatItemNode = basePath + "chat/listings/";
 
-        DatabaseReference listing = FirebaseDatabase.getInstance().a(chatItemNode + listingID);
+        DatabaseReference listing = FirebaseDatabase.getInstance().getReferenceFromUrl(chatItemNode + listingID);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("custId", String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
@@ -320,7 +316,7 @@ public class FirebaseHelper {
 
         // The task result is not checked, so vtCallback runs after both successful and failed
         // writes.
-        listing.a().a(map).addOnCompleteListener(new OnCompleteListener<Void>() {
+        listing.push().setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                if (vtCallback != null) {
@@ -340,7 +336,7 @@ public class FirebaseHelper {
             return;
 
         String tradeAlertUserNode = basePath + "alert/trade";
-        final DatabaseReference tradeAlert = FirebaseDatabase.getInstance().a(tradeAlertUserNode).child(otherPartyCustId).a();
+        final DatabaseReference tradeAlert = FirebaseDatabase.getInstance().getReferenceFromUrl(tradeAlertUserNode).child(otherPartyCustId).push();
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("custId", String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
@@ -351,7 +347,7 @@ public class FirebaseHelper {
         map.put("nickname", CustomerSingleton.getInstance().getNickname());
         map.put("type", 999);
 
-        tradeAlert.a(map);
+        tradeAlert.setValue(map);
     }
 
     /**
@@ -360,10 +356,10 @@ public class FirebaseHelper {
     public static void loadFonts(final OnElementFetchCompleteListener<DataSnapshot> onElementFetchCompleteListener, final OnDataFetchFailListener onDataFetchFailListener) {
 
         String fontsNode = basePath + "fonts";
-        DatabaseReference fontNode = FirebaseDatabase.getInstance().a(fontsNode);
-        fontNode.e();
+        DatabaseReference fontNode = FirebaseDatabase.getInstance().getReferenceFromUrl(fontsNode);
+        fontNode.keepSynced(true);
 
-        fontNode.b(new ValueEventListener() {
+        fontNode.addListenerForSingleValueEvent(new ValueEventListener() {
             public final void onDataChange(DataSnapshot fontSnapshot) {
                 onElementFetchCompleteListener.onElementFetchComplete(fontSnapshot);
             }
@@ -377,21 +373,21 @@ public class FirebaseHelper {
 
         String shopBannerPath = basePath + "dc/home/shop_banner";
         // Reads only the asset child of the shop banner node.
-        final DatabaseReference databaseReference = FirebaseDatabase.getInstance().a(shopBannerPath).child("asset");
-        databaseReference.e();
-        databaseReference.a(new ValueEventListener() {
+        final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl(shopBannerPath).child("asset");
+        databaseReference.keepSynced(true);
+        databaseReference.addValueEventListener(new ValueEventListener() {
             public final void onDataChange(DataSnapshot snapshot) {
 
                 // The result listener runs before the log line. A null caught here can come from
                 // the listener itself or from the logged value, and either way it is only logged.
                 try {
                     mResultsListener.onSingleObjectFetchComplete(snapshot);
-                    Log.d(logTag, "onDataChange: Asset: " + snapshot.b().toString());
+                    Log.d(logTag, "onDataChange: Asset: " + snapshot.getValue().toString());
 
                 } catch (NullPointerException e) {
                     Log.d(logTag, "loadShopBanner is null " + e.toString());
                 }
-                databaseReference.c(this);
+                databaseReference.removeEventListener(this);
             }
 
             public final void onCancelled(DatabaseError databaseError) {
@@ -408,10 +404,10 @@ public class FirebaseHelper {
 
         String lastPackPath = FirebaseHelper.basePath + "pack";
         String userId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
-        final DatabaseReference lastPackRef = FirebaseDatabase.getInstance().a(lastPackPath).child(userId);
+        final DatabaseReference lastPackRef = FirebaseDatabase.getInstance().getReferenceFromUrl(lastPackPath).child(userId);
 
 
-        lastPackRef.a(new ValueEventListener() {
+        lastPackRef.addValueEventListener(new ValueEventListener() {
             public final void onDataChange(DataSnapshot dataSnapshot) {
 
                 String pmid = null;
@@ -420,7 +416,7 @@ public class FirebaseHelper {
 
                 Log.d(logTag, "onDataChange: dataSnapshot:"+dataSnapshot);
                 try {
-                    HashMap packHM = (HashMap) dataSnapshot.b();
+                    HashMap packHM = (HashMap) dataSnapshot.getValue();
                     Log.d(logTag, "onDataChange: packHm is null == "+(packHM==null));
                     if (packHM != null && packHM.size()>0) {
                         // HashMap order is unspecified, so with several children any one of them
@@ -428,7 +424,7 @@ public class FirebaseHelper {
                         Map.Entry firstEntry = (Map.Entry) packHM.entrySet().iterator().next();
                         pid = (String) firstEntry.getKey();
                         if(dataSnapshot.child(pid).hasChild("pmid"))
-                            pmid = dataSnapshot.child(pid).child("pmid").b().toString();
+                            pmid = dataSnapshot.child(pid).child("pmid").getValue().toString();
 
                         Log.d(logTag, "onDataChange: ds == " + dataSnapshot.toString());
                         // Moves the key into lid and pmid's value into pid. pid is null when the
@@ -444,13 +440,13 @@ public class FirebaseHelper {
                     // Runs in finally, so the listener receives a result even after a
                     // ClassCastException.
                     mResultsListener.onSingleObjectFetchComplete(new String[]{lid, pid});
-                    lastPackRef.c(this);
+                    lastPackRef.removeEventListener(this);
                 }
             }
 
             public final void onCancelled(DatabaseError databaseError) {
                 mResultsListener.onSingleObjectFetchComplete(null);
-                lastPackRef.c(this);
+                lastPackRef.removeEventListener(this);
             }
         });
     }
@@ -462,10 +458,10 @@ public class FirebaseHelper {
 
         if(pmid!=null) {
             String packModelsPath = FirebaseHelper.basePath + "pack_model";
-            final DatabaseReference packModelsRef = FirebaseDatabase.getInstance().a(packModelsPath).child(pmid);
-            packModelsRef.e();
+            final DatabaseReference packModelsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(packModelsPath).child(pmid);
+            packModelsRef.keepSynced(true);
 
-            packModelsRef.b(new ValueEventListener() {
+            packModelsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 public final void onDataChange(DataSnapshot dataSnapshot) {
                     PackModel result = DataParser.parseSnapshot(dataSnapshot, PackModel.class);
                     mResultsListener.onSingleObjectFetchComplete(result);
@@ -485,7 +481,7 @@ public class FirebaseHelper {
             String userId = FirebaseHelper.getCurrentUserId();
             if(userId != null) {
                 String path = FirebaseHelper.basePath + "prefs";
-                FirebaseDatabase.getInstance().a(path).child(userId).child("oneOff").child(oneOffId).a((Object) "1").addOnCompleteListener(onCompleteListener);
+                FirebaseDatabase.getInstance().getReferenceFromUrl(path).child(userId).child("oneOff").child(oneOffId).setValue("1").addOnCompleteListener(onCompleteListener);
             }
         }
     }
@@ -501,21 +497,21 @@ public class FirebaseHelper {
             if(userId != null) {
 
                 String path = FirebaseHelper.basePath + "prefs";
-                DatabaseReference oneOffRef = FirebaseDatabase.getInstance().a(path).child(userId)
+                DatabaseReference oneOffRef = FirebaseDatabase.getInstance().getReferenceFromUrl(path).child(userId)
                         .child("oneOff");
 
-                oneOffRef.a(new ValueEventListener() {
+                oneOffRef.addValueEventListener(new ValueEventListener() {
                     public final void onDataChange(DataSnapshot dataSnapshot) {
                         oneTimeOfferCallback.onOfferResult(dataSnapshot.hasChild(oneOffId), oneOffId);
-                        oneOffRef.c(this);
+                        oneOffRef.removeEventListener(this);
                     }
 
                     public final void onCancelled(DatabaseError databaseError) {
-                        Log.d(logTag, "onCancelled: getOneTimeOffer = "+databaseError.b);
+                        Log.d(logTag, "onCancelled: getOneTimeOffer = "+databaseError.getMessage());
                         // On error the offer is reported as already present, with a null id, so
                         // callers treat it as seen.
                         oneTimeOfferCallback.onOfferResult(true, null);
-                        oneOffRef.c(this);
+                        oneOffRef.removeEventListener(this);
                     }
                 });
 

@@ -58,7 +58,7 @@ public class FriendsHelper {
 
         // 120,000 ms timeout, zero retries, backoff multiplier 1.0, so a slow request fails once
         // and is not resent.
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -81,7 +81,7 @@ public class FriendsHelper {
             }
         });
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -94,7 +94,7 @@ public class FriendsHelper {
             }
         }, GenericErrorSnackBarHelper.createErrorListener(context, null));
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -116,7 +116,7 @@ public class FriendsHelper {
             }
         });
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -130,7 +130,7 @@ public class FriendsHelper {
             }
         }, GenericErrorSnackBarHelper.createErrorListener(context, null));
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -167,7 +167,7 @@ public class FriendsHelper {
             }
         });
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -200,7 +200,7 @@ public class FriendsHelper {
             }
         });
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }
@@ -259,7 +259,7 @@ public class FriendsHelper {
             }
         }, GenericErrorSnackBarHelper.createErrorListener(context, null));
 
-        volleyRequest.i = new DefaultRetryPolicy(120000, 0, 1.0F);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0F));
         VolleyManager.getInstance();
         VolleyManager.addToRequestQueue(volleyRequest);
     }

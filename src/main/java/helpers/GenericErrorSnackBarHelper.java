@@ -55,15 +55,15 @@ public class GenericErrorSnackBarHelper {
             }
             if(context instanceof AppCompatActivity){
                 View view = ((AppCompatActivity)context).getWindow().getDecorView();
-                Snackbar snackbar = Snackbar.a(view, message);
+                Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
 
                 // Keeps the shared flag in step with the bar. A LoginErrorCallback gets only
                 // onLoginError, 200 ms after dismissal. Any other callback gets onErrorDismissed
                 // at once.
                 Snackbar.Callback errorSnackBarCallback = new Snackbar.Callback() {
                     @Override
-                    public final void a(Snackbar snackbar, int event) {
-                        super.a(snackbar, event);
+                    public final void onDismissed(Snackbar snackbar, int event) {
+                        super.onDismissed(snackbar, event);
                         snackBarShowing = false;
                         if(onGeneralErrorDismiss != null && onGeneralErrorDismiss instanceof LoginErrorCallback) {
                             // The Handler binds to the Looper of the thread running the dismiss
@@ -83,28 +83,16 @@ public class GenericErrorSnackBarHelper {
 
 
                     @Override
-                    public final void a(Snackbar snackbar) {
-                        super.a(snackbar);
+                    public final void onShown(Snackbar snackbar) {
+                        super.onShown(snackbar);
                         snackBarShowing = true;
 
                     }
                 };
 
                 // replace the previously set callback with the new one
-                if (snackbar.g != null) {
-                    BaseTransientBottomBar.BaseCallback<Snackbar> previousCallback = snackbar.g;
-                    if (previousCallback != null && snackbar.e != null) {
-                        snackbar.e.remove(previousCallback);
-                    }
-                }
-                if (snackbar.e == null) {
-                    snackbar.e = new ArrayList<>();
-                }
-                // The callback is also stored in snackbar.g, so the next replacement can find it
-                // and remove it from the list.
-                snackbar.e.add(errorSnackBarCallback);
-                snackbar.g = errorSnackBarCallback;
-                Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.c;
+                snackbar.setCallback(errorSnackBarCallback);
+                Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
                 // Only the text area is black. The container is transparent, so the nav-bar
                 // padding shows through.
@@ -114,7 +102,7 @@ public class GenericErrorSnackBarHelper {
 
                 // Skipped while another bar from this helper is flagged as showing.
                 if(!snackBarShowing) {
-                    snackbar.a();
+                    snackbar.show();
                 }
             }
         }
@@ -131,10 +119,10 @@ public class GenericErrorSnackBarHelper {
             int errorCode = -1;
             String fault = null;
             String errorMessage = context.getResources().getString(mivatix.telrivio.com.vtclientmappwhitelabel.R.string.general_error_message);
-            if (error.a != null && error.a.b != null) {
-                // Parsed only when error.a.a is between 400 and 499 and is not 401.
-                if (error.a.a >= 400 && error.a.a < 500 && error.a.a != 401) {
-                    String json = new String(error.a.b);
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                // Parsed only when the status code is between 400 and 499 and is not 401.
+                if (error.networkResponse.statusCode >= 400 && error.networkResponse.statusCode < 500 && error.networkResponse.statusCode != 401) {
+                    String json = new String(error.networkResponse.data);
                     EpErrorWraper epErrorWraper = new Gson().fromJson(json, EpErrorWraper.class);
                     model.Error displayError = epErrorWraper.getmError();
                     errorCode = displayError.getCode();
@@ -163,7 +151,7 @@ public class GenericErrorSnackBarHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // no snackbar for 401 Unauthorized
-                if (error.a == null || error.a.a != 401) {
+                if (error.networkResponse == null || error.networkResponse.statusCode != 401) {
                     GenericErrorSnackBarHelper.showErrorSnackBar(contextReference.get(), error, onGeneralErrorDismiss);
                 }
             }

@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
@@ -44,17 +45,17 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
         this.settingsActivity = settingsActivity;
         this.justMerged = justMerged;
         auth = FirebaseAuth.getInstance();
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                                .b()
-                                .a(this.settingsActivity.getString(R.string.default_web_client_id))
-                                .c();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                .requestEmail()
+                                .requestIdToken(this.settingsActivity.getString(R.string.default_web_client_id))
+                                .build();
 
         // enableAutoManage ties the client's lifecycle to the activity, which also acts as the
         // connection-failure listener.
         googleApiClient = new GoogleApiClient.Builder(this.settingsActivity)
                 .enableAutoManage(this.settingsActivity , settingsActivity)
-                .a(Auth.e, gso)
-                .a();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     public static void logConnectionFailure(ConnectionResult connectionResult) {
@@ -67,15 +68,15 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
      */
     void linkWithGoogleToken(String token){
         pendingToken = token;
-        AuthCredential credential = GoogleAuthProvider.a(token);
+        AuthCredential credential = GoogleAuthProvider.getCredential(token, null);
         settingsActivity.progressBar.show();
-        auth.d
-                .b(credential)
-                .addOnCompleteListener(settingsActivity, new OnCompleteListener<Object>() {
+        auth.getCurrentUser()
+                .linkWithCredential(credential)
+                .addOnCompleteListener(settingsActivity, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public final void a(Task<Object> task) {
-                        new StringBuilder("linkWithCredential:onComplete:").append(task.a());
-                        if (task.a()) {
+                    public final void onComplete(Task<AuthResult> task) {
+                        new StringBuilder("linkWithCredential:onComplete:").append(task.isSuccessful());
+                        if (task.isSuccessful()) {
                             settingsActivity.highlightLoggedInProviders();
                             settingsActivity.progressBar.hide();
                             // NicknameActivity opens only for a just-merged account, with the flag
@@ -88,21 +89,21 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                         }
                         // Shows auth_failed. The failure listener below also runs for the same
                         // failure.
-                        if (!task.a()) {
+                        if (!task.isSuccessful()) {
                             settingsActivity.progressBar.hide();
                             GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
-            public final void a(Exception e) {
+            public final void onFailure(Exception e) {
                         new StringBuilder("linkWithCredential:onFailure: ").append(e.toString());
                         settingsActivity.progressBar.hide();
                         // Only the recent-login error leads to reauthentication. Other failures
                         // just hide the progress bar. The provider is the first element of
-                        // auth.d.g().
+                        // auth.getCurrentUser().getProviders().
                         if(e instanceof FirebaseAuthRecentLoginRequiredException){
-                            String authProvider = (String) auth.d.g().get(0);
+                            String authProvider = (String) auth.getCurrentUser().getProviders().get(0);
                             switch (authProvider) {
                                 case "password":
                                     // Password users confirm in a dialog, and
@@ -113,13 +114,13 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                                 // Facebook and Twitter reuse the tokens their SDK sessions already
                                 // hold, with no user input.
                                 case "facebook.com":
-                                    AuthCredential fbCredential  = FacebookAuthProvider.getCredential(AccessToken.a().d);
+                                    AuthCredential fbCredential  = FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken());
                                     linkWithCredential(fbCredential);
                                     break;
                                 case "twitter.com":
-                                    TwitterSession twitterSession = (TwitterSession) Twitter.a().a();
-                                    TwitterAuthToken authToken = (TwitterAuthToken) twitterSession.a;
-                                    AuthCredential credential = TwitterAuthProvider.getCredential(authToken.b, authToken.c);
+                                    TwitterSession twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                                    TwitterAuthToken authToken = (TwitterAuthToken) twitterSession.getAuthToken();
+                                    AuthCredential credential = TwitterAuthProvider.getCredential(authToken.token, authToken.secret);
                                     linkWithCredential(credential);
                                     break;
                                 // With any other provider the link is not retried.
@@ -135,18 +136,18 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
      * bar is already hidden.
      */
     private void linkWithCredential(AuthCredential credential){
-        auth.d.a(credential)
+        auth.getCurrentUser().reauthenticate(credential)
                 .addOnCompleteListener(settingsActivity, new OnCompleteListener<Void>() {
             @Override
-                    public final void a(Task<Void> task) {
-                        if(task.a()){
+                    public final void onComplete(Task<Void> task) {
+                        if(task.isSuccessful()){
                             linkWithGoogleToken(pendingToken);
                         }
             }
         })
                 .addOnFailureListener(new OnFailureListener() {
             @Override
-            public final void a(Exception e) {
+            public final void onFailure(Exception e) {
             }
         });
     }

@@ -32,39 +32,39 @@ public class GoogleAccountReAuthHelper {
         this.context = context;
         this.listener = listener;
         this.requestCode = requestCode;
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .b()
-                .a(this.context.getString(R.string.default_web_client_id))
-                .c();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(this.context.getString(R.string.default_web_client_id))
+                .build();
 
         // Only MergeEmailActivity and SettingsActivity get a client. For any other context,
         // googleApiClient stays null.
         if(this.context instanceof MergeEmailActivity){
             googleApiClient = new GoogleApiClient.Builder(this.context)
                     .enableAutoManage((MergeEmailActivity) this.context , (MergeEmailActivity) this.context)
-                    .a(Auth.e, gso)
-                    .a();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
         }else if(this.context instanceof SettingsActivity){
             googleApiClient = new GoogleApiClient.Builder(this.context)
                     .enableAutoManage((SettingsActivity) this.context , (SettingsActivity) this.context)
-                    .a(Auth.e, gso)
-                    .a();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
         }
     }
 
 
     /**
-     * Handles the result at once when opr.a() is true, otherwise in the callback. Both paths go
+     * Handles the result at once when opr.isDone() is true, otherwise in the callback. Both paths go
      * through handleSignInResult.
      */
     public final void silentSignIn() {
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.h.b(googleApiClient);
-        if (opr.a()) {
-            handleSignInResult(opr.b());
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (opr.isDone()) {
+            handleSignInResult(opr.get());
         } else {
             opr.setResultCallback(new ResultCallback() {
                 @Override
-                public final void a(Result result) {
+                public final void onResult(Result result) {
                     GoogleSignInResult signInResult = (GoogleSignInResult) result;
                     handleSignInResult(signInResult);
                 }
@@ -76,11 +76,11 @@ public class GoogleAccountReAuthHelper {
      * On failure, shows provider_auth_fail and never calls the listener.
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.a.b()) {
-            GoogleSignInAccount account = result.b;
+        if (result.getStatus().isSuccess()) {
+            GoogleSignInAccount account = result.getSignInAccount();
             listener.onAccountReceived(account);
         } else {
-            new StringBuilder("Epic fail Google reAuth ").append(result.a);
+            new StringBuilder("Epic fail Google reAuth ").append(result.getStatus());
             GenericErrorSnackBarHelper.showSnackBar(context, context.getString(R.string.provider_auth_fail), null);
         }
     }

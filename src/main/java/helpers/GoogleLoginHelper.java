@@ -12,8 +12,8 @@ import com.google.firebase.auth.FirebaseAuth;
 public class GoogleLoginHelper {
 
     public GoogleApiClient googleApiClient;
-    public FirebaseAuth auth;
-    public LoginActivityWl loginActivity;
+    public FirebaseAuth firebaseAuth;
+    public LoginActivityWl activity;
 
     static final String TAG = GoogleLoginHelper.class.getSimpleName();
 

@@ -47,7 +47,7 @@ public class GooglePlayHelper {
         purchases = new ArrayList<>();
         // billingHelper is always null in a new instance, so setup always runs.
         if (billingHelper == null || billingHelper.isDisposed()) {
-            billingHelper = new IabHelper(this.activity, VTGlobals.globalString3);
+            billingHelper = new IabHelper(this.activity, VTGlobals.base64EncodedPublicKey);
             IabHelper setupHelper = billingHelper;
             final IabHelper.OnIabSetupFinishedListener setupListener = new IabHelper.OnIabSetupFinishedListener() {
                 @Override

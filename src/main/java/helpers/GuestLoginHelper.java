@@ -11,13 +11,13 @@ import com.google.firebase.auth.FirebaseAuth;
 public class GuestLoginHelper {
 
     public
-    FirebaseAuth auth;
+    FirebaseAuth firebaseAuth;
     public Activity activity;
     static final String TAG = GuestLoginHelper.class.getSimpleName();
 
 
     public GuestLoginHelper(Activity activity, FirebaseAuth auth){
         this.activity = activity;
-        this.auth = auth;
+        this.firebaseAuth = auth;
     }
 }

@@ -197,13 +197,13 @@ public class NotificationsHelper {
      * @param listener notified once with the fetched snapshot
      */
     public static void fetchPlayerName(String customerId, final OnSingleObjectFetchCompleteListener<DataSnapshot> listener) {
-        final DatabaseReference reference = FirebaseDatabase.a()
-                .a(FirebaseHelper.basePath + "cm").a(customerId).a("name");
+        final DatabaseReference reference = FirebaseDatabase.getInstance()
+                .getReferenceFromUrl(FirebaseHelper.basePath + "cm").child(customerId).child("name");
         ValueEventListener listener1 = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listener.onSingleObjectFetchComplete(dataSnapshot);
-                reference.c(this);
+                reference.removeEventListener(this);
             }
 
             // Nothing is done on cancellation, so the caller's listener is never notified in that
@@ -214,7 +214,7 @@ public class NotificationsHelper {
             }
         };
 
-        reference.a(listener1);
+        reference.addValueEventListener(listener1);
     }
 
 

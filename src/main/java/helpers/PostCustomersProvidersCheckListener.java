@@ -7,7 +7,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 
 /**
  * Handles the backend answer on whether this Google account may be linked. True links with
- * account.c. False shows the already-connected message. The response must be a non-null Boolean,
+ * account.getIdToken(). False shows the already-connected message. The response must be a non-null Boolean,
  * since unboxing null throws.
  */
 public class PostCustomersProvidersCheckListener implements Response.Listener{
@@ -24,7 +24,7 @@ public class PostCustomersProvidersCheckListener implements Response.Listener{
     public void onResponse(Object response) {
         Boolean bool = (Boolean) response;
         if (bool) {
-            helper.linkWithGoogleToken(account.c);
+            helper.linkWithGoogleToken(account.getIdToken());
         } else {
             GenericErrorSnackBarHelper.showSnackBar(helper.settingsActivity, helper.settingsActivity.getString(R.string.account_already_connected_to_another_account), null);
         }

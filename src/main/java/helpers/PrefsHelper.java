@@ -21,7 +21,7 @@ public class PrefsHelper {
     /**
      * Built once when the class loads and shared by every call.
      */
-    private final static DatabaseReference prefsRef = FirebaseDatabase.a().a(prefsPath);
+    private final static DatabaseReference prefsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(prefsPath);
 
     /**
      * read customer's prefs from Firebase
@@ -29,26 +29,26 @@ public class PrefsHelper {
      * @param listener notified once with the fetched snapshot
      */
     public static void readPrefs(final String path, final OnSingleObjectFetchCompleteListener<DataSnapshot> listener) {
-        // When FirebaseAuth.getInstance().d is null, no read starts and the listener is never
-        // called.
-        if (FirebaseAuth.getInstance().d != null) {
-            new StringBuilder("readDbRef: firebase uid: ").append(FirebaseAuth.getInstance().d.e());
-            final DatabaseReference reference = prefsRef.a(FirebaseAuth.getInstance().d.e()).a(path);
+        // When nobody is signed in (getCurrentUser() is null), no read starts and the listener is
+        // never called.
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            new StringBuilder("readDbRef: firebase uid: ").append(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            final DatabaseReference reference = prefsRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(path);
             ValueEventListener eventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     listener.onSingleObjectFetchComplete(dataSnapshot);
-                    reference.c(this);
+                    reference.removeEventListener(this);
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     // On cancellation the caller's listener is not notified; only onDataChange
                     // delivers a snapshot.
-                    reference.c(this);
+                    reference.removeEventListener(this);
                 }
             };
-            reference.a(eventListener);
+            reference.addValueEventListener(eventListener);
         }
     }
 
@@ -57,7 +57,7 @@ public class PrefsHelper {
      */
     public static DatabaseReference getPrefsRef(String path) {
         // Unlike readPrefs there is no null check here. Call it only when
-        // FirebaseAuth.getInstance().d is non-null, or it throws NullPointerException.
-        return prefsRef.a(FirebaseAuth.getInstance().d.e()).a(path);
+        // somebody is signed in (getCurrentUser() is non-null), or it throws NullPointerException.
+        return prefsRef.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(path);
     }
 }

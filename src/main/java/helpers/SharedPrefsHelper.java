@@ -194,7 +194,7 @@ public class SharedPrefsHelper {
     public static void saveEventReminder(Event event) {
         // event.date must be non-null; the reminder keeps its millisecond value.
         Reminder reminder = new Reminder(event.id, event.title, event.date.getTime());
-        String reminderJson = new Gson().b(reminder);
+        String reminderJson = new Gson().toJson(reminder);
         // One key per event id, so saving again for the same event replaces the earlier reminder.
         editor.putString("event_reminder_" + event.id, reminderJson);
         editor.commit();
@@ -222,7 +222,7 @@ public class SharedPrefsHelper {
             // and it always stores them as strings.
             String reminderJson = getPrefs().getString(reminderKey, "");
             new StringBuilder("reminderList: reminderKey: ").append(reminderKey).append(", reminderJson: ").append(reminderJson);
-            reminderList.add(new Gson().a(reminderJson, Reminder.class));
+            reminderList.add(new Gson().fromJson(reminderJson, Reminder.class));
         }
 
         return reminderList;

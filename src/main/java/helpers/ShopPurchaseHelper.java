@@ -253,7 +253,7 @@ public class ShopPurchaseHelper {
         final WeakReference<Context> reference = new WeakReference<>(context);
 
         // Compares against the locally cached coin balance. An exactly equal balance is enough.
-        boolean hasEnoughCoins = CustomerSingleton.getInstance().getCoins() >= product
+        boolean hasEnoughCoins = CustomerSingleton.getInstance().coins >= product
                 .getStorePriceCurrent();
 
         if (hasEnoughCoins) {

@@ -2,15 +2,16 @@ package helpers;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 
 /**
  * Runs when Firebase sign-in with a Google credential completes. The spinner is shown either way.
- * On failure, google_auth_failure is shown and the spinner dialog dismissed. loginActivity must be
+ * On failure, google_auth_failure is shown and the spinner dialog dismissed. activity must be
  * non-null.
  */
-public class SignInCompleteListener implements OnCompleteListener<Object> {
+public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
 
     final GoogleLoginHelper helper;
 
@@ -19,15 +20,15 @@ public class SignInCompleteListener implements OnCompleteListener<Object> {
     }
 
     @Override
-    public final void a(Task<Object> task) {
-        new StringBuilder("signInWithCredential:onComplete:").append(task.a());
-        helper.loginActivity.showSpinner();
+    public final void onComplete(Task<AuthResult> task) {
+        new StringBuilder("signInWithCredential:onComplete:").append(task.isSuccessful());
+        helper.activity.showSpinner();
 
-        if (!task.a()) {
-            task.c();
+        if (!task.isSuccessful()) {
+            task.getException();
 
-            GenericErrorSnackBarHelper.showSnackBar(helper.loginActivity, helper.loginActivity.getString(R.string.google_auth_failure), null);
-            helper.loginActivity.spinnerDialog.dismiss();
+            GenericErrorSnackBarHelper.showSnackBar(helper.activity, helper.activity.getString(R.string.google_auth_failure), null);
+            helper.activity.spinnerDialog.dismiss();
         }
     }
 }

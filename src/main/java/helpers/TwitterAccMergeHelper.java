@@ -219,7 +219,7 @@ public class TwitterAccMergeHelper implements
      */
     @Override
     public final void onAccountReceived(GoogleSignInAccount account) {
-        AuthCredential googleCredentials = GoogleAuthProvider.a(account.c);
+        AuthCredential googleCredentials = GoogleAuthProvider.getCredential(account.getIdToken(), null);
         reauthenticateWithCredential(googleCredentials);
     }
 

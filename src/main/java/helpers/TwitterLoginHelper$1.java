@@ -35,7 +35,7 @@ public class TwitterLoginHelper$1 extends Callback<TwitterSession> {
 
         String tokenStr = authToken.token;
 
-        helper.handleTwitterSession(result.data);
+        helper.signInWithSession(result.data);
     }
 
     /**

@@ -24,14 +24,14 @@ public class TwitterLoginHelper {
 
     public Activity activity;
     public FirebaseAuth firebaseAuth;
-    public TwitterAuthClient twitterAuthClient;
+    public TwitterAuthClient authClient;
 
     public TwitterLoginHelper(Activity activity, FirebaseAuth auth) {
         this.activity = activity;
         this.firebaseAuth = auth;
     }
 
-    public final void handleTwitterSession(TwitterSession session) {
+    public final void signInWithSession(TwitterSession session) {
         AuthCredential credential = TwitterAuthProvider.getCredential(
                 session.getAuthToken().token, session.getAuthToken().secret
         );

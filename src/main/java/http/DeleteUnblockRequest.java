@@ -21,7 +21,7 @@ public class DeleteUnblockRequest extends VTRequest<String> {
     private static final String TAG = PostFollowRequest.class.getSimpleName();
 
     public DeleteUnblockRequest(int friendId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.DELETE, VTGlobals.apiBaseUrl + "friends/blocked/" + String.valueOf(friendId), listener, errorListener);
+        super(Method.DELETE, VTGlobals.hostBody + "friends/blocked/" + String.valueOf(friendId), listener, errorListener);
     }
 
 

@@ -22,7 +22,7 @@ public class DeleteUnfollowRequest extends VTRequest<String> {
 
     public DeleteUnfollowRequest(int friendId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The id is written in decimal into the path, so 7 gives friends/followers/7.
-        super(Method.DELETE, VTGlobals.apiBaseUrl + "friends/followers/" + String.valueOf(friendId), listener, errorListener);
+        super(Method.DELETE, VTGlobals.hostBody + "friends/followers/" + String.valueOf(friendId), listener, errorListener);
     }
 
 

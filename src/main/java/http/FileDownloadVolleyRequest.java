@@ -13,7 +13,7 @@ public class FileDownloadVolleyRequest extends VTRequest<byte[]> {
 
     public FileDownloadVolleyRequest(String url, Response.Listener<byte[]> dataHandler, Response.ErrorListener errorHandler) {
         super(Method.GET, url, dataHandler, errorHandler);
-        f = false;
+        setShouldCache(false);
 
     }
 

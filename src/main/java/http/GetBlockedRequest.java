@@ -20,7 +20,7 @@ public class GetBlockedRequest extends VTRequest<String> {
     private static String path="friends/blocked/me/";
 
     public GetBlockedRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.apiBaseUrl + path, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + path, listener, errorListener);
     }
 
 

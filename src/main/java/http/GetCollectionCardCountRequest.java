@@ -28,7 +28,7 @@ public class GetCollectionCardCountRequest extends VTRequest<HashMap<String,Stri
 
     public GetCollectionCardCountRequest(String collectionId, Response.Listener<HashMap<String,String>> listener, Response.ErrorListener errorListener) {
         // collectionId is appended without encoding, so it must already be a valid path segment.
-        super(Method.GET, VTGlobals.apiBaseUrl + path + collectionId, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + path + collectionId, listener, errorListener);
     }
 
 

@@ -21,7 +21,7 @@ public class GetCustomerStatus extends VTRequest<String> {
     private static final String TAG = GetCustomerStatus.class.getSimpleName();
 
     public GetCustomerStatus(Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.apiBaseUrl + "customers/me/status", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "customers/me/status", listener, errorListener);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class GetDailyRewards extends VTRequest<String> {
 
     public GetDailyRewards(int idRewardsType, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The type id is written in decimal into the path, so 3 gives rewards/claim/3.
-        super(Method.GET, VTGlobals.apiBaseUrl + "rewards/claim/" + String.valueOf(idRewardsType), listener, errorListener);
-        new StringBuilder("GetProfileSummaryRequest: ").append(VTGlobals.apiBaseUrl).append("rewards/claim/").append(String.valueOf(idRewardsType));
+        super(Method.GET, VTGlobals.hostBody + "rewards/claim/" + String.valueOf(idRewardsType), listener, errorListener);
+        new StringBuilder("GetProfileSummaryRequest: ").append(VTGlobals.hostBody).append("rewards/claim/").append(String.valueOf(idRewardsType));
     }
 
     @Override

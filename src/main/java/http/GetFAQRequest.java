@@ -24,7 +24,7 @@ public class GetFAQRequest extends Request {
 
     public GetFAQRequest(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The request always asks for the fixed suffix "50" on the FAQ base URL.
-        super(Method.GET, VTGlobals.faqBaseUrl + "50",errorListener);
+        super(Method.GET, VTGlobals.helpUrl + "50",errorListener);
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ public class GetFollowersRequest extends VTRequest<String> {
 
     public GetFollowersRequest(String userId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // userId is concatenated without encoding, so it must already be a valid path segment.
-        super(Method.GET, VTGlobals.apiBaseUrl + path + userId, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + path + userId, listener, errorListener);
     }
 
 

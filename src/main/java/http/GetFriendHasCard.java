@@ -24,7 +24,7 @@ import mivatix.telrivio.com.vtclientmappnetworkmanager.VTRequest;
  */
 public class GetFriendHasCard extends VTRequest<HashMap<String, TheyHaveCard>> {
     public GetFriendHasCard(String cmId, Response.Listener<HashMap<String, TheyHaveCard>> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.apiBaseUrl + "cards/summary/" + cmId, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "cards/summary/" + cmId, listener, errorListener);
     }
 
 

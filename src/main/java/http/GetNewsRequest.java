@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Like the FAQ request, this extends raw Request and delivers to its own listener. It fetches
- * newsBaseUrl followed directly by idLatestNews.
+ * newsBlogUrl followed directly by idLatestNews.
  */
 public class GetNewsRequest extends Request  {
     private static final String TAG = GetNewsRequest.class.getSimpleName();
@@ -23,8 +23,8 @@ public class GetNewsRequest extends Request  {
 
 
     public GetNewsRequest(String idLatestNews, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // No separator is added, so newsBaseUrl must supply any needed slash.
-        super(Method.GET, VTGlobals.newsBaseUrl + idLatestNews,errorListener);
+        // No separator is added, so newsBlogUrl must supply any needed slash.
+        super(Method.GET, VTGlobals.newsBlogUrl + idLatestNews,errorListener);
         this.listener = listener;
     }
 

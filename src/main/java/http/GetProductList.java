@@ -27,7 +27,7 @@ public class GetProductList extends VTRequest<ArrayList<Product>> {
 
 
     public GetProductList(Response.Listener<ArrayList<Product>> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.apiBaseUrl + "store/products/GP", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "store/products/GP", listener, errorListener);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GetProfileSummaryRequest extends VTRequest<String> {
     public GetProfileSummaryRequest(String userId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // userId sits between two fixed segments without encoding, so "42" gives
         // customers/42/summary.
-        super(Method.GET, VTGlobals.apiBaseUrl + path + userId + "/summary", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + path + userId + "/summary", listener, errorListener);
     }
 
 

@@ -21,7 +21,7 @@ public class GetRewardsTimer extends VTRequest<String> {
 
     public GetRewardsTimer(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The URL is fixed, so every instance asks for the same resource.
-        super(Method.GET, VTGlobals.apiBaseUrl + "rewards/next", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "rewards/next", listener, errorListener);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PostAuthorisationSessionRequest extends VTRequest<String> {
 
 
     public PostAuthorisationSessionRequest(String userToken, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, VTGlobals.apiBaseUrl + "authorisation/session", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "authorisation/session", listener, errorListener);
         Map<String, String> params = new HashMap<>();
         params.put("token", userToken);
         // JSONObject escapes the value, so quotes or backslashes in the token still produce valid

@@ -22,7 +22,7 @@ public class PostBlockRequest extends VTRequest<String> {
     public PostBlockRequest(int userToFollow, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // userToFollow is the id being blocked. It is appended in decimal, so 12 gives
         // friends/blocked/12.
-        super(Method.POST, VTGlobals.apiBaseUrl + "friends/blocked/" + userToFollow, listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "friends/blocked/" + userToFollow, listener, errorListener);
     }
 
 

@@ -26,7 +26,7 @@ public class PostCustomersNicknameRequest extends VTRequest<String> {
 
 
     public PostCustomersNicknameRequest(String userNickname, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, VTGlobals.apiBaseUrl + "customers/me/nickname", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "customers/me/nickname", listener, errorListener);
         Map<String, String> params = new HashMap<>();
         params.put("nickname", userNickname);
         // JSONObject escapes the nickname, so quotes or non-ASCII characters still form valid

@@ -30,7 +30,7 @@ public class PostCustomersProvidersCheck extends VTRequest<Boolean> {
      */
     public PostCustomersProvidersCheck(String providerId, String editTextText, Response.Listener<Boolean> listener,
                                        Response.ErrorListener errorListener) {
-        super(Method.POST, VTGlobals.baseUrl + "customers/me/providers/check", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "customers/me/providers/check", listener, errorListener);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("provider", providerId);

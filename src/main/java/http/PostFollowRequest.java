@@ -31,7 +31,7 @@ public class PostFollowRequest extends VTRequest<String> {
     public PostFollowRequest(
             int id, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The id form sets no request body.
-        super(Method.POST, VTGlobals.baseUrl + "friends/followers/" + String.valueOf(id), listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "friends/followers/" + String.valueOf(id), listener, errorListener);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PostFollowRequest extends VTRequest<String> {
                              Response.ErrorListener errorListener) {
         // The nickname form posts to the collection path with a trailing slash, and the nickname
         // goes in the body.
-        super(Method.POST, VTGlobals.baseUrl + "friends/followers/", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "friends/followers/", listener, errorListener);
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -50,7 +50,7 @@ public class PostFollowRequest extends VTRequest<String> {
         requestBody = new JSONObject(params).toString();
 
         new StringBuilder("Session token: ").append(SharedPrefsHelper.getSocialLoginType())
-                .append(" ContestsDebug PostFollowRequest:  ").append(VTGlobals.baseUrl).append("friends/followers/");
+                .append(" ContestsDebug PostFollowRequest:  ").append(VTGlobals.hostBody).append("friends/followers/");
     }
 
     @Override

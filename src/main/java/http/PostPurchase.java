@@ -32,7 +32,7 @@ public class PostPurchase extends VTRequest<PurchasedResponseObject> {
                         Response.Listener<PurchasedResponseObject> listener,
                         Response.ErrorListener errorListener) {
 
-        super(Method.POST, VTGlobals.baseUrl + "store/purchase/GP", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "store/purchase/GP", listener, errorListener);
 
         HashMap<String, String> params = new HashMap<>();
 

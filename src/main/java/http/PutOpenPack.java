@@ -30,7 +30,7 @@ public class PutOpenPack extends VTRequest<ArrayList<Card>> {
                        Response.ErrorListener errorListener) {
 
         // packId is appended to the path exactly as given.
-        super(Method.PUT, VTGlobals.baseUrl + "store/pack/" + packId, listener, errorListener);
+        super(Method.PUT, VTGlobals.hostBody + "store/pack/" + packId, listener, errorListener);
     }
 
     @Override

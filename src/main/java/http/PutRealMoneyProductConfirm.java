@@ -32,7 +32,7 @@ public class PutRealMoneyProductConfirm extends VTRequest<PurchasedResponseObjec
     public PutRealMoneyProductConfirm(String currency, String price, String purchaseId,
                                       Purchase purchase, Response.Listener<PurchasedResponseObject> listener, Response.ErrorListener errorListener) {
 
-        super(Method.PUT, VTGlobals.baseUrl + "store/purchase/GP/confirm/", listener, errorListener);
+        super(Method.PUT, VTGlobals.hostBody + "store/purchase/GP/confirm/", listener, errorListener);
 
         // Values are Objects so that price is written as a JSON number while the other fields stay
         // strings.

@@ -86,12 +86,12 @@ public class FriendCollection {
 
     public void loadTradeBucket(final OnTradeBucketFetchCompleteListener listener) {
         tradeBucket.clear();
-        FirebaseDatabase.a().a(FirebaseHelper.basePath + "tradeBucket").a(custId).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "tradeBucket").child(custId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot data : dataSnapshot.d()) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
                     // Each stored value is read as a Long and narrowed to int.
-                    tradeBucket.put(data.a.d(), ((Long) data.b()).intValue());
+                    tradeBucket.put(data.getKey(), ((Long) data.getValue()).intValue());
                 }
                 listener.onDataFetchComplete(tradeBucket);
             }
@@ -105,11 +105,11 @@ public class FriendCollection {
 
     public void loadWishlist(final OnDataFetchCompleteListener<String> listener) {
         wishlist.clear();
-        FirebaseDatabase.a().a(FirebaseHelper.basePath + "wishlist").a(custId).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl(FirebaseHelper.basePath + "wishlist").child(custId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot data : dataSnapshot.d()) {
-                    wishlist.add(data.a.d());
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                    wishlist.add(data.getKey());
                 }
                 listener.onDataFetchComplete(wishlist);
             }

@@ -60,10 +60,10 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
         VTGlobals.firebaseUrl = getResources().getString(R.string.firebase_url);
         VTGlobals.hostBody = getResources().getString(R.string.host_body);
 
-        final String message = receivedResult.c.c;
-        JSONObject data = receivedResult.c.d;
+        final String message = receivedResult.payload.body;
+        JSONObject data = receivedResult.payload.additionalData;
 
-        isAppInForeground = receivedResult.b;
+        isAppInForeground = receivedResult.isAppInFocus;
 
         Intent intent = new Intent();
 
@@ -123,8 +123,8 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
 
                                         // A null snapshot or value leaves the slot null but still
                                         // counts as loaded.
-                                        if (dataSnapshot != null && dataSnapshot.b() != null)
-                                            cardNames[0] = dataSnapshot.b().toString();
+                                        if (dataSnapshot != null && dataSnapshot.getValue() != null)
+                                            cardNames[0] = dataSnapshot.getValue().toString();
 
                                         requestedCardLoaded = true;
                                         checkCardsLoaded();
@@ -139,8 +139,8 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
 
                                         DataSnapshot dataSnapshot = (DataSnapshot) value;
 
-                                        if (dataSnapshot != null && dataSnapshot.b() != null)
-                                            cardNames[1] = dataSnapshot.b().toString();
+                                        if (dataSnapshot != null && dataSnapshot.getValue() != null)
+                                            cardNames[1] = dataSnapshot.getValue().toString();
 
                                         listedCardLoaded = true;
                                         checkCardsLoaded();
@@ -180,8 +180,8 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
                                                 public void onSingleObjectFetchComplete(Object value) {
                                                     DataSnapshot dataSnapshot = (DataSnapshot) value;
 
-                                                    if (dataSnapshot != null && dataSnapshot.b() != null)
-                                                        cardNames[2] = dataSnapshot.b().toString();
+                                                    if (dataSnapshot != null && dataSnapshot.getValue() != null)
+                                                        cardNames[2] = dataSnapshot.getValue().toString();
 
                                                     // Set only after the bid card name arrives, so the
                                                     // message can use cardNames[2].
@@ -263,18 +263,18 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder
-                    = new NotificationCompat.Builder(this).a(R.drawable.ic_stat_onesignal_default).a(notificationTitle)
-                    .a(new NotificationCompat.BigTextStyle().a(ownMessage));
+                    = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_stat_onesignal_default).setContentTitle(notificationTitle)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(ownMessage));
 
-            builder.d = pendingIntent;
+            builder.setContentIntent(pendingIntent);
 
-            builder = builder.b(partnerMessage).a().b(3);
+            builder = builder.setContentText(partnerMessage).setAutoCancel(true).setDefaults(3);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The cast applies before %, so the long clock is truncated to int first. The id then
             // falls between -9999 and 9999; a truncated value of 1234567890 gives 7890. A repeated
             // id replaces the earlier notification.
-            notificationManager.notify((int) System.currentTimeMillis() % 10000, builder.b());
+            notificationManager.notify((int) System.currentTimeMillis() % 10000, builder.build());
 
             // Cleared so a later callback does not post a second copy.
             notificationReady = false;

@@ -59,8 +59,8 @@ public class CustomerSingleton {
 
     public static boolean isLoggedIn() {
 
-        if(FirebaseAuth.getInstance().d != null) { // check if currently authed
-            return FirebaseAuth.getInstance().d.f();
+        if(FirebaseAuth.getInstance().getCurrentUser() != null) { // check if currently authed
+            return FirebaseAuth.getInstance().getCurrentUser().isAnonymous();
         } else {
             return false;
         }
@@ -111,8 +111,8 @@ public class CustomerSingleton {
 
                 Log.d(TAG, "onCustProfilesLoaded: "+ dataSnapshot);
 
-                avatarUrl = (String) dataSnapshot.child("avatar").b();
-                bio = (String) dataSnapshot.child("bio").b();
+                avatarUrl = (String) dataSnapshot.child("avatar").getValue();
+                bio = (String) dataSnapshot.child("bio").getValue();
 
                 // A missing avatar stores "Default" and fetches the "Default" path.
                 if(avatarUrl == null) {

@@ -95,7 +95,7 @@ public class EpErrorSingleton {
         // After a read error, parsing goes on with whatever text was read.
         String jsonObjects = writer.toString();
         Gson gson = new Gson();
-        Type listType = new TypeToken<ArrayList<LocalError>>() {}.b;
+        Type listType = new TypeToken<ArrayList<LocalError>>() {}.getType();
         List<LocalError> sheetList = gson.fromJson(jsonObjects, listType);
 
         errorMessages = new SparseArray<>();

@@ -62,21 +62,20 @@ public class VtApp extends Application {
     TwitterAuthConfig authConfig = new TwitterAuthConfig(getResources().getString(R.string.twitter_key), getResources().getString(R.string.twitter_secret));
     Crashlytics crashlyticsKit = new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build();
     Fabric.with(this, new Twitter(authConfig), crashlyticsKit, new Answers());
-    FirebaseDatabase.getInstance().b();
-    FirebaseDatabase.getInstance().c();
+    FirebaseDatabase.getInstance().purgeOutstandingWrites();
+    FirebaseDatabase.getInstance().goOnline();
     RemoteConfigManager.getInstance();
     OneSignal.Builder builder = OneSignal.startInit(this);
     OneSignal.OSInFocusDisplayOption osffd = OneSignal.OSInFocusDisplayOption.Notification;
-    OneSignal.c().h = false;
-    builder.i = osffd;
+    builder.inFocusDisplaying(osffd);
     boolean bool = true;
-    builder.f = bool;
-    OneSignal.a(builder);
+    builder.unsubscribeWhenNotificationsAreDisabled(bool);
+    builder.init();
     // The "env" tag is sent once OneSignal reports its IDs, taking its value from the env string
     // resource.
     OneSignal.idsAvailable((OneSignal.IdsAvailableHandler)new OneSignal.IdsAvailableHandler() {
       @Override
-      public final void a() {
+      public final void idsAvailable(String userId, String registrationId) {
         OneSignal.sendTag("env", VtApp.this.getResources().getString(R.string.env));
       }
     });

@@ -91,7 +91,7 @@ public class CollectionActivity extends CollectionBaseActivity<GeneralCollection
             boolean shouldAdjust = cardTop[1] < top;
 
             if (shouldAdjust) {
-                recyclerView.getLayoutManager().a(recyclerView, position);
+                recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, position);
             }
 
         }

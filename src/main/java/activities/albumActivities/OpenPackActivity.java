@@ -478,13 +478,13 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
      */
     class CardSwipeListener implements CardStack.CardEventListener {
         @Override
-        public boolean a(float distance) {
+        public boolean swipeEnd(int section, float distance) {
             //Swipe counts only past a fixed distance
             return distance > 300f;
         }
 
         @Override
-        public void a() {
+        public void discarded(int index, int direction) {
             //If current index containing card(1st, 2nd, 3rd,... n)
             if (cardStack.getCurrIndex() < cardList.size()) {
                 loadCardCount(cardList.get(cardStack.getCurrIndex()));
@@ -543,7 +543,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
         }
 
         @Override
-        public void b() {
+        public void topCardTapped() {
             cardControlButtons.onPrimaryClick();
         }
     }
@@ -555,10 +555,10 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
      */
     public void loadCardCount(String cardId) {
         FirebaseDatabase.getInstance()
-                .a(FirebaseHelper.basePath + "ccount")
-                .a(cardId)
-                .a("count")
-                .b(new ValueEventListener() {
+                .getReferenceFromUrl(FirebaseHelper.basePath + "ccount")
+                .child(cardId)
+                .child("count")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A missing node yields null, which is shown as "0".
@@ -593,15 +593,15 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                     // Removed first so that each call reacts to one layout pass only, after
                     // cardStack has been laid out.
                     activityContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    new ParticleSystem(OpenPackActivity.this, GeneralUtils.getRandomElement(colors))
-                            .a()
-                            .b()
-                            .a(cardStack);
+                    new ParticleSystem(OpenPackActivity.this, 100, GeneralUtils.getRandomElement(colors), 800)
+                            .setSpeedRange(0.2f, 0.5f)
+                            .setRotationSpeed(144)
+                            .oneShot(cardStack, 100);
 
-                    new ParticleSystem(OpenPackActivity.this, GeneralUtils.getRandomElement(colors))
-                            .a()
-                            .b()
-                            .a(cardStack);
+                    new ParticleSystem(OpenPackActivity.this, 100, GeneralUtils.getRandomElement(colors), 800)
+                            .setSpeedRange(0.2f, 0.5f)
+                            .setRotationSpeed(144)
+                            .oneShot(cardStack, 100);
 
                     //Start vibrator
                     vibrator.vibrate(500);

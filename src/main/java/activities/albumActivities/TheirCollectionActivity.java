@@ -169,7 +169,7 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
     protected final void selectCollectionTab() {
         semiTab.enableAllButtons();
         semiTab.selectHave();
-        tabLayout.a(selectedTabIndex).a();
+        tabLayout.getTabAt(selectedTabIndex).select();
 
         selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(selectedTabIndex)).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
@@ -212,10 +212,10 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
         // An IllegalArgumentException from either constructor is swallowed, leaving that adapter
         // and any later one null. setupViews checks for this.
         try {
-            leftAdapter = new GeneralCollectionCardAdapter(recyclerView, gridLayoutManager, Glide.a((Activity) this), this, searchableCardIds,
+            leftAdapter = new GeneralCollectionCardAdapter(recyclerView, gridLayoutManager, Glide.with((Activity) this), this, searchableCardIds,
                     true, new ArrayList<Integer>());
 
-            rightAdapter = new GeneralCollectionCardAdapter(recyclerView, gridLayoutManager, Glide.a((Activity) this), this, searchableCardIds,
+            rightAdapter = new GeneralCollectionCardAdapter(recyclerView, gridLayoutManager, Glide.with((Activity) this), this, searchableCardIds,
                     false, new ArrayList<Integer>());
         } catch (IllegalArgumentException e) {
             new StringBuilder("generateAdapters: ").append(e.getMessage());
@@ -338,7 +338,7 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
     @Override
     public final void showCollectionAlbumDialog() {
         CollectionAlbumDialogFragment.newTheirInstance(albumIndex, selectedCollectionId,
-                friendNickname).a(Z.a.f, "CollectionAlbumDialogFragment");
+                friendNickname).show(getSupportFragmentManager(), "CollectionAlbumDialogFragment");
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         TextView nicknameView = (TextView) header.findViewById(R.id.direct_chat_header_nickname_tv);
         ImageView avatarView = (ImageView) header.findViewById(R.id.direct_chat_header_avatar_iv);
         nicknameView.setText(nickname);
-        Glide.b(bar.getContext()).a(avatarUrl).a(avatarView);
+        Glide.with(bar.getContext()).load(avatarUrl).into(avatarView);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -97,30 +97,38 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // onClick builds the same chat id and path, so messages sent from this screen come back
         // through the listener below.
         String chatId = DirectChatHelper.getOrderedChatId(myId, otherCustomerId);
-        String firebaseUrl = FirebaseHelper.databaseUrl + "chat/direct/" + chatId;
-        FirebaseDatabase.a().a(firebaseUrl).a(100).a(new ChildEventListener() {
+        String firebaseUrl = FirebaseHelper.basePath + "chat/direct/" + chatId;
+        FirebaseDatabase.getInstance().getReferenceFromUrl(firebaseUrl).limitToLast(100).addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                String customerId = (String) dataSnapshot.a("custId").b();
-                String message = (String) dataSnapshot.a("message").b();
-                String nickname = (String) dataSnapshot.a("nick").b();
-                Long time = (Long) dataSnapshot.a("time").b();
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
+                String customerId = (String) dataSnapshot.child("custId").getValue();
+                String message = (String) dataSnapshot.child("message").getValue();
+                String nickname = (String) dataSnapshot.child("nick").getValue();
+                Long time = (Long) dataSnapshot.child("time").getValue();
                 ChatMessage chatMessage = new ChatMessage(customerId, message, nickname, time);
                 // Every added child, including this user's own sent messages, is appended at the
                 // end and scrolled into view.
                 messages.add(chatMessage);
-                chatAdapter.f(messages.size() - 1);
-                chatRecyclerView.a(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
+                chatRecyclerView.scrollToPosition(messages.size() - 1);
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
 
+            }
+
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 
@@ -155,21 +163,21 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 String chatId = DirectChatHelper.getOrderedChatId(myId, otherCustomerId);
 
                 // Get chat url
-                String chatUrl = FirebaseHelper.databaseUrl + "chat/direct/" + chatId;
+                String chatUrl = FirebaseHelper.basePath + "chat/direct/" + chatId;
 
                 // Get the chat in the chat table
-                DatabaseReference chatRef = FirebaseDatabase.a().a(chatUrl);
+                DatabaseReference chatRef = FirebaseDatabase.getInstance().getReferenceFromUrl(chatUrl);
 
                 // Build the message
                 ChatMessage chatMessage = new ChatMessage(myId, messageText, nick);
 
                 // Upload the message
-                chatRef.a().a(chatMessage.toMap());
+                chatRef.push().setValue(chatMessage.toMap());
 
                 // Reset the sender's own alert count for this chat
                 Long alertCount = 0L;
                 String url = FirebaseHelper.databaseUrl + "alert/chat";
-                FirebaseDatabase.a().a(url).a(myId).a(otherCustomerId).a(new ChatAlert(alertCount, otherCustomerId, messageText, nickname).toMap());
+                FirebaseDatabase.getInstance().getReferenceFromUrl(url).child(myId).child(otherCustomerId).setValue(new ChatAlert(alertCount, otherCustomerId, messageText, nickname).toMap());
 
                 // With no messages loaded locally, the other side's unread count is set to 1
                 // without reading the server.
@@ -182,12 +190,12 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     // Reads the other customer's stored count for this chat and adds one. The
                     // alert is written only after the read returns. If the read is cancelled, no
                     // alert is sent.
-                    DatabaseReference alertCustomerRef = FirebaseDatabase.a().a(alertUrl).a(otherCustomerId).a(upCustId).a("count");
-                    alertCustomerRef.e();
-                    alertCustomerRef.b(new ValueEventListener() {
+                    DatabaseReference alertCustomerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(alertUrl).child(otherCustomerId).child(upCustId).child("count");
+                    alertCustomerRef.keepSynced(true);
+                    alertCustomerRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            unreadCount = dataSnapshot.a(Long.class);
+                            unreadCount = dataSnapshot.getValue(Long.class);
                             unreadCount += 1;
                             sendChatAlert();
                         }
@@ -215,7 +223,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         String nick = CustomerSingleton.getInstance().getNickname();
 
         String url = FirebaseHelper.databaseUrl + "alert/chat";
-        FirebaseDatabase.a().a(url).a(otherCustomerId).a(myId).a(new ChatAlert(unreadCount, myId, messageText, nick).toMap());
+        FirebaseDatabase.getInstance().getReferenceFromUrl(url).child(otherCustomerId).child(myId).setValue(new ChatAlert(unreadCount, myId, messageText, nick).toMap());
     }
 
 

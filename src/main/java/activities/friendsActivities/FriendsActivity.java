@@ -50,10 +50,10 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
         viewPager = (ViewPager) findViewById(R.id.friends_viewpager);
         tabLayout = (TabLayout) findViewById(R.id.friends_tab_layout);
 
-        pagerAdapter = new FriendsPagerAdapter(Z.a.f);
+        pagerAdapter = new FriendsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // A limit of 3 with four pages keeps every page alive at once.
         viewPager.setOffscreenPageLimit(3);
 
@@ -74,7 +74,7 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
         };
 
         for (int i = 0; i < tabViews.length; i++) {
-            tabLayout.a(i).a(tabViews[i]);
+            tabLayout.getTabAt(i).setCustomView(tabViews[i]);
         }
 
         Bundle extras = getIntent().getExtras();
@@ -110,7 +110,7 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (topBar.getSearchContainer().getVisibility() == View.VISIBLE) {
             topBar.getSearchContainer().setVisibility(View.GONE);
             topBar.getSearchEditTv().setText("");
@@ -147,10 +147,10 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
 
         switch (position) {
             case 0:
-                ((FriendsFollowingFragment) pagerAdapter.a(0)).refresh();
+                ((FriendsFollowingFragment) pagerAdapter.getItem(0)).refresh();
                 break;
             case 1:
-                ((FriendsFollowersFragment) pagerAdapter.a(1)).refresh();
+                ((FriendsFollowersFragment) pagerAdapter.getItem(1)).refresh();
                 break;
             default:
                 break;
@@ -158,12 +158,12 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The drawer selection follows whatever position this callback receives.
         showPage(position);
     }
@@ -176,14 +176,9 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
         showPage(page);
         viewPager.setCurrentItem(page);
 
-        View drawerView = drawerLayout.a(Gravity.LEFT);
         // Closes the left drawer only when it is open. If no left drawer exists, nothing happens.
-        if (drawerView != null ? DrawerLayout.g(drawerView) : false) {
-            View leftDrawer = drawerLayout.a(Gravity.LEFT);
-            if (leftDrawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.LEFT));
-            }
-            drawerLayout.f(leftDrawer);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 

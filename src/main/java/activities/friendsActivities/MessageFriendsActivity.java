@@ -72,10 +72,10 @@ public class MessageFriendsActivity extends MainDrawerActivity implements ViewPa
         selectedCmId = getIntent().getStringExtra("single_selected_cm");
 
         // customerId is null here when the intent carried no extras.
-        pagerAdapter = new MessageFriendsPagerAdapter(customerId, Z.a.f);
+        pagerAdapter = new MessageFriendsPagerAdapter(customerId, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // With only two pages, a limit of 1 keeps both alive.
         viewPager.setOffscreenPageLimit(1);
 
@@ -86,12 +86,12 @@ public class MessageFriendsActivity extends MainDrawerActivity implements ViewPa
                 .followers_nav_icon, R.drawable.followers_nav_icon_default, getResources()
                 .getString(R.string.tab_friend_followers));
 
-        tabLayout.a(0).a(followingView);
-        tabLayout.a(1).a(followersView);
+        tabLayout.getTabAt(0).setCustomView(followingView);
+        tabLayout.getTabAt(1).setCustomView(followersView);
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (topBar.getSearchContainer().getVisibility() == View.VISIBLE) {
             topBar.getSearchContainer().setVisibility(View.GONE);
             topBar.getSearchEditTv().setText("");
@@ -117,10 +117,10 @@ public class MessageFriendsActivity extends MainDrawerActivity implements ViewPa
         // Both lists refresh every time this callback runs for positions 0 or 1.
         switch (position) {
             case 0:
-                ((FriendsFollowingFragment) pagerAdapter.a(position)).refresh();
+                ((FriendsFollowingFragment) pagerAdapter.getItem(position)).refresh();
                 break;
             case 1:
-                ((FriendsFollowersFragment) pagerAdapter.a(position)).refresh();
+                ((FriendsFollowersFragment) pagerAdapter.getItem(position)).refresh();
                 break;
             default:
                 break;
@@ -128,12 +128,12 @@ public class MessageFriendsActivity extends MainDrawerActivity implements ViewPa
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -204,13 +204,13 @@ public class ShopActivity extends MainTabsActivity implements
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(TAG2, "onCancelled: getVIPTimestamp == " + databaseError.b);
+                Log.e(TAG2, "onCancelled: getVIPTimestamp == " + databaseError.getMessage());
             }
         };
 
         if (vipReference != null) {
             vipCheckStartTime = System.currentTimeMillis();
-            vipReference.a(vipListener);
+            vipReference.addValueEventListener(vipListener);
         } else {
             vipTextView.setText(getResources().getString(R.string.shop_vip_hint));
             GenericErrorSnackBarHelper.show(this, getResources().getString(R.string.general_error_message), null);
@@ -273,7 +273,7 @@ public class ShopActivity extends MainTabsActivity implements
         consumeListener = null;
 
         if (vipReference != null) {
-            vipReference.c(vipListener);
+            vipReference.removeEventListener(vipListener);
         }
         vipListener = null;
         vipReference = null;

@@ -98,7 +98,7 @@ public class VtActivity extends MainTabsActivity implements DataManager.Callback
 				// A nickname equal to the customer id plus "_notsetyet" marks one the user never
 				// chose. For example, id 42 gives "42_notsetyet". In that case a random "Guest…"
 				// name is posted.
-				if(nickname.equals(cust.getCustomerId()+ "_notsetyet") && FirebaseAuth.getInstance().d.f()){
+				if(nickname.equals(cust.getCustomerId()+ "_notsetyet") && FirebaseAuth.getInstance().getCurrentUser().isAnonymous()){
 					final String guestName = "Guest" + GeneralUtils.generateRandomId();
 					PostCustomersNicknameRequest request = new PostCustomersNicknameRequest(guestName, new Response.Listener() {
 							@Override public void onResponse(final Object response) {
@@ -164,7 +164,7 @@ public class VtActivity extends MainTabsActivity implements DataManager.Callback
                         public void onSingleObjectFetchComplete(Object object) {
                             // Url and timestamp are cached only when the banner fetch completes,
                             // using the same 15-minute window as the news.
-                            String imageUri = ((DataSnapshot) object).b().toString();
+                            String imageUri = ((DataSnapshot) object).getValue().toString();
                             loadOffersImage(imageUri);
                             SharedPrefsHelper.setShopCachedTimestamp(System.currentTimeMillis());
                             SharedPrefsHelper.setShopCachedUrl(imageUri);

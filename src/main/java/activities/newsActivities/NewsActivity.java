@@ -33,7 +33,7 @@ public class NewsActivity extends MainDrawerActivity implements ViewPager.OnPage
     viewPager.setAdapter(pagerAdapter);
     tabLayout.setupWithViewPager(viewPager);
     // Registers this activity as the listener for the pager callbacks below.
-    viewPager.a(this);
+    viewPager.addOnPageChangeListener(this);
     // A limit of 2 keeps all three pages alive, whichever one is current.
     viewPager.setOffscreenPageLimit(2);
       GeneralCustomTabView newsTab = new GeneralCustomTabView(NewsActivity.this, R.drawable.news_nav_icon, R.drawable.news_nav_icon_default,
@@ -43,9 +43,9 @@ public class NewsActivity extends MainDrawerActivity implements ViewPager.OnPage
       GeneralCustomTabView eventsTab = new GeneralCustomTabView(NewsActivity.this, R.drawable.calendar_nav_icon, R.drawable.calendar_nav_icon_default,
               getResources().getString(R.string.tab_events));
       // Custom tab views are set by index and must follow the page order News, FAQ, Events.
-      tabLayout.a(0).a(newsTab);
-      tabLayout.a(1).a(faqTab);
-      tabLayout.a(2).a(eventsTab);
+      tabLayout.getTabAt(0).setCustomView(newsTab);
+      tabLayout.getTabAt(1).setCustomView(faqTab);
+      tabLayout.getTabAt(2).setCustomView(eventsTab);
     Bundle bundleExtra = getIntent().getExtras();
     if (bundleExtra != null) {
       // Defaults to page 0 when the extra is absent. Only page 0 gets its search hint here.
@@ -58,16 +58,16 @@ public class NewsActivity extends MainDrawerActivity implements ViewPager.OnPage
     selectItem(newsItem);
   }
 
-  @Override public final void b(final int state) {
+  @Override public final void onPageScrollStateChanged(final int state) {
   }
 
-  @Override public final void a(final int position, final float positionOffset) {
+  @Override public final void onPageScrolled(final int position, final float positionOffset, int positionOffsetPixels) {
   }
 
   /**
    * Sets the title and search hint for pages 0 to 2. Other positions change neither.
    */
-  @Override public final void a(final int position) {
+  @Override public final void onPageSelected(final int position) {
       switch (position) {
         case 0:
           topBar.setTitleText("News");

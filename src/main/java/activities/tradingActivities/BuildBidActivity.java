@@ -237,7 +237,7 @@ public class BuildBidActivity extends BuildBaseActivity
     {
         semiTab.selectHave();
 
-        tabLayout.a(collectionIndex).a();
+        tabLayout.getTabAt(collectionIndex).select();
 
         final Collection collection = (Collection) albums.get(albumIndex).getChildren().get(collectionIndex);
 

@@ -99,7 +99,7 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
     public final void showCollectionAlbumDialog()
     {
         CollectionAlbumDialogFragment.newTheirInstance(albumIndex, selectedCollectionId, friendNickname)
-                .show(dialogContext.fragmentHolder.fragmentManager,"CollectionAlbumDialogFragment");
+                .show(getSupportFragmentManager(),"CollectionAlbumDialogFragment");
     }
 
     /**
@@ -214,7 +214,7 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
     {
         semiTab.enableAllButtons();
         semiTab.selectHave();
-        tabLayout.getTab(collectionIndex).select();
+        tabLayout.getTabAt(collectionIndex).select();
         selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
         this.updateTopBarTitle();

@@ -218,7 +218,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
     protected final void selectCollectionTab()
     {
         semiTab.selectHave();
-        tabLayout.getTab(collectionIndex).select();
+        tabLayout.getTabAt(collectionIndex).select();
         selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
         this.updateTopBarTitle();

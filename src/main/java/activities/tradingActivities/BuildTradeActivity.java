@@ -151,7 +151,7 @@ public class BuildTradeActivity extends BuildBaseActivity
     @Override
     protected final void selectCollectionTab()
     {
-        tabLayout.getTab(collectionIndex).select();
+        tabLayout.getTabAt(collectionIndex).select();
         selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
         this.updateTopBarTitle();

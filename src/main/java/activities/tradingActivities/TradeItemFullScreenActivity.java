@@ -336,13 +336,13 @@ public class TradeItemFullScreenActivity extends BaseActivity implements View.On
 		String refString = FirebaseHelper.basePath + "chat/listings/" + tradeId;
 
 		// Get a comment ref
-		listingRef = FirebaseDatabase.a().a(refString);
+		listingRef = FirebaseDatabase.getInstance().getReferenceFromUrl(refString);
 
 		// Make a child listener to respond to new items
 		commentListener = new ChildEventListener()
 		{
 			@Override
-			public final void a(final DataSnapshot dataSnapshot)
+			public final void onChildAdded(final DataSnapshot dataSnapshot, final String previousChildName)
 			{
 				// Newest comments go to the top
 				final TradeComment comment = DataParser.parseSnapshot(dataSnapshot, TradeComment.class);
@@ -351,14 +351,14 @@ public class TradeItemFullScreenActivity extends BaseActivity implements View.On
 					// Inserted at index 0 so the newest comment is first; a snapshot that parses
 					// to null is skipped and leaves the count unchanged.
 					comments.add(0, comment);
-					commentAdapter.f(0);
+					commentAdapter.notifyItemInserted(0);
 
 					// Only scroll when the comments tab is on screen; other tabs share this
 					// RecyclerView with a different adapter.
 					if (selectedTab == 2)
 					{
 						// Show the newest comment
-						recyclerView.a(0);
+						recyclerView.scrollToPosition(0);
 					}
 
 					// Rewrite the text of the comment button
@@ -367,28 +367,38 @@ public class TradeItemFullScreenActivity extends BaseActivity implements View.On
 			}
 
 			@Override
-			public final void b(final DataSnapshot dataSnapshot)
+			public final void onChildChanged(final DataSnapshot dataSnapshot, final String previousChildName)
 			{
 			}
 
 			@Override
-			public final void c(final DataSnapshot dataSnapshot)
+			public final void onChildRemoved(final DataSnapshot dataSnapshot)
+			{
+			}
+
+			@Override
+			public final void onChildMoved(final DataSnapshot dataSnapshot, final String previousChildName)
+			{
+			}
+
+			@Override
+			public final void onCancelled(final DatabaseError databaseError)
 			{
 			}
 
 		};
 
 		// Register the comment listener
-		listingRef.a(commentListener);
+		listingRef.addChildEventListener(commentListener);
 
 		// Mark the comments as loaded once the listing data arrives
-		listingRef.a(new ValueEventListener()
+		listingRef.addValueEventListener(new ValueEventListener()
 		{
 			@Override
 			public void onDataChange(final DataSnapshot dataSnapshot)
 			{
 				// remove the listener so we don't keep getting events
-				listingRef.c(this);
+				listingRef.removeEventListener(this);
 
 				commentsLoaded = true;
 				updateEmptyState();
@@ -456,7 +466,7 @@ public class TradeItemFullScreenActivity extends BaseActivity implements View.On
 		{
 			// Removes the child listener registered in onCreate; otherwise comments keep arriving
 			// after the screen is gone.
-			listingRef.b(commentListener);
+			listingRef.removeEventListener(commentListener);
 		}
 
 		// A dialog still showing when the activity is destroyed is cancelled so it does not

@@ -160,9 +160,9 @@ public class TradePoolActivity extends BaseActivity implements
             // Tab position i must match tabViews[i], because onClick maps a clicked view back to
             // its index through these views' tags.
             for (int i = 0; i < tabViews.length; i++) {
-                TabLayout.Tab tab = tabLayout.a();
-                tabLayout.a(tab, i);
-                tabLayout.a(i).a(tabViews[i]);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tabLayout.addTab(tab, i);
+                tabLayout.getTabAt(i).setCustomView(tabViews[i]);
                 tabViews[i].setOnClickListener(this);
             }
 
@@ -174,9 +174,9 @@ public class TradePoolActivity extends BaseActivity implements
                     new GeneralCustomTabView(this, R.drawable.complete_nav_icon, R.drawable.complete_nav_icon_default, tabTitles[3])
             };
             for (int i = 0; i < tabViews.length; i++) {
-                TabLayout.Tab tab = tabLayout.a();
-                tabLayout.a(tab, i);
-                tabLayout.a(i).a(tabViews[i]);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tabLayout.addTab(tab, i);
+                tabLayout.getTabAt(i).setCustomView(tabViews[i]);
                 tabViews[i].setOnClickListener(this);
             }
         }
@@ -221,7 +221,7 @@ public class TradePoolActivity extends BaseActivity implements
         super.onDestroy();
 
         VolleyManager.getInstance();
-        VolleyManager.getRequestQueue().a("trade_pool_request");
+        VolleyManager.getRequestQueue().cancelAll("trade_pool_request");
 
         if (adapter != null) {
             adapter.release();
@@ -236,8 +236,8 @@ public class TradePoolActivity extends BaseActivity implements
      * skipped. Runs before each adapter replacement and in onDestroy.
      */
     private void recycleViewHolders() {
-        for (int i = 0; i < layoutManager.l(); i++) {
-            final RecyclerView.ViewHolder childViewHolder = recyclerView.a(layoutManager.f(i));
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            final RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(layoutManager.getChildAt(i));
             if (childViewHolder instanceof TradeItemRecyclerAdapter.TradeItemViewHolder) {
                 ((TradeItemRecyclerAdapter.TradeItemViewHolder) childViewHolder).recycle();
             }
@@ -251,13 +251,13 @@ public class TradePoolActivity extends BaseActivity implements
     public final void selectTab(int index) {
         // The pool refresh control belongs to public tab 0 only.
         refreshContainer.setVisibility(!isDirectPool && index == 0 ? View.VISIBLE : View.GONE);
-        if (swipeRefresh.b)
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         VolleyManager.getInstance();
-        VolleyManager.getRequestQueue().a("trade_pool_request");
+        VolleyManager.getRequestQueue().cancelAll("trade_pool_request");
         hideSearch();
         selectedTab = index;
-        tabLayout.a(index).a();
+        tabLayout.getTabAt(index).select();
         // The spinner is stopped by the response listeners, by the empty-list branch of
         // sortAndDisplay, or when the error snackbar is dismissed.
         swipeRefresh.setRefreshing(true);

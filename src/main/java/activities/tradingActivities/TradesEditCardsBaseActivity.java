@@ -81,7 +81,7 @@ View.OnClickListener
     protected void setupAdapter()
     {
         adapter = new GeneralCollectionCardAdapter(
-                recyclerView, layoutManager, Glide.a((Activity) this), this, cardIds, true, cardCounts );
+                recyclerView, layoutManager, Glide.with((Activity) this), this, cardIds, true, cardCounts );
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);

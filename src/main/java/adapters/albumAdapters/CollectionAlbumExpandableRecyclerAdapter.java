@@ -89,7 +89,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
     }
 
     @Override
-    public final void onBindParentViewHolder(ParentViewHolder parentViewHolder, ParentListItem parentListItem) {
+    public final void onBindParentViewHolder(ParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
         CollectionAlbumParentViewHolder vh = (CollectionAlbumParentViewHolder) parentViewHolder;
         Album album = (Album) parentListItem;
         RequestManager glide = requestManager;
@@ -103,12 +103,12 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
             String headerUrl = (String) album.getHeader().getAssets().get("header");
             // A null or empty URL also gets the default background.
             if (headerUrl != null && !headerUrl.isEmpty()) {
-                glide.a(GeneralUtils.getFullImageUrl(headerUrl)).a(vh.headerImage);
+                glide.load(GeneralUtils.getFullImageUrl(headerUrl)).into(vh.headerImage);
             } else {
-                glide.a(R.drawable.dunk_2016_album_collection_selector_bg).a(vh.headerImage);
+                glide.load(R.drawable.dunk_2016_album_collection_selector_bg).into(vh.headerImage);
             }
         } catch (NullPointerException npe) {
-            glide.a(R.drawable.dunk_2016_album_collection_selector_bg).a(vh.headerImage);
+            glide.load(R.drawable.dunk_2016_album_collection_selector_bg).into(vh.headerImage);
         }
 
     }
@@ -119,7 +119,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
     }
 
     @Override
-    public final void onBindChildViewHolder(ChildViewHolder childViewHolder, Object childListItem) {
+    public final void onBindChildViewHolder(ChildViewHolder childViewHolder, int position, Object childListItem) {
         CollectionAlbumChildViewHolder vh = (CollectionAlbumChildViewHolder) childViewHolder;
         Collection collection = (Collection) childListItem;
         Context context = this.context;
@@ -147,7 +147,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
             }
             // Builds the logo URL as base + logo key + ".png". For example, key "x" gives
             // TEAM_LOGO_BASE_URL + "x.png".
-            glide.a(VTGlobals.TEAM_LOGO_BASE_URL + collection.getTeamLogo() + ".png").a(vh.logoView);
+            glide.load(VTGlobals.TEAM_LOGO_BASE_URL + collection.getTeamLogo() + ".png").into(vh.logoView);
             // A friend's collection shows the friend's ownership. Otherwise it shows the current
             // user's completion.
             if (isFriendCollection) {
@@ -174,7 +174,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
             String name = customerName == null ? CustomerSingleton.getInstance().getNickname() : customerName;
             // The collection name must be non-null here. It is lowercased inside the sentence.
             vh.nameView.setText("All Cards in " + name + "'s " + collection.getName().toLowerCase());
-            glide.a(R.drawable.collection_all_cards_icon).a(vh.logoView);
+            glide.load(R.drawable.collection_all_cards_icon).into(vh.logoView);
 
             // "All Cards" is selected only when "-1" is the selected id and this row belongs to
             // the album given by `parentId`. `selectedId` and `parentId` must be non-null, or this

@@ -87,7 +87,7 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
     }
 
     @Override
-    protected final void resetCounts() {
+    public final void resetCounts() {
     }
 
     /**
@@ -315,7 +315,7 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
             playerNameView.setText(playerName);
             playerNumberView.setText(playerNumber);
             descriptionView.setText(description);
-            Glide.b(context).a(teamKeyUrl).a(teamLogoView);
+            Glide.with(context).load(teamKeyUrl).into(teamLogoView);
         }
 
 
@@ -328,13 +328,13 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
     }
 
     @Override
-    public final void b(RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder) {
-        super.a(holder);
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
     }
 
 }

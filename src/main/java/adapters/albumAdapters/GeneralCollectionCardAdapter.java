@@ -117,9 +117,9 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         ((CollectionCardBaseViewHolder) holder).cardView.clearCard();
-        super.c(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -198,13 +198,13 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
                 counts.set(i, 1);
             }
         }
-        m.a();
+        notifyDataSetChanged();
     }
 
     public void clearAndResetCounts() {
         counts.clear();
         resetCounts();
-        m.a();
+        notifyDataSetChanged();
     }
 
 
@@ -222,13 +222,13 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
             if (value < UserHaveCardHolderSingleton.getInstance().getUnlockedDuplicatesCount(items.get(position)))
                 try {
                     counts.set(position,++value);
-                    e(position);
+                    notifyItemChanged(position);
                 } catch (IndexOutOfBoundsException e) {
                 }
         } else {
             try {
                 counts.set(position,++value);
-                e(position);
+                notifyItemChanged(position);
             } catch (IndexOutOfBoundsException e) {
                 e.toString();
             }
@@ -248,7 +248,7 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
             // is above zero.
             int value = counts.get(position);
             counts.set(position,--value);
-            e(position);
+            notifyItemChanged(position);
         } catch (IndexOutOfBoundsException e) {
 
         }
@@ -377,12 +377,12 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
             // branch's look.
             if (paused) {
                 cardView.setTheyHave(true);
-                cardView.newTag.setBackground(ContextCompat.a(cardView.context, R.drawable.colour_bg_card_label_card_view));
-                cardView.duplicateTag.setBackground(ContextCompat.a(cardView.context, R.drawable.colour_bg_card_label_card_view));
-                cardView.lockTag.setBackground(ContextCompat.a(cardView.context, R.drawable.colour_bg_card_label_card_view));
-                cardView.bucketTag.setBackground(ContextCompat.a(cardView.context, R.drawable.colour_bg_card_label_card_view));
-                cardView.wishlistTag.setBackground(ContextCompat.a(cardView.context, R.drawable.colour_bg_card_label_card_view));
-                cardView.bookmarkTag.setBackground(ContextCompat.a(cardView.context, R.drawable.colour_bg_card_label_card_view));
+                cardView.newTag.setBackground(ContextCompat.getDrawable(cardView.context, R.drawable.colour_bg_card_label_card_view));
+                cardView.duplicateTag.setBackground(ContextCompat.getDrawable(cardView.context, R.drawable.colour_bg_card_label_card_view));
+                cardView.lockTag.setBackground(ContextCompat.getDrawable(cardView.context, R.drawable.colour_bg_card_label_card_view));
+                cardView.bucketTag.setBackground(ContextCompat.getDrawable(cardView.context, R.drawable.colour_bg_card_label_card_view));
+                cardView.wishlistTag.setBackground(ContextCompat.getDrawable(cardView.context, R.drawable.colour_bg_card_label_card_view));
+                cardView.bookmarkTag.setBackground(ContextCompat.getDrawable(cardView.context, R.drawable.colour_bg_card_label_card_view));
 
                 cardView.setFriendCollection(friends);
             } else {
@@ -467,7 +467,7 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
         @Override
         public boolean onLongClick(View v) {
             if (cardInteractListener != null) {
-                cardInteractListener.onCardClick(v, cardView, e(), cardModelId);
+                cardInteractListener.onCardClick(v, cardView, getLayoutPosition(), cardModelId);
                 return true;
             }
             return false;
@@ -552,10 +552,10 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
                 // The result arrives asynchronously, possibly after this holder has been rebound
                 // to another card.
                 FirebaseDatabase.getInstance()
-                        .a(FirebaseHelper.basePath + "ccount")
-                        .a(cardId)
-                        .a("count")
-                        .b(new ValueEventListener() {
+                        .getReferenceFromUrl(FirebaseHelper.basePath + "ccount")
+                        .child(cardId)
+                        .child("count")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Long duplicatesCount = dataSnapshot.getValue(Long.class);

@@ -144,7 +144,7 @@ public class PackAlbumAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Open the first pack belonging to this pack model.
-            String packModelId = packModels.get(f()).getId();
+            String packModelId = packModels.get(getAdapterPosition()).getId();
             String id = "";
             for (Pack pack : DataHolderSingleton.getInstance().packs) {
                 if (pack.getPmId().equals(packModelId)) {

@@ -71,7 +71,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
             @Override
             public void onClick(View v)
             {
-                int position = blockedHolder.f();
+                int position = blockedHolder.getAdapterPosition();
                 // The position passed here is the one returned to onUnblock, which removes that
                 // index. This assumes the list has not shifted between the click and the callback.
                 FriendsHelper.unblockUser(context, blockedHolder.customerId, position, unblockListener);
@@ -87,9 +87,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
                 // Throws NumberFormatException if customerId is not a plain integer.
                 int    id_int    = Integer.parseInt(id);
                 String url       = blockedHolder.avatarUrl;
-                FragmentTransaction transaction = ((AppCompatActivity)context).Z.a.f.a();
+                FragmentTransaction transaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
                 ProfileDialogFragment  dialog   = ProfileDialogFragment.newInstance(id_int, url);
-                dialog.a(transaction, "dialog");
+                dialog.show(transaction, "dialog");
             }
         });
     }
@@ -106,7 +106,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
         // Removes from the same list object the singleton holds.
         users.remove(position);
         BlockedSingleton.getInstance().blockedUsers = users;
-        m.a();
+        notifyDataSetChanged();
     }
 
     public class BlockedUsersHolder extends RecyclerView.ViewHolder implements OnAvatarUrlListener

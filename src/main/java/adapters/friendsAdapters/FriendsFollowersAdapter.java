@@ -107,12 +107,12 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
                 // from the view, not from the model.
                 if (followersHolder.checkbox.isSelected())
                 {
-                    FriendsHelper.unfollowUser(context, followersHolder.customerId, followersHolder.f(), unfollowListener);
+                    FriendsHelper.unfollowUser(context, followersHolder.customerId, followersHolder.getAdapterPosition(), unfollowListener);
                     followersHolder.checkbox.setSelected(false);
                 }
                 else
                 {
-                    FriendsHelper.followUser(context, followersHolder.customerId, followersHolder.f(), followListener);
+                    FriendsHelper.followUser(context, followersHolder.customerId, followersHolder.getAdapterPosition(), followListener);
                     followersHolder.checkbox.setSelected(true);
                 }
             }
@@ -167,12 +167,12 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
                     // must be an AppCompatActivity.
                     int    id_int    = Integer.parseInt(id);
                     String url       = followersHolder.avatarUrl;
-                    FragmentTransaction transaction = ((AppCompatActivity)context).Z.a.f.a();
+                    FragmentTransaction transaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
                     ProfileDialogFragment  dialog   = ProfileDialogFragment.newInstance(id_int, url);
                     // Passes the caller's listener so follow changes made in the profile dialog
                     // reach the caller.
                     dialog.profileFollowListener = profileFollowListener;
-                    dialog.a(transaction, "dialog");
+                    dialog.show(transaction, "dialog");
                 }
             });
         }
@@ -192,7 +192,7 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
     {
         Friend f   = this.friends.get(i);
         f.setMutual(true);
-        m.a();
+        notifyDataSetChanged();
         ArrayList<Friend> requests = FriendsSingleton.getInstance().friendRequests;
 
         boolean alreadyInList = false;
@@ -235,7 +235,7 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
         }
 
         friend.setMutual(false);
-        m.a();
+        notifyDataSetChanged();
 
         ArrayList<Friend> requests = FriendsSingleton.getInstance().friendRequests;
         // Only the first matching request is changed, because of the break.

@@ -105,18 +105,18 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
             @Override
             public void onClick(View v)
             {
-                int position = followingHolder.f();
+                int position = followingHolder.getAdapterPosition();
                 // The state is read from the model at click time, not from the checkbox. The click
                 // does not toggle the checkbox itself.
                 boolean following = friends.get(position).isFollowing();
 
                 if (following)
                 {
-                    FriendsHelper.unfollowUser(context, followingHolder.customerId, followingHolder.f(), unfollowListener);
+                    FriendsHelper.unfollowUser(context, followingHolder.customerId, followingHolder.getAdapterPosition(), unfollowListener);
                 }
                 else
                 {
-                    FriendsHelper.followUser(context, followingHolder.customerId, followingHolder.f(), followListener);
+                    FriendsHelper.followUser(context, followingHolder.customerId, followingHolder.getAdapterPosition(), followListener);
                 }
             }
         });
@@ -170,10 +170,10 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
                     // AppCompatActivity.
                     int    id_int    = Integer.parseInt(id);
                     String url       = followingHolder.avatarUrl;
-                    FragmentTransaction transaction = ((AppCompatActivity)context).Z.a.f.a();
+                    FragmentTransaction transaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
                     ProfileDialogFragment  dialog   = ProfileDialogFragment.newInstance(id_int, url);
                     dialog.profileFollowListener = profileFollowListener;
-                    dialog.a(transaction, "dialog");
+                    dialog.show(transaction, "dialog");
                 }
             });
         }
@@ -193,7 +193,7 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
     {
         Friend cf = friends.get(i);
         cf.setFollowing(false);
-        e(i);
+        notifyItemChanged(i);
 
         updateMutualStatus(cf, false);
     }
@@ -206,7 +206,7 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
     {
         Friend cf = friends.get(i);
         cf.setFollowing(true);
-        e(i);
+        notifyItemChanged(i);
 
         updateMutualStatus(cf, true);
     }

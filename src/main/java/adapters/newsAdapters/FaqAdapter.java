@@ -126,7 +126,7 @@ public class FaqAdapter extends RecyclerView.Adapter
 
             // listener must be non-null; it is called on every tap, after the activity has been
             // started.
-            listener.onFaqRead(f());
+            listener.onFaqRead(getAdapterPosition());
         }
     }
 }

@@ -127,7 +127,7 @@ public class NewsAdapter extends RecyclerView.Adapter
             context.startActivity(newsItem);
 
             // listener must be non-null; it is called on every tap, after startActivity.
-            listener.onNewsRead(f());
+            listener.onNewsRead(getAdapterPosition());
         }
     }
 }

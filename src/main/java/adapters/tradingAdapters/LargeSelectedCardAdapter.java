@@ -61,7 +61,7 @@ public class LargeSelectedCardAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((SelectedCardViewHolder) holder).position = position;
         ((SelectedCardViewHolder) holder).cmid = activity.selectedCards.get(position).getCmid();
-        ((SelectedCardViewHolder) holder).cardView.bindCard(((SelectedCardViewHolder) holder).cmid, Glide.a(activity), !UserHaveCardHolderSingleton.getInstance().hasCard(((SelectedCardViewHolder) holder).cmid));
+        ((SelectedCardViewHolder) holder).cardView.bindCard(((SelectedCardViewHolder) holder).cmid, Glide.with(activity), !UserHaveCardHolderSingleton.getInstance().hasCard(((SelectedCardViewHolder) holder).cmid));
         ((SelectedCardViewHolder) holder).countText.setText(activity.selectedCards.get(position).getCount() + "");
         ((SelectedCardViewHolder) holder).container.setLayoutParams(layoutParams);
         GeneralUtils.setRightMargin(((SelectedCardViewHolder) holder).container, margin, margin);

@@ -85,13 +85,13 @@ public class TradingCardItemRecyclerAdapter extends RecyclerViewBaseAdapter {
             if (items.get(position) instanceof TradeCard) {
                 String cmid = ((TradeCard) items.get(position)).getCmid();
                 ((LargeCardViewHolder) h).cardView.loadCard(cmid,
-                        Glide.b(context),
+                        Glide.with(context),
                         !UserHaveCardHolderSingleton.getInstance().hasCard(cmid));
                 ((LargeCardViewHolder) h).cardView.resetAndSetDuplicates(((TradeCard) items.get(position)).getCount());
             } else if (items.get(position) instanceof String) {
                 String cmid = (String) items.get(position);
                 ((LargeCardViewHolder) h).cardView.loadCard(cmid,
-                        Glide.b(context),
+                        Glide.with(context),
                         !UserHaveCardHolderSingleton.getInstance().hasCard(cmid));
                 ((LargeCardViewHolder) h).cardView.resetAndSetDuplicates(0);
             }
@@ -105,14 +105,14 @@ public class TradingCardItemRecyclerAdapter extends RecyclerViewBaseAdapter {
                 String cmid = ((TradeCard) items.get(position)).getCmid();
                 ((SmallCardViewHolder) h).cardView.loadCard(
                         cmid,
-                        Glide.b(context),
+                        Glide.with(context),
                         !UserHaveCardHolderSingleton.getInstance().hasCard(cmid));
                 ((SmallCardViewHolder) h).cardView.resetAndSetDuplicates(((TradeCard) items.get(position)).getCount());
             } else if (items.get(position) instanceof String) {
                 String cmid = (String) items.get(position);
                 ((SmallCardViewHolder) h).cardView.loadCard(
                         cmid,
-                        Glide.b(context),
+                        Glide.with(context),
                         !UserHaveCardHolderSingleton.getInstance().hasCard(cmid));
                 ((SmallCardViewHolder) h).cardView.resetAndSetDuplicates(0);
             }

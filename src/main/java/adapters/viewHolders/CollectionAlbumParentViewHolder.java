@@ -39,7 +39,7 @@ public class CollectionAlbumParentViewHolder extends ParentViewHolder {
      */
     @Override
     public void onClick(View v) {
-        AnimationUtils.animateExpandButton(d, expandButton);
+        AnimationUtils.animateExpandButton(isExpanded(), expandButton);
         super.onClick(v); //Important to call, to expand/contract
     }
 }

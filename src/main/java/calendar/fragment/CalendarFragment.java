@@ -105,15 +105,15 @@ public class CalendarFragment extends Fragment implements
 
     final CaldroidListener caldroidListener = new CaldroidListener() {
         @Override
-        public final void a(Date date) {
+        public final void onSelectDate(Date date, View view) {
             selectDate(date);
         }
 
         @Override
-        public final void a(int i, int i1) {
+        public final void onChangeMonth(int i, int i1) {
             // The month reported here is 1-based, since setMonthBounds subtracts one before using
             // it as Calendar.MONTH.
-            super.a(i, i1);
+            super.onChangeMonth(i, i1);
 
             currentMonth = i;
             currentYear = i1;
@@ -141,7 +141,7 @@ public class CalendarFragment extends Fragment implements
         }
 
         @Override
-        public final void a() {
+        public final void onCaldroidViewCreated() {
             // Until this runs, gridView, monthsPager and toggleButton stay null, which is why
             // showCalendarView checks each one before use.
             gridView = caldroidFragment.t;
@@ -247,7 +247,7 @@ public class CalendarFragment extends Fragment implements
         try {
             if (activeState == ActiveState.CALENDAR) {
                 caldroidFragment = new CaldroidFragment();
-                caldroidFragment.P = caldroidListener;
+                caldroidFragment.setCaldroidListener(caldroidListener);
 
                 Bundle args1 = new Bundle();
                 // Calendar.MONTH is 0-based, so one is added: January is sent as 1.
@@ -261,9 +261,9 @@ public class CalendarFragment extends Fragment implements
 
                 markEventDates(allEvents);
 
-                FragmentTransaction t1 = getChildFragmentManager().a();
-                t1.b(R.id.calendar1, caldroidFragment);
-                t1.b();
+                FragmentTransaction t1 = getChildFragmentManager().beginTransaction();
+                t1.replace(R.id.calendar1, caldroidFragment);
+                t1.commit();
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -275,7 +275,7 @@ public class CalendarFragment extends Fragment implements
                 // Registered at most once per fragment and unregistered in onDestroyView.
                 if (simpleReceiver == null) {
                     simpleReceiver = new UpdateListBroadCastReceiver(simpleEventAdapter);
-                    LocalBroadcastManager.a(getActivity()).a(simpleReceiver,
+                    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(simpleReceiver,
                             new IntentFilter("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
                 }
 
@@ -295,7 +295,7 @@ public class CalendarFragment extends Fragment implements
             eventDates.add(event.date);
         }
         caldroidFragment.a(eventDates);
-        caldroidFragment.c();
+        caldroidFragment.refreshView();
     }
 
     /**
@@ -318,18 +318,18 @@ public class CalendarFragment extends Fragment implements
 
         new StringBuilder("disableDates.set(Calendar.DAY_OF_MONTH, 1); ").append(disableDates.getTime().toString());
 
-        caldroidFragment.b(disableDates.getTime());
+        caldroidFragment.setMinDate(disableDates.getTime());
 
         new StringBuilder("Setting min-date: ").append(disableDates.getTime().toString());
 
         // getActualMaximum gives the length of the set month, for example 30 for April.
         disableDates.set(Calendar.DAY_OF_MONTH, disableDates.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        caldroidFragment.c(disableDates.getTime());
+        caldroidFragment.setMaxDate(disableDates.getTime());
 
         new StringBuilder("Setting max-date: ").append(disableDates.getTime().toString());
 
-        caldroidFragment.c();
+        caldroidFragment.refreshView();
     }
 
     private void showListView() {
@@ -371,26 +371,26 @@ public class CalendarFragment extends Fragment implements
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             setupExpandableAdapter();
 
-            expandableAdapter.d = new ExpandableRecyclerAdapter.ExpandCollapseListener() {
+            expandableAdapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
                 @Override
-                public final void a(int position) {
+                public final void onListItemExpanded(int position) {
                     String.valueOf(position);
                 }
 
                 @Override
-                public final void b(int position) {
+                public final void onListItemCollapsed(int position) {
                     String.valueOf(position);
                 }
-            };
+            });
 
-            if (expandableAdapter.a() > 0) {
-                String.valueOf(expandableAdapter.a());
+            if (expandableAdapter.getItemCount() > 0) {
+                String.valueOf(expandableAdapter.getItemCount());
             } else {
-                String.valueOf(expandableAdapter.a());
+                String.valueOf(expandableAdapter.getItemCount());
             }
         } else {
             recyclerView.setAdapter(expandableAdapter);
-            expandableAdapter.m.a();
+            expandableAdapter.notifyDataSetChanged();
         }
 
         // These views come from the caldroid listener's setup.
@@ -404,7 +404,7 @@ public class CalendarFragment extends Fragment implements
         // Bound to the adapter that exists at this moment. It is registered only once.
         if (expandableReceiver == null) {
             expandableReceiver = new UpdateListBroadCastReceiver(expandableAdapter);
-            LocalBroadcastManager.a(getActivity()).a(expandableReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(expandableReceiver,
                     new IntentFilter("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
         }
     }
@@ -414,7 +414,7 @@ public class CalendarFragment extends Fragment implements
 
         if (simpleReceiver == null) {
             simpleReceiver = new UpdateListBroadCastReceiver(simpleEventAdapter);
-            LocalBroadcastManager.a(getActivity()).a(simpleReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(simpleReceiver,
                     new IntentFilter("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
         }
 
@@ -467,28 +467,25 @@ public class CalendarFragment extends Fragment implements
         expandableAdapter = new EventExpandableAdapter(context, monthEventDates, this);
         new StringBuilder("Parent Objects List Size: ").append(String.valueOf(allEventDates.size())).append(" ").append(allEventDates.toString());
         recyclerView.setAdapter(expandableAdapter);
-        expandableAdapter.m.a();
+        expandableAdapter.notifyDataSetChanged();
     }
 
     private void selectDate(Date date) {
         // Needs caldroidFragment and simpleEventAdapter to exist; both are dereferenced without a
         // check.
-        caldroidFragment.b();
-        caldroidFragment.a(date);
-        caldroidFragment.c();
+        caldroidFragment.clearSelectedDates();
+        caldroidFragment.setSelectedDate(date);
+        caldroidFragment.refreshView();
 
         List<Event> eventsForDate = new ArrayList<>();
 
         for (Event event : allEvents) {
-            DateTime dateTime1 = CalendarHelper.a(event.date);
-            DateTime dateTime2 = CalendarHelper.a(date);
-            dateTime1.i();
-            dateTime2.i();
-            // An event matches when fields a, b and c of both DateTime values are equal after i()
-            // runs on each.
-            boolean eventsEqual = dateTime1.a.equals(dateTime2.a)
-                    && dateTime1.b.equals(dateTime2.b)
-                    && dateTime1.c.equals(dateTime2.c);
+            DateTime dateTime1 = CalendarHelper.convertDateToDateTime(event.date);
+            DateTime dateTime2 = CalendarHelper.convertDateToDateTime(date);
+            // An event matches when year, month and day of both DateTime values are equal.
+            boolean eventsEqual = dateTime1.getYear().equals(dateTime2.getYear())
+                    && dateTime1.getMonth().equals(dateTime2.getMonth())
+                    && dateTime1.getDay().equals(dateTime2.getDay());
 
             if (eventsEqual) {
                 eventsForDate.add(event);
@@ -508,7 +505,7 @@ public class CalendarFragment extends Fragment implements
         // Uses Event's natural ordering, so Event must be Comparable.
         Collections.sort(dayEvents);
 
-        simpleEventAdapter.m.a();
+        simpleEventAdapter.notifyDataSetChanged();
 
         selectedDate = date;
 
@@ -602,11 +599,11 @@ public class CalendarFragment extends Fragment implements
 
         // Unregistered through the same activity's LocalBroadcastManager that registered them.
         if (expandableReceiver != null) {
-            LocalBroadcastManager.a(getActivity()).a(expandableReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(expandableReceiver);
         }
 
         if (simpleReceiver != null) {
-            LocalBroadcastManager.a(getActivity()).a(simpleReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(simpleReceiver);
         }
     }
 }

@@ -47,12 +47,12 @@ public class JSONparser {
 		// The pattern with a time part is tried first. If both patterns throw, date keeps the
 		// current time from new Date().
 		try {
-			date = CalendarHelper.a(stringDate,wantedDateFormatWithTime);
+			date = CalendarHelper.getDateFromString(stringDate,wantedDateFormatWithTime);
 		} catch (ParseException e) {
 			e.toString();
 			// fall back to a date without a time part
 			try {
-				date = CalendarHelper.a(stringDate,wantedDateFormatWithoutTime);
+				date = CalendarHelper.getDateFromString(stringDate,wantedDateFormatWithoutTime);
 			} catch (ParseException e1) {
 				e.toString();
 			}

@@ -31,18 +31,18 @@ public class CalendarAlarmReceiver extends BroadcastReceiver {
 		// notification. FLAG_UPDATE_CURRENT replaces extras on a reused one.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context)
-				.c(name)
-				.a(context.getString(R.string.string_event_notification))
-				.b(name)
-				.a()
-				.a(R.drawable.alerts_icon_header);
-		builder.d = pendingIntent;
-		Notification notification = builder.b();
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+				.setTicker(name)
+				.setContentTitle(context.getString(R.string.string_event_notification))
+				.setContentText(name)
+				.setAutoCancel(true)
+				.setSmallIcon(R.drawable.alerts_icon_header);
+		builder.setContentIntent(pendingIntent);
+		Notification notification = builder.build();
 		NotificationManagerCompat.from(context).notify(id, notification);
 		// Runs after notify, so the stored reminder is removed once its notification has been
 		// posted.
 		SharedPrefsHelper.removeEventReminderById(id);
-		LocalBroadcastManager.getInstance(context).a(new Intent("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
 	}
 }

@@ -29,10 +29,10 @@ public class UpdateListBroadCastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (expandableAdapter != null || simpleAdapter != null) {
 			if (expandableAdapter != null) {
-				expandableAdapter.m.a();
+				expandableAdapter.notifyDataSetChanged();
 			}
 			if (simpleAdapter != null) {
-				simpleAdapter.m.a();
+				simpleAdapter.notifyDataSetChanged();
 			}
 		}
 	}

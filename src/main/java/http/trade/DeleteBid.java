@@ -27,7 +27,7 @@ public class DeleteBid extends VTRequest<String> {
      */
     public DeleteBid(String bidId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // The bid id is appended to the path as given, without encoding.
-        super(Method.DELETE, VTGlobals.globalString2 + "trades/bids/" + bidId, listener, errorListener);
+        super(Method.DELETE, VTGlobals.hostBody + "trades/bids/" + bidId, listener, errorListener);
     }
 
     @Override

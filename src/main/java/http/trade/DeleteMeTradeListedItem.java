@@ -22,7 +22,7 @@ public class DeleteMeTradeListedItem extends VTRequest<String> {
      * @param errorListener the listener to notify if an error occurs
      */
     public DeleteMeTradeListedItem(String listingId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.DELETE, VTGlobals.globalString2 + "trades/listings/" + listingId, listener, errorListener);
+        super(Method.DELETE, VTGlobals.hostBody + "trades/listings/" + listingId, listener, errorListener);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GetMeCompletedListings extends VTRequest<ArrayList<GenericTradeItem
      */
     public GetMeCompletedListings(Response.Listener<ArrayList<GenericTradeItem>> listener,
                                   Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/user/me/completedListings", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/user/me/completedListings", listener, errorListener);
     }
 
     /**

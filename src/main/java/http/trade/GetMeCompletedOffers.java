@@ -28,7 +28,7 @@ public class GetMeCompletedOffers extends VTRequest<ArrayList<GenericTradeItem>>
      */
     public GetMeCompletedOffers(Response.Listener<ArrayList<GenericTradeItem>> listener,
                                 Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/user/me/completedOffers", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/user/me/completedOffers", listener, errorListener);
     }
 
     /**

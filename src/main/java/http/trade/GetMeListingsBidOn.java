@@ -28,7 +28,7 @@ public class GetMeListingsBidOn extends VTRequest<ArrayList<GenericTradeItem>> {
      */
     public GetMeListingsBidOn(Response.Listener<ArrayList<GenericTradeItem>> listener,
                               Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/user/me/listingsBidOn", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/user/me/listingsBidOn", listener, errorListener);
     }
 
     /**

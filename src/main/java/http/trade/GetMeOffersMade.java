@@ -28,7 +28,7 @@ public class GetMeOffersMade extends VTRequest<ArrayList<GenericTradeItem>> {
      */
     public GetMeOffersMade(Response.Listener<ArrayList<GenericTradeItem>> listener,
                            Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/user/me/offersMade", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/user/me/offersMade", listener, errorListener);
     }
 
     /**

@@ -28,7 +28,7 @@ public class GetMeOffersReceived extends VTRequest<ArrayList<GenericTradeItem>> 
      */
     public GetMeOffersReceived(Response.Listener<ArrayList<GenericTradeItem>> listener,
                                Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/user/me/offersReceived", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/user/me/offersReceived", listener, errorListener);
     }
 
     /**

@@ -25,7 +25,7 @@ public class GetTradeListing extends VTRequest<String> {
      */
     public GetTradeListing(Long listingId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // A null listingId is concatenated into the path as the text "null".
-        super(Method.GET, VTGlobals.globalString2 + "trades/listings/" + listingId, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/listings/" + listingId, listener, errorListener);
     }
 
     @Override

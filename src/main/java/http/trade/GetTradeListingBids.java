@@ -31,7 +31,7 @@ public class GetTradeListingBids extends VTRequest<ArrayList<Bid>> {
      */
     public GetTradeListingBids(String listingId, Response.Listener<ArrayList<Bid>> listener, Response.ErrorListener errorListener) {
         // listingId goes into the path unencoded, between "listings/" and "/bids".
-        super(Method.GET, VTGlobals.globalString2 + "trades/listings/" + listingId + "/bids", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/listings/" + listingId + "/bids", listener, errorListener);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GetTradeMeListings extends VTRequest<ArrayList<GenericTradeItem>> {
      */
     public GetTradeMeListings(Response.Listener<ArrayList<GenericTradeItem>> listener,
                               Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/user/me/listings", listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/user/me/listings", listener, errorListener);
     }
 
     /**

@@ -24,7 +24,7 @@ public class GetTradePoolId extends VTRequest<Integer> {
 
     public GetTradePoolId(final String poolKey,
                           Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/pools/id/" + poolKey, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/pools/id/" + poolKey, listener, errorListener);
     }
 
     @Override

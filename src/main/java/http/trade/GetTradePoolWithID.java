@@ -24,7 +24,7 @@ public class GetTradePoolWithID extends VTRequest<TradePool> {
 
     public GetTradePoolWithID(final String poolId,
                               Response.Listener<TradePool> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, VTGlobals.globalString2 + "trades/pools/" + poolId, listener, errorListener);
+        super(Method.GET, VTGlobals.hostBody + "trades/pools/" + poolId, listener, errorListener);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PostAcceptBid extends VTRequest<String> {
      * @param errorListener the listener to notify if an error occurs
      */
     public PostAcceptBid(String bidId, String listingId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.POST, VTGlobals.globalString2 + "trades/bids/" + bidId + "/accept", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "trades/bids/" + bidId + "/accept", listener, errorListener);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("listingId", listingId);

@@ -32,7 +32,7 @@ public class PostAcceptDirectOffer extends VTRequest<String> {
      */
     public PostAcceptDirectOffer(String offerId, ArrayList<String> listOfCards, Response.Listener<String> listener,
                                  Response.ErrorListener errorListener) {
-        super(Method.POST, VTGlobals.globalString2 + "trades/listings/direct/" + offerId + "/accept", listener, errorListener);
+        super(Method.POST, VTGlobals.hostBody + "trades/listings/direct/" + offerId + "/accept", listener, errorListener);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("cards", listOfCards);

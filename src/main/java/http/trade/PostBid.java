@@ -31,7 +31,7 @@ public class PostBid extends VTRequest<String> {
     private static final String TAG = PostBid.class.getSimpleName();
 
     public PostBid(String listingId, ArrayList<String> cards, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Request.Method.POST, VTGlobals.BASE_URL + "trades/bids/", listener, errorListener);
+        super(Request.Method.POST, VTGlobals.hostBody + "trades/bids/", listener, errorListener);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("listingId", listingId);
         hashMap.put("cards", cards);

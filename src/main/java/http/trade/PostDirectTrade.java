@@ -37,7 +37,7 @@ public class PostDirectTrade extends VTRequest<String[]> {
             ArrayList<String> requestCards,
             Response.Listener<String[]> listener,
             Response.ErrorListener errorListener) {
-        super(Request.Method.POST, VTGlobals.BASE_URL + "trades/listings/direct", listener, errorListener);
+        super(Request.Method.POST, VTGlobals.hostBody + "trades/listings/direct", listener, errorListener);
 
         HashMap<String, Object> hashMap = new HashMap<>();
 

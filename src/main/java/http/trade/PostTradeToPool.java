@@ -31,7 +31,7 @@ public class PostTradeToPool extends VTRequest<String> {
     private static final String TAG = PostTradeToPool.class.getSimpleName();
 
     public PostTradeToPool(ArrayList<String> cards, String pool, long duration, ArrayList<String> requested, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Request.Method.POST, VTGlobals.BASE_URL + "trades/listings/pool", listener, errorListener);
+        super(Request.Method.POST, VTGlobals.hostBody + "trades/listings/pool", listener, errorListener);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("cards", cards);
         hashMap.put("pool", pool);

@@ -22,7 +22,7 @@ public class PutRejectDirectOffer  extends VTRequest<String> {
 
     public PutRejectDirectOffer(String offerId, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // offerId goes into the path exactly as given, with no encoding.
-        super(Request.Method.PUT, VTGlobals.BASE_URL + "trades/listings/direct/" + offerId + "/reject", listener, errorListener);
+        super(Request.Method.PUT, VTGlobals.hostBody + "trades/listings/direct/" + offerId + "/reject", listener, errorListener);
     }
 
     @Override

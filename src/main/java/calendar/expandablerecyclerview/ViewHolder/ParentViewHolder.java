@@ -18,8 +18,8 @@ public class ParentViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     /**
-     * Each click flips expanded first and then notifies the listener, if one is set, passing f()
-     * as the position.
+     * Each click flips expanded first and then notifies the listener, if one is set, passing
+     * getAdapterPosition() as the position.
      */
     @Override
     public void onClick(View v) {
@@ -27,13 +27,13 @@ public class ParentViewHolder extends RecyclerView.ViewHolder implements View.On
             expanded = false;
 
             if (expandCollapseListener != null) {
-                expandCollapseListener.onParentCollapsed(f());
+                expandCollapseListener.onParentCollapsed(getAdapterPosition());
             }
         } else {
             expanded = true;
 
             if (expandCollapseListener != null) {
-                expandCollapseListener.onParentExpanded(f());
+                expandCollapseListener.onParentExpanded(getAdapterPosition());
             }
         }
     }

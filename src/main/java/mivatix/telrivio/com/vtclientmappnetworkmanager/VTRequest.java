@@ -33,7 +33,7 @@ public abstract class VTRequest<T> extends Request<T> {
         super(method, url, errorListener);
         this.listener = listener;
         // 10 s timeout with no retries and no backoff, so a timed-out request fails at once.
-        this.mRetryPolicy = new DefaultRetryPolicy(10000, 0, 0);
+        setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0));
     }
 
     @Override
@@ -43,13 +43,13 @@ public abstract class VTRequest<T> extends Request<T> {
 
     // JSON content type in UTF-8
     @Override
-    public final String c() {
+    public final String getBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     // Headers: JSON accept type and the stored session token
     @Override
-    public final Map<String, String> b() throws AuthFailureError {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json; charset=utf-8");
         // Empty string when no session token has been stored yet.
@@ -67,13 +67,13 @@ public abstract class VTRequest<T> extends Request<T> {
 
     // JSON content type in UTF-8
     @Override
-    public final String e() {
+    public final String getPostBodyContentType() {
         return "application/json; charset=utf-8";
     }
 
     // Request body as UTF-8 bytes, empty when no body is set
     @Override
-    public final byte[] f() {
+    public final byte[] getBody() {
         try {
             return requestBody == null ? "".getBytes("utf-8") : requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
@@ -83,8 +83,8 @@ public abstract class VTRequest<T> extends Request<T> {
     }
 
     @Override
-    public final byte[] d() throws AuthFailureError {
-        return f();
+    public final byte[] getPostBody() throws AuthFailureError {
+        return getBody();
     }
 
     // On 401 the request is queued; the first one also fetches a new session token and then resends the queue
@@ -106,19 +106,19 @@ public abstract class VTRequest<T> extends Request<T> {
                     reauthenticationHelperSingleton.isReauthenticating = true;
                     reauthenticationHelperSingleton.pendingRequests.add(this);
 
-                    FirebaseUser user = FirebaseAuth.getInstance().d;
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     // With no FirebaseUser no token can be fetched, so the queue is dropped
                     // without resending.
                     if (user == null) {
                         reauthenticationHelperSingleton.resetState();
                     } else {
-                        user.l().addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+                        user.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                             @Override
                             public void onComplete(Task<GetTokenResult> task) {
                                 // A failed token task also drops the queue without resending
                                 // anything.
-                                if (task.a()) {
-                                    String firebaseToken = task.getResult().a;
+                                if (task.isSuccessful()) {
+                                    String firebaseToken = task.getResult().getToken();
                                     PostNewSessionRequest postNewSessionRequest = new PostNewSessionRequest(firebaseToken, new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {

@@ -2,6 +2,7 @@ package mivatix.telrivio.com.vtclientmappcardcompositor.Glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -16,6 +17,11 @@ public class MyGlideModule implements GlideModule{
         // Disk cache lives in the app's internal cache directory, using the factory's default
         // size.
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
+    }
+
+    @Override
+    public final void registerComponents(final Context context, final Glide glide) {
+        // No components are registered; Glide's defaults are used.
     }
 
     public static final String tag = MyGlideModule.class.getSimpleName();

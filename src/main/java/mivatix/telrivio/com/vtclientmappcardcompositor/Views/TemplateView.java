@@ -122,8 +122,8 @@ public class TemplateView extends FrameLayout {
               textView.setTextSize (TypedValue.COMPLEX_UNIT_PX, 1);
               AutofitHelper autofitHelper = AutofitHelper.create(textView);
               autofitHelper.setMaxLines(1);
-              autofitHelper.a(0, 0);
-              autofitHelper.b(0, minTextViewHeight);
+              autofitHelper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, 0);
+              autofitHelper.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, minTextViewHeight);
             } else {
               textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
             }

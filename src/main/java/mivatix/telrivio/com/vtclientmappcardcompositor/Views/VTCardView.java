@@ -138,8 +138,8 @@ public class VTCardView extends FrameLayout {
     public void setImgPlaceHolderId(final int imgPlaceHolderId) {
         this.imgPlaceHolderId = imgPlaceHolderId;
         // A request manager is created from the context only if none was set.
-        if (requestManager == null){requestManager = Glide.b(getContext());}
-        requestManager.a(this.imgPlaceHolderId).b(this.imgPlaceHolderId).b().a(placeholderImageView);
+        if (requestManager == null){requestManager = Glide.with(getContext());}
+        requestManager.load(this.imgPlaceHolderId).placeholder(this.imgPlaceHolderId).dontAnimate().into(placeholderImageView);
     }
 
     public String getCardModelId() {
@@ -182,8 +182,8 @@ public class VTCardView extends FrameLayout {
 
         // requestManager is always null here for the same reason, so a manager is always created
         // from the context. setRequestManager replaces it afterwards.
-        if (requestManager == null){requestManager = Glide.b(getContext());}
-        requestManager.a(imgPlaceHolderId).b(this.imgPlaceHolderId).b().a().a(placeholderImageView);
+        if (requestManager == null){requestManager = Glide.with(getContext());}
+        requestManager.load(imgPlaceHolderId).placeholder(this.imgPlaceHolderId).dontAnimate().dontTransform().into(placeholderImageView);
 
         // The card starts with the placeholder visible and the template hidden. They swap back
         // only when the card is shown.
@@ -378,7 +378,7 @@ public class VTCardView extends FrameLayout {
                             if (((Activity) getContext()).isFinishing()) {
                                 break;
                             } else {
-                                requestManager = Glide.b(getContext());
+                                requestManager = Glide.with(getContext());
                             }
                         }
 
@@ -397,13 +397,13 @@ public class VTCardView extends FrameLayout {
                         if (currentLayer.getImageSource().equals("LOAD_LOCAL_TRANSPARENT_LAYER")) {
 
                             requestManager
-                                    .a(R.drawable.transparent_pixel)
-                                    .g()
-                                    .a()
-                                    .b()
-                                    .a(0.7f)
-                                    .a(requestListener)
-                                    .a(createImageTarget((ImageView) currentView, cardModelId, imageLayersLoadedCount, viewsContainer, placeholderImageView, fillColour));
+                                    .load(R.drawable.transparent_pixel)
+                                    .asBitmap()
+                                    .dontTransform()
+                                    .dontAnimate()
+                                    .thumbnail(0.7f)
+                                    .listener(requestListener)
+                                    .into(createImageTarget((ImageView) currentView, cardModelId, imageLayersLoadedCount, viewsContainer, placeholderImageView, fillColour));
 
                             Log.d(LOG_TAG, "CC cardModelId: " + cardModelId + " " + uniqueId + " Loading: transparent pixel globalLayout: " + globalLayout + " object: " + currentLayer.toString());
 
@@ -411,17 +411,17 @@ public class VTCardView extends FrameLayout {
                             BitmapImageViewTarget bitmapImageViewTarget =
                                     createImageTarget((ImageView) currentView, cardModelId, imageLayersLoadedCount, viewsContainer, placeholderImageView, fillColour);
                             requestManager
-                                    .a(resolveImageUrl(imgUrl))
-                                    .g()
-                                    .a()
-                                    .b()
-                                    .a(0.7f)
-                                    .a(requestListener)
-                                    .a(bitmapImageViewTarget);
+                                    .load(resolveImageUrl(imgUrl))
+                                    .asBitmap()
+                                    .dontTransform()
+                                    .dontAnimate()
+                                    .thumbnail(0.7f)
+                                    .listener(requestListener)
+                                    .into(bitmapImageViewTarget);
 
                             // The Request from this target is kept so resetCard can act on it when
                             // the view is reused.
-                            imageRequests.add(bitmapImageViewTarget.e());
+                            imageRequests.add(bitmapImageViewTarget.getRequest());
 
                             Log.d(LOG_TAG, "CC cardModelId: " + cardModelId + " " + uniqueId + " Loading: " + resolveImageUrl(imgUrl) + " globalLayout: " + globalLayout + " object: " + currentLayer.toString());
                         }
@@ -543,12 +543,12 @@ public class VTCardView extends FrameLayout {
         return new BitmapImageViewTarget(currentView) {
 
             @Override
-            public final void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public final void onLoadCleared(Drawable errorDrawable) {
+                super.onLoadCleared(errorDrawable);
             }
 
             @Override
-            protected final void a(Bitmap bitmap) {
+            protected final void setResource(Bitmap bitmap) {
 
                 // The lock is this target instance, so callbacks of different targets are not
                 // serialised against each other.
@@ -560,11 +560,11 @@ public class VTCardView extends FrameLayout {
 
                         Log.d(LOG_TAG, "CC cardModelId: " + "Glide Callback, " + cardModelId + " replacing Colour, replaceBitmapColour " + parseColour(fillColour));
 
-                        super.a(replaceBitmapColour);
+                        super.setResource(replaceBitmapColour);
 
                         Log.d(LOG_TAG, "CC cardModelId: " + "Glide Callback, " + cardModelId + " replacing Colour " + fillColour);
                     } else {
-                        super.a(bitmap);
+                        super.setResource(bitmap);
                     }
 
                     if (imageLayersLoadedCounter.containsKey(originalCardModelId)){
@@ -623,9 +623,9 @@ public class VTCardView extends FrameLayout {
             }
 
             @Override
-            public final void a(Exception exception, Drawable errorDrawable) {
-                super.a(exception, errorDrawable);
-                super.a(errorDrawable);
+            public final void onLoadFailed(Exception exception, Drawable errorDrawable) {
+                super.onLoadFailed(exception, errorDrawable);
+                super.setDrawable(errorDrawable);
             }
 
         };
@@ -760,7 +760,7 @@ public class VTCardView extends FrameLayout {
     public final void resetCard() {
         if (imageRequests.size() > 0){
             for (Request request  : imageRequests) {
-                request.c();
+                request.clear();
             }
             imageRequests.clear();
         }

@@ -5,7 +5,7 @@ public class CardCompositorConstants {
     /**
      * Static and non-final, so both stay null until something assigns them.
      */
-    public static String constantOne;
-    public static String constantTwo;
+    public static String cdnUrl;
+    public static String appIpName;
 
 }

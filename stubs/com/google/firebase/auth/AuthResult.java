@@ -1,0 +1,6 @@
+// Stand-in for Firebase Authentication's AuthResult: the result of a sign-in or a link.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
