@@ -7,14 +7,17 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.LocalTree;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -155,6 +158,8 @@ final class Game {
         if (customer == null) {
             customer = new Customer(nextCustomer++, user.getUid());
             customer.coins = number(content.get("startCoins"));
+            // The app marks a nickname the customer has not chosen yet as "<custId>_notsetyet".
+            customer.nickname = customer.id + "_notsetyet";
             customer.nextReward = System.currentTimeMillis();
             customers.put(customer.id, customer);
             customersByUid.put(customer.uid, customer);
@@ -887,8 +892,21 @@ final class Game {
         throw new Refused(404, NOT_FOUND, "No such post");
     }
 
+    /**
+     * The events, each dated its "day" (days from today) at its "time" if it has one, written as
+     * the app's JSONparser reads occurrenceStartDateTime, e.g. "March 05, 2026 1:00 PM".
+     */
     synchronized Map<String, Object> calendar() {
-        return map("items", content.get("calendar"));
+        List<Object> items = new ArrayList<>();
+        for (Object value : (List<?>) content.get("calendar")) {
+            Map<String, Object> event = obj(value);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, (int) number(event.get("day")));
+            String date = new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(day.getTime());
+            items.add(map("cal_item_id", event.get("cal_item_id"), "description", event.get("description"),
+                    "occurrenceStartDateTime", event.containsKey("time") ? date + " " + event.get("time") : date));
+        }
+        return map("items", items);
     }
 
     // ---- helpers ----

@@ -177,10 +177,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
     }
 
     public final void hideTopBarViews() {
-        topBar.searchLayout.setVisibility(View.GONE);
-        topBar.searchButton.setVisibility(View.GONE);
-        topBar.searchIcon.setVisibility(View.GONE);
-        topBar.searchCancelIcon.setVisibility(View.GONE);
+        topBar.searchContainer.setVisibility(View.GONE);
+        topBar.searchCloseButton.setVisibility(View.GONE);
+        topBar.searchHeader.setVisibility(View.GONE);
+        searchCancelButton.setVisibility(View.GONE);
         hideKeyboard2();
     }
 

@@ -55,7 +55,7 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.CardDetailPopupStyle);
         super.onCreate(savedInstanceState);
-        topBar.showCloseIcon().showShareIcon().showCountLabel().hideBackIcon().hideSearchIcon().hideMenuIcon();
+        topBar.showCloseIcon().showShareIcon().showCountLabel().hideBackIcon().hideSearchHeader().hideMenuButton();
         topBar.getShareIcon().setOnClickListener(this);
         showDefaultTopBar();
 
@@ -156,7 +156,7 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
             loadOwnedCount(currentCardId);
             // The badge needs both an owned entry and a loaded front image. If the image loads
             // later, onCardLoaded shows the badge then.
-            if (UserHaveCardHolderSingleton.getInstance().hasCardEntry(currentCardId) && currentCardView.getCardIv().getVtCardViewFront().loaded) {
+            if (UserHaveCardHolderSingleton.getInstance().hasCardEntry(currentCardId) && currentCardView.getCardIv().getVtCardViewFront().cardShown) {
                 topBar.showOwnedBadge();
             } else {
                 topBar.hideOwnedBadge();

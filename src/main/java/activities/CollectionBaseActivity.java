@@ -124,7 +124,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
 
     @Override
     protected void onPause() {
-        if (taskManager != null) taskManager.cancel();
+        if (taskManager != null) taskManager.cancelAll();
         if (recyclerView != null) recyclerView.destroyDrawingCache();
         super.onPause();
     }
@@ -204,8 +204,8 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
 
         // Hand the grid and its adapters to the semi tabs (All / Have / Need)
         semiTab.recyclerView = recyclerView;
-        semiTab.firstAdapter = leftAdapter;
-        semiTab.secondAdapter = rightAdapter;
+        semiTab.defaultAdapter = leftAdapter;
+        semiTab.alternateAdapter = rightAdapter;
         semiTab.layoutManager = gridLayoutManager;
         semiTab.clickListener = this;
 
@@ -216,7 +216,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
             // null.
             topBar2 = new AlbumTopBarMidTitleUI(this, albums.get(albumIndex).getHeader().getName());
             topBar2.setOnClickListener(this);
-            topBar.setMidView(topBar2);
+            topBar.addContent(topBar2);
         } catch (IndexOutOfBoundsException e) {
             new StringBuilder("setTopBarMidView: ").append(e.getMessage());
             e.printStackTrace();
@@ -224,13 +224,13 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
 
         VTSearch.Builder builder = new VTSearch.Builder(this);
         builder.editText = getSearchEditText();
-        builder.cancelButton = getSearchCancelButton();
+        builder.clearButton = getSearchCancelButton();
         builder.searchType = 10;
         builder.items = searchableCardIds;
         // search must exist before setupTabs. Its posted work can reach applySorting, which writes
         // search.items.
         search = builder.build();
-        search.initialize();
+        search.attachTextWatcher();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -321,9 +321,9 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     //region Show All Collections / Change Collection
     protected void showAllCollections() {
         if (cardsOwned) {
-            semiTab.selectHaveTab();
+            semiTab.selectHave();
         } else {
-            semiTab.selectAllTab();
+            semiTab.selectAll();
         }
         showAllCards();
         tabLayout.smoothScrollTo(0, 0);
@@ -334,7 +334,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
      */
     protected void selectCollectionTab() {
         // The list is built from the tab index directly, without the sort and filter path.
-        semiTab.selectAllTab(); // default back
+        semiTab.selectAll(); // default back
         tabLayout.getTabAt(collectionIndex).select();
         selectedCollectionId = albums.get(albumIndex).getChildren().get(collectionIndex).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
@@ -433,21 +433,21 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
         // The mode is set before applyFilters, because loadCardIds picks the list from these
         // flags.
         setListMode(true, false, false);
-        semiTab.selectAllTab();
+        semiTab.selectAll();
         applyFilters();
     }
 
     @Override
     public void onHaveClicked() {
         setListMode(false, true, false);
-        semiTab.selectHaveTab();
+        semiTab.selectHave();
         applyFilters();
     }
 
     @Override
     public void onNeedClicked() {
         setListMode(false, false, true);
-        semiTab.selectNeedTab();
+        semiTab.selectNeed();
         applyFilters();
     }
     //endregion
@@ -564,26 +564,26 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
             } else {
 
                 CriteriaController criteriaController = new CriteriaController();
-                criteriaController.bookmarksCriteria = semiTab.getBookmarksCriteria();
-                criteriaController.wishlistCriteria = semiTab.getWishlistCriteria();
-                criteriaController.tradeBucketCriteria = semiTab.getTradeBucketCriteria();
-                criteriaController.newCriteria = semiTab.getNewCriteria();
-                criteriaController.unlockedCriteria = semiTab.getUnlockedCriteria();
-                criteriaController.duplicatesCriteria = semiTab.getDuplicatesCriteria();
+                criteriaController.primaryCriteria = semiTab.getBookmarksCriteria();
+                criteriaController.secondaryCriteria = semiTab.getWishlistCriteria();
+                criteriaController.tertiaryCriteria = semiTab.getTradeBucketCriteria();
+                criteriaController.quaternaryCriteria = semiTab.getNewCriteria();
+                criteriaController.quinaryCriteria = semiTab.getUnlockedCriteria();
+                criteriaController.senaryCriteria = semiTab.getDuplicatesCriteria();
 
-                new StringBuilder("create: Bookmarks is ").append(criteriaController.bookmarksCriteria);
-                new StringBuilder("create: Wishlist is ").append(criteriaController.wishlistCriteria);
-                new StringBuilder("create: Trade bucket is ").append(criteriaController.tradeBucketCriteria);
-                new StringBuilder("create: New is ").append(criteriaController.newCriteria);
-                new StringBuilder("create: Unlocked is ").append(criteriaController.unlockedCriteria);
-                new StringBuilder("create: Duplicates is ").append(criteriaController.duplicatesCriteria);
+                new StringBuilder("create: Bookmarks is ").append(criteriaController.primaryCriteria);
+                new StringBuilder("create: Wishlist is ").append(criteriaController.secondaryCriteria);
+                new StringBuilder("create: Trade bucket is ").append(criteriaController.tertiaryCriteria);
+                new StringBuilder("create: New is ").append(criteriaController.quaternaryCriteria);
+                new StringBuilder("create: Unlocked is ").append(criteriaController.quinaryCriteria);
+                new StringBuilder("create: Duplicates is ").append(criteriaController.senaryCriteria);
 
-                criteriaController.criteria.add(criteriaController.bookmarksCriteria);
-                criteriaController.criteria.add(criteriaController.wishlistCriteria);
-                criteriaController.criteria.add(criteriaController.tradeBucketCriteria);
-                criteriaController.criteria.add(criteriaController.newCriteria);
-                criteriaController.criteria.add(criteriaController.unlockedCriteria);
-                criteriaController.criteria.add(criteriaController.duplicatesCriteria);
+                criteriaController.criteriaChain.add(criteriaController.primaryCriteria);
+                criteriaController.criteriaChain.add(criteriaController.secondaryCriteria);
+                criteriaController.criteriaChain.add(criteriaController.tertiaryCriteria);
+                criteriaController.criteriaChain.add(criteriaController.quaternaryCriteria);
+                criteriaController.criteriaChain.add(criteriaController.quinaryCriteria);
+                criteriaController.criteriaChain.add(criteriaController.senaryCriteria);
 
 
                 // The filtered list replaces the sorted one in the adapters, and the search text
@@ -686,13 +686,13 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
             // Report every card whose searchable text contains the query
             for (int i = 0; i < search.items.size(); i++) {
                 // Matching is case-sensitive substring matching; for example "ab" matches "xaby"
-                // but not "XABY". Each match goes to search.listener, and the listener is told
+                // but not "XABY". Each match goes to search.callback, and the callback is told
                 // when the pass ends.
-                if (search.getSearchableText(i, search.searchType).contains(text)) {
-                    search.listener.onTextChanged(search.items.get(i));
+                if (search.getSearchText(i, search.searchType).contains(text)) {
+                    search.callback.onTextChanged(search.items.get(i));
                 }
             }
-            search.listener.onTextChangeFinished();
+            search.callback.onTextChangeFinished();
         }
     }
 

@@ -35,7 +35,7 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
         super.onCreate(savedInstanceState);
         contentView = inflateContent(R.layout.activity_community_chat);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        setToolbarTitle("Community Chat");
+        setTopBarTitle("Community Chat");
         topBar.showTitle();
         setCurrency(String.valueOf(CustomerSingleton.getInstance().coins));
         setNickName(CustomerSingleton.getInstance().getNickname());
@@ -79,7 +79,7 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
 
             }
         }
-        selectDrawerItem(drawerItem);
+        selectItem(communityItem);
     }
 
     @Override

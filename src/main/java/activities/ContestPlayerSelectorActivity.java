@@ -116,10 +116,10 @@ public class ContestPlayerSelectorActivity extends CollectionBaseActivity<Contes
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == allCardsTab.getId()) {
-            topBar2.setHeaderText(getResources().getString(R.string.all_cards));
+            topBar2.setTitle(getResources().getString(R.string.all_cards));
         }
         if (v instanceof GeneralImageTabLayoutTabItemView) {
-            topBar2.setHeaderText(GeneralUtils.getLastWordOfCollectionName(albums.get(albumIndex).getChildren(), currentCollectionIndex));
+            topBar2.setTitle(GeneralUtils.getLastWordOfCollectionName(albums.get(albumIndex).getChildren(), currentCollectionIndex));
         }
         if (v instanceof GeneralSemiTabUi) {
             onHaveClicked();

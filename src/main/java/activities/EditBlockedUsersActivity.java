@@ -30,9 +30,8 @@ public class EditBlockedUsersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View customContentView = inflateContent(R.layout.activity_edit_blocked_users);
-        topBar.setDetailMode();
-        setTextBlack();
-        setTopBarTitle("Blocked Users");
+        showTopBarTitle("Blocked Users");
+        setTopBarTextBlack();
 
         customContentView.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         contentFrame.setBackground(ContextCompat.getDrawable(this, R.drawable.black_filter_body_b_g));

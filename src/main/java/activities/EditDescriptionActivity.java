@@ -25,8 +25,7 @@ public class EditDescriptionActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_edit_description);
-        topBar.setDetailMode();
-        setTopBarTitle("Edit your description");
+        showTopBarTitle("Edit your description");
 
         saveButton = (Button) findViewById(R.id.edit_description_save);
         saveButton.setOnClickListener(this);

@@ -17,11 +17,10 @@ public class HelpActivity extends BaseActivity {
         inflateContent(R.layout.activity_help);
         topBar
                 .clear()
-                .hideDrawerButton()
+                .hideMenuButton()
                 .showTitle()
                 .showBackButton()
-                .setTitle(getResources().getString(R.string.settings_help_faq_title))
-                .apply();
+                .setTitleHtml(getResources().getString(R.string.settings_help_faq_title));
 
         getSupportFragmentManager()
                 .beginTransaction()

@@ -56,13 +56,13 @@ import fragments.SlideShowFragment;
 import helpers.BackEndLoginHelper;
 import helpers.ClassHelper;
 import helpers.FacebookLoginHelper;
-import helpers.FacebookLoginHelper$1;
+import helpers.FacebookLoginCallback;
 import helpers.ForceUpdateChecker;
 import helpers.GenericErrorSnackBarHelper;
 import helpers.GoogleLoginHelper;
-import helpers.GoogleLoginHelper$1;
+import helpers.SignInCompleteListener;
 import helpers.GuestLoginHelper;
-import helpers.GuestLoginHelper$1;
+import helpers.AnonymousSignInListener;
 import helpers.SharedPrefsHelper;
 import helpers.TwitterLoginHelper;
 import helpers.TwitterLoginHelper$1;
@@ -153,7 +153,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         facebookHelper.firebaseAuth = facebookAuth;
         facebookHelper.callbackManager = CallbackManager.Factory.create();
         // The callback is registered once here. onFacebookClicked only starts the login.
-        LoginManager.getInstance().registerCallback(facebookHelper.callbackManager, new FacebookLoginHelper$1(facebookHelper));
+        LoginManager.getInstance().registerCallback(facebookHelper.callbackManager, new FacebookLoginCallback(facebookHelper));
 
         spinnerDialog = new SpinnerDialog(LoginActivityWl.this);
     }
@@ -228,7 +228,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
                 AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
                 new StringBuilder("account getIdToken ").append(account.getIdToken());
                 googleHelper.firebaseAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(googleHelper.activity, new GoogleLoginHelper$1(googleHelper));
+                        .addOnCompleteListener(googleHelper.activity, new SignInCompleteListener(googleHelper));
             } else {
                 new StringBuilder("Epic fail Google login ").append(signInResult.getStatus());
                 GenericErrorSnackBarHelper.showSnackBar(googleHelper.activity,
@@ -448,7 +448,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
             signInTask = firebaseAuth.signInAnonymously();
             // The guest helper's callback handles the result whether the user was reused or newly
             // created.
-            signInTask.addOnCompleteListener(new GuestLoginHelper$1(guestHelper));
+            signInTask.addOnCompleteListener(new AnonymousSignInListener(guestHelper));
         } else {
             showNetworkError();
         }

@@ -60,7 +60,7 @@ public class PackAlbumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        topBar.showTopBar().showBackIcon().hideSearchIcon().hideMenuIcon().showTitle().setTitle("Packs");
+        topBar.showTopBar().showBackButton().hideSearchHeader().hideMenuButton().showTitle().setTitleHtml("Packs");
         View parent = inflateContent(R.layout.activity_pack_album);
         RelativeLayout.LayoutParams flView =
                 new RelativeLayout.LayoutParams(

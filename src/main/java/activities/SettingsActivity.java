@@ -44,8 +44,8 @@ import dialog.DialogLogoutWarning;
 import helpers.FacebookAccMergeHelper;
 import helpers.GenericErrorSnackBarHelper;
 import helpers.GoogleAccMergeHelper;
-import helpers.GoogleAccMergeHelper$1;
-import helpers.GoogleAccMergeHelper$2;
+import helpers.PostCustomersProvidersCheckListener;
+import helpers.PostCustomersProvidersErrorListener;
 import helpers.SharedPrefsHelper;
 import helpers.TwitterAccMergeHelper;
 import helpers.TwitterAccMergeHelper$1;
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.preferences);
 
-        topBar.hideBackIcon().hideSearchIcon().showTopBar().showCloseIcon().setTitle("Settings").apply();
+        topBar.hideBackIcon().hideSearchHeader().showTopBar().showCloseIcon().setTitleHtml("Settings");
 
         nicknameText = (TextView) findViewById(R.id.settings_nickname);
         blockedUsersLayout = (RelativeLayout) findViewById(R.id.settings_blocked_users);
@@ -382,7 +382,7 @@ public class SettingsActivity extends BaseActivity
             googleMergeHelper = new GoogleAccMergeHelper(this,isGuest);
             GoogleAccMergeHelper helper = googleMergeHelper;
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(helper.googleApiClient);
-            helper.activity.startActivityForResult(signInIntent, 9001);
+            helper.settingsActivity.startActivityForResult(signInIntent, 9001);
         }
         else {
             GenericErrorSnackBarHelper.showSnackBar(SettingsActivity.this, getString(R.string.auth_retry_failed), null);
@@ -398,7 +398,7 @@ public class SettingsActivity extends BaseActivity
         if (facebookMergeHelper == null) {
             facebookMergeHelper = new FacebookAccMergeHelper(SettingsActivity.this, isGuest);
             FacebookAccMergeHelper helper = facebookMergeHelper;
-            LoginManager.getInstance().logInWithReadPermissions(helper.activity, Arrays.asList(new String[]{"public_profile", "user_friends"}));
+            LoginManager.getInstance().logInWithReadPermissions(helper.settingsActivity, Arrays.asList(new String[]{"public_profile", "user_friends"}));
         }
         else {
             GenericErrorSnackBarHelper.showSnackBar(SettingsActivity.this, getString(R.string.auth_retry_failed), null);
@@ -526,13 +526,13 @@ public class SettingsActivity extends BaseActivity
                 // On success, the Google account is sent to the server with a providers check. The
                 // helper's callbacks handle the response.
                 PostCustomersProvidersCheck check = new PostCustomersProvidersCheck("google", account.getId(),
-                        new GoogleAccMergeHelper$1(helper, account), new GoogleAccMergeHelper$2(helper));
+                        new PostCustomersProvidersCheckListener(helper, account), new PostCustomersProvidersErrorListener(helper));
                 VolleyManager.getInstance();
-                VolleyManager.addRequest(check);
+                VolleyManager.addToRequestQueue(check);
             }
             else {
                 new StringBuilder("Epic fail Google ACccount Merge ").append(result.getStatus());
-                GenericErrorSnackBarHelper.showSnackBar(helper.activity, helper.activity.getString(R.string.provider_auth_fail), null);
+                GenericErrorSnackBarHelper.showSnackBar(helper.settingsActivity, helper.settingsActivity.getString(R.string.provider_auth_fail), null);
             }
         }
     }
@@ -543,7 +543,7 @@ public class SettingsActivity extends BaseActivity
 
         // The Google API client exists only if a Google merge was started.
         if (googleMergeHelper != null) {
-            googleMergeHelper.googleApiClient.stopAutoManage((FragmentActivity) googleMergeHelper.activity);
+            googleMergeHelper.googleApiClient.stopAutoManage((FragmentActivity) googleMergeHelper.settingsActivity);
             googleMergeHelper.googleApiClient.disconnect();
         }
 

@@ -195,7 +195,7 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
             // image load is skipped.
             try {
                 new StringBuilder().append("bindData: stAvatar == ").append(holder1.product.getAttributes().getAssets().getStavatar());
-                requestManager.load(VTGlobals.assetBaseUrl + holder1.product.getAttributes().getAssets().getStavatar() + ".png")
+                requestManager.load(VTGlobals.cdnUrl + holder1.product.getAttributes().getAssets().getStavatar() + ".png")
                         .into(holder1.backgroundImage);
             } catch (NullPointerException e) {
                 new StringBuilder().append("bindData: shop item null == ").append(holder1.product.toString());

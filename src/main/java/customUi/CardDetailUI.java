@@ -205,11 +205,11 @@ public class CardDetailUI extends RelativeLayout {
      * Static, so it ignores theyHave and friendCollection.
      */
     public static int getBookmarkCount(String cardModelId){
-        return TagsHelper.getQValue(cardModelId);
+        return TagsHelper.getRemovedIdValue(cardModelId);
     }
 
     public static int getWishlistCount(String cardModelId){
-        return TagsHelper.getPValue(cardModelId);
+        return TagsHelper.getSelectedIdValue(cardModelId);
     }
 
     /**
@@ -314,18 +314,18 @@ public class CardDetailUI extends RelativeLayout {
         // Each face is cleared only if present. The front is left visible and the back hidden, so
         // a reused view starts front-up.
         if (cardView.vtCardViewFront != null) {
-            cardView.vtCardViewFront.clear();
+            cardView.vtCardViewFront.resetCard();
             cardView.vtCardViewFront.setVisibility(VISIBLE);
             cardView.notOwnedOverlayView.setVisibility(GONE);
         }
         if (cardView.vtCardViewBack != null) {
-            cardView.vtCardViewBack.clear();
+            cardView.vtCardViewBack.resetCard();
             cardView.vtCardViewBack.setVisibility(INVISIBLE);
             cardView.notOwnedOverlayView.setVisibility(GONE);
         }
-        cardView.resetCard();
-        cardView.frontData = null;
-        cardView.backData = null;
+        cardView.cancelLoaderTask();
+        cardView.templateData = null;
+        cardView.templateCallback = null;
     }
 
     public String getCardModelId(){

@@ -221,7 +221,7 @@ public class DailyRewardsUI extends RelativeLayout implements View.OnClickListen
                     // not written.
                     int newCoins = CustomerSingleton.getInstance().coins + coins;
                     if (getContext() instanceof MainTabsActivity)
-                        ((MainTabsActivity) getContext()).updateCoinBalance(String.valueOf(newCoins));
+                        ((MainTabsActivity) getContext()).setCurrency(String.valueOf(newCoins));
                     // If showing the dialog throws IllegalStateException, the error is logged and
                     // the countdown below still starts.
                     try {

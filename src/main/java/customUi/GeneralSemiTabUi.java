@@ -97,7 +97,7 @@ public class GeneralSemiTabUi extends RelativeLayout implements View.OnClickList
 
         this.context = context;
 
-        filterStates = new boolean[] {false, false, false, false, false};
+        filterStates = new boolean[] {false, false, false, false, false, false};
         layoutIndicatorIcon = (ImageView) inflatedLayout.findViewById(R.id.general_semi_tab_layout_indicator_iv);
         filterIcon = (ImageView) inflatedLayout.findViewById(R.id.general_semi_tab_filter_iv);
         midButtonsContainer = (LinearLayout) inflatedLayout.findViewById(R.id.general_semi_tab_mid_bts_container);
@@ -347,7 +347,7 @@ public class GeneralSemiTabUi extends RelativeLayout implements View.OnClickList
         // CollectionBaseActivity. The flag is true if any criteria is set.
         if(context instanceof CollectionBaseActivity) {
             //set sort order in baseActivity
-            CollectionBaseActivity.setSortOrder(sorting, isAsc);
+            CollectionBaseActivity.saveSortPreference(sorting, isAsc);
             ((CollectionBaseActivity) context).setFilterActive(bookmarksCriteria != null || wishlistCriteria != null ||tradeBucketCriteria != null || newCriteria != null ||unlockedCriteria != null ||duplicatesCriteria != null);
             ((CollectionBaseActivity) context).applyFilters();
         }

@@ -64,6 +64,8 @@ public class TopBarUI extends RelativeLayout implements View.OnClickListener, On
     public RelativeLayout ccHeader;
     public RelativeLayout topContainer;
     private LinearLayout container;
+    private ImageView ownedBadge;
+    private TextView cardCountText;
 
     public TopBarUI(Context context) {
         super(context);
@@ -113,6 +115,8 @@ public class TopBarUI extends RelativeLayout implements View.OnClickListener, On
         infoIconHeader = (RelativeLayout) v.findViewById(R.id.info_icon_header);
         ccHeader = (RelativeLayout) v.findViewById(R.id.cc_header);
         shareIcon = (RelativeLayout) v.findViewById(R.id.top_bar_share_icon);
+        ownedBadge = (ImageView) v.findViewById(R.id.top_bar_owned_badge_iv);
+        cardCountText = (TextView) v.findViewById(R.id.top_bar_card_count_tv);
 
         menuButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -307,6 +311,79 @@ public class TopBarUI extends RelativeLayout implements View.OnClickListener, On
     public final TopBarUI showWorldCardNum(String worldCardNum) {
         worldCardIcon.setVisibility(View.VISIBLE);
         worldCardNumText.setText(worldCardNum);
+
+        return this;
+    }
+    public final TopBarUI hideBackIcon() {
+        backButton.setVisibility(View.GONE);
+
+        return this;
+    }
+    /**
+     * Hides the icons that the show methods turn on one by one: close, share, info, card count,
+     * owned badge and world card count.
+     */
+    public final TopBarUI hideExtraIcons() {
+        closeIcon.setVisibility(View.GONE);
+        shareIcon.setVisibility(View.GONE);
+        infoIconHeader.setVisibility(View.GONE);
+        ccHeader.setVisibility(View.GONE);
+        ownedBadge.setVisibility(View.GONE);
+        worldCardIcon.setVisibility(View.GONE);
+
+        return this;
+    }
+    public final TopBarUI showTopBar() {
+        setVisibility(View.VISIBLE);
+
+        return this;
+    }
+    public final TopBarUI showTitle() {
+        titleText.setVisibility(View.VISIBLE);
+
+        return this;
+    }
+    public final TopBarUI hideTitle() {
+        titleText.setVisibility(View.GONE);
+
+        return this;
+    }
+    public final TopBarUI showSearchHeader() {
+        searchHeader.setVisibility(View.VISIBLE);
+
+        return this;
+    }
+    public final TopBarUI showCountLabel() {
+        ccHeader.setVisibility(View.VISIBLE);
+
+        return this;
+    }
+    public final TopBarUI setCountLabel(String count) {
+        cardCountText.setText(count);
+
+        return this;
+    }
+    public final TopBarUI showOwnedBadge() {
+        ownedBadge.setVisibility(View.VISIBLE);
+
+        return this;
+    }
+    public final TopBarUI hideOwnedBadge() {
+        ownedBadge.setVisibility(View.GONE);
+
+        return this;
+    }
+    /**
+     * Takes off the views that addContent and setTitle(String, float) put in the top container
+     * (the layout's own views all have ids) and empties the title.
+     */
+    public final TopBarUI clear() {
+        for (int i = topContainer.getChildCount() - 1; i >= 0; i--) {
+            if (topContainer.getChildAt(i).getId() == View.NO_ID) {
+                topContainer.removeViewAt(i);
+            }
+        }
+        titleText.setText("");
 
         return this;
     }

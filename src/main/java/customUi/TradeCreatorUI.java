@@ -305,10 +305,10 @@ public class TradeCreatorUI extends LinearLayout implements View.OnClickListener
             cardDetailUI.resetAndSetDuplicates(card.getCount());
         }
 
-        // Both adapters must be assigned before resetting, or the reset throws.
+        // Both adapters must be assigned before they are redrawn, or this throws.
         if (isReset) {
-            tradingCardAdapter.selectionState.reset();
-            seekingCardAdapter.selectionState.reset();
+            tradingCardAdapter.notifyDataSetChanged();
+            seekingCardAdapter.notifyDataSetChanged();
         }
 
         // The total counts every copy, so {A:2, B:1} gives 3.
@@ -544,7 +544,7 @@ public class TradeCreatorUI extends LinearLayout implements View.OnClickListener
                 if (intent.getComponent() != null)
                     ((Activity) getContext()).startActivityForResult(intent, 11);
             } else if (buildTradeStep == 0 && buildMode == 0) {
-                ((BuildBidActivity) getContext()).makeBid(getTradingCardList());
+                ((BuildBidActivity) getContext()).sendBid(getTradingCardList());
             } else if (buildTradeStep == 0 && buildMode == 4) {
                 new StringBuilder("onClick: build bucket hash map size == ").append(selectedCardCounts.size());
 

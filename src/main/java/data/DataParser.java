@@ -126,7 +126,7 @@ public class DataParser {
   public static void fetchHashMap(Type type, DataSnapshot snapshot,
                                   OnSingleObjectFetchCompleteListener listener) {
 
-    new DataSnapshotToHashMapAsyncParser<>(type, listener).execute(snapshot);
+    new DataSnapshotToHashMapAsyncParser<Object>(type, listener).execute(snapshot);
   }
 
   public static void fetchCardModelMaps(DataSnapshot snapshot,

@@ -82,12 +82,12 @@ public class GeneralTutorialDialogFragment extends DialogFragment implements Vie
         pagerIndicator = (GeneralPagerIndicatorUI)fragmentView.findViewById(R.id.general_tutorial_pager_indicator);
         int circleDrawable = R.drawable.pager_indicator_circle_white_selector;
         if (circleDrawable != 0) {
-            pagerIndicator.circleDrawableResId = circleDrawable;
+            pagerIndicator.circleDrawableRes = circleDrawable;
         }
         // Re-apply the circle drawable to the circles already created
-        if (pagerIndicator.circleViews != null) {
-            for (View circleView : pagerIndicator.circleViews) {
-                circleView.setBackground(pagerIndicator.getResources().getDrawable(pagerIndicator.circleDrawableResId));
+        if (pagerIndicator.circles != null) {
+            for (View circleView : pagerIndicator.circles) {
+                circleView.setBackground(pagerIndicator.getResources().getDrawable(pagerIndicator.circleDrawableRes));
             }
         }
         pagerAdapter = new GeneralFragmentPagerAdapter(getChildFragmentManager());

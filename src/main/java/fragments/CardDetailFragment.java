@@ -97,7 +97,7 @@ public class CardDetailFragment extends Fragment implements View.OnClickListener
             // Only a CardDetailActivity host has controlButtons to toggle; under any other host a
             // tap on the card does nothing.
             if(getActivity() instanceof CardDetailActivity) {
-                ((CardDetailActivity) getActivity()).controlButtons.toggle();
+                ((CardDetailActivity) getActivity()).controlButtons.onPrimaryClick();
             }
         }
     }

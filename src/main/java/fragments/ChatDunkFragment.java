@@ -132,7 +132,7 @@ public class ChatDunkFragment extends ChatFragment
 
         // search the messages with the activity's search field
         EditText editText = ((CommunityChatActivity)getActivity()).getSearchEditText();
-        ImageView clearButton = ((CommunityChatActivity)getActivity()).getClearButton();
+        ImageView clearButton = ((CommunityChatActivity)getActivity()).getSearchCancelButton();
         VTSearch.Builder builder = new VTSearch.Builder(this);
         builder.editText = editText;
         builder.clearButton = clearButton;

@@ -146,8 +146,8 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
         ImageView cancelButton = ((CommunityChatActivity) getActivity()).getSearchCancelButton();
 
         VTSearch.Builder builder = new VTSearch.Builder(this);
-        builder.textView = searchEditText;
-        builder.cancelButton = cancelButton;
+        builder.editText = searchEditText;
+        builder.clearButton = cancelButton;
         builder.searchType = 9;
         builder.items = messages;
         VTSearch vtSearch = builder.build();
@@ -170,7 +170,7 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
         String custId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String nickname = CustomerSingleton.getInstance().getNickname();
         // The check below tests the trimmed and processed text, not the raw field contents.
-        String message = inputField.processText(inputField.getText().toString().trim());
+        String message = inputField.filterProfanity(inputField.getText().toString().trim());
 
         if(message.equals("")){
             Toast.makeText(getActivity(), "Please input some text.", Toast.LENGTH_SHORT).show();

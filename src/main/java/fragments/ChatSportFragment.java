@@ -142,8 +142,8 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
         ImageView cancelButton = ((CommunityChatActivity) getActivity()).getSearchCancelButton();
 
         VTSearch.Builder builder = new VTSearch.Builder(this);
-        builder.textView = searchEditText;
-        builder.cancelButton = cancelButton;
+        builder.editText = searchEditText;
+        builder.clearButton = cancelButton;
         builder.searchType = 9;
         builder.items = messages;
         VTSearch vtSearch = builder.build();
@@ -163,7 +163,7 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
 
         String custId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String nickname = CustomerSingleton.getInstance().getNickname();
-        String message = inputField.processText(inputField.getText().toString().trim());
+        String message = inputField.filterProfanity(inputField.getText().toString().trim());
 
         if(message.equals("")){
             Toast.makeText(getActivity(), "Please input some text.", Toast.LENGTH_SHORT).show();

@@ -75,13 +75,13 @@ public class FriendsFollowersFragment extends FriendsFollowFragment implements O
         EditText editText = ((BaseActivity) getActivity()).getSearchEditText();
         ImageView clearButton = ((BaseActivity) getActivity()).getSearchCancelButton();
 
-        // The search filters the shared followerFriends list. Matches arrive one at a time through
-        // onTextChanged, and the batch ends with onTextChangeFinished.
+        // The search filters the shared followers list, FriendsSingleton.friends. Matches arrive one
+        // at a time through onTextChanged, and the batch ends with onTextChangeFinished.
         VTSearch.Builder searchBuilder = new VTSearch.Builder(this);
         searchBuilder.editText = editText;
         searchBuilder.clearButton = clearButton;
-        searchBuilder.type = 6;
-        searchBuilder.searchList = FriendsSingleton.getInstance().followerFriends;
+        searchBuilder.searchType = 6;
+        searchBuilder.items = FriendsSingleton.getInstance().friends;
         VTSearch search = searchBuilder.build();
         search.attachTextWatcher();
 
@@ -105,7 +105,7 @@ public class FriendsFollowersFragment extends FriendsFollowFragment implements O
             addFriendButton.setVisibility(View.GONE);
 
             // The empty state reads suggestedFriends, while the adapter below reads
-            // followerFriends; refresh() points both at the same singleton list.
+            // FriendsSingleton.friends; refresh() points both at the same singleton list.
             if (suggestedFriends.isEmpty()) {
                 recyclerView.setVisibility(View.GONE);
                 emptyStateLayout.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class FriendsFollowersFragment extends FriendsFollowFragment implements O
              */
             layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new FriendsFollowersAdapter(isOtherCustomer, listType, getActivity(), FriendsSingleton.getInstance().followerFriends, this);
+            adapter = new FriendsFollowersAdapter(isOtherCustomer, listType, getActivity(), FriendsSingleton.getInstance().friends, this);
             recyclerView.setAdapter(adapter);
 
 
@@ -143,7 +143,7 @@ public class FriendsFollowersFragment extends FriendsFollowFragment implements O
             return;
         }
         friends = FriendsSingleton.getInstance().friendRequests;
-        suggestedFriends = FriendsSingleton.getInstance().followerFriends;
+        suggestedFriends = FriendsSingleton.getInstance().friends;
         recyclerView.getRecycledViewPool().clear();
         adapter.notifyDataSetChanged();
     }

@@ -80,8 +80,8 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
         VTSearch.Builder searchBuilder = new VTSearch.Builder(this);
         searchBuilder.editText = editText;
         searchBuilder.clearButton = clearButton;
-        searchBuilder.type = 6;
-        searchBuilder.searchList = FriendsSingleton.getInstance().friendRequests;
+        searchBuilder.searchType = 6;
+        searchBuilder.items = FriendsSingleton.getInstance().friendRequests;
         VTSearch search = searchBuilder.build();
         search.attachTextWatcher();
 
@@ -144,7 +144,7 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
             return;
         }
         friends = FriendsSingleton.getInstance().friendRequests;
-        suggestedFriends = FriendsSingleton.getInstance().followerFriends;
+        suggestedFriends = FriendsSingleton.getInstance().friends;
         recyclerView.getRecycledViewPool().clear();
         adapter.notifyDataSetChanged();
     }

@@ -105,8 +105,8 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
             VTSearch.Builder searchBuilder = new VTSearch.Builder(this);
             searchBuilder.editText = editText;
             searchBuilder.clearButton = clearButton;
-            searchBuilder.type = 12;
-            searchBuilder.searchList = alerts;
+            searchBuilder.searchType = 12;
+            searchBuilder.items = alerts;
             VTSearch search = searchBuilder.build();
             search.attachTextWatcher();
         }

@@ -104,7 +104,7 @@ public class FriendsProfileFragment extends Fragment implements View.OnClickList
             // shared prefs, and the key is saved through AvatarHelper.
             CustomerSingleton.getInstance().avatarImage = url;
             CustomerSingleton.getInstance().avatarUrl = key;
-            SharedPrefsHelper.setAvatarImage(url);
+            SharedPrefsHelper.setAvatarUrl(url);
             AvatarHelper.saveAvatarUrl(CustomerSingleton.getInstance().avatarUrl);
             Glide.with(getActivity())
                     .load(url)

@@ -65,6 +65,17 @@ public class FirebaseHelper {
     }
 
     /**
+     * Starts the VIP period of a VIP product just bought: the server time goes to the node of
+     * getStatusVipUpdatedReference. Signed out, nothing is written and the listener is not called.
+     */
+    public static void updateVipTimestamp(String productId, OnCompleteListener onCompleteListener) {
+        DatabaseReference vipReference = getStatusVipUpdatedReference();
+        if (vipReference != null) {
+            vipReference.setValue(ServerValue.TIMESTAMP).addOnCompleteListener(onCompleteListener);
+        }
+    }
+
+    /**
      * Keyed by customer id, not auth id. onCancelled is empty, so the listener is never called if
      * the read is cancelled.
      */

@@ -144,6 +144,14 @@ public class SharedPrefsHelper {
     }
 
     /**
+     * setter for the server time last read by the trade pool refresh
+     */
+    public static void saveServerTime(long serverTime) {
+        editor.putLong("server_time", serverTime);
+        editor.commit();
+    }
+
+    /**
      * setter for vip timestamp
      */
     public static void setVipTimestamp(long vipTimestamp) {
@@ -301,9 +309,13 @@ public class SharedPrefsHelper {
                     .remove("news_item_id")
                     .remove("trade_alert_time")
                     .remove("tabs")
-                    .remove("is_new_user")
-                    .remove("event_reminder_")
-                    .remove("dunk.claim.rewards.timer.state");
+                    .remove("is_new_user");
+            // Event reminders and claim timers are stored under keys with an id suffix.
+            for (String key : getPrefs().getAll().keySet()) {
+                if (key.startsWith("event_reminder_") || key.startsWith("dunk.claim.rewards.timer.state")) {
+                    prefsEditor.remove(key);
+                }
+            }
             prefsEditor.commit();
         }
     }

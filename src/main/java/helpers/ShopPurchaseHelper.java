@@ -391,6 +391,26 @@ public class ShopPurchaseHelper {
     }
 
     /**
+     * Returns true if the product with this store id is a VIP product. False when no product
+     * matches.
+     */
+    public static boolean isVipProduct(String productId, ArrayList<Product> shopItems) {
+        for (Product item : shopItems) {
+            if (productId.equals(item.getStoreId())) {
+                return isVip(item);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Converts a price as Google Play shows it, with its currency sign (e.g. "$1.99"), to a float.
+     */
+    public static float parsePrice(String price) {
+        return Float.parseFloat(price.replaceAll("[^0-9.]", ""));
+    }
+
+    /**
      * Converts a price in micros (long) to a float.
      */
     public static float microsToFloat(long micros) {

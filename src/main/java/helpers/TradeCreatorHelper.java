@@ -32,9 +32,9 @@ public class TradeCreatorHelper {
             int limit = (ui.getCurrentBuildMode() == 3) ? RemoteConfigManager.getWishlistLimit()
                     : RemoteConfigManager.getTradeBucketLimit();
 
-            // The count is read before this card is added, and adding is blocked only once it
-            // exceeds the limit.
-            if (ui.getSelectedCardModelNum() > limit) {
+            // The count is read before this card is added, so adding is blocked once it reaches
+            // the limit.
+            if (ui.getSelectedCardModelNum() >= limit) {
 
                 String tradeType = (ui.getCurrentBuildMode() == 3) ? "Wishlist" : "Trade Bucket";
 
@@ -53,8 +53,8 @@ public class TradeCreatorHelper {
         ui.addCard(cardId);
         // The adapter position is looked up after adding, so the refreshed item shows the new
         // selection.
-        int cardIndex = ui.getAdapter().getPositionOf(cardId);
-        ui.getAdapter().refreshItem(cardIndex);
+        int cardIndex = ui.getAdapter().indexOfCard(cardId);
+        ui.getAdapter().notifyItemChanged(cardIndex);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TradeCreatorHelper {
         }
 
         // The adapter item is refreshed even when the card was not selected.
-        int cardIndex = ui.getAdapter().getPositionOf(cardId);
-        ui.getAdapter().refreshItem(cardIndex);
+        int cardIndex = ui.getAdapter().indexOfCard(cardId);
+        ui.getAdapter().notifyItemChanged(cardIndex);
     }
 }

@@ -40,8 +40,8 @@ public class PutRealMoneyProductConfirm extends VTRequest<PurchasedResponseObjec
 
         params.put("purchaseId", purchaseId);
         params.put("currency", currency);
-        // price comes with a leading currency symbol
-        params.put("price", Double.parseDouble(price.substring(1)));
+        // price comes as a plain number, without a currency symbol (e.g. "1.99")
+        params.put("price", Double.parseDouble(price));
         params.put("receipt", purchase.receipt);
         params.put("packageName", purchase.packageName);
         params.put("productId", purchase.productId);

@@ -64,7 +64,7 @@ public class VtApp extends Application {
     Fabric.with(this, new Twitter(authConfig), crashlyticsKit, new Answers());
     FirebaseDatabase.getInstance().purgeOutstandingWrites();
     FirebaseDatabase.getInstance().goOnline();
-    RemoteConfigManager.getInstance();
+    RemoteConfigManager.initRemoteConfig();
     OneSignal.Builder builder = OneSignal.startInit(this);
     OneSignal.OSInFocusDisplayOption osffd = OneSignal.OSInFocusDisplayOption.Notification;
     builder.inFocusDisplaying(osffd);

@@ -58,9 +58,9 @@ public class SlideShowFragment1
      */
     public void slideShowLoginButtonClickListener(View view) {
         if (view.getId() == R.id.guest_login_button) {
-            mListener.onGuestLoginButtonPressed();
+            mListener.onFirstSocialButtonClick();
         } else if (view.getId() == R.id.login_or_register_button) {
-            mListener.onLoginOrRegisterButtonPressed();
+            mListener.onSecondSocialButtonClick();
         }
     }
 

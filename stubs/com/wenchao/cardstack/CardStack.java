@@ -2,7 +2,8 @@
 // replacement written from its caller: the adapter's cards lie in a stack, each one lower by the
 // stack margin; the top card follows the finger, and when the listener accepts the swipe it flies
 // off, the next card becomes the top one and the listener hears of the discard. The adapter is asked
-// for each card once, in order, with an inflated content view to fill.
+// for each card once, in order, with an inflated content view to fill. A tap on the top card is
+// reported to the listener.
 package com.wenchao.cardstack;
 
 import android.content.Context;
@@ -114,6 +115,14 @@ public class CardStack extends RelativeLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(dx, dy) <= touchSlop) {
+                    // A tap: the finger did not move off the card.
+                    top.setTranslationX(0);
+                    top.setRotation(0);
+                    layoutStack();
+                    listener.topCardTapped();
+                    return true;
+                }
                 // Sections: 0 up-left, 1 up-right, 2 down-left, 3 down-right.
                 int section = (dy < 0 ? 0 : 2) + (dx < 0 ? 0 : 1);
                 float distance = (float) Math.hypot(dx, dy) / getResources().getDisplayMetrics().density;
@@ -160,5 +169,8 @@ public class CardStack extends RelativeLayout {
 
         /** Called once the card at adapter position index has gone and the next one is on top. */
         void discarded(int index, int direction);
+
+        /** Called when the top card is tapped without being dragged. */
+        void topCardTapped();
     }
 }

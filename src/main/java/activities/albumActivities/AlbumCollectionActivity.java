@@ -65,7 +65,7 @@ public class AlbumCollectionActivity extends BaseActivity implements OnAlbumColl
 
             topBar3 = new AlbumTopBarMidTitleUI(this, "album", title);
             topBar3.hideArrow();
-            topBar.setCenterView(topBar3);
+            topBar.addContent(topBar3);
             topBar3.hideArrow();
             
             VTSearch.Builder builder = new VTSearch.Builder(this);

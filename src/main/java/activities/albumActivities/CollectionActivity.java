@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 
 import customUi.CardDetailUI;
 import customUi.albumCustomViews.CollectionCardHighlighter;
+import customUi.albumCustomViews.CollectionCardHighlighterHideTask;
 
 import java.util.ArrayList;
 
@@ -98,17 +99,17 @@ public class CollectionActivity extends CollectionBaseActivity<GeneralCollection
 
         highlighter.cardId = cardId;
         highlighter.cardDetail = detailUI;
-        highlighter.detailPanel.bind(cardId, highlighter.cardDetail, highlighter.detailMode);
-        highlighter.screenSize = GeneralUtils.getScreenSize(highlighter.getContext());
+        highlighter.controlButtons.bindCard(cardId, highlighter.cardDetail, highlighter.attached);
+        highlighter.indexes = GeneralUtils.getScreenSize(highlighter.getContext());
 
         // dim the whole screen
-        Bitmap bitmap = Bitmap.createBitmap(highlighter.screenSize[0], highlighter.screenSize[1],
+        Bitmap bitmap = Bitmap.createBitmap(highlighter.indexes[0], highlighter.indexes[1],
                 Bitmap.Config.ARGB_8888);
         // Alpha 179 out of 255 is about 70% black over the whole screen.
         new Canvas(bitmap).drawARGB(179, 0, 0, 0);
         // This array holds one int per pixel; a 1080 x 1920 screen needs 2,073,600 entries.
-        highlighter.pixels = new int[bitmap.getHeight() * bitmap.getWidth()];
-        bitmap.getPixels(highlighter.pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        highlighter.counts = new int[bitmap.getHeight() * bitmap.getWidth()];
+        bitmap.getPixels(highlighter.counts, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
         int[] cardLocation = GeneralUtils.getLocationInWindow(card);
         int height = card.getHeight();
@@ -134,8 +135,8 @@ public class CollectionActivity extends CollectionBaseActivity<GeneralCollection
         int transparent = Color.argb(0, 255, 255, 255);
         // The loops stop at the screen size, so setPixel never runs past the right or bottom edge
         // of the bitmap.
-        for (int x = cardLocation[0]; x < cardLocation[0] + width && x < highlighter.screenSize[0]; x++) {
-            for (int y = cardLocation[1]; y < cardLocation[1] + height && y < highlighter.screenSize[1]; y++) {
+        for (int x = cardLocation[0]; x < cardLocation[0] + width && x < highlighter.indexes[0]; x++) {
+            for (int y = cardLocation[1]; y < cardLocation[1] + height && y < highlighter.indexes[1]; y++) {
                 bitmap.setPixel(x, y, transparent);
             }
         }
@@ -210,7 +211,7 @@ public class CollectionActivity extends CollectionBaseActivity<GeneralCollection
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                highlighter.reset();
+                new CollectionCardHighlighterHideTask(highlighter).run();
             }
         }, 200L);
     }

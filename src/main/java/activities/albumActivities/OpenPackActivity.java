@@ -154,8 +154,8 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         //Setup top bar
-        topBar.getMenuHolder().getMenuItem().hide();
-        topBar.setupTopBar();
+        topBar.hideMenuButton();
+        topBar.showShareIcon().showCountLabel();
         hideTopBarMenu();
 
         //Setup transparent texture view
@@ -199,8 +199,8 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                             try {
                                 // Each URL is the prefix plus the asset name plus ".png", so an
                                 // asset "x" loads prefix + "x.png".
-                                String topUrl = VTGlobals.globalString6 + top + ".png";
-                                String bottomUrl = VTGlobals.globalString6 + bottom + ".png";
+                                String topUrl = VTGlobals.cdnUrl + top + ".png";
+                                String bottomUrl = VTGlobals.cdnUrl + bottom + ".png";
 
                                 //Pack assets load successful. Update the flagging. Will update title upon everything is ready
                                 if (hostActivity != null) {
@@ -326,7 +326,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                 // them to full alpha.
                 topPackImage.setAlpha(0f);
                 bottomPackImage.setAlpha(0f);
-                topBar.setTitle(packName);
+                topBar.setTitleHtml(packName);
                 // The flags are cleared so the next pair of load results is tracked from scratch.
                 topImageReady = false;
                 bottomImageReady = false;
@@ -492,16 +492,16 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                 cardControlButtons.bindOwnedCard(packCardsAdapter.getCardAt(cardStack.getCurrIndex()), cardList.get(cardStack.getCurrIndex()));
 
                 //Bind back button visibility
-                if(packCardsAdapter.getCardAt(cardStack.getCurrIndex()).getCardIv().getVtCardViewFront().loaded){
-                    topBar.showBack();
+                if(packCardsAdapter.getCardAt(cardStack.getCurrIndex()).getCardIv().getVtCardViewFront().cardShown){
+                    topBar.showBackButton();
                 } else {
-                    topBar.hideBack();
+                    topBar.hideBackIcon();
                 }
             }
             //It is empty card - Displays thumbnail list
             else{
-                topBar.hideBack().header.setVisibility(View.GONE);
-                topBar.setTitle(packName);
+                topBar.hideBackIcon().ccHeader.setVisibility(View.GONE);
+                topBar.setTitleHtml(packName);
 
                 //Get task manager for card click
                 taskManager2 = new TaskManager();
@@ -563,7 +563,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // A missing node yields null, which is shown as "0".
                         cardCount = dataSnapshot.getValue(Long.class);
-                        topBar.setCardCount((cardCount == null) ? String.valueOf(0) : String.valueOf(cardCount));
+                        topBar.setCountLabel((cardCount == null) ? String.valueOf(0) : String.valueOf(cardCount));
                     }
 
                     @Override
@@ -711,7 +711,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
             activityContainer.setVisibility(View.VISIBLE);
 
             //Hide progress dialog if it's still showing
-            topBar.hideLoading();
+            baseProgressBar.hide();
 
             //Add adapter to feed card stack and show cards
             packCardsAdapter = new PackCardsAdapter(OpenPackActivity.this);
@@ -741,7 +741,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
             }
 
             // The title is cleared while cards are shown. The grid sets it back to packName.
-            topBar.setTitle("");
+            topBar.setTitleHtml("");
             topBar.getShareIcon().setOnClickListener(OpenPackActivity.this);
 
             //First display card stack
@@ -802,7 +802,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
     public final void onCardLoaded() {
         // The back button is shown only until the thumbnail grid is ready.
         if(!adapterReady){
-            topBar.showBack();
+            topBar.showBackButton();
         }
     }
 

@@ -88,16 +88,16 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
             rightAdapter.setFriends(collection);
 
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.transparent));
-            allCardsTab.a();
+            allCardsTab.applyCollapsedStyle();
             tabLayout.setBackgroundColor(getResources().getColor(R.color
                     .white_transparent_20_percent));
             semiTab.hideFilterIcon();
 
             // Relabel the semi tabs for a friend's collection
             GeneralSemiTabUi tabUi = semiTab;
-            tabUi.allText.setText(tabUi.getContext().getResources().getString(R.string.general_semi_tab_wishlist));
-            tabUi.haveText.setText(tabUi.getContext().getResources().getString(R.string.general_semi_tab_they_have));
-            tabUi.needText.setText(tabUi.getContext().getResources().getString(R.string.general_semi_tab_trade_bucket));
+            tabUi.allButton.setText(tabUi.getContext().getResources().getString(R.string.general_semi_tab_wishlist));
+            tabUi.haveButton.setText(tabUi.getContext().getResources().getString(R.string.general_semi_tab_they_have));
+            tabUi.needButton.setText(tabUi.getContext().getResources().getString(R.string.general_semi_tab_trade_bucket));
             setTopBarTextBlack();
 
             contentFrame.setBackgroundColor(Color.BLACK);
@@ -169,9 +169,9 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
     protected final void selectCollectionTab() {
         semiTab.enableAllButtons();
         semiTab.selectHave();
-        tabLayout.getTabAt(selectedTabIndex).select();
+        tabLayout.getTabAt(collectionIndex).select();
 
-        selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(selectedTabIndex)).getId();
+        selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
 
         updateTopBarTitle();

@@ -80,9 +80,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // Show the friend's avatar and nickname in the top bar
         TopBarUI bar = topBar;
         bar.hideTitle();
-        bar.hideCurrencyView();
+        bar.hideInfoBar();
         bar.showBackButton();
-        bar.hideSearchIcon();
+        bar.hideSearchHeader();
         View header = LayoutInflater.from(bar.getContext()).inflate(R.layout.layout_direct_chat_header, bar, false);
         TextView nicknameView = (TextView) header.findViewById(R.id.direct_chat_header_nickname_tv);
         ImageView avatarView = (ImageView) header.findViewById(R.id.direct_chat_header_avatar_iv);
@@ -91,7 +91,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        bar.centerContainer.addView(header, params);
+        bar.topContainer.addView(header, params);
 
         final String myId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         // onClick builds the same chat id and path, so messages sent from this screen come back
@@ -176,7 +176,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
                 // Reset the sender's own alert count for this chat
                 Long alertCount = 0L;
-                String url = FirebaseHelper.databaseUrl + "alert/chat";
+                String url = FirebaseHelper.basePath + "alert/chat";
                 FirebaseDatabase.getInstance().getReferenceFromUrl(url).child(myId).child(otherCustomerId).setValue(new ChatAlert(alertCount, otherCustomerId, messageText, nickname).toMap());
 
                 // With no messages loaded locally, the other side's unread count is set to 1
@@ -186,7 +186,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     sendChatAlert();
                 } else {
                     String upCustId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
-                    String alertUrl = FirebaseHelper.databaseUrl + "alert/chat";
+                    String alertUrl = FirebaseHelper.basePath + "alert/chat";
                     // Reads the other customer's stored count for this chat and adds one. The
                     // alert is written only after the read returns. If the read is cancelled, no
                     // alert is sent.
@@ -222,7 +222,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         final String myId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String nick = CustomerSingleton.getInstance().getNickname();
 
-        String url = FirebaseHelper.databaseUrl + "alert/chat";
+        String url = FirebaseHelper.basePath + "alert/chat";
         FirebaseDatabase.getInstance().getReferenceFromUrl(url).child(otherCustomerId).child(myId).setValue(new ChatAlert(unreadCount, myId, messageText, nick).toMap());
     }
 

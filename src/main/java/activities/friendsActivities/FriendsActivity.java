@@ -43,7 +43,7 @@ public class FriendsActivity extends MainDrawerActivity implements ViewPager.OnP
         inflateContent(R.layout.activity_friends);
 
         setTopBarTitle("Friends");
-        topBar.hideSearchIcon();
+        topBar.hideSearchHeader();
         setCurrency(String.valueOf(CustomerSingleton.getInstance().coins));
         setNickName(CustomerSingleton.getInstance().getNickname());
 

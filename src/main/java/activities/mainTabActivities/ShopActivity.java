@@ -94,7 +94,7 @@ public class ShopActivity extends MainTabsActivity implements
     private boolean initialLoad = true, consumeDone = false;
     public boolean vipTimeLoaded = false;
     //Telling the onDataFetchComplete this is initial load so don't consume products
-    private boolean offerWallEnabled = Tapjoy.isConnected() && RemoteConfigManager.isOfferWallEnabled();
+    private boolean offerWallEnabled = Tapjoy.isConnected() && RemoteConfigManager.isTapjoyEnabled();
     private boolean purchaseInProgress = false;
     private ArrayList<Product>[] productsByTab = new ArrayList[4]; //Product Holder for each tab.
     private int selectedTab = 0;
@@ -113,7 +113,7 @@ public class ShopActivity extends MainTabsActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DataManager.init(this);
+        DataManager.setCallback(this);
 
         topBar.setTitleHtml(getResources().getString(R.string.store_tab));
         spinnerDialog = new SpinnerDialog(this);
@@ -145,12 +145,12 @@ public class ShopActivity extends MainTabsActivity implements
 
         earnFreeCoinsLayout = findViewById(R.id.activity_shop_earn_free_coins);
         earnFreeCoinsLayout.setOnClickListener(this);
-        if (SharedPrefsHelper.shouldShowShopTutorial(String.valueOf(CustomerSingleton.getInstance().getCustomerId()))) {
+        if (SharedPrefsHelper.isStoreFirstRun(String.valueOf(CustomerSingleton.getInstance().getCustomerId()))) {
             showTutorial();
-            SharedPrefsHelper.setShopTutorialShown(String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
+            SharedPrefsHelper.setStoreFirstRun(String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
         }
 
-        vipReference = FirebaseHelper.getVipTimestampReference();
+        vipReference = FirebaseHelper.getStatusVipUpdatedReference();
         vipListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -160,7 +160,7 @@ public class ShopActivity extends MainTabsActivity implements
                     Log.d(TAG2, "onDataChange: vip time stamp ds == " + dataSnapshot.toString());
                     Long newTimestamp = dataSnapshot.getValue(Long.class);
                     SharedPrefsHelper.setVipTimestamp(newTimestamp);
-                    adapter.refresher.refresh();
+                    adapter.notifyDataSetChanged();
                     Log.d(TAG2, "onDataChange: new vip timestamp == " + String.valueOf(newTimestamp));
                     vipTimeLoaded = true;
 
@@ -175,7 +175,7 @@ public class ShopActivity extends MainTabsActivity implements
                         vipCountDownTimer = new CountDownTimer(duration, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                String remainingTime = TimeHelper.formatRemainingTime(millisUntilFinished);
+                                String remainingTime = TimeHelper.formatHoursMinutesSeconds(millisUntilFinished);
                                 vipTextView.setText(getResources().getString(R.string.shop_vip_time_warning_prefix, remainingTime));
                             }
 
@@ -183,7 +183,7 @@ public class ShopActivity extends MainTabsActivity implements
                             public void onFinish() {
                                 //refresh ui to hide vip products
                                 if (adapter != null) {
-                                    adapter.refresher.refresh();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         };
@@ -197,7 +197,7 @@ public class ShopActivity extends MainTabsActivity implements
                     Log.e(TAG2, "onDataChange: getVipTimestamp exception : " + e.toString());
                     SharedPrefsHelper.setVipTimestamp(0L);
                     vipTextView.setText(getResources().getString(R.string.shop_vip_hint));
-                    adapter.refresher.refresh();
+                    adapter.notifyDataSetChanged();
                     showProducts();
                 }
             }
@@ -213,7 +213,7 @@ public class ShopActivity extends MainTabsActivity implements
             vipReference.addValueEventListener(vipListener);
         } else {
             vipTextView.setText(getResources().getString(R.string.shop_vip_hint));
-            GenericErrorSnackBarHelper.show(this, getResources().getString(R.string.general_error_message), null);
+            GenericErrorSnackBarHelper.showSnackBar(this, getResources().getString(R.string.general_error_message), null);
         }
 
         ShopPurchaseHelper.fetchProducts(this, productsFetchListener);
@@ -252,13 +252,11 @@ public class ShopActivity extends MainTabsActivity implements
 
         if (googlePlayHelper != null) {
             GooglePlayHelper helper = googlePlayHelper;
-            if (helper.iabHelper != null) {
-                helper.iabHelper.dispose();
+            if (helper.billingHelper != null) {
+                helper.billingHelper.dispose();
             }
-            helper.iabHelper = null;
+            helper.billingHelper = null;
             helper.activity = null;
-            helper.productsListener = null;
-            helper.purchasesListener = null;
         }
         progressCancelListener = null;
 
@@ -283,18 +281,18 @@ public class ShopActivity extends MainTabsActivity implements
 
     private void refreshList() {
         if (adapter != null) {
-            adapter.refresher.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10010 && resultCode == RESULT_OK) {
-            googlePlayHelper.iabHelper.handleActivityResult(requestCode, resultCode, data);
+            googlePlayHelper.billingHelper.handleActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
             spinnerDialog.cancel();
-            googlePlayHelper.iabHelper.flagEndAsync();
+            googlePlayHelper.billingHelper.flagEndAsync();
         }
     }
 
@@ -302,7 +300,7 @@ public class ShopActivity extends MainTabsActivity implements
     public final void onPurchased(Product product) {
         selectedProduct = product;
         if (googlePlayHelper.isBillingReady()) {
-            ShopPurchaseHelper.requestRealMoneyPurchase(product, realMoneyStepOneListener);
+            ShopPurchaseHelper.purchaseRealMoneyProduct(product, realMoneyStepOneListener);
         }
     }
 
@@ -311,16 +309,16 @@ public class ShopActivity extends MainTabsActivity implements
     public final void onPurchaseRejected(Product product) {
         purchaseInProgress = true;
         spinnerDialog.show();
-        if (ShopPurchaseHelper.isRealMoneyProduct(product)) {
+        if (ShopPurchaseHelper.isGooglePlayProduct(product)) {
             onPurchased(product); //use googlePlayHelper to buy open pack product
         } else { //use backend to pay with coins
-            ShopPurchaseHelper.purchaseWithCoins(this, product, openPackPurchaseListener);
+            ShopPurchaseHelper.purchaseVirtualProduct(this, product, openPackPurchaseListener);
         }
     }
 
     public final void showBuyCoinsHint() {
         BuyCoinsHintDialog buyCoinsHintDialog = new BuyCoinsHintDialog(this, false, null);
-        buyCoinsHintDialog.show(this);
+        buyCoinsHintDialog.showWithListener(this);
     }
 
     /**
@@ -335,7 +333,7 @@ public class ShopActivity extends MainTabsActivity implements
                 Toast.makeText(ShopActivity.this, "Unable to fetch products. Please check your network and come back later.", Toast.LENGTH_LONG).show();
             } else {
                 products = results;
-                productsByTab = ShopPurchaseHelper.groupProductsByTab(results);
+                productsByTab = ShopPurchaseHelper.splitByCategory(results);
 
                 if (offerWallEnabled) {
                     if (productsByTab[3] == null) {
@@ -431,7 +429,7 @@ public class ShopActivity extends MainTabsActivity implements
         public final void onPurchaseSucceeded(PurchasedResponseObject purchasedResponse, Product product) {
             Log.d(ShopActivity.TAG2, "onPurchaseRequestSuccess: save pack == " + purchasedResponse.toString());
             Toast.makeText(ShopActivity.this, "Your pack is saved in Pack Album.", Toast.LENGTH_LONG).show();
-            refreshCustomerData();
+            refreshCustomerStatus();
         }
 
         @Override
@@ -485,7 +483,7 @@ public class ShopActivity extends MainTabsActivity implements
             if (result.isSuccess()) {
                 Log.d(TAG2, "onIabPurchaseFinished: realMoneyStepTwo successful = " + result.toString());
                 String[] devPayload = purchase.developerPayload.split("\\|");
-                String productId = devPayload[7];
+                String productId = devPayload[6];
                 boolean isVip = ShopPurchaseHelper.isVipProduct(productId, products);
                 if (isVip) {
                     FirebaseHelper.updateVipTimestamp(productId, new OnCompleteListener() {
@@ -503,7 +501,7 @@ public class ShopActivity extends MainTabsActivity implements
 
                 String[] developerPayload = purchase.developerPayload.split("\\|");
                 try {
-                    ShopPurchaseHelper.confirmRealMoneyPurchase(developerPayload[0], developerPayload[1], developerPayload[2], developerPayload[7], purchase, confirmPurchaseListener);
+                    ShopPurchaseHelper.confirmGooglePlayPurchase(developerPayload[0], developerPayload[1], developerPayload[2], developerPayload[7], purchase, confirmPurchaseListener);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Log.d(TAG2, "confirmRealMoneyPurchaseWithEndPoint: " + e.getMessage());
                 }
@@ -542,7 +540,7 @@ public class ShopActivity extends MainTabsActivity implements
                 if (!consumeDone) {
                     String[] developerPayload = purchase.developerPayload.split("\\|");
                     try {
-                        ShopPurchaseHelper.confirmRealMoneyPurchase(developerPayload[0], developerPayload[1], developerPayload[2], developerPayload[7], purchase, confirmPurchaseListener);
+                        ShopPurchaseHelper.confirmGooglePlayPurchase(developerPayload[0], developerPayload[1], developerPayload[2], developerPayload[7], purchase, confirmPurchaseListener);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         Log.d(TAG2, "confirmRealMoneyPurchaseWithEndPoint: " + e.getMessage());
                     }
@@ -563,7 +561,7 @@ public class ShopActivity extends MainTabsActivity implements
     private ShopPurchaseHelper.OnPurchaseRequestComplete confirmPurchaseListener = new ShopPurchaseHelper.OnPurchaseRequestComplete() {
         @Override
         public final void onPurchaseSucceeded(PurchasedResponseObject purchasedResponse, Product product) {
-            if (!ShopPurchaseHelper.isOpenPackProduct(selectedProduct) || !purchaseInProgress) {
+            if (!ShopPurchaseHelper.isPackProduct(selectedProduct) || !purchaseInProgress) {
                 //Here is the case where a non open pack product is bought, the reason to get into this confirm step
                 googlePlayHelper.queryProducts(googlePlayProducts, null, purchaseDetailListener);
                 Log.e(TAG2, "onPurchaseRequestSuccess: confirm success");
@@ -608,7 +606,7 @@ public class ShopActivity extends MainTabsActivity implements
 
             if (result) {
                 // Customer bought a real money item that is consumable
-                refreshCustomerData();
+                refreshCustomerStatus();
                 refreshList();
             }
         }
@@ -687,6 +685,6 @@ public class ShopActivity extends MainTabsActivity implements
     }
 
     public final void refreshAdapter() {
-        adapter.refresher.refresh();
+        adapter.notifyDataSetChanged();
     }
 }

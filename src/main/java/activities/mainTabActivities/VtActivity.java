@@ -91,7 +91,6 @@ public class VtActivity extends MainTabsActivity implements DataManager.Callback
         newsLayout.setOnClickListener(this);
         friendsButton.setOnClickListener(this);
         communityChatButton.setOnClickListener(this);
-        setUpMainTabs();
 
 				 CustomerSingleton cust = CustomerSingleton.getInstance();
         String nickname =SharedPrefsHelper.getNickname();

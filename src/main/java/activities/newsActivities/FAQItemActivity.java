@@ -28,7 +28,7 @@ public class FAQItemActivity extends BaseActivity {
         inflateContent(R.layout.activity_faq_fragment);
         setTopBarTitle(faqTitle);
         hideTopBarMenu();
-        topBar.getBackButton().show();
+        topBar.showBackButton();
         showDefaultTopBar();
         hideTopBarViews();
 

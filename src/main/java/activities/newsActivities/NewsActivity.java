@@ -23,7 +23,7 @@ public class NewsActivity extends MainDrawerActivity implements ViewPager.OnPage
     super.onCreate(savedInstanceState);
     inflateContent(R.layout.activity_news);
     setTopBarTitle("News");
-    topBar.showSearchButton();
+    topBar.showSearchHeader();
     hideTopBarViews();
     setCurrency(String.valueOf(CustomerSingleton.getInstance().coins));
     setNickName(CustomerSingleton.getInstance().getNickname());
@@ -70,13 +70,13 @@ public class NewsActivity extends MainDrawerActivity implements ViewPager.OnPage
   @Override public final void onPageSelected(final int position) {
       switch (position) {
         case 0:
-          topBar.setTitleText("News");
+          topBar.setTitleHtml("News");
           break;
         case 1:
-          topBar.setTitleText("FAQ");
+          topBar.setTitleHtml("FAQ");
           break;
         case 2:
-          topBar.setTitleText("Calendar");
+          topBar.setTitleHtml("Calendar");
           break;
         default:
           break;

@@ -44,7 +44,7 @@ public class NewsChatActivity extends MainDrawerActivity implements View.OnClick
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
         hideTopBarMenu();
-        topBar.getBackButton().show();
+        topBar.showBackButton();
         contentFrame.setBackgroundColor(ContextCompat.getColor(this, R.color.light_grey));
         showDefaultTopBar();
 

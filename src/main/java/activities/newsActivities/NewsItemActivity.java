@@ -35,7 +35,7 @@ public class NewsItemActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
         hideTopBarMenu();
-        topBar.getBackButton().show();
+        topBar.showBackButton();
         showDefaultTopBar();
         hideTopBarViews();
 

@@ -65,15 +65,15 @@ public abstract class BuildBaseActivity extends CollectionBaseActivity<GeneralCo
         // The creator UI gets direct references to the recycler and both adapters, so it works on
         // the same instances this activity uses.
         tradeCreatorUI.buttonClickListener = this;
-        tradeCreatorUI.recyclerView = recyclerView;
-        tradeCreatorUI.leftAdapter = leftAdapter;
-        tradeCreatorUI.rightAdapter = rightAdapter;
+        tradeCreatorUI.cardRecycler = recyclerView;
+        tradeCreatorUI.tradingCardAdapter = leftAdapter;
+        tradeCreatorUI.seekingCardAdapter = rightAdapter;
 
         // Disable list item animations.
         recyclerView.setItemAnimator(null);
 
-        leftAdapter.tradeCreatorUi = tradeCreatorUI;
-        rightAdapter.tradeCreatorUi = tradeCreatorUI;
+        leftAdapter.tradeCreatorUI = tradeCreatorUI;
+        rightAdapter.tradeCreatorUI = tradeCreatorUI;
 
         // Both adapters share one helper.
         if (leftAdapter.tradeCreatorHelper == null)
@@ -86,8 +86,8 @@ public abstract class BuildBaseActivity extends CollectionBaseActivity<GeneralCo
         tradeCreatorUI.tradeCreatorHelper = leftAdapter.tradeCreatorHelper;
 
         // Put both adapters in build mode.
-        leftAdapter.buildMode = true;
-        rightAdapter.buildMode = true;
+        leftAdapter.isBuildMode = true;
+        rightAdapter.isBuildMode = true;
 
         // Called last so that subclasses find tradeCreatorUI, the adapters and the helper already
         // wired.

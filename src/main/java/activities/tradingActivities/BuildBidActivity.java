@@ -88,7 +88,7 @@ public class BuildBidActivity extends BuildBaseActivity
         {
             // All state will not load cards from the database.
             // Instead, it uses the requestedCardIds passed in via Intent.
-            searchEngine.cardIds = requestedCardIds;
+            search.items = requestedCardIds;
             updateEmptyState(requestedCardIds, 100002);
             result = requestedCardIds;
         }
@@ -129,7 +129,7 @@ public class BuildBidActivity extends BuildBaseActivity
             // Only if the user actually did select a different album, we want to show the "Have" tab state.
             setListMode(false, true, false);
             semiTab.selectHave();
-            topBar2.showAlbumSpinner();
+            topBar2.showArrow();
             pendingRefresh = false;
         }
         else
@@ -138,7 +138,7 @@ public class BuildBidActivity extends BuildBaseActivity
             if (requestedCardIds.isEmpty())
             {
                 setListMode(false, true, false);
-                topBar2.showAlbumSpinner();
+                topBar2.showArrow();
                 semiTab.selectHave();
             }
             else
@@ -146,7 +146,7 @@ public class BuildBidActivity extends BuildBaseActivity
                 AnimationUtils.collapseVertically(containerLayout);
                 setListMode( true, false, false);
 
-                topBar2.hideAlbumSpinner();
+                topBar2.hideArrow();
                 semiTab.selectAll();
             }
         }
@@ -167,7 +167,8 @@ public class BuildBidActivity extends BuildBaseActivity
         // This tab is not applicable for bidding.
         semiTab.needButton.setVisibility(View.GONE);
 
-        topBar.showBackButton().hideSpinner().hideMenu();
+        topBar.showBackButton().hideMenuButton();
+        topBar2.hideArrow();
 
         // The current trade item listing we're bidding on.
         listing = getIntent().getParcelableExtra("trade_item");
@@ -196,12 +197,12 @@ public class BuildBidActivity extends BuildBaseActivity
         // In this activity, our header is based on the context of our list.
         if (showingAll)
         {
-            topBar2.hideAlbumSpinner();
+            topBar2.hideArrow();
             title = String.format(getResources().getString(R.string.albums_their_wishlist_title), friendNickname);
         }
         else if (showingOwned)
         {
-            topBar2.showAlbumSpinner();
+            topBar2.showArrow();
             // albumIndex must point to a loaded album.
             title = albums.get(albumIndex).getHeader().getName();
         }
@@ -284,10 +285,10 @@ public class BuildBidActivity extends BuildBaseActivity
 
         // Success hides the progress bar and closes the screen. Failures go to the shared error
         // listener.
-        final Response.Listener<Object> successResponse = new Response.Listener<Object>()
+        final Response.Listener<String> successResponse = new Response.Listener<String>()
         {
             @Override
-            public void onResponse(Object response)
+            public void onResponse(String response)
             {
                 BuildBidActivity.this.progressBar.hide();
                 BuildBidActivity.this.finish();

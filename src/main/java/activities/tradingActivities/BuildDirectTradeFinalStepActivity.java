@@ -98,7 +98,7 @@ public class BuildDirectTradeFinalStepActivity extends BaseActivity implements V
         // Kept so that the network and chat callbacks can start the next screen and show toasts.
         hostActivity = this;
 
-        topBar.clear().showBackButton().hideMenu().hideSpinner().setTitle(getResources().getString(R.string.build_direct_trade_step_3_title),
+        topBar.clear().showBackButton().hideMenuButton().setTitle(getResources().getString(R.string.build_direct_trade_step_3_title),
                 (int)getResources().getDimension(R.dimen.build_direct_trade_final_activity_title_size));
 
         View contentView = inflateContent(R.layout.activity_build_direct_trade_final_step);

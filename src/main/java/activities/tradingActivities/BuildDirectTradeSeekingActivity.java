@@ -65,7 +65,7 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
         semiTab.needButton.setVisibility(View.GONE);
 
         contentFrame.setBackgroundColor(Color.BLACK);
-        allCardsTab.reset();
+        allCardsTab.applyCollapsedStyle();
 
         // Restore the trade item passed in the intent
         Intent i = getIntent();
@@ -74,9 +74,9 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
         tradeItem = (GenericTradeItem) i.getParcelableExtra("trade_item");
         singleSelectedCm = i.getStringExtra("single_selected_cm");
         new StringBuilder("getCounterOfferData: singleSelectedCM == ").append(singleSelectedCm);
-        if(tradeItem != null && tradeCreatorUi != null && tradeItem.getListedCardModelIds() != null){
+        if(tradeItem != null && tradeCreatorUI != null && tradeItem.getListedCardModelIds() != null){
             for(TradeCard tradeCard:tradeItem.getListedCardModelIds()){
-                ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCard(tradeCard.getCmid());
+                ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(tradeCard.getCmid());
             }
         }
     }
@@ -88,8 +88,8 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
     protected final void setupTabs()
     {
         // Seeking is step 1 in mode 2. The trading screen uses the same mode.
-        tradeCreatorUi.setMode(2);
-        tradeCreatorUi.setCurrentBuildTradeStep(1);
+        tradeCreatorUI.setMode(2);
+        tradeCreatorUI.setCurrentBuildTradeStep(1);
     }
 
     /**
@@ -245,7 +245,7 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
             // After an album change the have list stays selected, whatever the bucket holds.
             if(reloadPending){
                 setListMode(false, true, false);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 semiTab.selectHave();
                 reloadPending = false;
             }else if (friendCollection.getTradeBucket().isEmpty()) {
@@ -253,14 +253,14 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
                 setListMode(false, true, false);
                 rightAdapter.setCurrentIndex(1002);
                 leftAdapter.setCurrentIndex(1002);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 semiTab.selectHave();
             }
             else{
                 setListMode(true, false, false);
                 rightAdapter.setCurrentIndex(1003);
                 leftAdapter.setCurrentIndex(1003);
-                topBar2.showOptions();
+                topBar2.showArrow();
                 semiTab.selectAll();
             }
 
@@ -299,13 +299,13 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
         {
             if (showingAll)
             {
-                topBar2.showOptions();
+                topBar2.showArrow();
                 topBar2.hideSubtitle();
                 strTitle = String.format(getResources().getString(R.string.albums_their_bucket_title), friendCollection.getNickname());
             }
             else if (showingOwned)
             {
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 String topString = albums.get(albumIndex).getHeader().getName();
                 strTitle = topString;
                 strSubTitle = String.format(getResources().getString(R.string.albums_their_cards_title), friendCollection.getNickname());

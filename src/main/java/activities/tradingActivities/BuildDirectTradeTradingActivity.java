@@ -45,7 +45,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
 
         // The step defaults to 1 when the extra is missing.
         tradeStep = getIntent().getIntExtra(TradeCreatorUI.EXTRA_BUILD_TRADE_STEP, 1);
-        tradeCreatorUi.setCurrentBuildTradeStep(tradeStep);
+        tradeCreatorUI.setCurrentBuildTradeStep(tradeStep);
         // Clicks on the back button go to onClick, which finishes with RESULT_OK.
         topBar.getBackBt().setOnClickListener(this);
 
@@ -58,15 +58,15 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
             cardsToTrade = i.getParcelableArrayListExtra(TradeCreatorUI.EXTRA_TRADING_CARD_LIST);
             friendCustomerId = i.getStringExtra("tag_friend_customer_id");
             friendNickname = i.getStringExtra("tag_friend_nickname");
-            tradeCreatorUi.setSeekingCards(cardsToTrade, cardsToTrade.size());
+            tradeCreatorUI.setSeekingCards(cardsToTrade, cardsToTrade.size());
 
             // restore the trade item passed in the intent
             tradeItem = (GenericTradeItem) i.getParcelableExtra("trade_item");
             // Requested card ids from the trade item are preselected. A missing trade item or id
             // list preselects nothing.
-            if(tradeItem != null && tradeCreatorUi != null && tradeItem.getRequestedCardModelIds() != null){
+            if(tradeItem != null && tradeCreatorUI != null && tradeItem.getRequestedCardModelIds() != null){
                 for(String cardModel:tradeItem.getRequestedCardModelIds()){
-                    ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCard(cardModel);
+                    ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(cardModel);
                 }
             }
 
@@ -74,7 +74,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
             String singleSelectedCM = i.getStringExtra("single_selected_cm");
             // An empty string is treated the same as a missing extra.
             if(singleSelectedCM != null && singleSelectedCM.length()>0){
-                ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCard(singleSelectedCM);
+                ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(singleSelectedCM);
             }
 
             friendCollection = new FriendCollection(friendCustomerId, friendNickname);
@@ -154,7 +154,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
     @Override
     protected final void setupTabs()
     {
-        tradeCreatorUi.setMode(2);
+        tradeCreatorUI.setMode(2);
     }
 
     /**
@@ -184,7 +184,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
                     if (reloadPending)
                     {
                         setListMode(false, true, false);
-                        topBar2.hideOptions();
+                        topBar2.hideArrow();
                         semiTab.selectHave();
                         reloadPending = false;
                     }
@@ -192,13 +192,13 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
                     {
                         AnimationUtils.expandVertically(containerLayout, 100);
                         setListMode(false, true, false);
-                        topBar2.hideOptions();
+                        topBar2.hideArrow();
                         semiTab.selectHave();
                     }
                     else
                     {
                         setListMode(true, false, false);
-                        topBar2.showOptions();
+                        topBar2.showArrow();
                         semiTab.selectAll();
                     }
 
@@ -246,7 +246,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
     {
         super.onAllClicked();
         notifyEmptyStateChanged();
-        topBar2.showOptions();
+        topBar2.showArrow();
         AnimationUtils.collapseVertically(containerLayout);
     }
 
@@ -260,7 +260,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
         // click.
         leftAdapter.resume();
         rightAdapter.resume();
-        topBar2.hideOptions();
+        topBar2.hideArrow();
         AnimationUtils.expandVertically(containerLayout, 100);
         super.onHaveClicked();
     }

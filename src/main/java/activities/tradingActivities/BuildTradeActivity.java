@@ -42,19 +42,19 @@ public class BuildTradeActivity extends BuildBaseActivity
         // The step defaults to 1 when the extra is missing. A single preselected card is added in
         // every step.
         tradeStep = i.getIntExtra(TradeCreatorUI.EXTRA_BUILD_TRADE_STEP, 1);
-        tradeCreatorUi.setCurrentBuildTradeStep(tradeStep);
+        tradeCreatorUI.setCurrentBuildTradeStep(tradeStep);
 
         // preselect a single card model id passed in the intent
         String singleSelectedCM = i.getStringExtra("single_selected_cm");
         if(singleSelectedCM != null && singleSelectedCM.length()>0){
-            ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCard(singleSelectedCM);
+            ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(singleSelectedCM);
         }
 
         if (tradeStep == 2)
         {
             // Step 2 callers must pass this list; size() is called on it directly.
             selectedCards = i.getParcelableArrayListExtra(TradeCreatorUI.EXTRA_TRADING_CARD_LIST);
-            tradeCreatorUi.setSeekingCards(selectedCards, selectedCards.size());
+            tradeCreatorUI.setSeekingCards(selectedCards, selectedCards.size());
         }
 
         // Step 1 hides the need tab. Step 2 relabels all three tabs and leaves the need tab
@@ -88,7 +88,7 @@ public class BuildTradeActivity extends BuildBaseActivity
             if (reloadPending)
             {
                 setListMode(false, true, false);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 semiTab.selectHave();
                 showAllCards();
                 tabLayout.smoothScrollTo(0, 0);
@@ -99,7 +99,7 @@ public class BuildTradeActivity extends BuildBaseActivity
             if (DataHolderSingleton.getInstance().countsById.isEmpty())
             {
                 setListMode(false, true, false);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 semiTab.selectHave();
                 showAllCards();
                 tabLayout.smoothScrollTo(0, 0);
@@ -117,7 +117,7 @@ public class BuildTradeActivity extends BuildBaseActivity
             if (reloadPending)
             {
                 setListMode(false, false, true);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 semiTab.selectNeed();
                 showAllCards();
                 tabLayout.smoothScrollTo(0, 0);
@@ -128,7 +128,7 @@ public class BuildTradeActivity extends BuildBaseActivity
             if (DataHolderSingleton.getInstance().selectedIds.isEmpty())
             {
                 setListMode(false, false, true);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
                 semiTab.selectNeed();
                 showAllCards();
                 tabLayout.smoothScrollTo(0, 0);
@@ -180,7 +180,7 @@ public class BuildTradeActivity extends BuildBaseActivity
     protected final void setupTabs()
     {
         // This screen uses mode 1, while the direct trade screens use mode 2.
-        tradeCreatorUi.setMode(1);
+        tradeCreatorUI.setMode(1);
     }
 
     /**
@@ -193,28 +193,28 @@ public class BuildTradeActivity extends BuildBaseActivity
         {
             if (showingAll)
             {
-                topBar2.showOptions();
+                topBar2.showArrow();
                 topBar2.setTitle(getResources().getString(R.string.trade_bucket));
             }
             else if (showingOwned)
             {
                 String topString = albums.get(albumIndex).getHeader().getName();
                 topBar2.setTitle(topString);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
             }
         }
         else if (tradeStep == 2)
         {
             if (showingAll)
             {
-                topBar2.showOptions();
+                topBar2.showArrow();
                 topBar2.setTitle(getResources().getString(R.string.wishlistList));
             }
             else if (showingOwned || showingMissing)
             {
                 String topString = albums.get(albumIndex).getHeader().getName();
                 topBar2.setTitle(topString);
-                topBar2.hideOptions();
+                topBar2.hideArrow();
             }
         }
     }
@@ -301,7 +301,7 @@ public class BuildTradeActivity extends BuildBaseActivity
         }
 
         // Search works on the same list this tab shows.
-        search.results = cmIds;
+        search.items = cmIds;
         updateEmptyState(cmIds, 100002);
         return cmIds;
     }

@@ -28,7 +28,7 @@ public class TradeBucketActivity extends TradesEditCardsBaseActivity{
 
         // Reloaded on every resume so items added in AddToBucketActivity appear on return.
         cardIds = TagsHelper.getAllTagNames();
-        adapter.setItems(cardIds);
+        adapter.setNewData(cardIds);
 
 
         updateEmptyState(cardIds);
@@ -50,8 +50,8 @@ public class TradeBucketActivity extends TradesEditCardsBaseActivity{
 
         Log.d(TAG, "generateAdapter: TradeBucketActivity: " + cardIds.size());
 
-        adapter.setItems(cardIds);
-        adapter.loaded = true;
+        adapter.setNewData(cardIds);
+        adapter.haveMode = true;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class TradeBucketActivity extends TradesEditCardsBaseActivity{
             FirebaseHelper.setTradeBucketItem(toAddToTradeBucket.get(i), cardCounts.get(i),null);
         }
 
-        adapter.setItems(toAddToTradeBucket);
+        adapter.setNewData(toAddToTradeBucket);
         updateEmptyState(toAddToTradeBucket);
 
         super.updateButtonLabels();

@@ -480,7 +480,7 @@ public class TradeItemFullScreenActivity extends BaseActivity implements View.On
 
 	private void updateFooterVisibility()
 	{
-		footerContainer.setVisibility(TradeItemHelper.isActionableListing(tradeItem) ? View.VISIBLE : View.GONE);
+		footerContainer.setVisibility(TradeItemHelper.isActionable(tradeItem) ? View.VISIBLE : View.GONE);
 	}
 
 	// Update the empty state for the selected tab

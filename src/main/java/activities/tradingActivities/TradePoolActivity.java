@@ -103,7 +103,7 @@ public class TradePoolActivity extends BaseActivity implements
 
         showDefaultTopBar();
         hideTopBarMenu();
-        topBar.getSettings().applyDefaults();
+        topBar.clear();
 
         Intent intent = getIntent();
         isDirectPool = intent.getBooleanExtra("is_direct_pool", false);
@@ -128,14 +128,14 @@ public class TradePoolActivity extends BaseActivity implements
 
         semiTabUi = (GeneralSemiTabUi) rootView.findViewById(R.id.trade_pool_semi_tab_ui);
         semiTabUi.setOnGeneralSemiTabClickListener(this);
-        semiTabUi.leftButton.setText(semiTabUi.getContext().getResources().getString(R.string.general_semi_tab_all));
-        semiTabUi.middleButton.setVisibility(View.GONE);
-        semiTabUi.rightButton.setText(semiTabUi.getContext().getResources().getString(R.string.general_semi_tab_need));
+        semiTabUi.allButton.setText(semiTabUi.getContext().getResources().getString(R.string.general_semi_tab_all));
+        semiTabUi.haveButton.setVisibility(View.GONE);
+        semiTabUi.needButton.setText(semiTabUi.getContext().getResources().getString(R.string.general_semi_tab_need));
         semiTabUi.hideFilterIcon();
         semiTabUi.layoutIndicatorIcon.setVisibility(View.GONE);
         // All starts selected; the two flags decide which list pool responses and search results
         // go to.
-        semiTabUi.selectHave();
+        semiTabUi.selectAll();
         isAllTabSelected = true;
 
         emptyStateView = (FrameLayout) rootView.findViewById(R.id.activity_trade_pool_empty_state_view);
@@ -634,7 +634,7 @@ public class TradePoolActivity extends BaseActivity implements
 
     @Override
     public final void onAllClicked() {
-        semiTabUi.selectHave();
+        semiTabUi.selectAll();
         isAllTabSelected = true;
         isNeedTabSelected = false;
         new StringBuilder("onAllBtClick: All trade pool items size: ").append(allItems.size());

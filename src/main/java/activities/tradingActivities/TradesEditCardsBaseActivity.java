@@ -61,7 +61,7 @@ View.OnClickListener
     {
         inflateContent(R.layout.activity_wishlist_trade_bucket);
 
-        topBar.getSettings().applyDefaults();
+        topBar.clear();
         showDefaultTopBar();
         hideTopBarMenu();
         hideTopBarViews();
@@ -99,7 +99,7 @@ View.OnClickListener
             {
                 adapter.isEditMode = false;
                 // Cancel discards edited counts; entering edit mode refreshes them.
-                adapter.resetCounts2();
+                adapter.clearAndResetCounts();
             }
             else
             {

@@ -146,8 +146,8 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
                 }
             }
             // Builds the logo URL as base + logo key + ".png". For example, key "x" gives
-            // TEAM_LOGO_BASE_URL + "x.png".
-            glide.load(VTGlobals.TEAM_LOGO_BASE_URL + collection.getTeamLogo() + ".png").into(vh.logoView);
+            // cdnUrl + "x.png".
+            glide.load(GeneralUtils.getTeamLogoUrlByKey(collection.getId())).into(vh.logoView);
             // A friend's collection shows the friend's ownership. Otherwise it shows the current
             // user's completion.
             if (isFriendCollection) {

@@ -166,13 +166,13 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
     @Override
     public void setNewData(ArrayList<String> data) {
         super.setNewData(data);
-        // Net effect: onNewData runs for every context except TradeWishlistActivity. The context
+        // Net effect: cancelAll runs for every context except TradeWishlistActivity. The context
         // must then be a BaseActivity.
         if (!(context instanceof TradeWishlistActivity) && !(context instanceof OpenPackActivity)) {
-            ((BaseActivity) context).taskManager.onNewData();
+            ((BaseActivity) context).taskManager.cancelAll();
         } else {
             if (context instanceof OpenPackActivity) {
-                ((BaseActivity) context).taskManager.onNewData();
+                ((BaseActivity) context).taskManager.cancelAll();
             }
         }
     }

@@ -85,7 +85,7 @@ public class PackAlbumAdapter extends RecyclerView.Adapter {
 
         final PackGridViewHolder viewHolder = (PackGridViewHolder) holder;
         viewHolder.packId = packModels.get(position).getId();
-        viewHolder.imageUrl = VTGlobals.PACK_IMAGE_BASE_URL + assetKey + ".png";
+        viewHolder.imageUrl = GeneralUtils.getFullImageUrl(assetKey);
         String packId = packModels.get(position).getId();
         // Every pack model id needs an entry. The value is unboxed to int in setDuplicatesCount.
         final Integer ownedCount = ownedCounts.get(packId);

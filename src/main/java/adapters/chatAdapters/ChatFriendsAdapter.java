@@ -82,12 +82,15 @@ public class ChatFriendsAdapter extends RecyclerView.Adapter {
 
 
         }else{
-                // A divider appears only where the day changes from the previous message.
+                // A divider appears only where the day changes from the previous message; a reused
+                // holder has its divider hidden again otherwise.
                 if(!TimeHelper.isSameDay(messages.get(position),messages.get(position-1))) {
                     friendsHolder.dateDivider.setVisibility(View.VISIBLE);
                     Long timeStamp = messages.get(position).getTimeLong();
 
                     friendsHolder.dateDividerText.setText(TimeHelper.formatDate(timeStamp));
+                } else {
+                    friendsHolder.dateDivider.setVisibility(View.GONE);
                 }
         }
 

@@ -171,7 +171,7 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
                     ProfileDialogFragment  dialog   = ProfileDialogFragment.newInstance(id_int, url);
                     // Passes the caller's listener so follow changes made in the profile dialog
                     // reach the caller.
-                    dialog.profileFollowListener = profileFollowListener;
+                    dialog.followListener = profileFollowListener;
                     dialog.show(transaction, "dialog");
                 }
             });

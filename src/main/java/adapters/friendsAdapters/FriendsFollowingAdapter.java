@@ -172,7 +172,7 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
                     String url       = followingHolder.avatarUrl;
                     FragmentTransaction transaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
                     ProfileDialogFragment  dialog   = ProfileDialogFragment.newInstance(id_int, url);
-                    dialog.profileFollowListener = profileFollowListener;
+                    dialog.followListener = profileFollowListener;
                     dialog.show(transaction, "dialog");
                 }
             });

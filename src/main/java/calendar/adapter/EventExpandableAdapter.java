@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import calendar.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
-import calendar.expandablerecyclerview.Model.ParentListItem;
-import calendar.expandablerecyclerview.ViewHolder.ChildViewHolder;
-import calendar.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import calendar.model.Event;
 import calendar.model.EventDate;
+
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 import helpers.SharedPrefsHelper;
 

@@ -24,10 +24,6 @@ import android.widget.TextView;
 
 import calendar.adapter.EventExpandableAdapter;
 import calendar.adapter.SimpleEventAdapter;
-import calendar.caldroid.CaldroidFragment;
-import calendar.caldroid.CaldroidListener;
-import calendar.caldroid.CalendarHelper;
-import calendar.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 import calendar.json.JSONparser;
 import calendar.model.Event;
 import calendar.model.EventDate;
@@ -37,6 +33,10 @@ import calendar.receivers.UpdateListBroadCastReceiver;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
+import com.roomorama.caldroid.CalendarHelper;
 
 import helpers.SharedPrefsHelper;
 
@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
@@ -137,19 +138,19 @@ public class CalendarFragment extends Fragment implements
                 }
             }
 
-            setMonthBounds(i);
+            setMonthBounds(i, i1);
         }
 
         @Override
         public final void onCaldroidViewCreated() {
             // Until this runs, gridView, monthsPager and toggleButton stay null, which is why
             // showCalendarView checks each one before use.
-            gridView = caldroidFragment.t;
+            gridView = caldroidFragment.getWeekdayGridView();
 
             if (caldroidFragment.getView() != null) {
                 monthsPager = (ViewPager) caldroidFragment.getView().findViewById(R.id.months_infinite_pager);
             }
-            toggleButton = caldroidFragment.s;
+            toggleButton = (ImageView) getView().findViewById(R.id.calendar_view_toggle);
             if (toggleButton != null) {
                 toggleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -289,20 +290,20 @@ public class CalendarFragment extends Fragment implements
     }
 
     private void markEventDates(List<Event> events) {
-        // One date is added per event, so a day with several events appears several times.
-        ArrayList<Date> eventDates = new ArrayList<>();
+        // Each day that has an event shows its number in the event colour.
+        HashMap<Date, Integer> eventDates = new HashMap<>();
         for (Event event : events) {
-            eventDates.add(event.date);
+            eventDates.put(event.date, R.color.calendar_event_date);
         }
-        caldroidFragment.a(eventDates);
+        caldroidFragment.setTextColorForDates(eventDates);
         caldroidFragment.refreshView();
     }
 
     /**
-     * month is 1-based and the year is always the current year. For example, month 4 gives
-     * Calendar.MONTH 3, with bounds from the 1st of April to the 30th.
+     * month is 1-based. For example, month 4 gives Calendar.MONTH 3, with bounds from the 1st of
+     * April to the 30th.
      */
-    public final void setMonthBounds(int month) {
+    public final void setMonthBounds(int month, int year) {
         Date date = new Date();
         new StringBuilder("The date I'm getting is ").append(date.toString());
         Calendar disableDates = Calendar.getInstance();
@@ -310,9 +311,9 @@ public class CalendarFragment extends Fragment implements
 
         new StringBuilder("disableDates.setTime(date); ").append(disableDates.getTime().toString());
 
-        disableDates.set(Calendar.MONTH, month - 1);
+        disableDates.set(year, month - 1, 1);
 
-        new StringBuilder(" disableDates.set(Calendar.MONTH, month-1); ").append(disableDates.getTime().toString());
+        new StringBuilder(" disableDates.set(year, month - 1, 1); ").append(disableDates.getTime().toString());
 
         disableDates.set(Calendar.DAY_OF_MONTH, 1);
 

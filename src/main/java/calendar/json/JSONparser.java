@@ -1,7 +1,8 @@
 package calendar.json;
 
-import calendar.caldroid.CalendarHelper;
 import calendar.model.Event;
+
+import com.roomorama.caldroid.CalendarHelper;
 
 import java.text.ParseException;
 import java.util.ArrayList;

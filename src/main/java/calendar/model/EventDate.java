@@ -1,6 +1,6 @@
 package calendar.model;
 
-import calendar.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 
 import java.util.List;
 

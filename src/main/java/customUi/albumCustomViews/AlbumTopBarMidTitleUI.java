@@ -1,6 +1,7 @@
 package customUi.albumCustomViews;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,6 +73,17 @@ public class AlbumTopBarMidTitleUI extends RelativeLayout {
 
     public final void hideSubtitle() {
         subtitleView.setVisibility(GONE);
+    }
+
+    public final void showSubtitle() {
+        subtitleView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Centres the title text, as for a title shown without its subtitle.
+     */
+    public final void centerTitle() {
+        titleView.setGravity(Gravity.CENTER);
     }
 
     public LinearLayout getTextWrapper() {

@@ -32,7 +32,7 @@ import com.google.android.gms.tasks.Task;
 
 import customUi.CardDetailUI;
 import customUi.DoubleSidedCardView;
-import customUi.DoubleSidedCardViewFlipListener;
+import customUi.CardAnimationListener;
 
 import data.DataHolderSingleton;
 import data.RemoteConfigManager;
@@ -308,10 +308,10 @@ public class CardControlButtonsUI extends LinearLayout implements View.OnClickLi
             new StringBuilder("flipCard: cardModelId null == ").append(cardView.cardModelId == null);
 
             // set up the back side and camera distance before the first flip
-            if (cardView.cardModelId != null && cardView.templateLoader == null) {
-                // templateLoader is non-null after this, so the setup runs only once per card
+            if (cardView.cardModelId != null && cardView.templateCallback == null) {
+                // templateCallback is non-null after this, so the setup runs only once per card
                 // view.
-                cardView.templateLoader = new TemplateLoaderDataStructures(cardView.vtCardViewBack);
+                cardView.templateCallback = new TemplateLoaderDataStructures(cardView.vtCardViewBack);
                 View rootlayout = cardView.rootlayout;
                 View vtCardViewFront = cardView.vtCardViewFront;
                 View vtCardViewBack = cardView.vtCardViewBack;
@@ -324,16 +324,16 @@ public class CardControlButtonsUI extends LinearLayout implements View.OnClickLi
             }
 
             FlipAnimation animation = new FlipAnimation(cardView.vtCardViewFront, cardView.vtCardViewBack);
-            animation.setAnimationListener(new DoubleSidedCardViewFlipListener(cardView));
+            animation.setAnimationListener(new CardAnimationListener(cardView));
 
             // flip back to the front when it is hidden
             if (cardView.vtCardViewFront.getVisibility() == GONE) {
                 // Swapping the views and reversing the direction makes the same animation turn
                 // back to the front.
-                animation.forward = false;
-                View previousToView = animation.toView;
-                animation.toView = animation.fromView;
-                animation.fromView = previousToView;
+                animation.reverse = false;
+                View previousToView = animation.backView;
+                animation.backView = animation.frontView;
+                animation.frontView = previousToView;
             }
 
             animation.setStartOffset(cardView.getRandomAnimationOffset());
@@ -406,7 +406,7 @@ public class CardControlButtonsUI extends LinearLayout implements View.OnClickLi
             } else {
                 wishlistUnownedIcon.setImageResource(R.drawable.wish_list_icon_card_view);
             }
-        } else if (DataHolderSingleton.getInstance().selectedIds.size() <= RemoteConfigManager.getWishlistLimit()) {
+        } else if (DataHolderSingleton.getInstance().selectedIds.size() < RemoteConfigManager.getWishlistLimit()) {
             FirebaseHelper.setWishlistItem(cardModelId, 14, updateListener);
             wishlisted = true;
 
@@ -428,7 +428,7 @@ public class CardControlButtonsUI extends LinearLayout implements View.OnClickLi
             FirebaseHelper.setBookmarkItem(cardModelId, 17, updateListener);
             bookmarked = false;
             bookmarkIcon.setImageResource(R.drawable.bookmark_icon_card_view);
-        } else if (DataHolderSingleton.getInstance().removedIds.size() <= RemoteConfigManager.getBookmarksLimit()) {
+        } else if (DataHolderSingleton.getInstance().removedIds.size() < RemoteConfigManager.getBookmarksLimit()) {
             FirebaseHelper.setBookmarkItem(cardModelId, 16, updateListener);
             bookmarked = true;
             bookmarkIcon.setImageResource(R.drawable.bookmark_icon_card_view_minus);

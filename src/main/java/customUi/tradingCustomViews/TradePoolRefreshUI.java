@@ -91,7 +91,7 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
 
 
         //check if our TradePool is initialised or not
-        FirebaseHelper.getTradePool(new OnSingleObjectFetchCompleteListener() {
+        FirebaseHelper.loadTradePoolPref(new OnSingleObjectFetchCompleteListener() {
             @Override
             public void onSingleObjectFetchComplete(Object snapshot) {
 
@@ -100,7 +100,7 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                     // NullPointerException goes to the catch, which asks for a new pool with
                     // previous id "0".
                     poolId = Integer.parseInt(((DataSnapshot) snapshot).child("poolId").getValue().toString());
-                    SharedPrefsHelper.saveTradePoolId(poolId + "");
+                    SharedPrefsHelper.setTradePoolId(poolId + "");
 
                     // Fires once per fetch; a listener set after this callback has run misses it.
                     if (listener != null)
@@ -112,7 +112,7 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                     lastRefreshTime = ((DataSnapshot) snapshot).child("refreshTime").getValue(Long.class);
 
                     //gets server time
-                    FirebaseHelper.getServerTime(new OnSingleObjectFetchCompleteListener() {
+                    FirebaseHelper.fetchServerTimeOffset(new OnSingleObjectFetchCompleteListener() {
                         @Override
                         public void onSingleObjectFetchComplete(Object object) {
                             Log.d(TAG, "getFirebaseServerTime = " + object.toString());
@@ -149,7 +149,7 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                             countDownTimer = new CountDownTimer(timeDiff, 1000) {
                                 @Override
                                 public void onTick(long timeDiff) {
-                                    timerTv.setText(TimeHelper.formatCountdown(timeDiff));
+                                    timerTv.setText(TimeHelper.formatMinutesSeconds(timeDiff));
                                 }
 
                                 @Override
@@ -191,13 +191,13 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                 if (listener != null)
                     listener.onPoolIdChanged();
 
-                FirebaseHelper.setTradePoolId(poolId + "");
+                FirebaseHelper.setTradePool(poolId + "");
 
 
-                SharedPrefsHelper.saveTradePoolId(poolId + "");
+                SharedPrefsHelper.setTradePoolId(poolId + "");
 
                 //get serverTime
-                FirebaseHelper.getServerTime(new OnSingleObjectFetchCompleteListener() {
+                FirebaseHelper.fetchServerTimeOffset(new OnSingleObjectFetchCompleteListener() {
                     @Override
                     public void onSingleObjectFetchComplete(Object object) {
                         Log.d(TAG, "getFirebaseServerTime = " + object.toString());
@@ -231,7 +231,7 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                         countDownTimer = new CountDownTimer(timeDiff, 1000) {
                             @Override
                             public void onTick(long timeDiff) {
-                                timerTv.setText(TimeHelper.formatCountdown(timeDiff));
+                                timerTv.setText(TimeHelper.formatMinutesSeconds(timeDiff));
                             }
 
                             @Override
@@ -265,7 +265,7 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                 countDownTimer = new CountDownTimer(1, 1000) {
                     @Override
                     public void onTick(long timeDiff) {
-                        timerTv.setText(TimeHelper.formatCountdown(timeDiff));
+                        timerTv.setText(TimeHelper.formatMinutesSeconds(timeDiff));
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +39,7 @@ import javax.microedition.khronos.opengles.GL;
  * templates, scenes and the FSM. Subclasses must call init() before that happens, because
  * notifySurfaceCreated reads iParameters.
  */
-public abstract class BaseActivity extends g implements GLRenderer.GLRendererListener,
+public abstract class BaseActivity extends FragmentActivity implements GLRenderer.GLRendererListener,
 		SceneManager.NavigatedToSceneListener {
 
 	

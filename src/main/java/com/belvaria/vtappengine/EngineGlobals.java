@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Vibrator;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.Display;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -24,7 +24,7 @@ public class EngineGlobals {
 	/**
 	 * Set in BaseActivity.init and used to post view changes to the UI thread.
 	 */
-	public static g iRootActivity;
+	public static FragmentActivity iRootActivity;
 	public static String iPackageName;
 	public static Resources iResources;
 	public static AssetManager iAssetManager;

@@ -77,7 +77,7 @@ public class IOSCollectionCoordinates extends CardGroupCoordinates {
 		if (bdoSize[0] > 0 && bdoSize[1] > 0) {
 			initialised = true;
 			width -= bdoSize[0] / 2; // From the arc size pull back some for safety margin
-			int tmp = screenBottomMargin + screenTopMargin; // Sum of the top and bottom margins
+			float tmp = screenBottomMargin + screenTopMargin; // Sum of the top and bottom margins
 			height -= bdoSize[1] / 2 + tmp; // From arc size pull back the card height + the margins from the top &
 			// bottom
 		}

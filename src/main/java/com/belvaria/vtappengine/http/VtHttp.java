@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.fsm.Event;
 import com.belvaria.vtappengine.scenes.SceneManager;
@@ -46,9 +45,9 @@ public class VtHttp extends Thread {
 	protected HttpURLConnection getHttpsURLConnection(String url) throws IOException {
 		HttpURLConnection urlConnection = null;
 		if(url.startsWith(HTTP_PREFIX)){
-			urlConnection = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(url).openConnection());
+			urlConnection = (HttpURLConnection) new URL(url).openConnection();
 		} else if(url.startsWith(HTTPS_PREFIX)){
-			urlConnection = (HttpsURLConnection) HttpInstrumentation.openConnection(new URL(url).openConnection());
+			urlConnection = (HttpsURLConnection) new URL(url).openConnection();
 		}
 		urlConnection.setConnectTimeout(CONNECT_TIMEOUT_DURATION);
 		urlConnection.setReadTimeout(READ_TIMEOUT_DURATION);
@@ -73,6 +72,13 @@ public class VtHttp extends Thread {
 		// request is sent to read the response.
 		super.run();
 		addBodyMessage();
+	}
+
+	/**
+	 * The id the request reports to its listener (notifySuccess / notifyFailure).
+	 */
+	public String getUuid() {
+		return iUuid;
 	}
 
 	public void setRequestBodyMessage(String message){

@@ -1,6 +1,5 @@
 package com.belvaria.vtappengine.json;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -124,7 +123,7 @@ public class JsonUtils
       {
         try
         {
-          JSONObject jsonObjectforMap = JSONObjectInstrumentation.init(jsonString);
+          JSONObject jsonObjectforMap = new JSONObject(jsonString);
 
           Iterator<String> iterator = jsonObjectforMap.keys();
           while (iterator.hasNext())

@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.belvaria.vtappengine.EngineConstants;
 import com.belvaria.vtappengine.EngineEnums.EFlip;
 import com.belvaria.vtappengine.EngineEnums.ELayerSubtype;
@@ -608,7 +606,7 @@ public class MiscUtils
 		// indicate that we just want to query the dimensions
 		options.inJustDecodeBounds = true;
 
-		BitmapFactoryInstrumentation.decodeResource(EngineGlobals.iResources, iResourceId, options);
+		BitmapFactory.decodeResource(EngineGlobals.iResources, iResourceId, options);
 		sizes[0] = options.outWidth;
 		sizes[1] = options.outHeight;
 		return sizes;
@@ -624,7 +622,7 @@ public class MiscUtils
 		// indicate that we just want to query the dimensions
 		options.inJustDecodeBounds = true;
 
-		BitmapFactoryInstrumentation.decodeFile(iPath, options);
+		BitmapFactory.decodeFile(iPath, options);
 		sizes[0] = options.outWidth;
 		sizes[1] = options.outHeight;
 		return sizes;
@@ -701,7 +699,7 @@ public class MiscUtils
 		// the method returns null.
 		try 
 		{	
-			bmp = BitmapFactoryInstrumentation.decodeResource(EngineGlobals.iResources, iResId, options);
+			bmp = BitmapFactory.decodeResource(EngineGlobals.iResources, iResId, options);
 		}
 		catch(Throwable e)
 		{
@@ -777,7 +775,7 @@ public class MiscUtils
 		options.inDensity 				= origWidthHeight[0];
 		options.inTargetDensity 		= targetDensity;
 		options.inPreferredConfig 	= Bitmap.Config.RGB_565;
-		bmp = BitmapFactoryInstrumentation.decodeFile(iPath, options);
+		bmp = BitmapFactory.decodeFile(iPath, options);
 		return bmp;
 	}
 	
@@ -899,7 +897,7 @@ public class MiscUtils
 		DefaultHttpClient httpClient 	= new DefaultHttpClient(httpParameters);
 	     
         HttpGet request 	= new HttpGet(urlString);
-        HttpResponse response = HttpInstrumentation.execute(httpClient, request);
+        HttpResponse response = httpClient.execute(request);
         return response.getEntity().getContent();
     }
 	

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 
 import java.nio.ByteBuffer;
@@ -95,7 +94,7 @@ public class NinePatchBitmapFactory {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = true;
         options.inScaled = false;
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(EngineGlobals.iResources, resourceId, options);
+        Bitmap bitmap = BitmapFactory.decodeResource(EngineGlobals.iResources, resourceId, options);
         return bitmap;
     }
     

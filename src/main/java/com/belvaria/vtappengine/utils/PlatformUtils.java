@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import android.graphics.BitmapFactory;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.R;
 import com.belvaria.vtappengine.fsm.Event;
@@ -145,7 +145,7 @@ public class PlatformUtils
 		if(imgFile.exists())
 		{
 		    // A missing file is only logged, and the image view keeps its current image.
-		    Bitmap myBitmap = BitmapFactoryInstrumentation.decodeFile(imgFile.getAbsolutePath());
+		    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
 		    theImageView.setImageBitmap(myBitmap);
 		}

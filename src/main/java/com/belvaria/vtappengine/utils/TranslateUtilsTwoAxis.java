@@ -1,5 +1,7 @@
 package com.belvaria.vtappengine.utils;
 
+import com.belvaria.vtappengine.EngineGlobals;
+
 public class TranslateUtilsTwoAxis extends TranslateUtilsOneAxis
 {
 	protected float yAxisSpeed;
@@ -29,10 +31,11 @@ public class TranslateUtilsTwoAxis extends TranslateUtilsOneAxis
 		}
 		else
 		{
-			// Both axes share movementComplete. Once X reaches its target, the Y call returns
-			// endPointY.
-			viewPointX = super.doTranslation(viewPointX, endPointX);
-			viewPointY = super.doTranslation(viewPointY, endPointY, yAxisSpeed);
+			// Both axes share movementComplete, which is set only once both have reached their
+			// targets, so an axis with nothing to move does not end the other axis's move.
+			viewPointX = moveToTarget(viewPointX, endPointX, xAxisSpeed * EngineGlobals.deltaTime);
+			viewPointY = moveToTarget(viewPointY, endPointY, yAxisSpeed * EngineGlobals.deltaTime);
+			movementComplete = viewPointX == endPointX && viewPointY == endPointY;
 				
 			return new float[] { viewPointX, viewPointY };
 		}

@@ -72,9 +72,9 @@ public class CardNativeCompositor extends NativeCardCompositor {
             if (face == null) return null;
 
             TemplateCompositor.CompositionData cardCompositionData = new TemplateCompositor.CompositionData();
-            cardCompositionData = TemplateCompositor.getCardFace(params, face, cardCompositionData);
+            com.belvaria.vtappengine.scenes.CardFace cardFace = TemplateCompositor.getCardFace(params, face, cardCompositionData);
 
-            b = TemplateCompositor.buildCompositeTextureReturningBitmap("", cardCompositionData, params.iCacheKey, context);
+            b = TemplateCompositor.buildCompositeTextureReturningBitmap("", cardFace, params.iCacheKey, context);
             if (b == null) {
                 VTLog.d("NativeCompositor", "Composited bitmap null");
                 return null;

@@ -415,7 +415,7 @@ public class CollectionScene extends FlippableCardScene
 				SpinnerDialogMainActivity.showDialog();
 
 				// Create bids array
-				final ArrayList<Integer> bidTipIds = new ArrayList<Integer>();
+				final ArrayList<String> bidTipIds = new ArrayList<String>();
 
 				EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -484,7 +484,7 @@ public class CollectionScene extends FlippableCardScene
 			// only logged, and the remaining steps are skipped.
 			collectionsBottomLayoutOpenGL.show(collectionCardObject);
 
-			int cardDuplicates = collectionCardObject.getDuplicates();
+			ArrayList<Card> cardDuplicates = collectionCardObject.getDuplicates();
 			collectionsBottomLayoutOpenGL.setDuplicateCards(cardDuplicates);
 
 			cardBackButtons.setVisible(false, collectionCardObject);
@@ -562,7 +562,7 @@ public class CollectionScene extends FlippableCardScene
 				CollectionsBottomLayoutOpenGL collectionsBottomLayoutOpenGL = getCollectionsBottomLayoutOpenGL();
 				CollectionCardObject collectionCardObject = getCurrentCollectionCard();
 
-				int cardDuplicates = collectionCardObject.getDuplicates();
+				ArrayList<Card> cardDuplicates = collectionCardObject.getDuplicates();
 				collectionsBottomLayoutOpenGL.setDuplicateCards(cardDuplicates);
 			}
 			else if(eEvent.getEEvent() == Event.EEvent.ECollectionsCardIsBeingBroughtToFront)

@@ -793,7 +793,7 @@ public abstract class FlippableCardScene extends WhiteLabelScene implements View
         // attaches any duplicate cards.
         CardModel cardModel = new CardModel(LDBCardModel.getCardModelUsingId(card.getLayoutParameters().cardModelId, realm), realm);
 
-        Card[] cards = Card.getCardsFromRealmResult(card.getDuplicateCards(realm), realm);
+        ArrayList<Card> cards = Card.getCardsFromRealmResult(card.getDuplicateCards(realm), realm);
 
         card.setCardModelData(cardModel, cards);
         card.setReady();

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import android.graphics.BitmapFactory;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.R;
 import com.belvaria.vtappengine.opengl.newopengl.GLESHelper;
@@ -130,7 +130,7 @@ public class ParticleRenderer {
         int[] nTextures = new int[1];
 
         try {
-            bmParticle = BitmapFactoryInstrumentation.decodeResource(EngineGlobals.iResources, nResID);
+            bmParticle = BitmapFactory.decodeResource(EngineGlobals.iResources, nResID);
             GLES20.glGenTextures(1, nTextures, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, nTextures[0]);
 
