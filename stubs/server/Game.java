@@ -131,7 +131,11 @@ final class Game {
     private final Map<Long, Listing> listings = new LinkedHashMap<>();
     private final Map<Long, Bid> bids = new HashMap<>();
     private final Map<String, Long> issued = new HashMap<>();
-    private int nextCustomer = 1;
+    /**
+     * Process-wide: the store outlives a server restart, so no customer takes over the nodes of an
+     * earlier one.
+     */
+    private static int nextCustomer = 1;
     private long nextCard = 1, nextPack = 1, nextListing = 1, nextBid = 1, nextPurchase = 1;
 
     /**
@@ -481,11 +485,12 @@ final class Game {
     }
 
     /** The pool with its running listings; members are the customers who list in it. */
-    synchronized Map<String, Object> pool(String poolId) {
-        Map<String, Object> pool = poolEntry(poolId);
+    synchronized Map<String, Object> pool(String id) {
+        Map<String, Object> pool = poolEntry(id);
         if (pool == null) {
             throw new Refused(404, NOT_FOUND, "No such pool");
         }
+        String poolId = String.valueOf(pool.get("poolId"));
         List<Object> trades = new ArrayList<>();
         Set<Object> members = new LinkedHashSet<>();
         for (Listing l : listings.values()) {
@@ -498,7 +503,14 @@ final class Game {
                 "members", new ArrayList<>(members), "trades", trades);
     }
 
+    /**
+     * The pool of this id. "0", the app's pool id before it was handed one (SharedPrefsHelper's
+     * default, also what GetTradePoolId sends then), stands for the first pool.
+     */
     private Map<String, Object> poolEntry(String poolId) {
+        if ("0".equals(poolId)) {
+            return obj(((List<?>) content.get("tradePools")).get(0));
+        }
         for (Object p : (List<?>) content.get("tradePools")) {
             if (String.valueOf(obj(p).get("poolId")).equals(poolId)) {
                 return obj(p);
@@ -561,10 +573,11 @@ final class Game {
 
     /** Lists available cards in a pool for duration seconds; the cards are locked while listed. */
     synchronized Map<String, Object> listInPool(int me, Map<String, Object> body) {
-        String pool = text(body, "pool");
-        if (poolEntry(pool) == null) {
+        Map<String, Object> poolEntry = poolEntry(text(body, "pool"));
+        if (poolEntry == null) {
             throw new Refused(400, BAD_REQUEST, "No such pool");
         }
+        String pool = String.valueOf(poolEntry.get("poolId"));
         long duration = number(body.get("duration"));
         if (duration <= 0) {
             throw new Refused(400, BAD_REQUEST, "Duration missing");

@@ -74,10 +74,10 @@ public class ContestPlayerSelectorActivity extends CollectionBaseActivity<Contes
     @Override
     protected void onResume() {
         super.onResume();
-        // semiTab can still be null here; when present it shows the allowed positions on every
-        // resume.
+        // semiTab can still be null here; when present it shows the contest look on every resume.
+        // It is given a copy, since it refills the list it gets with its own tag.
         if (semiTab != null) {
-            semiTab.setContestView(positionList);
+            semiTab.setContestView(new ArrayList<>(positionList));
         }
     }
     @Override
@@ -101,7 +101,7 @@ public class ContestPlayerSelectorActivity extends CollectionBaseActivity<Contes
         //filter for position
         applySearch(positionList);
 
-        super.updateAdapters(new ArrayList<String>());
+        super.updateAdapters(applySearch(positionList));
 
         new StringBuilder("ContestsDebug (filter) Setting adapter with cmList: ").append(cmList);
 

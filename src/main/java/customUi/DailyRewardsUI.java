@@ -96,6 +96,9 @@ public class DailyRewardsUI extends RelativeLayout implements View.OnClickListen
         copyTextView.setText("Now Closed!");
         copyTextView.setTypeface(null, Typeface.BOLD);
         collectButton.setVisibility(GONE);
+        // CoinRewardsDialog reads the stored due time under the customer id.
+        prefsKey = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
+        getRewardsCountDownFromTheAPI();
     }
 
     /**

@@ -41,6 +41,7 @@ public class FinalTradeActivity extends MainTabsActivity implements TopBarUI.OnI
         // addContentLayout below sets the title again from tabTitles[TAB_TRADE], so that one is
         // what shows.
         topBar.setTitleHtml(getResources().getString(R.string.trade_tab));
+        topBar.setOnInfoIconClick(this);
 
         //select bottom navigation icon
         if(tabLayout != null) {

@@ -198,9 +198,10 @@ public abstract class MainTabsActivity extends MainDrawerActivity implements OnA
         // Inflated without a parent, so only the params given to addView decide its layout.
         final View contentView = LayoutInflater.from(this).inflate(layout,null,false);
         contentContainer.addView(contentView,params);
-        // selectedTab must be a valid tab index. getTabAt returns null otherwise and select()
-        // throws.
-        tabLayout.getTabAt(selectedTab).select();
+        // The contests screen has no tab in the bar, so there is nothing to select for it.
+        if (tabLayout.getTabAt(selectedTab) != null) {
+            tabLayout.getTabAt(selectedTab).select();
+        }
         // VtActivity keeps its own title; every other tab takes the title at the same index.
         if(!(this instanceof VtActivity)){
             topBar.setTitleHtml(tabTitles[selectedTab]);

@@ -35,7 +35,10 @@ public class Task<TResult> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(Task.this);
+                // as in the library, a listener that is not there is not called
+                if (listener != null) {
+                    listener.onComplete(Task.this);
+                }
             }
         });
         return this;

@@ -1,6 +1,5 @@
 package com.belvaria.inappbilling.util;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.json.JsonUtils;
 
 import org.json.JSONException;
@@ -30,7 +29,7 @@ public class SkuDetails {
 		mJson = jsonSkuDetails;
 		// optString returns an empty string for a missing key, so the text getters never return
 		// null.
-		JSONObject o = JSONObjectInstrumentation.init(mJson);
+		JSONObject o = new JSONObject(mJson);
 		mSku = o.optString("productId");
 		mType = o.optString("type");
 		mPrice = o.optString("price");
