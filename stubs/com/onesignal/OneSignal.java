@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -67,6 +69,15 @@ public class OneSignal {
         });
     }
 
+    /**
+     * The 2.x start call (the older program's): like startInit(...).init(); the Google project
+     * number and app id name the sender, which no push server needs here.
+     */
+    public static void init(Activity activity, String googleProjectNumber, String oneSignalAppId,
+                            NotificationOpenedHandler handler) {
+        startInit(activity).init();
+    }
+
     public static void idsAvailable(final IdsAvailableHandler handler) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -78,6 +89,10 @@ public class OneSignal {
 
     public static void sendTag(String key, String value) {
         tags.put(key, value);
+    }
+
+    public static void deleteTag(String key) {
+        tags.remove(key);
     }
 
     public static void setSubscription(boolean enable) {
@@ -96,6 +111,11 @@ public class OneSignal {
 
     public enum OSInFocusDisplayOption {
         Notification
+    }
+
+    /** 2.x handler of an opened notification: its message and additional data. */
+    public interface NotificationOpenedHandler {
+        void notificationOpened(String message, JSONObject additionalData, boolean isActive);
     }
 
     public interface IdsAvailableHandler {

@@ -18,9 +18,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class Realm implements Closeable {
@@ -353,8 +355,27 @@ public class Realm implements Closeable {
             }
         }
 
+        /**
+         * Two objects of a class with the same @PrimaryKey value fail the commit, as Realm fails
+         * the write that makes them; the transaction stays open for the caller to cancel.
+         */
         void commit() {
             checkInTransaction();
+            synchronized (this) {
+                for (Map.Entry<Class<?>, List<RealmObject>> entry : objects.entrySet()) {
+                    for (Field field : fields(entry.getKey())) {
+                        if (field.isAnnotationPresent(PrimaryKey.class)) {
+                            Set<Object> keys = new HashSet<>();
+                            for (RealmObject object : entry.getValue()) {
+                                Object key = get(object, field);
+                                if (!keys.add(key)) {
+                                    throw new IllegalArgumentException("Primary key value already exists: " + key);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
             savedObjects = null;
             savedValues = null;
             writeLock.unlock();

@@ -109,14 +109,14 @@ public class NotificationsHelper {
                 break;
             case 9:
                 if (listing != null) {
-                    // This is the only partner case that shows the requested names (index 0). The
-                    // other listing cases show the listed names (index 1).
+                    // Cases 9 and 10 show the requested names (index 0). The other listing cases
+                    // show the listed names (index 1).
                     message = "You received: " + getRequestedCardsString2(listing, scratchField[0]);
                 }
                 break;
             case 10:
                 if (listing != null) {
-                    message = "You wanted: " + getListedCardsString2(listing, scratchField[1]);
+                    message = "You wanted: " + getRequestedCardsString2(listing, scratchField[0]);
                 }
                 break;
             case 11:

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -13,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 
 /** Fails when the build's resources (aapt's R and resources APK, the AARs' res/) are broken. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // singletons.VtApp is not in the build yet
 public class ResourcesBuildTest {
 
     @Test

@@ -12,6 +12,11 @@ public class Crashlytics extends Kit {
     final CrashlyticsCore core;
     String userIdentifier;
 
+    /** A kit with the default core (the older program's start: new Crashlytics()). */
+    public Crashlytics() {
+        this(new CrashlyticsCore.Builder().build());
+    }
+
     Crashlytics(CrashlyticsCore core) {
         this.core = core;
     }

@@ -67,11 +67,13 @@ public class TradeBucketActivity extends TradesEditCardsBaseActivity{
         }
 
         for (int i = 0; i < toAddToTradeBucket.size(); i++) {
-            // cardCounts is read by the same index, so it must list the positive items in the same
-            // order as toAddToTradeBucket.
-            FirebaseHelper.setTradeBucketItem(toAddToTradeBucket.get(i), cardCounts.get(i),null);
+            // cardCounts runs parallel to cardIds, so each count is read at its card's index there.
+            FirebaseHelper.setTradeBucketItem(toAddToTradeBucket.get(i),
+                    cardCounts.get(cardIds.indexOf(toAddToTradeBucket.get(i))), null);
         }
 
+        // the listed ids follow the grid, so that the next edit reads its counts against them
+        cardIds = toAddToTradeBucket;
         adapter.setNewData(toAddToTradeBucket);
         updateEmptyState(toAddToTradeBucket);
 

@@ -227,6 +227,11 @@ public class VtApp extends Application {
         tutorialHelper.removeTutorialView(mainLayout);
     }
 
+    /** Removes the tutorial view from the layout it was put in. */
+    public void removeTutorialView(View layout) {
+        tutorialHelper.removeTutorialView(layout);
+    }
+
     public void removeTutorialBlankState() {
         tutorialHelper.removeBlankState(mainLayout);
     }

@@ -24,7 +24,7 @@ import com.facebook.GraphRequest;
 import com.facebook.r;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.belvaria.vtappengine.BaseActivity;
 import com.belvaria.vtappengine.EngineGlobals;
@@ -80,7 +80,7 @@ import java.util.HashMap;
  * template generators, placeholder drawables and sounds. Connection callbacks are forwarded to
  * socialHelper.
  */
-abstract public class MainActivity extends BaseActivity implements OnClickListener, OnMenuItemClickListener, c.b, c.c_2 {
+abstract public class MainActivity extends BaseActivity implements OnClickListener, OnMenuItemClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	
 	public static final String TAG = MainActivity.class.getSimpleName();
 	public ArrayList<TradingPack> packsToOpen = new ArrayList<>();
@@ -108,7 +108,7 @@ abstract public class MainActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 
 		TwitterAuthConfig authConfig =  new TwitterAuthConfig(getTwitterKey(), getTwitterSecret());
-		io.a.a.a.c.a(this, new com.b.a.a_2(), new com.twitter.sdk.android.a_2(authConfig), new com.b.a.a.a_2());
+		io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics(), new com.twitter.sdk.android.Twitter(authConfig), new com.crashlytics.android.answers.Answers());
 
 		// Logging is switched off before init. The first onboarding event is sent right after
 		// init.
@@ -302,7 +302,6 @@ abstract public class MainActivity extends BaseActivity implements OnClickListen
 		// Ends the whole process after cleanup, so static state such as VtApp.vtBundle and
 		// EngineGlobals does not survive into the next launch. Any teardown must go above this
 		// line, because nothing after killProcess runs.
-		System.runFinalizersOnExit(true);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -152,7 +151,7 @@ public abstract class RemovableListAdapter extends BaseAdapter
 			try {
 				// If the JSON fails to parse, the error is logged and no dialog appears. The
 				// finally block still re-enables the button and dismisses the spinner.
-				JSONObject bidObj = JSONObjectInstrumentation.init(aResponse);
+				JSONObject bidObj = new JSONObject(aResponse);
 				SimpleServerResponse parseBid =
 						new SimpleServerResponse(bidObj, RemovableListAdapter.class.getSimpleName());
 

@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.content;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +14,7 @@ public class AcceptBidResponseData extends BaseData {
 	public AcceptBidResponseData(JSONObject response) throws JSONException {
 		super(response, AcceptBidResponseData.class.getSimpleName(), false);
 
-		Log.d("Morgan","Accept bid response\t" + (response instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) response) :response.toString()));
+		Log.d("Morgan","Accept bid response\t" + response.toString());
 	}
 
 	@Override

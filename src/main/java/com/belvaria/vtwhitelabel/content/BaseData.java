@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.content;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.json.JsonUtils;
 
@@ -32,7 +31,7 @@ public abstract class BaseData {
 			// The shared customer is updated first, on every response.
 			Customer.getInstance().setCustomer(customerObject, setCurrentGroup);
 			JSONObject serverResponseObject = JsonUtils.getObject(response, SERVER_RESPONSE);
-			VTLog.d("BASE DATA ", (serverResponseObject instanceof JSONObject? JSONObjectInstrumentation.toString( serverResponseObject ) :serverResponseObject.toString()));
+			VTLog.d("BASE DATA ", serverResponseObject.toString());
 			// Defaults to "", so a response without a code never counts as success.
 			serviceResponseCode = JsonUtils.getString(serverResponseObject, SERVICE_RESPONSE, "");
 			serviceResponseExceptionMessage = JsonUtils.getString(serverResponseObject, SERVICE_RESPONSE_EXCEPTION_MESSAGE, "No exception message");

@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.content;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.json.JsonUtils;
@@ -205,8 +204,8 @@ public class BidDetails {
                 String key = (String) keys.next();
                 // The key itself is parsed as JSON. A key that is not a JSON object throws, and
                 // that bid is skipped.
-                JSONObject jSonBid = JSONObjectInstrumentation.init(key);
-                VTLog.d(MainActivityHelper.TAG, (jSonBid instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) jSonBid) : jSonBid.toString());
+                JSONObject jSonBid = new JSONObject(key);
+                VTLog.d(MainActivityHelper.TAG, jSonBid.toString());
                 // Bid accepts a null array and then holds no cards.
                 JSONArray jsonArray = JsonUtils.getArray(input, key);
 

@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.content;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.helpers.LocalDBHelper;
@@ -26,7 +25,7 @@ public class CardHistoryResponseData extends BaseData {
 
     public CardHistoryResponseData(JSONObject jsonObject, String cardId) throws JSONException {
         super(jsonObject, CardHistoryResponseData.class.getSimpleName(), false);
-        VTLog.d("CardHistoryResponseData", (jsonObject instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString());
+        VTLog.d("CardHistoryResponseData", jsonObject.toString());
         cardHistoryItems = new ArrayList<>();
         // cardId must be a decimal int string. Anything else throws NumberFormatException before
         // any parsing happens.

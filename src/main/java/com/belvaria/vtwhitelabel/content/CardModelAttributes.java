@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.content;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.json.JsonUtils;
 import com.belvaria.vtappengine.utils.MiscUtils;
 
@@ -41,7 +40,7 @@ public class CardModelAttributes {
             // The value is read as a string and parsed again. getString also turns a nested object
             // into its JSON text.
             String jsonAssetsString = json.getString(ASSETS);
-            JSONObject jsonAssets = JSONObjectInstrumentation.init(jsonAssetsString);
+            JSONObject jsonAssets = new JSONObject(jsonAssetsString);
 
             // loop thru all assets received in Json
             Iterator<String> nvps = jsonAssets.keys();
@@ -83,7 +82,7 @@ public class CardModelAttributes {
     private void parseCardModelPersonalStats(JSONObject json) throws JSONException {
         if(json.has(STATS_PERSONAL_KEY)) {
             String jsonPersonalStatsString = json.getString(STATS_PERSONAL_KEY);
-            JSONObject jsonStatsPersonal = JSONObjectInstrumentation.init(jsonPersonalStatsString);
+            JSONObject jsonStatsPersonal = new JSONObject(jsonPersonalStatsString);
             Iterator<String> nvps = jsonStatsPersonal.keys();
 
             while(nvps.hasNext()) {

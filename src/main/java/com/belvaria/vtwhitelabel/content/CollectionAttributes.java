@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.content;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.json.JsonUtils;
 import com.belvaria.vtappengine.utils.MiscUtils;
 
@@ -35,7 +34,7 @@ public class CollectionAttributes {
 
         if(json.has(ASSETS)) {
             String jsonAssetsString = json.getString(ASSETS);
-            JSONObject jsonAssets = JSONObjectInstrumentation.init(jsonAssetsString);
+            JSONObject jsonAssets = new JSONObject(jsonAssetsString);
 
             Iterator<String> nvps = jsonAssets.keys();
 
@@ -50,7 +49,7 @@ public class CollectionAttributes {
         // parse colour_scheme value
         if (json.has(COLOUR_SCHEME)) {
             String jsonColourSchemeString = json.getString(COLOUR_SCHEME);
-            JSONObject jsonColourScheme = JSONObjectInstrumentation.init(jsonColourSchemeString);
+            JSONObject jsonColourScheme = new JSONObject(jsonColourSchemeString);
 
             Iterator<String> nvps = jsonColourScheme.keys();
 

@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.content;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.json.JsonUtils;
 import com.belvaria.vtwhitelabel.R;
@@ -47,7 +46,7 @@ public class ListingMyBids extends ListingVt implements Comparable<ListingMyBids
      * and card list at its default.
      */
     public ListingMyBids(JSONObject json, Realm realm) {
-        Log.d("ListingMyBids ", json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString());
+        Log.d("ListingMyBids ", json.toString());
         try {
             // Both ids use the key "id". The bid id comes from the outer object and the listing id
             // from the nested "listing" object.

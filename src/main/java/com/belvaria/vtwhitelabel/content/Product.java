@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.content;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.json.JsonUtils;
 import com.belvaria.vtwhitelabel.helpers.LocalDBHelper;
@@ -53,7 +52,7 @@ public class Product implements Comparable<Product> {
      */
     public Product(JSONObject json, Realm realm) {
         try {
-            VTLog.d("Product json : ", json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString());
+            VTLog.d("Product json : ", json.toString());
             this.storeId = JsonUtils.getInt(json, STORE_ID, 0);
             this.localeTitleLong = JsonUtils.getString(json, LOCALE_TITLE_LONG, "");
             this.localeTitleShort = JsonUtils.getString(json, LOCALE_TITLE_SHORT, "");

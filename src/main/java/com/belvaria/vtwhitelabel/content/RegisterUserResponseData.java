@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.content;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +17,7 @@ public class RegisterUserResponseData extends BaseData {
     public RegisterUserResponseData(JSONObject resultsJson) throws JSONException {
         super(resultsJson, RegisterUserResponseData.class.getSimpleName(), false);
 
-        Log.d(TAG, resultsJson instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) resultsJson) : resultsJson.toString());
+        Log.d(TAG, resultsJson.toString());
     }
 
     @Override

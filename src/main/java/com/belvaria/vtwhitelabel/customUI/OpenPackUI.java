@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.fsm.Event;
 import com.belvaria.vtappengine.helpers.VTLog;
@@ -351,7 +350,7 @@ public class OpenPackUI extends RelativeLayout implements AdapterView.OnItemClic
             scene.setIsAllowUserInput(true);
 
             try {
-                final JSONObject jsonObject = JSONObjectInstrumentation.init(response);
+                final JSONObject jsonObject = new JSONObject(response);
 
                 final SimpleServerResponse serverResponse = new SimpleServerResponse(jsonObject, OpenPackUI.class.getSimpleName());
 

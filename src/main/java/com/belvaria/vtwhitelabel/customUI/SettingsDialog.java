@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -285,7 +284,7 @@ public class SettingsDialog extends Dialog {
 
                 try {
 
-                    JSONObject responseJSON = JSONObjectInstrumentation.init(response);
+                    JSONObject responseJSON = new JSONObject(response);
                     String className = SettingsDialog.class.getSimpleName();
                     final SimpleServerResponse simpleServerResponse = new SimpleServerResponse(responseJSON, className);
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -394,7 +393,7 @@ public class ViewListingUI extends FrameLayout implements ViewPager.OnPageChange
             VTLog.d(TAG, "notifySuccess  " + SceneManager.getCurrentScene().getName() + " " + aResponse);
             try {
                 // If the response fails to parse, it is only logged and the user gets no dialog.
-                JSONObject json = JSONObjectInstrumentation.init(aResponse);
+                JSONObject json = new JSONObject(aResponse);
                 SimpleServerResponse createServerResponse = new SimpleServerResponse(json, TAG);
                 if (createServerResponse.isServiceResponseSuccess()) {
                     EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 /**
  * Bitmap sizing and decoding utilities.
@@ -59,13 +58,13 @@ public class BitmapHelper {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // The bounds-only pass fills outWidth and outHeight without allocating pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactoryInstrumentation.decodeResource(res, resId, options);
+        BitmapFactory.decodeResource(res, resId, options);
         // calcualte sample size
         options.inSampleSize = calculateInSampleSize(options, reqWdith, reqHeight);
 
         // decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactoryInstrumentation.decodeResource(res, resId, options);
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     /**

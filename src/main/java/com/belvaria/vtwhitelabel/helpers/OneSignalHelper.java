@@ -1,8 +1,7 @@
 package com.belvaria.vtwhitelabel.helpers;
 
-import com.c.a_2;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.onesignal.g;
+import com.onesignal.OneSignal.NotificationOpenedHandler;
+import com.onesignal.OneSignal;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.OneSignalBroadcastReceiver;
@@ -27,20 +26,19 @@ public class OneSignalHelper
 
     public static void initOneSignal(final MainActivity mainActivity)
     {
-        com.onesignal.g.a(mainActivity, EngineGlobals.iResources.getString(R.string.google_project_nr), EngineGlobals.iResources.getString(R.string.one_signal_app_id), new a_2()
+        OneSignal.init(mainActivity, EngineGlobals.iResources.getString(R.string.google_project_nr), EngineGlobals.iResources.getString(R.string.one_signal_app_id), new NotificationOpenedHandler()
         {
             @Override
             public void notificationOpened(String message, JSONObject additionalData, boolean isActive)
             {
                 // Shows the incoming message to the user
                 OneSignalBroadcastReceiver.showPushMessageNotification(mainActivity.getApplicationContext(), message);
-                // JSONObject payloads are printed through the instrumentation helper; other values
-                // go through toString.
-                VTLog.d(TAG, "Notification received " + message + " Json " + (!(additionalData instanceof JSONObject) ? additionalData.toString() : JSONObjectInstrumentation.toString((JSONObject) additionalData)));
+                // The payload is logged as text.
+                VTLog.d(TAG, "Notification received " + message + " Json " + additionalData.toString());
             }
         });
 
-        com.onesignal.g.a(new g.a_2()
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler()
         {
             @Override
             public void idsAvailable(String playerId, String registrationId)
@@ -49,8 +47,8 @@ public class OneSignalHelper
 
                 // Tags are set only once ids are available. The prefix and the customer display id
                 // are joined with no separator.
-                com.onesignal.g.a(ONE_SIGNAL_TAG_KEY, EngineGlobals.iResources.getString(R.string.one_signal_customer_obf_id_prefix) + Customer.getInstance().getIdDisplay());
-                com.onesignal.g.a(ONE_SIGNAL_ENV_TAG_KEY, EngineGlobals.iResources.getString(R.string.one_signal_env_tag));
+                OneSignal.sendTag(ONE_SIGNAL_TAG_KEY, EngineGlobals.iResources.getString(R.string.one_signal_customer_obf_id_prefix) + Customer.getInstance().getIdDisplay());
+                OneSignal.sendTag(ONE_SIGNAL_ENV_TAG_KEY, EngineGlobals.iResources.getString(R.string.one_signal_env_tag));
             }
         });
     }
@@ -60,7 +58,7 @@ public class OneSignalHelper
      */
     public static void deleteOneSignalTag()
     {
-        com.onesignal.g.a(ONE_SIGNAL_TAG_KEY);
-        com.onesignal.g.a(ONE_SIGNAL_ENV_TAG_KEY);
+        OneSignal.deleteTag(ONE_SIGNAL_TAG_KEY);
+        OneSignal.deleteTag(ONE_SIGNAL_ENV_TAG_KEY);
     }
 }

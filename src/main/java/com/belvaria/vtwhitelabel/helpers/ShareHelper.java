@@ -227,7 +227,7 @@ public class ShareHelper {
         // The file is looked up under MiscUtils.getImageDirPath(true) as the given name plus
         // ".png". The authority comes from the file_provider string resource.
         String cardFileName = cardFileNameWithoutExtension + ".png";
-        uri = FileProvider.a(EngineGlobals.iApplicationContext, EngineGlobals.iResources.getString(R.string.file_provider),
+        uri = FileProvider.getUriForFile(EngineGlobals.iApplicationContext, EngineGlobals.iResources.getString(R.string.file_provider),
                     new File(MiscUtils.getImageDirPath(true), cardFileName));
         return uri;
     }
@@ -239,7 +239,7 @@ public class ShareHelper {
             // The file name is the card-front cache key for this model, holo type and level, plus
             // ".png".
             String cardFileName = TradingCardHelper.getCardFrontImageCacheKey(cardModel, holoType,  level) + ".png";
-            uri = FileProvider.a(EngineGlobals.iApplicationContext, EngineGlobals.iResources.getString(R.string.file_provider),
+            uri = FileProvider.getUriForFile(EngineGlobals.iApplicationContext, EngineGlobals.iResources.getString(R.string.file_provider),
                     new File(MiscUtils.getImageDirPath(true), cardFileName));
             return uri;
     }

@@ -1,7 +1,7 @@
 package com.belvaria.vtwhitelabel.helpers;
 
-import com.google.a.f;
-import com.google.a.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.customUI.customDialogs.SimpleOkDialogMainActivity;
@@ -29,9 +29,9 @@ public class StormpathHelper {
         if(reader == null){
             return errorCode;
         }
-        f gson = new f();
+        Gson gson = new Gson();
         try{
-            final StormpathErrorResponse errorResponse = gson.a(reader, StormpathErrorResponse.class);
+            final StormpathErrorResponse errorResponse = gson.fromJson(reader, StormpathErrorResponse.class);
 
             VTLog.d(TAG, errorResponse.getDeveloperMessage() + "\tError Code:\t" + errorResponse.getCode());
 
@@ -56,7 +56,7 @@ public class StormpathHelper {
 
             errorCode = errorResponse.getCode();
 
-        }catch (u e){
+        }catch (JsonSyntaxException e){
             VTLog.d(TAG, "Response does not match class");
         } finally {
             // Returning from finally discards any exception thrown above, so the caller gets -1

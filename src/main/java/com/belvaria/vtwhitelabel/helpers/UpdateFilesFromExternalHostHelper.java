@@ -1,7 +1,7 @@
 package com.belvaria.vtwhitelabel.helpers;
 
-import com.google.a.f;
-import com.google.a.u;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -42,13 +42,13 @@ public class UpdateFilesFromExternalHostHelper {
     private static VtHttp.VtHttpListener httpListener = new VtHttp.VtHttpListener() {
         public void notifySuccess(String uuid, String response) {
 
-            f gson = new f();
+            Gson gson = new Gson();
 
             try {
 
                 // Runs in the HTTP callback thread. Downloads here are synchronous, and the UI is
                 // touched only through runOnUiThread.
-                final ListFilesResponse listFilesResponse = gson.a(response, ListFilesResponse.class);
+                final ListFilesResponse listFilesResponse = gson.fromJson(response, ListFilesResponse.class);
                 final String epochName = listFilesResponse.getResultsMeta().getFiles();
 
                 // First pass normalises names in place and counts the files the second pass will
@@ -151,7 +151,7 @@ public class UpdateFilesFromExternalHostHelper {
                     // The epoch is stored only when every file was downloaded and parsed.
                     SharedPrefsHelper.setFileEpoch(epochName);
                 }
-            } catch (u e) {
+            } catch (JsonSyntaxException e) {
                 VTLog.d(TAG, "Response does not match class");
             } finally {
                 // Runs for every outcome, including a response that does not parse. It is posted

@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.Globals;
@@ -79,7 +78,7 @@ public class Common {
             URLConnection conn = requestUrl.openConnection();
 
             // Routes the connection through New Relic instrumentation before headers are set.
-            HttpURLConnection urlConnection2 = (HttpURLConnection) HttpInstrumentation.openConnection(conn);
+            HttpURLConnection urlConnection2 = (HttpURLConnection) conn;
             urlConnection = urlConnection2;
             urlConnection2.setRequestProperty("Authorization", Globals.iAuthorizationKey);
             // Here UserToken is the bare display id, while getHeaders sends a JSON object under

@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -52,12 +51,12 @@ public class PostPurchaseIntent extends VtHttpPost {
 
 		// The parameters in 'urlStr' are passed as an un-encoded JSON
 		// representation and thus will need to be encoded before sending.
-		VTLog.d(TAG, (parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString());
+		VTLog.d(TAG, parameters.toString());
 		String encodedParameters = "";
 		try {
 			// URLEncoder uses form encoding, so {"storeId":5} becomes %7B%22storeId%22%3A5%7D and
 			// spaces become '+'.
-			encodedParameters = URLEncoder.encode((parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString(), "UTF-8");
+			encodedParameters = URLEncoder.encode(parameters.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			VTLog.d(TAG, "Unable encode\t" + parameters);
 		}

@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.http.VtHttpPost;
@@ -73,6 +72,6 @@ public class PostStormpathCreateAccount extends VtHttpPost {
 			return null;
 		}
 
-		return JSONObjectInstrumentation.toString(json);
+		return json.toString();
 	}
 }

@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.http.VtHttpPost;
@@ -45,6 +44,6 @@ public class PostStormpathResetPassword extends VtHttpPost {
 			// If building the JSON fails, the request is still sent with an empty body.
 			return "";
 		}
-		return JSONObjectInstrumentation.toString(json);
+		return json.toString();
 	}
 }

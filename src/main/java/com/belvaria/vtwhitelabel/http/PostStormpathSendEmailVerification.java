@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.http.VtHttpPost;
@@ -47,6 +46,6 @@ public class PostStormpathSendEmailVerification extends VtHttpPost {
 			// If building the JSON fails, the request is still sent with an empty body.
 			return "";
 		}
-		return JSONObjectInstrumentation.toString(json);
+		return json.toString();
 	}
 }

@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.http;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.http.VtHttpPut;
@@ -57,10 +56,10 @@ public class PutAmendBid extends VtHttpPut {
 
 		// The parameters in 'urlStr' are passed as an un-encoded JSON representation and
 		// thus will need to be encoded before sending.
-		VTLog.d(PutAmendBid.class.getName() + ": ", (parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString());
+		VTLog.d(PutAmendBid.class.getName() + ": ", parameters.toString());
 		String encodedParameters = "";
 		try {
-			encodedParameters = URLEncoder.encode((parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString(), "UTF-8");
+			encodedParameters = URLEncoder.encode(parameters.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// Should never occur
 		}

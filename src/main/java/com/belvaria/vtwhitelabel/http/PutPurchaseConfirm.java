@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -51,7 +50,7 @@ public class PutPurchaseConfirm extends VtHttpPut {
 		String encodedParameters = "";
 		try {
 			// On UnsupportedEncodingException, the URL stays the bare purchaseConfirm path.
-			encodedParameters = URLEncoder.encode((parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString(), "UTF-8");
+			encodedParameters = URLEncoder.encode(parameters.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			VTLog.d(TAG, "Unable encode\t" + parameters);
 		}
@@ -84,7 +83,7 @@ public class PutPurchaseConfirm extends VtHttpPut {
 		}
 
 		// This logs the unencoded JSON. The URL receives the encoded form.
-		VTLog.d(TAG, "Json request " + ((parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString()));
+		VTLog.d(TAG, "Json request " + parameters.toString());
 		return parameters;
 	}
 }

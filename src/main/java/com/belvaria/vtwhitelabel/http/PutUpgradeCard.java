@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.http;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -41,14 +40,14 @@ public class PutUpgradeCard extends VtHttpPut {
             // Only cardId and currencyId are put into the parameters.
             JSONObject parameters = upgradeCardParameters(cardId, currencyId);
 
-            String json = (parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString();
+            String json = parameters.toString();
             // With cardId 5 and currencyId 1, this appends
             // %7B%22cardId%22%3A5%2C%22currencyId%22%3A1%7D. Key order follows JSONObject's
             // output.
             upgradeCardUrl = baseUrl + URLEncoder.encode(json, "UTF-8");
 
             // Logging only
-            VTLog.d(TAG, "Upgrade card URL\t" + ((parameters instanceof JSONObject) ? JSONObjectInstrumentation.toString((JSONObject) parameters) : parameters.toString()));
+            VTLog.d(TAG, "Upgrade card URL\t" + parameters.toString());
         } catch (Exception e) {
             e.printStackTrace();
             VTLog.d(TAG, "Failed at encoding the request URL\t" + e.getMessage());

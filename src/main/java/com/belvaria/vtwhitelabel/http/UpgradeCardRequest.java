@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.http;
 
 import android.app.Activity;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtwhitelabel.content.SimpleServerResponse;
@@ -74,7 +73,7 @@ public class UpgradeCardRequest {
         @Override
         public void notifySuccess(String uuid, String message) {
             try {
-                JSONObject jsonObject = JSONObjectInstrumentation.init(message);
+                JSONObject jsonObject = new JSONObject(message);
 
                 final SimpleServerResponse upgradeCardSuccessResponse = new SimpleServerResponse(jsonObject, UpgradeCardRequest.class.getSimpleName());
 

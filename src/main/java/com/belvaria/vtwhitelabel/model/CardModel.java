@@ -2,7 +2,7 @@ package com.belvaria.vtwhitelabel.model;
 
 import android.util.SparseArray;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+import org.json.JSONObject;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.interfaces.CardModelInterface;
 import com.belvaria.vtappengine.json.JsonUtils;
@@ -278,7 +278,7 @@ public class CardModel implements CardModelInterface, Comparable<CardModel>{
 			String costString = upgradeCost.get(""+currentLevel);
 			if(costString != null){
 				try {
-					toReturn = JSONObjectInstrumentation.init(costString).getInt(UPGRADE_COST_IN_REWARD_POINTS);
+					toReturn = new JSONObject(costString).getInt(UPGRADE_COST_IN_REWARD_POINTS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

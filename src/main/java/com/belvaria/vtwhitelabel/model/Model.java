@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.model;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.json.JsonUtils;
@@ -166,7 +165,7 @@ public class Model {
 							break;
 
 						case ELoadMyListingDetails:
-							jsonObject = JSONObjectInstrumentation.init(response);
+							jsonObject = new JSONObject(response);
 							Model.iMyListingDetails = new ListingDetailsResponseData(jsonObject);
 							VTLog.d(TAG+" DETAILS...  ", response);
 							Model.notifyLoadSuccess(uuid);
@@ -174,7 +173,7 @@ public class Model {
 
 						case ELoadAssets:
 							VTLog.d(null, "Got Collection Assets " + response);
-							jsonObject = JSONObjectInstrumentation.init(response);
+							jsonObject = new JSONObject(response);
 							// Collection images are cleaned against the "results" array before the
 							// new Assets are built from the same object.
 							CleanImageAssetsHelper.cleanCollectionRelatedImages(JsonUtils.getArray(jsonObject, "results"));
@@ -182,13 +181,13 @@ public class Model {
 							Model.notifyLoadSuccess(uuid);
 							break;
 						case ELoadPackModels:
-							JSONArray jsonArray = JSONObjectInstrumentation.init(response).getJSONArray("results");
+							JSONArray jsonArray = new JSONObject(response).getJSONArray("results");
 							LDBPackModel.parseAndStoreToLDBFromJson(jsonArray);
 							Model.notifyLoadSuccess(uuid);
 							break;
 						case ELoadMyListings:
 							VTLog.d("ELoadMyListings ", response);
-							jsonObject = JSONObjectInstrumentation.init(response);
+							jsonObject = new JSONObject(response);
                             Model.iMyListings = new ListingsResponseData(jsonObject);
 							Model.notifyLoadSuccess(uuid);
 							
@@ -196,13 +195,13 @@ public class Model {
 
 						case EGetChallenges:
 							VTLog.d(TAG, "Challenges loaded" + "\n\n " + response);
-							jsonObject = JSONObjectInstrumentation.init(response);
+							jsonObject = new JSONObject(response);
 							ChallengesResponseData challengeResponse = new ChallengesResponseData(jsonObject);
 							Model.notifyLoadSuccess(uuid);
 							break;
 						case EGetCardHistory:
 							VTLog.d(TAG, "Card History loaded" + "\n\n " + response);
-							jsonObject = JSONObjectInstrumentation.init(response);
+							jsonObject = new JSONObject(response);
 							CardHistoryResponseData cardHistory = new CardHistoryResponseData(jsonObject, uuid);
 							Model.notifyLoadSuccess(uuid);
 							break;						
@@ -274,7 +273,7 @@ public class Model {
 					case ERegisterUser:
                         try {
                             VTLog.d("MODEL registerUser ", response);
-                            Model.registrationResponse = new RegisterUserResponseData(JSONObjectInstrumentation.init(response));
+                            Model.registrationResponse = new RegisterUserResponseData(new JSONObject(response));
                             Model.notifyLoadSuccess(uuid);
                         }catch( JSONException e){
                             // A registration response that is not valid JSON is reported through

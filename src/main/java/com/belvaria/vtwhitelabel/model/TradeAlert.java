@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.model;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtwhitelabel.model.localdatabase.LDBTradeAlert;
 import com.belvaria.vtwhitelabel.objects.TradeAlertsCard;
 
@@ -54,7 +53,7 @@ public class TradeAlert implements Comparable<TradeAlert>{
         ArrayList<TradeAlertsCard> tempCards = new ArrayList<TradeAlertsCard>();
 
         try {
-            JSONObject jsonObject = JSONObjectInstrumentation.init(cardsJson);
+            JSONObject jsonObject = new JSONObject(cardsJson);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+import org.json.JSONObject;
 import com.belvaria.vtappengine.EngineConstants;
 import com.belvaria.vtappengine.EngineEnums;
 import com.belvaria.vtappengine.EngineGlobals;
@@ -519,7 +519,7 @@ public class CollectionCardObject extends TradingCardDrawableObject implements G
                 {
                     EngineGlobals.imageLoader.removeFromMemory(TradingCardHelper.getCardBackImageCacheKey(cardModel.getCardModelId(), cardModel.getCardBackStatsTemplateName()));
 
-                    LDBPlayerStats.parseAndStoreToLDB(JSONObjectInstrumentation.init(response));
+                    LDBPlayerStats.parseAndStoreToLDB(new JSONObject(response));
 
                     Realm realm = LocalDBHelper.getRealmInstance();
                     cardModel = new CardModel(LDBCardModel.getCardModelUsingId(cardModel.getCardModelId(), realm), realm);

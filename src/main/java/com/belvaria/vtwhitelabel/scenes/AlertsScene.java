@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -70,7 +69,7 @@ public class AlertsScene extends NativeScene {
             public void notifySuccess(String aRequestTag, String aResult) {
                 VTLog.d("AlertScene aResult : ", aResult);
                 try {
-                    JSONObject json = JSONObjectInstrumentation.init(aResult);
+                    JSONObject json = new JSONObject(aResult);
                     TradeAlertsResponseData responseData = new TradeAlertsResponseData(json);
                     final List<TradeAlert> alertData = responseData.getTradeAlertList();
                     final List sortedList = sortTrades(alertData);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.BaseActivity;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.cardgroups.CardGroupCollection;
@@ -1480,7 +1479,7 @@ public class CollectionScene extends FlippableCardScene
 
 			try
 			{
-				JSONObject jsonResponse = JSONObjectInstrumentation.init(response);
+				JSONObject jsonResponse = new JSONObject(response);
 				final ListedCardResponseData listedCardResponse = new ListedCardResponseData(jsonResponse);
 
 				//If the listed card data has been set:

@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.flurry.android.FlurryAgent;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.belvaria.vtappengine.EngineEnums;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.fsm.Event;
@@ -416,7 +415,7 @@ public class HomeHubScene extends WhiteLabelScene implements BaseDrawableObject.
 					if ( activeNetwork != null && activeNetwork.isConnectedOrConnecting() )
 					{
 
-						HttpURLConnection urlCon = (HttpURLConnection) HttpInstrumentation.openConnection((new URL( EngineGlobals.iResources.getString( R.string.marketing_url ) ).openConnection()));
+						HttpURLConnection urlCon = (HttpURLConnection) (new URL( EngineGlobals.iResources.getString( R.string.marketing_url ) ).openConnection());
 						urlCon.setConnectTimeout( 1000 );/*Must be set before connect */
 						urlCon.connect();/*only 1 second wait on connection*/
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.objects.BaseDrawableObject;
@@ -114,7 +113,7 @@ public class MyBidsScene extends ListingsScene implements AdapterView.OnItemClic
 			if (SceneManager.getCurrentSceneName().equals("my_bids")) {
 				List<ListingMyBids> bids = null;
 				try {
-					JSONObject json = JSONObjectInstrumentation.init(httpResponse);
+					JSONObject json = new JSONObject(httpResponse);
 					MyBidsResponse data = new MyBidsResponse(json);
 					bids = data.getListings();
 				} catch (JSONException e) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -177,7 +176,7 @@ public class MyListingsScene extends ListingsScene implements
         @Override
         public void notifySuccess(String arg0, String httpResponse) {
             try {
-                JSONObject json = JSONObjectInstrumentation.init(httpResponse);
+                JSONObject json = new JSONObject(httpResponse);
                 // Final so the UI runnable below can capture it.
                 final boolean isResponseSuccessful = new
                         SimpleServerResponse(json, "AcceptBidListener").isServiceResponseSuccess();

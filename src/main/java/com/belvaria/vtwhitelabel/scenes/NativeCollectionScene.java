@@ -7,7 +7,6 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -210,7 +209,7 @@ public class NativeCollectionScene extends NativeScene implements View.OnClickLi
                         // Dialogs are created on the UI thread. The finally block dismisses the
                         // spinner whether parsing succeeds or throws, and this can happen before
                         // the posted runnable runs.
-                        JSONObject jsonObject = JSONObjectInstrumentation.init(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         final ListedCardResponseData obj = new ListedCardResponseData(jsonObject);
                         EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
                             @Override

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.BaseActivity;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.fsm.Event;
@@ -445,7 +444,7 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
         if(aUuid.equals(uuidCustomerStatus)) {
             JSONObject loginResponse = null;
             try {
-                loginResponse = JSONObjectInstrumentation.init(aContent);
+                loginResponse = new JSONObject(aContent);
                 String errorHeader = SplashScene.class.getSimpleName();
                 SimpleServerResponse customerStatusResponse = new SimpleServerResponse(loginResponse, errorHeader);
                 VTLog.d(TAG, "Customer status success!");

@@ -5,7 +5,6 @@ import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineEnums.EZoomDirection;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.fsm.Event;
@@ -133,7 +132,7 @@ public abstract class WhiteLabelScene extends BaseScene implements VtHttpListene
             {
                 try
                 {
-                    JSONObject jsonObject = JSONObjectInstrumentation.init(aResponse);
+                    JSONObject jsonObject = new JSONObject(aResponse);
 
                     ProductListResponse products = new ProductListResponse(jsonObject);
                     // The listener is read when the response arrives, not when the request starts.

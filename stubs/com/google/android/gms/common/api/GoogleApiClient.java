@@ -3,6 +3,7 @@
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -29,6 +30,12 @@ public class GoogleApiClient {
 
     public void stopAutoManage(FragmentActivity activity) {
         connected = false;
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
     public interface OnConnectionFailedListener {

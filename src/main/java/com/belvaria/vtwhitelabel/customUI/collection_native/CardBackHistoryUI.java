@@ -4,7 +4,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -91,7 +90,7 @@ public class CardBackHistoryUI extends CardBackNativeUI {
                 JSONObject json;
                 try {
                     // A parse failure is only logged, so the list is left without an adapter.
-                    json = JSONObjectInstrumentation.init(response);
+                    json = new JSONObject(response);
                     CardHistoryResponseData cardHistoryResponseData = new CardHistoryResponseData(json, cardNumber);
 
                     //create card history items

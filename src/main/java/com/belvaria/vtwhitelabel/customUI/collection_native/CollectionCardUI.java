@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+import org.json.JSONObject;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.http.VtHttp;
@@ -784,7 +784,7 @@ public class CollectionCardUI extends RelativeLayout
                             currentCardBackState = CollectionCardUI.CARD_BACK_STATES.CARD_BACK_STATS;
                             // Stored before the Realm read so the rebuilt CardModel carries the
                             // fresh stats.
-                            LDBPlayerStats.parseAndStoreToLDB(JSONObjectInstrumentation.init(result));
+                            LDBPlayerStats.parseAndStoreToLDB(new JSONObject(result));
 
                             Realm theRealm = LocalDBHelper.getRealmInstance();
                             LDBCardModel theLDBCardModel = LDBCardModel.getCardModelUsingId(finalCard.getCardModel().getCardModelId(), theRealm);

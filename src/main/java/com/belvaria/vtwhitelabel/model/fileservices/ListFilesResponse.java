@@ -1,6 +1,7 @@
 package com.belvaria.vtwhitelabel.model.fileservices;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +12,12 @@ import java.util.List;
  */
 public class ListFilesResponse {
 
-	@com.google.a.a.a_2
-	@c(a = "resultsMeta")
+	@Expose
+	@SerializedName("resultsMeta")
 	private
 	ResultsMeta resultsMeta;
-	@com.google.a.a.a_2
-	@c(a = "results")
+	@Expose
+	@SerializedName("results")
 	private
 	List<List<Result>> results = new ArrayList<List<Result>>();
 

@@ -1,14 +1,15 @@
 package com.belvaria.vtwhitelabel.model.fileservices;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single listed file entry, carrying its fileVersionType string.
  */
 public class Result {
 
-	@com.google.a.a.a_2
-	@c(a = "fileVersionType")
+	@Expose
+	@SerializedName("fileVersionType")
 	private
 	String fileVersionType;
 

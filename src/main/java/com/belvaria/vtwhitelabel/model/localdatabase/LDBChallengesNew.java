@@ -1,6 +1,5 @@
 package com.belvaria.vtwhitelabel.model.localdatabase;
 
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.helpers.LocalDBHelper;
 
@@ -25,7 +24,7 @@ public class LDBChallengesNew extends RealmObject {
     private int rewardNotAchievedThreshold;
 
     public static void parseAndStoreToLDBFromJson(JSONArray arr) {
-        VTLog.d(LDBChallengesNew.class.getName(), (!(arr instanceof JSONArray) ? arr.toString() : JSONArrayInstrumentation.toString(arr)));
+        VTLog.d(LDBChallengesNew.class.getName(), arr.toString());
         Realm realm = LocalDBHelper.getRealmInstance();
 
         realm.beginTransaction();

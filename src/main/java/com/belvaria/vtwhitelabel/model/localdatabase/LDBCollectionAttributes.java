@@ -2,7 +2,6 @@ package com.belvaria.vtwhitelabel.model.localdatabase;
 
 import android.util.Log;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.json.JsonUtils;
 
@@ -92,7 +91,7 @@ public class LDBCollectionAttributes extends RealmObject {
             try {
 
                 if (collection.getAttributes().getAssets() != null && !collection.getAttributes().getAssets().equals("")) {
-                    JSONObject obj = JSONObjectInstrumentation.init(collection.getAttributes().getAssets());
+                    JSONObject obj = new JSONObject(collection.getAttributes().getAssets());
 
                     Iterator<String> it = obj.keys();
 

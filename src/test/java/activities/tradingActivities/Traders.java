@@ -1,0 +1,174 @@
+package activities.tradingActivities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Request;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.LocalTree;
+
+import constants.VTGlobals;
+
+import data.DataHolderSingleton;
+import data.DataManager;
+
+import helpers.BackEndLoginHelper;
+import helpers.SharedPrefsHelper;
+
+import http.GetCustomerStatus;
+import http.PostCustomersNicknameRequest;
+import http.PutOpenPack;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import mivatix.telrivio.com.vtclientmappassets.R;
+import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import singletons.BlockedSingleton;
+import singletons.CustomerSingleton;
+import singletons.FriendsSingleton;
+import singletons.UserHaveCardHolderSingleton;
+
+import testsupport.Host;
+
+/**
+ * Customers for the trading tests: a new anonymous user signed in with Firebase Auth, given a
+ * server session through BackEndLoginHelper, a nickname and the customer status as login does,
+ * the starter pack opened on the server (so its cards are the server's) and the game data loaded
+ * as VtActivity loads it.
+ */
+public final class Traders {
+
+    private Traders() {
+    }
+
+    /**
+     * A fresh start as in a new process: VolleyManager and SharedPrefsHelper, which keep the first
+     * Application's queue and preferences for good, are set up for this test's Application; then
+     * the hosts of BaseActivity.initGlobals, and a store without the trade nodes of earlier tests.
+     */
+    public static void setUp() {
+        VolleyManager.getRequestQueue().stop();
+        ReflectionHelpers.setStaticField(VolleyManager.class, "instance", null);
+        VolleyManager.init(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = ReflectionHelpers.callStaticMethod(SharedPrefsHelper.class, "getPrefs");
+        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", prefs.edit());
+        VTGlobals.firebaseUrl = RuntimeEnvironment.getApplication().getString(R.string.firebase_url);
+        VTGlobals.hostBody = RuntimeEnvironment.getApplication().getString(R.string.host_body);
+        for (String node : new String[]{"alert", "chat/listings", "prefs", "card", "pack"}) {
+            LocalTree.set(node, null);
+        }
+    }
+
+    /** Signs a new anonymous customer in with its starter pack opened; returns the customer id. */
+    public static String join(String nickname) {
+        signOut();
+        FirebaseAuth.getInstance().signInAnonymously();
+        return start(nickname);
+    }
+
+    /** A new customer with an e-mail account, so that it can sign in again; returns the e-mail. */
+    public static String joinWithEmail(String nickname) {
+        signOut();
+        String email = UUID.randomUUID() + "@example.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
+        start(nickname);
+        return email;
+    }
+
+    /** Signs the customer of this e-mail in again; returns the customer id. */
+    public static String signInAgain(String email) {
+        signOut();
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12");
+        return start(null);
+    }
+
+    private static String start(String nickname) {
+        assertTrue(Host.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null, 5000));
+        String oldSession = SharedPrefsHelper.getSocialLoginType();
+        BackEndLoginHelper.getToken(FirebaseAuth.getInstance().getCurrentUser(), null);
+        assertTrue(Host.waitFor(() -> !SharedPrefsHelper.getSocialLoginType().equals(oldSession), 5000));
+        if (nickname != null) {
+            request(answer -> new PostCustomersNicknameRequest(nickname, answer::set, answer::set));
+        }
+        AtomicReference<String> status = new AtomicReference<>();
+        VolleyManager.getInstance().addToRequestQueue(new GetCustomerStatus(status::set,
+                error -> status.set("error " + error)));
+        assertTrue(Host.waitFor(() -> status.get() != null, 5000));
+        CustomerSingleton.getInstance().loadCustomer(status.get());
+        String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
+
+        // the starter pack the server gave at the first session, opened as OpenPackActivity does
+        Map<?, ?> packs = (Map<?, ?>) LocalTree.get("pack/" + customerId);
+        if (packs != null) {
+            String packId = (String) packs.keySet().iterator().next();
+            assertTrue(request(answer -> new PutOpenPack(packId, answer::set, answer::set)) instanceof ArrayList);
+        }
+
+        boolean[] finished = {false};
+        if (DataManager.initialLoad) {
+            DataManager.loadAll(() -> finished[0] = true);
+        } else {
+            DataManager.reloading = true;
+            DataManager.reload(() -> finished[0] = true);
+        }
+        assertTrue("the game data loads", Host.waitFor(() -> finished[0], 20000));
+        assertTrue(Host.waitFor(() -> !UserHaveCardHolderSingleton.getInstance().userHaveCardsByCmId.isEmpty(), 5000));
+        return customerId;
+    }
+
+    /**
+     * Host.waitFor, with the main looper's clock moving on as it runs, so that the app's delayed
+     * work (postDelayed, CountDownTimer) comes due as it would on a device.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        return Host.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
+    /** Sends the app's request as the signed-in customer; returns its answer or its VolleyError. */
+    public static Object request(Function<AtomicReference<Object>, Request<?>> make) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        VolleyManager.getInstance().addToRequestQueue(make.apply(answer));
+        assertTrue(Host.waitFor(() -> answer.get() != null, 10000));
+        return answer.get();
+    }
+
+    /** Signs out, clearing what SettingsActivity.logout clears. */
+    public static void signOut() {
+        UserHaveCardHolderSingleton.getInstance().clear();
+        DataHolderSingleton.getInstance().clear();
+        FriendsSingleton.getInstance().clearFriends();
+        CustomerSingleton.resetInstance();
+        BlockedSingleton.resetInstance();
+        SharedPrefsHelper.clearAll();
+        DataManager.loaded = false;
+        DataManager.setCallback(null);
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** The customer's cards in the store: card id to card model id. */
+    public static Map<String, String> cards(String customerId) {
+        Map<String, String> result = new java.util.LinkedHashMap<>();
+        Map<?, ?> cards = (Map<?, ?>) LocalTree.get("card/" + customerId);
+        if (cards != null) {
+            for (Map.Entry<?, ?> e : cards.entrySet()) {
+                result.put((String) e.getKey(), (String) ((Map<?, ?>) e.getValue()).get("cmid"));
+            }
+        }
+        return result;
+    }
+}
