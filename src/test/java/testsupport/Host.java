@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import helpers.SharedPrefsHelper;
+import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
 
 /**
  * Does the Android host's part for tests: runs the main looper in real time while Volley and the
@@ -17,6 +23,18 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Binds the app's process-wide statics (Volley's queue, the preferences editor) to this
+     * test's Application, as a new process would: they keep the first Application otherwise.
+     */
+    public static void freshProcess() {
+        VolleyManager.getRequestQueue().stop();
+        ReflectionHelpers.setStaticField(VolleyManager.class, "instance", null);
+        VolleyManager.init(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = ReflectionHelpers.callStaticMethod(SharedPrefsHelper.class, "getPrefs");
+        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", prefs.edit());
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -3,7 +3,6 @@ package activities.friendsActivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.LocalTree;
@@ -23,7 +22,6 @@ import mivatix.telrivio.com.vtclientmappassets.R;
 import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import singletons.BlockedSingleton;
 import singletons.CustomerSingleton;
@@ -46,11 +44,7 @@ public final class Players {
      * the hosts of BaseActivity.initGlobals, and a store without the nodes these tests write.
      */
     public static void setUp() {
-        VolleyManager.getRequestQueue().stop();
-        ReflectionHelpers.setStaticField(VolleyManager.class, "instance", null);
-        VolleyManager.init(RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = ReflectionHelpers.callStaticMethod(SharedPrefsHelper.class, "getPrefs");
-        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", prefs.edit());
+        Host.freshProcess();
         VTGlobals.firebaseUrl = RuntimeEnvironment.getApplication().getString(R.string.firebase_url);
         VTGlobals.hostBody = RuntimeEnvironment.getApplication().getString(R.string.host_body);
         for (String node : new String[]{"chat", "alert", "custProfiles", "avatars"}) {

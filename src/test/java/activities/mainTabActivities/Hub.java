@@ -4,14 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.google.firebase.database.LocalTree;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -37,11 +34,7 @@ public final class Hub {
      * store without the packs of earlier customers (ids restart with every server start).
      */
     public static void freshProcess() {
-        VolleyManager.getRequestQueue().stop();
-        ReflectionHelpers.setStaticField(VolleyManager.class, "instance", null);
-        VolleyManager.init(RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = ReflectionHelpers.callStaticMethod(SharedPrefsHelper.class, "getPrefs");
-        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", prefs.edit());
+        Host.freshProcess();
         LocalTree.set("pack", null);
     }
 

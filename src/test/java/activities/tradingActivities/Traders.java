@@ -2,7 +2,6 @@ package activities.tradingActivities;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 
 import com.android.volley.Request;
 import com.google.firebase.auth.FirebaseAuth;
@@ -33,7 +32,6 @@ import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import singletons.BlockedSingleton;
 import singletons.CustomerSingleton;
@@ -59,11 +57,7 @@ public final class Traders {
      * the hosts of BaseActivity.initGlobals, and a store without the trade nodes of earlier tests.
      */
     public static void setUp() {
-        VolleyManager.getRequestQueue().stop();
-        ReflectionHelpers.setStaticField(VolleyManager.class, "instance", null);
-        VolleyManager.init(RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = ReflectionHelpers.callStaticMethod(SharedPrefsHelper.class, "getPrefs");
-        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", prefs.edit());
+        Host.freshProcess();
         VTGlobals.firebaseUrl = RuntimeEnvironment.getApplication().getString(R.string.firebase_url);
         VTGlobals.hostBody = RuntimeEnvironment.getApplication().getString(R.string.host_body);
         for (String node : new String[]{"alert", "chat/listings", "prefs", "card", "pack"}) {
