@@ -61,7 +61,12 @@ public final class Guest {
             cards.put("card/" + customerId + "/t" + i, card);
         }
         LocalTree.update("", cards);
-        // as VtActivity.onCreate starts the load
+        loadGameData();
+        return customerId;
+    }
+
+    /** Loads the signed-in customer's game data as VtActivity.onCreate starts the load. */
+    public static void loadGameData() {
         boolean[] finished = {false};
         if (DataManager.initialLoad) {
             DataManager.loadAll(() -> finished[0] = true);
@@ -71,7 +76,6 @@ public final class Guest {
             DataManager.reload(() -> finished[0] = true);
         }
         assertTrue("the game data loads", Host.waitFor(() -> finished[0], 20000));
-        return customerId;
     }
 
     /**

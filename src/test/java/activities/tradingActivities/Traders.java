@@ -4,25 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.android.volley.Request;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.LocalTree;
 
 import constants.VTGlobals;
 
-import data.DataHolderSingleton;
-import data.DataManager;
 
-import helpers.BackEndLoginHelper;
-import helpers.SharedPrefsHelper;
 
-import http.GetCustomerStatus;
-import http.PostCustomersNicknameRequest;
 import http.PutOpenPack;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -33,11 +25,11 @@ import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import singletons.BlockedSingleton;
 import singletons.CustomerSingleton;
-import singletons.FriendsSingleton;
 import singletons.UserHaveCardHolderSingleton;
 
+import activities.Guest;
+import activities.friendsActivities.Players;
 import testsupport.Host;
 
 /**
@@ -68,56 +60,32 @@ public final class Traders {
     /** Signs a new anonymous customer in with its starter pack opened; returns the customer id. */
     public static String join(String nickname) {
         signOut();
-        FirebaseAuth.getInstance().signInAnonymously();
-        return start(nickname);
+        return ready(Players.join(nickname));
     }
 
     /** A new customer with an e-mail account, so that it can sign in again; returns the e-mail. */
     public static String joinWithEmail(String nickname) {
         signOut();
-        String email = UUID.randomUUID() + "@example.com";
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
-        start(nickname);
+        String email = Players.joinWithEmail(nickname);
+        ready(String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
         return email;
     }
 
     /** Signs the customer of this e-mail in again; returns the customer id. */
     public static String signInAgain(String email) {
         signOut();
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret12");
-        return start(null);
+        return ready(Players.signInAgain(email));
     }
 
-    private static String start(String nickname) {
-        assertTrue(Host.waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null, 5000));
-        String oldSession = SharedPrefsHelper.getSocialLoginType();
-        BackEndLoginHelper.getToken(FirebaseAuth.getInstance().getCurrentUser(), null);
-        assertTrue(Host.waitFor(() -> !SharedPrefsHelper.getSocialLoginType().equals(oldSession), 5000));
-        if (nickname != null) {
-            request(answer -> new PostCustomersNicknameRequest(nickname, answer::set, answer::set));
-        }
-        AtomicReference<String> status = new AtomicReference<>();
-        VolleyManager.getInstance().addToRequestQueue(new GetCustomerStatus(status::set,
-                error -> status.set("error " + error)));
-        assertTrue(Host.waitFor(() -> status.get() != null, 5000));
-        CustomerSingleton.getInstance().loadCustomer(status.get());
-        String customerId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
-
-        // the starter pack the server gave at the first session, opened as OpenPackActivity does
+    /** Opens the starter pack the server gave at the first session, then loads the game data. */
+    private static String ready(String customerId) {
+        // opened as OpenPackActivity does
         Map<?, ?> packs = (Map<?, ?>) LocalTree.get("pack/" + customerId);
         if (packs != null) {
             String packId = (String) packs.keySet().iterator().next();
             assertTrue(request(answer -> new PutOpenPack(packId, answer::set, answer::set)) instanceof ArrayList);
         }
-
-        boolean[] finished = {false};
-        if (DataManager.initialLoad) {
-            DataManager.loadAll(() -> finished[0] = true);
-        } else {
-            DataManager.reloading = true;
-            DataManager.reload(() -> finished[0] = true);
-        }
-        assertTrue("the game data loads", Host.waitFor(() -> finished[0], 20000));
+        Guest.loadGameData();
         assertTrue(Host.waitFor(() -> !UserHaveCardHolderSingleton.getInstance().userHaveCardsByCmId.isEmpty(), 5000));
         return customerId;
     }
@@ -143,15 +111,7 @@ public final class Traders {
 
     /** Signs out, clearing what SettingsActivity.logout clears. */
     public static void signOut() {
-        UserHaveCardHolderSingleton.getInstance().clear();
-        DataHolderSingleton.getInstance().clear();
-        FriendsSingleton.getInstance().clearFriends();
-        CustomerSingleton.resetInstance();
-        BlockedSingleton.resetInstance();
-        SharedPrefsHelper.clearAll();
-        DataManager.loaded = false;
-        DataManager.setCallback(null);
-        FirebaseAuth.getInstance().signOut();
+        Guest.signOut();
     }
 
     /** The customer's cards in the store: card id to card model id. */
