@@ -1,6 +1,7 @@
 // Stand-in for the game's REST server, part 1 of 2 (Game.java keeps the state): a small HTTP server
 // on the loopback address serving every endpoint the app's request classes call (http/,
-// http/trade/, vtclientmappnetworkmanager), plus the news, FAQ and events calendar feeds.
+// http/trade/, vtclientmappnetworkmanager), plus the news, FAQ and events calendar feeds; the older
+// program's paths go to WhiteLabelServices.
 package server;
 
 import com.google.gson.Gson;
@@ -43,10 +44,12 @@ public final class Server {
         stop();
         String text = new String(Files.readAllBytes(Paths.get(System.getProperty("server.content",
                 "stubs/server/content.json"))), StandardCharsets.UTF_8);
-        Game game = new Game(Game.obj(plain(JsonParser.parseString(text))), System.getProperty("server.firebaseRoot", ""),
+        Map<String, Object> content = Game.obj(plain(JsonParser.parseString(text)));
+        Game game = new Game(content, System.getProperty("server.firebaseRoot", ""),
                 Long.getLong("server.sessionSeconds", 3600) * 1000);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(exchange, game));
+        new WhiteLabelServices(content).serve(http);
         http.start();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's access token tracker (com.facebook.AccessTokenTracker): from its
-// creation on, it hears of every change of the current access token.
+// creation until stopTracking, it hears of every change of the current access token.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -14,6 +14,10 @@ public abstract class AccessTokenTracker {
     }
 
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
+
+    public void stopTracking() {
+        trackers.remove(this);
+    }
 
     static void tokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : new ArrayList<>(trackers)) {

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's profile (com.facebook.Profile): the Facebook user of the last
-// login.
+// login. Its trackers hear of every change of the current profile.
 package com.facebook;
 
 public class Profile {
@@ -19,6 +19,21 @@ public class Profile {
     }
 
     public static void setCurrentProfile(Profile profile) {
+        Profile oldProfile = currentProfile;
         currentProfile = profile;
+        ProfileTracker.profileChanged(oldProfile, profile);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /** The first word of the name. */
+    public String getFirstName() {
+        return name.split(" ", 2)[0];
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -53,24 +53,24 @@ public class StartProgram {
                 }
                 Thread.sleep(50);
             }
-            write(activity);
+            write(activity, "screen");
         } finally {
             Server.stop();
         }
     }
 
-    private static void write(Activity activity) throws Exception {
+    static void write(Activity activity, String name) throws Exception {
         File dir = new File("target/start");
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
-        try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
+        try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
             out.println(activity.getClass().getName());
             texts(root, out);
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(new File(dir, "screen.png"))) {
+        try (FileOutputStream png = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("The screen of " + activity.getClass().getName() + " is in " + dir.getAbsolutePath());

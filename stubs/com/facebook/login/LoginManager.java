@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's login manager (com.facebook.login.LoginManager). A login opens
 // the login screen (FacebookActivity) for a result, as the SDK does; the activity passes the result
 // to its CallbackManager, which hands the login manager's registered callback the access token (made
-// the current token, with the current profile) or tells it the login was cancelled.
+// the current token, with the current profile) or tells it the login was cancelled. Logging out
+// clears the current token and profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -55,5 +56,10 @@ public class LoginManager {
         Intent intent = new Intent(activity, FacebookActivity.class)
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 }

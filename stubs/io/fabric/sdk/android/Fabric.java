@@ -1,5 +1,6 @@
 // Stand-in for Fabric's kit registry (io.fabric.sdk.android.Fabric). Nothing is sent anywhere:
-// Fabric.with keeps the kits it is given, and each kit keeps what the app gives it.
+// Fabric.with keeps the kits it is given, and each kit keeps what the app gives it. Its logger
+// writes to the Android log.
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Context;
 public class Fabric {
 
     private static Fabric singleton;
+    private static final Logger logger = new Logger();
 
     private final Kit[] kits;
 
@@ -29,5 +31,9 @@ public class Fabric {
             }
         }
         return null;
+    }
+
+    public static Logger getLogger() {
+        return logger;
     }
 }

@@ -9,4 +9,8 @@ public class TwitterSession extends Session<TwitterAuthToken> {
         super(authToken, userId);
         this.userName = userName;
     }
+
+    public String getUserName() {
+        return userName;
+    }
 }

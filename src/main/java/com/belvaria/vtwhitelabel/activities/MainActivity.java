@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.GraphRequest;
-import com.facebook.r;
+import com.facebook.GraphResponse;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -351,7 +351,7 @@ abstract public class MainActivity extends BaseActivity implements OnClickListen
 		}
 
 		if(activityHelper.twitterClient != null)
-			activityHelper.twitterClient.a(requestCode, resultCode, data);
+			activityHelper.twitterClient.onActivityResult(requestCode, resultCode, data);
 
 		activityHelper.onActivityResult(requestCode, resultCode, data);
 	}//end of "onActivityResult".
@@ -510,9 +510,9 @@ abstract public class MainActivity extends BaseActivity implements OnClickListen
 		if("facebook".equals(networkType)){
 			// The callback only logs. Sign-out completes at once without waiting for the Facebook
 			// response.
-			activityHelper.logOutFacebook(new GraphRequest.b() {
+			activityHelper.logOutFacebook(new GraphRequest.Callback() {
 				@Override
-				public void onCompleted(r response) {
+				public void onCompleted(GraphResponse response) {
 					VTLog.d("FacebookStuff", response.toString());
 				}
 			});

@@ -2,7 +2,7 @@ package com.belvaria.vtwhitelabel.activities;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +24,7 @@ import com.belvaria.vtwhitelabel.scenes.AlbumScene;
  * Base screen with a top bar (coins, rewards, menu) and a bottom bar (back button). Subclasses set
  * the top bar title through setTopBarUITitle.
  */
-public abstract class VtTopBottomBarActivity extends g implements View.OnClickListener {
+public abstract class VtTopBottomBarActivity extends FragmentActivity implements View.OnClickListener {
 
     public WebView creditsWebView;
     public TopBarUI topBarUI;

@@ -1,8 +1,8 @@
 package com.belvaria.vtwhitelabel.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.belvaria.vtwhitelabel.content.BidDetails;
 import com.belvaria.vtwhitelabel.customUI.ViewListingViewPagerUI;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * Pager adapter with one MyBidsPagerFragment per bid detail card.
  */
-public class BidsStatePagerAdapter extends k {
+public class BidsStatePagerAdapter extends FragmentStatePagerAdapter {
     private ViewListingViewPagerUI iPager;
     private int currentPagePosition = 0;
     private ArrayList<BidDetails.BidDetailCard> tCards = new ArrayList<BidDetails.BidDetailCard>();
 
-    public BidsStatePagerAdapter(i fm, ViewListingViewPagerUI Pager) {
+    public BidsStatePagerAdapter(FragmentManager fm, ViewListingViewPagerUI Pager) {
         super(fm);
         iPager = Pager;
     }

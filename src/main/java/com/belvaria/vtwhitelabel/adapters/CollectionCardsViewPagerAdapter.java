@@ -1,8 +1,8 @@
 package com.belvaria.vtwhitelabel.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.belvaria.vtappengine.helpers.VTLog;
@@ -12,11 +12,11 @@ import com.belvaria.vtwhitelabel.fragments.CollectionCardFragment;
  * Pager with a fixed page count. Each page is a new CollectionCardFragment that is told its
  * position.
  */
-public class CollectionCardsViewPagerAdapter extends k {
+public class CollectionCardsViewPagerAdapter extends FragmentStatePagerAdapter {
 	private int size;
 	private Fragment currentFragment;
 
-	public CollectionCardsViewPagerAdapter(i fm, int size) {
+	public CollectionCardsViewPagerAdapter(FragmentManager fm, int size) {
 		super(fm);
 		this.size = size;
 	}

@@ -1,21 +1,21 @@
 package com.belvaria.vtwhitelabel.adapters;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtwhitelabel.fragments.SlideShowFragment;
 import com.belvaria.vtwhitelabel.helpers.ClassesHelper;
 
-public class SlideShowPagerAdapter extends k {
+public class SlideShowPagerAdapter extends FragmentStatePagerAdapter {
 
 	public static final String SLIDE_SHOW_FRAGMENTS_PACKAGE_NAME = "com.belvaria.slideshow";
 	private final String SLIDE_SHOW_FRAGMENT_CLASS_NAME = SlideShowFragment.class.getSimpleName();
 	
 	private int numberOfSlides = 0;
 		
-	public SlideShowPagerAdapter(i fm) {
+	public SlideShowPagerAdapter(FragmentManager fm) {
 		super(fm);
 		
 		// The slide count is however many classes the helper finds in the slide package. Slides

@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.twitter.sdk.android.core.a.i;
-import com.twitter.sdk.android.core.h;
-import com.twitter.sdk.android.tweetui.p;
-import com.twitter.sdk.android.tweetui.x;
+import com.twitter.sdk.android.core.IntentUtils;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.tweetui.Timeline;
+import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.customUI.customDialogs.TwoButtonDialog;
 
-import io.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Locale;
 
@@ -21,8 +21,8 @@ import java.util.Locale;
  * Shows the superclass's timeline rows, but a click first asks for confirmation before opening the
  * status permalink.
  */
-public class VTTweetTimelineListAdapter extends x {
-    public VTTweetTimelineListAdapter(Context context, p<i> timeline) {
+public class VTTweetTimelineListAdapter extends TweetTimelineListAdapter {
+    public VTTweetTimelineListAdapter(Context context, Timeline<Tweet> timeline) {
         super(context, timeline);
     }
 
@@ -50,7 +50,7 @@ public class VTTweetTimelineListAdapter extends x {
                     public void onClick(View v) {
                         // Locale.US keeps the %d status number in ASCII digits whatever the device
                         // locale.
-                        String url = String.format(Locale.US, "https://twitter.com/%s/status/%d", ((i) getItem(position)).y.e, getItem(position).a());
+                        String url = String.format(Locale.US, "https://twitter.com/%s/status/%d", ((Tweet) getItem(position)).user.screenName, getItem(position).getId());
                         launchTwitterPermalink(url, context);
                         noResponsibilityDialogue.dismiss();
                     }
@@ -72,13 +72,13 @@ public class VTTweetTimelineListAdapter extends x {
     }
 
     /**
-     * When h.b returns false, only a log entry is written; the user sees nothing.
+     * When IntentUtils.safeStartActivity returns false, only a log entry is written; the user sees nothing.
      */
     private void launchTwitterPermalink(String permalink, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(permalink));
 
-        if (!h.b(context, intent)) {
-            c.i().e("TweetUi", "Activity cannot be found to open permalink URI");
+        if (!IntentUtils.safeStartActivity(context, intent)) {
+            Fabric.getLogger().e("TweetUi", "Activity cannot be found to open permalink URI");
         }
     }
 

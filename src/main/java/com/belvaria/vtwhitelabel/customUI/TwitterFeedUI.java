@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.twitter.sdk.android.core.a.i;
-import com.twitter.sdk.android.core.e;
-import com.twitter.sdk.android.core.k;
-import com.twitter.sdk.android.core.r;
-import com.twitter.sdk.android.tweetui.aa;
-import com.twitter.sdk.android.tweetui.s;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.tweetui.TimelineResult;
+import com.twitter.sdk.android.tweetui.UserTimeline;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.adapters.VTTweetTimelineListAdapter;
@@ -74,23 +74,23 @@ public class TwitterFeedUI extends RelativeLayout implements View.OnClickListene
         twitterNoFeedAvailableTextView.setOnClickListener(this);
 
         // Built from twitterAccountname, which is null when the view came from XML.
-        final aa timeline = new aa.a_2()
-                .a(twitterAccountname)
-                .a(Boolean.valueOf(false)).b(false)
-                .a();
+        final UserTimeline timeline = new UserTimeline.Builder()
+                .screenName(twitterAccountname)
+                .includeReplies(Boolean.valueOf(false)).includeRetweets(false)
+                .build();
 
         timelineAdapter = new VTTweetTimelineListAdapter(context, timeline);
         twitterFeedListView.setAdapter(timelineAdapter);
 
         // On failure, the loading view is replaced by the no-feed text, which can be tapped to
         // retry in onClick.
-        timeline.a(null, new e<s<i>>()
+        timeline.next(null, new Callback<TimelineResult<Tweet>>()
         {
-            public void success(k<s<i>> result)
+            public void success(Result<TimelineResult<Tweet>> result)
             {
                 VTLog.d(TAG, "Success, User timeline loaded");
             }
-            public void failure(r exception)
+            public void failure(TwitterException exception)
             {
                 VTLog.d(TAG, "Failure\t" + exception.getMessage());
 
@@ -99,7 +99,7 @@ public class TwitterFeedUI extends RelativeLayout implements View.OnClickListene
             }
         });
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.a_2()
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
             public void onRefresh()
@@ -107,16 +107,16 @@ public class TwitterFeedUI extends RelativeLayout implements View.OnClickListene
                 // The refresh indicator is cleared on both outcomes below, so it never stays
                 // spinning.
                 swipeRefreshLayout.setRefreshing(true);
-                timelineAdapter.refresh(new e<s<i>>()
+                timelineAdapter.refresh(new Callback<TimelineResult<Tweet>>()
                 {
                     @Override
-                    public void success(k<s<i>> result)
+                    public void success(Result<TimelineResult<Tweet>> result)
                     {
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public void failure(r exception)
+                    public void failure(TwitterException exception)
                     {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -164,14 +164,14 @@ public class TwitterFeedUI extends RelativeLayout implements View.OnClickListene
             vtLoading.setVisibility(VISIBLE);
             twitterNoFeedAvailableTextView.setVisibility(GONE);
 
-            timelineAdapter.refresh(new e<s<i>>()
+            timelineAdapter.refresh(new Callback<TimelineResult<Tweet>>()
             {
-                public void success(k<s<i>> result)
+                public void success(Result<TimelineResult<Tweet>> result)
                 {
                     vtLoading.setVisibility(GONE);
                 }
 
-                public void failure(r exception)
+                public void failure(TwitterException exception)
                 {
                     twitterNoFeedAvailableTextView.setVisibility(VISIBLE);
                     vtLoading.setVisibility(GONE);

@@ -2,7 +2,7 @@ package com.belvaria.vtwhitelabel.helpers;
 
 import android.content.Context;
 
-import com.appsflyer.b;
+import com.appsflyer.AppsFlyerLib;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 
@@ -35,7 +35,7 @@ public class AppsFlyerHelper {
             eventValues.put("af_currency", currencyCode);
 
             // Always sent with the application context, whatever context the caller holds.
-            b.a(EngineGlobals.iApplicationContext, "af_purchase", eventValues);
+            AppsFlyerLib.trackEvent(EngineGlobals.iApplicationContext, "af_purchase", eventValues);
             VTLog.d(TAG, "Sent purchase event for type\t" + purchaseType + ", Currency Code\t" +  currencyCode + ", Price\t" +
             purchaseAmount + ", Content ID\t" + contentId);
         } catch(Exception ex) {
@@ -50,7 +50,7 @@ public class AppsFlyerHelper {
      */
     public static void trackEvent(String eventName, String eventType, Context context) {
         try {
-            b.a(context, eventName, eventType);
+            AppsFlyerLib.sendTrackingWithEvent(context, eventName, eventType);
             VTLog.d(TAG, "Sent apps flyer tracking event of type:\t" +  eventName);
         } catch(Exception ex) {
             ex.printStackTrace();

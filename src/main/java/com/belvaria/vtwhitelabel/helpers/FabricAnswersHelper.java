@@ -1,7 +1,7 @@
 package com.belvaria.vtwhitelabel.helpers;
 
-import com.b.a.a.a_2;
-import com.b.a.a.o;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.PurchaseEvent;
 import com.belvaria.vtappengine.helpers.VTLog;
 
 import java.math.BigDecimal;
@@ -22,12 +22,12 @@ public class FabricAnswersHelper {
      */
     public static void logPurchaseEvent(String currency, float price, String name, String productId) {
 
-        a_2.c().a(new o()
-                .a(BigDecimal.valueOf(price))
-                .a(Currency.getInstance(currency))
-                .b(name)
-                .a(productId)
-                .a(true));
+        Answers.getInstance().logPurchase(new PurchaseEvent()
+                .putItemPrice(BigDecimal.valueOf(price))
+                .putCurrency(Currency.getInstance(currency))
+                .putItemName(name)
+                .putItemId(productId)
+                .putSuccess(true));
 
         VTLog.d(TAG, "Currency String " + currency + ", Converted " + Currency.getInstance(currency));
     }

@@ -8,16 +8,16 @@ import android.widget.Toast;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
-import com.facebook.d;
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.j;
-import com.facebook.login.f;
-import com.facebook.login.g;
-import com.facebook.m;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.widget.c;
-import com.facebook.x;
+import com.facebook.share.widget.ShareDialog;
 import com.flurry.android.FlurryAgent;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
@@ -32,10 +32,10 @@ public class FacebookHelper {
     private boolean loggedIn;
     private boolean loginUsingProfileTracker;
     private AccessToken facebookAccessToken;
-    private e callbackManager;
-    private c shareDialog;
-    private x profileTracker;
-    private d accessTokenTracker;
+    private CallbackManager callbackManager;
+    private ShareDialog shareDialog;
+    private ProfileTracker profileTracker;
+    private AccessTokenTracker accessTokenTracker;
     private MainActivity mainActivity;
 
     public FacebookHelper(MainActivity mainActivity) {
@@ -52,16 +52,16 @@ public class FacebookHelper {
         loggedIn = false;
         loginUsingProfileTracker = false;
 
-        m.a(mainActivity);
+        FacebookSdk.sdkInitialize(mainActivity);
 
         // Create a callbackManager to handle the login responses.
-        callbackManager = e.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Share dialog
-        shareDialog = new c(mainActivity);
-        shareDialog.a(callbackManager, new h<com.facebook.share.a_2.a_3>() {
+        shareDialog = new ShareDialog(mainActivity);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a_2.a_3 result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
                 VTLog.d(TAG, "Share dialog " + result.toString());
             }
 
@@ -71,28 +71,28 @@ public class FacebookHelper {
             }
 
             @Override
-            public void onError(j error) {
+            public void onError(FacebookException error) {
                 VTLog.d(TAG, "Share dialog error " + error.getMessage());
 
             }
         });
 
-        f.a().a(callbackManager, new h<g>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void onSuccess(g loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 FlurryAgent.logEvent("ftue_step_2_fbconnect");
                 loggedIn = true;
-                facebookAccessToken = AccessToken.a();
-                VTLog.d(TAG, "Signed in " + loginResult.a());
-                Profile profile = Profile.a();
+                facebookAccessToken = AccessToken.getCurrentAccessToken();
+                VTLog.d(TAG, "Signed in " + loginResult.getAccessToken());
+                Profile profile = Profile.getCurrentProfile();
                 // With no profile available yet, the account details are posted later by the
                 // profile tracker instead of here.
                 if (profile == null) {
                     loginUsingProfileTracker = true;
                 } else {
-                    VTLog.d(TAG, "Current profile " + profile.d());
-                    mainActivity.socialHelper.postUserSocialAccountDetails("", profile.e(), profile.d(), profile.c(), facebookAccessToken.b(), "facebook", null);
+                    VTLog.d(TAG, "Current profile " + profile.getName());
+                    mainActivity.socialHelper.postUserSocialAccountDetails("", profile.getFirstName(), profile.getName(), profile.getId(), facebookAccessToken.getToken(), "facebook", null);
                 }
             }
 
@@ -107,7 +107,7 @@ public class FacebookHelper {
             }
 
             @Override
-            public void onError(j error) {
+            public void onError(FacebookException error) {
                 loggedIn = false;
                 VTLog.d(TAG, "Error " + error.getMessage());
                 Toast.makeText(EngineGlobals.iApplicationContext, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -117,7 +117,7 @@ public class FacebookHelper {
 
         });
 
-        profileTracker = new x() {
+        profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                 // The flag is cleared before posting, so only the first profile change after a
@@ -125,14 +125,14 @@ public class FacebookHelper {
                 if (loginUsingProfileTracker) {
                     loginUsingProfileTracker = false;
                     VTLog.d(TAG, "Logging in using profile tracker ...");
-                    VTLog.d(TAG, "Current profile " + currentProfile.d());
-                    mainActivity.socialHelper.postUserSocialAccountDetails("", currentProfile.e(), currentProfile.d(), currentProfile.c(), facebookAccessToken.b(), "facebook", null);
+                    VTLog.d(TAG, "Current profile " + currentProfile.getName());
+                    mainActivity.socialHelper.postUserSocialAccountDetails("", currentProfile.getFirstName(), currentProfile.getName(), currentProfile.getId(), facebookAccessToken.getToken(), "facebook", null);
                 }
 
             }
         };
 
-        accessTokenTracker = new d() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 // Keeps facebookAccessToken in step with the current token, so later posts use the
@@ -148,7 +148,7 @@ public class FacebookHelper {
      * onActivityResult.
      */
     public void logInFacebook() {
-        f.a().a(EngineGlobals.iRootActivity, Arrays.asList("public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(EngineGlobals.iRootActivity, Arrays.asList("public_profile", "user_friends"));
     }
 
     /**
@@ -167,12 +167,12 @@ public class FacebookHelper {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void onDestroy() {
-        f.a().b();
+        LoginManager.getInstance().logOut();
         // The trackers exist only after initFacebook, hence the null checks.
         if(accessTokenTracker != null) {
             accessTokenTracker.stopTracking();
@@ -182,26 +182,26 @@ public class FacebookHelper {
         }
     }
 
-    public void logOutFacebook(GraphRequest.b callback) {
+    public void logOutFacebook(GraphRequest.Callback callback) {
         // Clears the token and both flags so that a later login starts from the same state as a
         // fresh init.
         facebookAccessToken = null;
-        f.a().b();
+        LoginManager.getInstance().logOut();
         loggedIn = false;
         loginUsingProfileTracker = false;
     }
 
     public void shareOnFacebook(String bodyMessage, String link) {
         // Nothing is shown when the dialog cannot present link content.
-        if(c.a(ShareLinkContent.class)) {
-            ShareLinkContent shareLinkContent = new ShareLinkContent.a_2()
-                    .b("")
-                    .a(bodyMessage)
-                    .a(Uri.parse(link))
-                    .a();
+        if(ShareDialog.canShow(ShareLinkContent.class)) {
+            ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                    .setContentTitle("")
+                    .setContentDescription(bodyMessage)
+                    .setContentUrl(Uri.parse(link))
+                    .build();
 
             VTLog.d("LINK to share ", link);
-            shareDialog.a(shareLinkContent);
+            shareDialog.show(shareLinkContent);
         }
     }
 

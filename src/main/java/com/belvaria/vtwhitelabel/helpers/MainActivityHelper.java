@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.appsflyer.b;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.GraphRequest;
 import com.flurry.android.FlurryAgent;
-import com.twitter.sdk.android.a_2;
+import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.e;
-import com.twitter.sdk.android.core.identity.i;
-import com.twitter.sdk.android.core.k;
-import com.twitter.sdk.android.core.r;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.belvaria.vtappengine.BaseActivity;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
@@ -48,7 +48,7 @@ public class MainActivityHelper
     /**
      * Assigned only in loginTwitter when no stored session exists; null until then.
      */
-    public i twitterClient;
+    public TwitterAuthClient twitterClient;
 
     public MainActivityHelper(MainActivity mainActivity)
     {
@@ -142,33 +142,33 @@ public class MainActivityHelper
      * paths pass user name, id, token and secret to proceedTwitterLogin.
      */
     public void loginTwitter() {
-        u session = a_2.g().b();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
         if (session != null) {
-            TwitterAuthToken authToken = session.b();
-            final String authTokenStr = authToken.b;
-            final String authTokenSecret = authToken.c;
+            TwitterAuthToken authToken = session.getAuthToken();
+            final String authTokenStr = authToken.token;
+            final String authTokenSecret = authToken.secret;
 
             // Appending "" turns the numeric id into its decimal string.
-            proceedTwitterLogin(session.d(), session.a() + "", authTokenStr, authTokenSecret);
+            proceedTwitterLogin(session.getUserName(), session.getUserId() + "", authTokenStr, authTokenSecret);
         } else {
-            twitterClient = new i();
-            twitterClient.a(EngineGlobals.iRootActivity, new e<u>() {
+            twitterClient = new TwitterAuthClient();
+            twitterClient.authorize(EngineGlobals.iRootActivity, new Callback<TwitterSession>() {
                     @Override
-                    public void success(k<u> userKickTwitterSessionKickTwitterResult) {
-                    Log.d("Twitter success ", userKickTwitterSessionKickTwitterResult.a.d());
+                    public void success(Result<TwitterSession> userKickTwitterSessionKickTwitterResult) {
+                    Log.d("Twitter success ", userKickTwitterSessionKickTwitterResult.data.getUserName());
 
                     // Logged only for a fresh sign-in, not when a stored session is reused.
                     FlurryAgent.logEvent("ftue_step_2_twiconnect");
-                    String userName = userKickTwitterSessionKickTwitterResult.a.d();
-                    String authTokenSecret = userKickTwitterSessionKickTwitterResult.a.b().c;
-                    long userID = userKickTwitterSessionKickTwitterResult.a.a();
-                    String authTokenStr = userKickTwitterSessionKickTwitterResult.a.b().b;
+                    String userName = userKickTwitterSessionKickTwitterResult.data.getUserName();
+                    String authTokenSecret = userKickTwitterSessionKickTwitterResult.data.getAuthToken().secret;
+                    long userID = userKickTwitterSessionKickTwitterResult.data.getUserId();
+                    String authTokenStr = userKickTwitterSessionKickTwitterResult.data.getAuthToken().token;
 
                     proceedTwitterLogin(userName, userID + "", authTokenStr, authTokenSecret);
                     }
 
                     @Override
-                    public void failure(r e) {
+                    public void failure(TwitterException e) {
                     Log.d("Twitter failure ", e.getMessage());
                         // Only failure is reported back to the activity here; success continues
                         // through proceedTwitterLogin.
@@ -260,8 +260,8 @@ public class MainActivityHelper
      */
     public void initAppsFlyerSDK(Context context)
     {
-        b.b(context.getResources().getString(R.string.apps_flyer_dev_key));
-        b.a(context);
+        AppsFlyerLib.setAppsFlyerKey(context.getResources().getString(R.string.apps_flyer_dev_key));
+        AppsFlyerLib.sendTracking(context);
     }
 
     //ONDESTROY - DESTROY FACEBOOK
@@ -269,7 +269,7 @@ public class MainActivityHelper
         facebookHelper.onDestroy();
     }
 
-    public void logOutFacebook(GraphRequest.b iLogOutCallback) {
+    public void logOutFacebook(GraphRequest.Callback iLogOutCallback) {
         facebookHelper.logOutFacebook(iLogOutCallback);
     }
 

@@ -3,7 +3,7 @@ package com.belvaria.vtwhitelabel.helpers;
 import android.app.Activity;
 import android.view.View;
 
-import com.plattysoft.leonids.c;
+import com.plattysoft.leonids.ParticleSystem;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtwhitelabel.R;
 
@@ -13,7 +13,7 @@ import com.belvaria.vtwhitelabel.R;
  */
 public class ParticleHelper
 {
-    protected c[] particleSystems;
+    protected ParticleSystem[] particleSystems;
 
     private final long PARTICLE_LIFETIME = 1500;
     /**
@@ -39,13 +39,13 @@ public class ParticleHelper
      */
     public ParticleHelper(int[] aDrawableResIds, int aMinAngle, int aMaxAngle, float aMinSpeed, float aMaxSpeed, long aTimeToLive, int aNumberOfParticles, Activity aContext)
     {
-        particleSystems = new c[aDrawableResIds.length];
+        particleSystems = new ParticleSystem[aDrawableResIds.length];
         // Integer division drops the remainder, e.g. 100 particles over 3 drawables gives 33 each
         // (99 total). An empty array throws ArithmeticException.
         int lPieceOfParticles = aNumberOfParticles / aDrawableResIds.length;
         for(int i = 0; i < aDrawableResIds.length; i++)
         {
-            particleSystems[i] = new c(aContext, lPieceOfParticles, aDrawableResIds[i], aTimeToLive);
+            particleSystems[i] = new ParticleSystem(aContext, lPieceOfParticles, aDrawableResIds[i], aTimeToLive);
             initParticleSystem(particleSystems[i], aMinAngle, aMaxAngle, aMinSpeed, aMaxSpeed);
         }
 
@@ -72,29 +72,29 @@ public class ParticleHelper
 
     private void createParticleSystems()
     {
-        particleSystems = new c[2];
+        particleSystems = new ParticleSystem[2];
 
-        particleSystems[0] = new c(EngineGlobals.iRootActivity, NUMBER_OF_PARTICLES >> 1, R.drawable.com_ball_ico, PARTICLE_LIFETIME, R.id.outer_layout);
-        particleSystems[1] = new c(EngineGlobals.iRootActivity, NUMBER_OF_PARTICLES >> 1, R.drawable.com_ball_ico, PARTICLE_LIFETIME, R.id.outer_layout);
+        particleSystems[0] = new ParticleSystem(EngineGlobals.iRootActivity, NUMBER_OF_PARTICLES >> 1, R.drawable.com_ball_ico, PARTICLE_LIFETIME, R.id.outer_layout);
+        particleSystems[1] = new ParticleSystem(EngineGlobals.iRootActivity, NUMBER_OF_PARTICLES >> 1, R.drawable.com_ball_ico, PARTICLE_LIFETIME, R.id.outer_layout);
 
     }
 
-    private void initParticleSystem(c aParticleSystem, int aMinAngle, int aMaxAngle, float aMinSpeed, float aMaxSpeed)
+    private void initParticleSystem(ParticleSystem aParticleSystem, int aMinAngle, int aMaxAngle, float aMinSpeed, float aMaxSpeed)
     {
         // Set particle scale range
-        aParticleSystem.a(PARTICLE_MIN_SCALE, PARTICLE_MAX_SCALE);
+        aParticleSystem.setScaleRange(PARTICLE_MIN_SCALE, PARTICLE_MAX_SCALE);
 
         // Set explosion direction and power
-        aParticleSystem.a(aMinSpeed, aMaxSpeed, aMinAngle, aMaxAngle);
+        aParticleSystem.setSpeedModuleAndAngleRange(aMinSpeed, aMaxSpeed, aMinAngle, aMaxAngle);
 
         // Always passes PARTICLE_LIFETIME, whatever lifetime was given to the constructor.
-        aParticleSystem.a(PARTICLE_LIFETIME);
+        aParticleSystem.setFadeOut(PARTICLE_LIFETIME);
 
         // front emitter fade
-        aParticleSystem.a(0, 89);
+        aParticleSystem.setInitialRotationRange(0, 89);
 
         //Random rotation
-        aParticleSystem.b(0.5f);
+        aParticleSystem.setRotationSpeed(0.5f);
     }
 
     /**
@@ -114,12 +114,12 @@ public class ParticleHelper
                     if (!startedEmitting)
                     {
                         // Set explosion position (location of the touch with offset to the "center" of burst)
-                        particleSystems[i].a(aXPosition, aYPosition, EMIT_PARTICLES_PER_SECOND / particleSystems.length);
+                        particleSystems[i].emit(aXPosition, aYPosition, EMIT_PARTICLES_PER_SECOND / particleSystems.length);
                         startedEmitting = true;
                     }
                     else
                     {// Set explosion position (location of the touch with offset to the "center" of burst)
-                        particleSystems[i].b(aXPosition, aYPosition);
+                        particleSystems[i].updateEmitPoint(aXPosition, aYPosition);
                     }
                 }
             }
@@ -138,8 +138,8 @@ public class ParticleHelper
                 {
                     for (int i = 0; i < particleSystems.length; ++i)
                     {
-                        particleSystems[i].a();
-                        particleSystems[i].a();
+                        particleSystems[i].stopEmitting();
+                        particleSystems[i].stopEmitting();
                     }
 
                 }
@@ -173,7 +173,7 @@ public class ParticleHelper
                 // Detonate
                 for (int i = 0; i < particleSystems.length; ++i)
                 {
-                    particleSystems[i].a(aTargetView, aNumOfParticles / particleSystems.length);
+                    particleSystems[i].oneShot(aTargetView, aNumOfParticles / particleSystems.length);
                 }
             }
         });

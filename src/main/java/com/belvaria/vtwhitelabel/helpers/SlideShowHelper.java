@@ -60,7 +60,7 @@ public class SlideShowHelper {
                                 EngineGlobals.iScreenHeight));
 
 
-                        c2dmViewPager.addOnPageChangeListener(new ViewPager.f() {
+                        c2dmViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override public void onPageScrolled(int i, float v, int i1) {
                             }
 

@@ -12,10 +12,10 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.plus.a.a.a_2;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.Plus;
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.scenes.BaseScene;
@@ -35,7 +35,7 @@ public class SocialHelper {
     private static final int STATE_SIGN_IN = 1;
     private static final int STATE_IN_PROGRESS = 2;
     private MainActivity act;
-    private c mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     /* Track whether the sign-in button has been clicked so that we know to resolve
    * all issues preventing sign-in without waiting.
    */
@@ -68,12 +68,12 @@ public class SocialHelper {
     private void init() {
         wasLoggedIn = false;
         // Initializing google plus api client
-        mGoogleApiClient = new c.a_2(act)
-                .a((c.b) act)
-                .a((c.c_2) act)
-                .a(d.c)
-                .a(d.d_3)
-                .b();
+        mGoogleApiClient = new GoogleApiClient.Builder(act)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) act)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) act)
+                .addApi(Plus.API)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
     }
 
     public void onStart() {
@@ -82,7 +82,7 @@ public class SocialHelper {
         // Reconnects only for a stored "google" account type that was connected when the app last
         // stopped.
         if ((socialAccountType != null) && (wasLoggedIn) && ("google".equals(socialAccountType))) {
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
         }
 
     }
@@ -91,17 +91,17 @@ public class SocialHelper {
      * The cast requires the root activity to be a MainActivity.
      */
     public void connectionFailed() {
-        if (mGoogleApiClient.d()) {
-            mGoogleApiClient.c();
+        if (mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
         }
         ((MainActivity) EngineGlobals.iRootActivity).onSocialLoginFailed();
     }
 
     public void onStop() {
-        if (mGoogleApiClient.d()) {
+        if (mGoogleApiClient.isConnected()) {
             // Remembered so onStart restores the connection.
             wasLoggedIn = true;
-            mGoogleApiClient.c();
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -112,17 +112,17 @@ public class SocialHelper {
     public void gPlusOnConnectionFailed(ConnectionResult connectionResult, MainActivity activity) {
         try {
             if (!mIntentInProgress) {
-                if (connectionResult.a()) {
+                if (connectionResult.hasResolution()) {
                     try {
                         mIntentInProgress = true;
                         // RC_SIGN_IN routes the outcome to onActivityResult.
-                        activity.startIntentSenderForResult(connectionResult.d().getIntentSender(),
+                        activity.startIntentSenderForResult(connectionResult.getResolution().getIntentSender(),
                                 RC_SIGN_IN, null, 0, 0, 0);
                     } catch (IntentSender.SendIntentException e) {
                         // The intent was canceled before it was sent.  Return to the default
                         // state and attempt to connect to get an updated ConnectionResult.
                         mIntentInProgress = false;
-                        mGoogleApiClient.b();
+                        mGoogleApiClient.connect();
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class SocialHelper {
      * Only status 2 shows the Play services error dialog. Every other status is ignored.
      */
     private void checkIfGoogleServicesAreUpToDate(ConnectionResult connectionResult) {
-        int status = connectionResult.c();
+        int status = connectionResult.getErrorCode();
         switch (status) {
             case 2: // service version update required
                 try {
@@ -177,9 +177,9 @@ public class SocialHelper {
 
     public void disconnect() {
         try {
-            if(mGoogleApiClient.d()){
-                d.h.b(mGoogleApiClient);
-                mGoogleApiClient.c();
+            if(mGoogleApiClient.isConnected()){
+                Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+                mGoogleApiClient.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,8 +204,8 @@ public class SocialHelper {
                 mSignInClicked = false;
                 connectionFailed();
             } else {
-                if (!mGoogleApiClient.e()) {
-                    mGoogleApiClient.b();
+                if (!mGoogleApiClient.isConnecting()) {
+                    mGoogleApiClient.connect();
                 }
             }
             // Cleared for both outcomes so the next connection failure can start a new resolution.
@@ -216,7 +216,7 @@ public class SocialHelper {
     }
 
     public void onConnectionSuspended(int arg0) {
-        mGoogleApiClient.b();
+        mGoogleApiClient.connect();
     }
 
     /**
@@ -229,18 +229,18 @@ public class SocialHelper {
             init();
             mSignInClicked = true;
             mIntentInProgress = true;
-            mGoogleApiClient.b();
+            mGoogleApiClient.connect();
         } else {
-            if (mConnectionResult.a()) {
+            if (mConnectionResult.hasResolution()) {
                 try {
                     mIntentInProgress = true;
-                    act.startIntentSenderForResult(mConnectionResult.d().getIntentSender(),
+                    act.startIntentSenderForResult(mConnectionResult.getResolution().getIntentSender(),
                             RC_SIGN_IN, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException e) {
                     // The intent was canceled before it was sent.  Return to the default
                     // state and attempt to connect to get an updated ConnectionResult.
                     mIntentInProgress = false;
-                    mGoogleApiClient.b();
+                    mGoogleApiClient.connect();
                 }
             }
         }
@@ -251,11 +251,11 @@ public class SocialHelper {
      */
     public void gPlusSignInClicked() {
         // A connect is started before the check below, and resolution runs in the same call.
-        if (!mGoogleApiClient.d()) {
-            mGoogleApiClient.b();
+        if (!mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.connect();
         }
 
-        if (!mGoogleApiClient.e()) {
+        if (!mGoogleApiClient.isConnecting()) {
             mSignInClicked = true;
             resolveSignInError();
         }
@@ -264,12 +264,12 @@ public class SocialHelper {
 
     private void getGPlusUserInfo() {
         try {
-            if (d.g.a(mGoogleApiClient) != null) {
-                a_2 currentUser = d.g.a(mGoogleApiClient);
-                String lastname = currentUser.f().f();
-                String firstname = currentUser.f().e();
-                String email = d.h.c(mGoogleApiClient);
-                String id = currentUser.e();
+            if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
+                Person currentUser = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+                String lastname = currentUser.getName().getFamilyName();
+                String firstname = currentUser.getName().getGivenName();
+                String email = Plus.AccountApi.getAccountName(mGoogleApiClient);
+                String id = currentUser.getId();
                 getToken(email, firstname, lastname, id);
             }
         } catch (Exception ex) {
@@ -299,7 +299,7 @@ public class SocialHelper {
             protected String doInBackground(Void... params) {
                 String scope = "oauth2:email";
                 try {
-                    return GoogleAuthUtil.a(act, email, scope);
+                    return GoogleAuthUtil.getToken(act, email, scope);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -358,8 +358,8 @@ public class SocialHelper {
      */
     public void revokeAccessAndDisconnect() {
         try {
-            d.h.b(mGoogleApiClient);
-            d.h.a(mGoogleApiClient).a(new g<Status>() {
+            Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+            Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(Status arg0) {
                     Toast.makeText(act, "Revoked", Toast.LENGTH_SHORT).show();

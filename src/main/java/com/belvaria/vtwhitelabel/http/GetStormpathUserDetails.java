@@ -18,7 +18,7 @@ public class GetStormpathUserDetails extends VtHttpGet
 	
     public static GetStormpathUserDetails getInstance(VtHttp.VtHttpListener listener, String tag, String email)
     {
-    	String userDetailsUrl = "https://api.stormpath.com/v1/applications/%1$s/accounts?email=%2$s";
+    	String userDetailsUrl = EngineGlobals.iResources.getString(R.string.stormpath_url) + "v1/applications/%1$s/accounts?email=%2$s";
         // %1$s takes the app id from resources and %2$s takes the email. The email is inserted
         // unencoded, so callers must pass one already valid in a query string.
         String url = String.format(userDetailsUrl, EngineGlobals.iResources.getString(R.string.stormpath_app_id), email);

@@ -40,7 +40,7 @@ public class PostStormpathCreateAccount extends VtHttpPost {
 	                                                     String password, String dob) {
 
 		PostStormpathCreateAccount account = new PostStormpathCreateAccount(listener, uuid,
-		                                                    String.format("https://api.stormpath.com/v1/applications/%1$s/accounts",
+		                                                    String.format(EngineGlobals.iResources.getString(R.string.stormpath_url) + "v1/applications/%1$s/accounts",
 		                                                                  EngineGlobals.iResources.getString(R.string.stormpath_app_id)),
 		                                                    Common.getStormpathHeaders(true));
 		// If building the body fails, getBodyMessage returns null and that null is what gets set

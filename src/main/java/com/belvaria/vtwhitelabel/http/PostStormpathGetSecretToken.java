@@ -26,7 +26,7 @@ public class PostStormpathGetSecretToken extends VtHttpPost {
 
 	public static PostStormpathGetSecretToken getInstance(VtHttp.VtHttpListener listener, String uuid, String username, String password) {
 		PostStormpathGetSecretToken token = new PostStormpathGetSecretToken(listener, uuid,
-		                                                    String.format("https://api.stormpath.com/v1/applications/%1$s/oauth/token",
+		                                                    String.format(EngineGlobals.iResources.getString(R.string.stormpath_url) + "v1/applications/%1$s/oauth/token",
 		                                                                  EngineGlobals.iResources.getString(R.string.stormpath_app_id)),
 		                                    Common.getStormpathHeaders(false));
 		token.setRequestBodyMessage(getBodyMessage(username, password));

@@ -27,7 +27,7 @@ public class PostStormpathResetPassword extends VtHttpPost {
 	 */
 	public static PostStormpathResetPassword getInstance(VtHttp.VtHttpListener listener, String uuid, String email) {
 		PostStormpathResetPassword post = new PostStormpathResetPassword(listener, uuid,
-		                                                                 String.format("https://api.stormpath.com/v1/applications/%1$s/passwordResetTokens",
+		                                                                 String.format(EngineGlobals.iResources.getString(R.string.stormpath_url) + "v1/applications/%1$s/passwordResetTokens",
 		                                                                               EngineGlobals.iResources.getString(R.string.stormpath_app_id)),
 		                                                                 Common.getStormpathHeaders(true));
 		post.setRequestBodyMessage(getBodyMessage(email));

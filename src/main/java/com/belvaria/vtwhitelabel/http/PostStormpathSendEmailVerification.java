@@ -27,7 +27,7 @@ public class PostStormpathSendEmailVerification extends VtHttpPost {
 
 	public static PostStormpathSendEmailVerification getInstance(VtHttp.VtHttpListener listener, String uuid, String login) {
 		PostStormpathSendEmailVerification post = new PostStormpathSendEmailVerification(listener, uuid,
-		                                                                                 String.format("https://api.stormpath.com/v1/applications/%1$s/verificationEmails",
+		                                                                                 String.format(EngineGlobals.iResources.getString(R.string.stormpath_url) + "v1/applications/%1$s/verificationEmails",
 		                                                                                               EngineGlobals.iResources.getString(R.string.stormpath_app_id)),
 		                        Common.getStormpathHeaders(true));
 		// The body is set after construction, so it must be in place before the request is

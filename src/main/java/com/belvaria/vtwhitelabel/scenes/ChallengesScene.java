@@ -91,6 +91,8 @@ public class ChallengesScene extends NativeScene implements Model.ModelListener 
 
         listDataChild = new HashMap<>();
         listDataHeader = new ArrayList<>();
+        listDataHeader.add(EngineGlobals.iResources.getString(R.string.challenges_completed_header));
+        listDataHeader.add(EngineGlobals.iResources.getString(R.string.challenges_active_header));
 
         // Completed children are maps keyed by the two COMPLETED_CHALLENGE keys; active children
         // are plain text strings.

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.helpers.ParticleHelper;
 
-public class TestDialog extends f {
+public class TestDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Needs an attached activity; getActivity() is used both here and later inside the click
@@ -71,7 +71,7 @@ public class TestDialog extends f {
     /**
      * Shown under the fixed tag "test".
      */
-    public static void showDialog(i fragmentManager) {
+    public static void showDialog(FragmentManager fragmentManager) {
         TestDialog fragment = new TestDialog();
         fragment.show(fragmentManager, "test");
     }
