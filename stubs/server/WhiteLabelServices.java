@@ -155,8 +155,8 @@ final class WhiteLabelServices {
         }
     }
 
-    /** Card models never change while the server runs: one epoch covers them all. */
-    private static final long MODEL_EPOCH = 1;
+    /** Card models never change while the server runs: one epoch, above the app's starting 1, covers them all. */
+    private static final long MODEL_EPOCH = 2;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
@@ -297,12 +297,12 @@ final class WhiteLabelServices {
         if (m(r, "PUT " + album + "openPack/*")) return openPack(me, arg);
         if (m(r, "GET " + album + "cardHistory/*")) return new ArrayList<>(card(arg).history);
         if (m(r, "PUT " + album + "cardUpgrade/*")) return upgrade(me, json(arg));
-        if (m(r, "GET " + trading + "loadMySwapPool/*")) return swapPool(me, arg);
+        if (m(r, "GET " + trading + "loadMySwapPool/*")) return runningListings(me, false, arg);
         if (m(r, "GET " + trading + "loadListingDetail/*")) return listingDetail(json(arg));
         if (m(r, "POST " + trading + "createListing/*")) return createListing(me, json(arg));
         if (m(r, "POST " + trading + "createBid")) return createBid(me, json(body));
         if (m(r, "PUT " + trading + "amendBid/*")) return amendBid(me, json(arg));
-        if (m(r, "GET " + trading + "loadMyListings")) return myListings(me);
+        if (m(r, "GET " + trading + "loadMyListings")) return runningListings(me, true, null);
         if (m(r, "GET " + trading + "loadMyBids")) return myBids(me);
         if (m(r, "POST " + trading + "acceptBid/*")) return acceptBid(me, json(arg));
         if (m(r, "DELETE " + trading + "removeListing/*")) return removeListing(me, json(arg));
@@ -393,7 +393,7 @@ final class WhiteLabelServices {
             c.lastClaim = now;
             c.nextReward = now + interval;
             reward(c, map("reward_type", "currency", "currency", 0L, "amount", coins.get(c.rewardDay - 1)),
-                    map("action", 0, "threshold", 0, "reward_number", c.rewardDay));
+                    map("action", 0, "threshold", 0, "reward_number", c.rewardDay - 1));
         }
     }
 
@@ -727,21 +727,11 @@ final class WhiteLabelServices {
                 "listingForename", l.lister.forename, "listingCp", false, "listingCards", listingCards(l));
     }
 
-    /** The running listings of the pool, but the customer's own. */
-    private List<Object> swapPool(Customer me, String poolId) {
+    /** The running listings the customer made (mine) or may bid on in the pool (all listings share the first pool). */
+    private List<Object> runningListings(Customer me, boolean mine, String poolId) {
         List<Object> result = new ArrayList<>();
         for (Listing l : listings.values()) {
-            if (l.open && l.lister != me && String.valueOf(pool()).equals(poolId)) {
-                result.add(listingJson(l));
-            }
-        }
-        return result;
-    }
-
-    private List<Object> myListings(Customer me) {
-        List<Object> result = new ArrayList<>();
-        for (Listing l : listings.values()) {
-            if (l.open && l.lister == me) {
+            if (l.open && (l.lister == me) == mine && (mine || String.valueOf(pool()).equals(poolId))) {
                 result.add(listingJson(l));
             }
         }
@@ -929,7 +919,7 @@ final class WhiteLabelServices {
             if (a != null) {
                 throw stormpathError(409, 2001, "Account with that email already exists. Please choose another email.");
             }
-            a = new Account((String) args.get("email"), text(args.get("givenName")), text(args.get("surname")), (String) args.get("password"));
+            a = new Account(text(args.get("email")), text(args.get("givenName")), text(args.get("surname")), text(args.get("password")));
             accounts.put(a.email.toLowerCase(Locale.ROOT), a);
             return account(base, a);
         }

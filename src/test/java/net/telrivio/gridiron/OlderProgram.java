@@ -11,15 +11,24 @@ import android.widget.PopupMenu;
 
 import com.belvaria.vtappengine.scenes.SceneManager;
 import com.belvaria.vtwhitelabel.R;
+import com.belvaria.vtwhitelabel.content.Customer;
+import com.belvaria.vtwhitelabel.customUI.customDialogs.SpinnerDialogMainActivity;
+import com.belvaria.vtwhitelabel.http.GetAssets;
+import com.belvaria.vtwhitelabel.helpers.SharedPrefsHelper;
+import com.belvaria.vtwhitelabel.model.Model;
 import com.belvaria.vtwhitelabel.scenes.WhiteLabelScene;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Server;
+import testsupport.Host;
 
 /**
  * The older program as its start runs it (start.StartOlderProgram): the server stand-in, a host
@@ -33,13 +42,51 @@ final class OlderProgram {
     private OlderProgram() {
     }
 
+    static ActivityController<VtDefaultActivity> controller;
+
     static VtDefaultActivity start() throws IOException {
+        // The program ends its process when its activity goes (MainActivity.onDestroy); each test
+        // starts as a new one, without the spinner dialog bound to an earlier test's activity.
+        ReflectionHelpers.setStaticField(SpinnerDialogMainActivity.class, "singleton", null);
         Server.start(Server.PORT);
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gles2);
-        return Robolectric.buildActivity(VtDefaultActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VtDefaultActivity.class).setup();
+        return controller.get();
+    }
+
+    /**
+     * Loads the pack models and collections and registers a guest customer, as the splash scene
+     * does (Model's requests; registerUser with MainActivityHelper.loginGuest's details once the
+     * login dialog's guest choice reaches SplashScene.registerUser); the splash itself is an
+     * engine scene.
+     */
+    static void signInAsGuest() {
+        final AtomicInteger loaded = new AtomicInteger();
+        Model.ModelListener listener = new Model.ModelListener() {
+            @Override
+            public void notifyLoadSuccess(String uuid) {
+                loaded.incrementAndGet();
+            }
+
+            @Override
+            public void notifyLoadFailure(String uuid, int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void notifyImagePreloadComplete(String uuid) {
+            }
+        };
+        Model.loadPackModelAssets(GetAssets.EAssetType.EPackModel, listener);
+        Model.loadAssets(GetAssets.EAssetType.ECollection, listener);
+        SharedPrefsHelper.setSocialNetworkType("guest");
+        Model.registerUser(listener, 0L, null, null, "", null, 0, SharedPrefsHelper.getGuestUserIdDisplay(), null);
+        if (!Host.waitFor(() -> loaded.get() == 3 && Customer.getInstance().getIdDisplay().length() > 0, 10000)) {
+            throw new AssertionError("not signed in");
+        }
     }
 
     static Scene showScene(String name) {

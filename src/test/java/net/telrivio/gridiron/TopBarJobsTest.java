@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.customUI.customDialogs.AlbumProgressDialog;
 import com.belvaria.vtwhitelabel.customUI.SettingsDialog;
+import com.belvaria.vtwhitelabel.helpers.LocalDBHelper;
+import com.belvaria.vtwhitelabel.model.CardModel;
+import com.belvaria.vtwhitelabel.model.localdatabase.LDBCardModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import io.realm.Realm;
 
 import server.Server;
 import testsupport.Host;
@@ -46,6 +55,25 @@ public class TopBarJobsTest {
         assertTrue(dialog instanceof SettingsDialog);
         assertTrue(dialog.isShowing());
         assertEquals("1.0", ((TextView) dialog.findViewById(R.id.code_version)).getText().toString());
+    }
+
+    @Test
+    public void refreshingTheCardsFetchesThemAgainAndKeepsTheBookmarks() {
+        OlderProgram.signInAsGuest();
+        Realm realm = LocalDBHelper.getRealmInstance();
+        int models = realm.where(LDBCardModel.class).findAll().size();
+        assertTrue(models > 0);
+        int bookmarked = realm.where(LDBCardModel.class).findAll().get(0).getCardModelId();
+        CardModel.addCardModelsToBookmarks(new ArrayList<>(Collections.singletonList(bookmarked)));
+
+        OlderProgram.tapMenuItem(activity, R.id.settings);
+        ShadowDialog.getLatestDialog().findViewById(R.id.refresh_cards_button).performClick();
+
+        assertTrue(Host.waitFor(() -> activity.getString(R.string.settings_refresh_cards_success_msg)
+                .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(models, realm.where(LDBCardModel.class).findAll().size());
+        assertEquals(bookmarked, LDBCardModel.getBookmarkedCardModels(realm).get(0).getCardModelId());
+        realm.close();
     }
 
     @Test

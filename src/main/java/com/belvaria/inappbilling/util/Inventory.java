@@ -9,8 +9,8 @@ import java.util.Map;
  * The products and purchases a billing inventory query returned.
  */
 public class Inventory {
-    private final Map<String, SkuDetails> mSkuMap = new HashMap<>();
-    private final Map<String, Purchase> mPurchaseMap = new HashMap<>();
+    final Map<String, SkuDetails> mSkuMap = new HashMap<>();
+    final Map<String, Purchase> mPurchaseMap = new HashMap<>();
 
     /** The details of the product, or null if the query did not return it. */
     public SkuDetails getSkuDetails(String sku) { return mSkuMap.get(sku); }

@@ -45,8 +45,8 @@ public class TradeAlertsResponseData extends BaseData
 				String urlBid = resultObject.getString("bidCards");
 				String urlListing = resultObject.getString("listingCards");
 
-				tradeAlert.setBidCards(tradeAlert.parseCards(urlBid));
-				tradeAlert.setListingCards(tradeAlert.parseCards(urlListing));
+				tradeAlert.setBidCards(tradeAlert.parseCards(urlBid, tradeAlert.getBidCardsIds()));
+				tradeAlert.setListingCards(tradeAlert.parseCards(urlListing, tradeAlert.getListingCardsIds()));
 
 				tradeAlertList.add(tradeAlert);
 			}

@@ -68,9 +68,15 @@ public class TopBarUI extends RelativeLayout {
         buyCoinsView.setClickable(clickable);
     }
 
-    public void setUserCoinsRewards(int coins, int rewards) {
-        userCoins.setText(String.valueOf(coins));
-        userRewards.setText(String.valueOf(rewards));
+    /** Callers on other threads (Customer.setCustomer, on a response) are posted to the view's. */
+    public void setUserCoinsRewards(final int coins, final int rewards) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                userCoins.setText(String.valueOf(coins));
+                userRewards.setText(String.valueOf(rewards));
+            }
+        });
     }
 
     /** Changes the title with the title fade (unchanged titles are left alone). */

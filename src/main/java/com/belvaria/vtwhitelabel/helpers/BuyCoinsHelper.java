@@ -382,7 +382,6 @@ public class BuyCoinsHelper implements VtHttp.VtHttpListener, Model.ModelListene
         // Assumes the current scene is a WhiteLabelScene. Any other scene type throws
         // ClassCastException.
         WhiteLabelScene currentScene = (WhiteLabelScene) SceneManager.getCurrentScene();
-        currentScene.requestGetProductList();
 
         EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
 
@@ -416,6 +415,8 @@ public class BuyCoinsHelper implements VtHttp.VtHttpListener, Model.ModelListene
                 SpinnerDialogMainActivity.dismissDialog();
             }
         });
+        // Started once the listener is set, as the reply may come before the next line runs.
+        currentScene.requestGetProductList();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.http.VtHttpGet;
 import com.belvaria.vtwhitelabel.Constants;
 import com.belvaria.vtwhitelabel.R;
+import com.belvaria.vtwhitelabel.helpers.Utils;
 
 import java.util.ArrayList;
 
@@ -30,9 +31,9 @@ public class GetGlobalStatistics extends VtHttpGet {
             obj.put("dateInt", 0);
         } catch (JSONException e) {}
 
-        // The JSON is appended unencoded, e.g. GET_LOAD_PLAYER_STATS +
+        // The JSON is appended URL-encoded, e.g. GET_LOAD_PLAYER_STATS +
         // {"ip":<app_name>,"dateInt":0}; "ip" holds the app name string resource.
-        String url = Constants.GET_LOAD_PLAYER_STATS + obj.toString();
+        String url = Constants.GET_LOAD_PLAYER_STATS + Utils.encodeUrl(obj.toString());
         VTLog.d(GetGlobalStatistics.class.getSimpleName(), url);
         return new GetGlobalStatistics(aListener, anUid, url, new ArrayList<NameValuePair>());
     }

@@ -39,8 +39,8 @@ public class TradeAlert implements Comparable<TradeAlert>{
         String bidCardsJson = ldbTradeAlert.getBidCards();
         String listingCardsJson = ldbTradeAlert.getListingCards();
 
-        bidCards = parseCards(bidCardsJson);
-        listingCards = parseCards(listingCardsJson);
+        bidCards = parseCards(bidCardsJson, bidCardsIds);
+        listingCards = parseCards(listingCardsJson, listingCardsIds);
 
     }
 
@@ -49,7 +49,7 @@ public class TradeAlert implements Comparable<TradeAlert>{
      * strings, or Integer.valueOf throws NumberFormatException, which is not caught. Cards parsed
      * before a JSONException are kept in the returned list.
      */
-    public ArrayList<TradeAlertsCard> parseCards(String cardsJson) {
+    public ArrayList<TradeAlertsCard> parseCards(String cardsJson, ArrayList<Integer> cardsIds) {
         ArrayList<TradeAlertsCard> tempCards = new ArrayList<TradeAlertsCard>();
 
         try {
@@ -57,7 +57,7 @@ public class TradeAlert implements Comparable<TradeAlert>{
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                bidCardsIds.add(Integer.valueOf(key));
+                cardsIds.add(Integer.valueOf(key));
                 JSONObject card = jsonObject.getJSONObject(key);
                 TradeAlertsCard tradeAlertsCard = new TradeAlertsCard(card);
                 tempCards.add(tradeAlertsCard);

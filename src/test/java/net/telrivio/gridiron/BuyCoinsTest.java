@@ -1,0 +1,84 @@
+package net.telrivio.gridiron;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.belvaria.vtwhitelabel.R;
+import com.belvaria.vtwhitelabel.content.Customer;
+import com.belvaria.vtwhitelabel.customUI.customDialogs.BuyCoinsDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Server;
+import testsupport.Host;
+
+/** Buying coins from the top bar, with the Play Store's billing service on the device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belvaria.vtwhitelabel.VtApp.class)
+public class BuyCoinsTest {
+
+    private final List<String> asked = new ArrayList<>();
+
+    @After
+    public void stop() {
+        Server.stop();
+    }
+
+    @Test
+    public void thePlayProductsAreListedAndABuyThatTheStoreDoesNotCompleteGivesNoCoins() throws Exception {
+        InAppBillingService billing = new InAppBillingService() {
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                asked.add(sku);
+                return super.getBuyIntent(apiVersion, packageName, sku, type, payload);
+            }
+        };
+        billing.addProduct("coins_500", "500 Coins", "A purse of 500 coins.", 990000, "USD");
+        billing.addProduct("coins_1200", "1200 Coins", "A chest of 1200 coins.", 1990000, "USD");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ComponentName component = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component, billing);
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = component.getPackageName();
+        service.serviceInfo.name = component.getClassName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, service);
+
+        VtDefaultActivity activity = OlderProgram.start();
+        OlderProgram.showScene("home_hub");
+        OlderProgram.signInAsGuest();
+        int coins = Customer.getInstance().getCurrency();
+
+        activity.findViewById(R.id.top_bar_buy_coins).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyCoinsDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view_coins);
+        shadowOf(grid).populateItems();
+        assertEquals(2, grid.getChildCount());
+        assertEquals("$0.99", ((TextView) grid.getChildAt(0).findViewById(R.id.price)).getText().toString());
+
+        grid.getChildAt(0).performClick();
+        assertTrue(Host.waitFor(() -> asked.contains("coins_500"), 10000));
+        Host.settle(500);
+        assertEquals(coins, Customer.getInstance().getCurrency());
+    }
+}
