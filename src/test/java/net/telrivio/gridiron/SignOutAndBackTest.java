@@ -3,11 +3,15 @@ package net.telrivio.gridiron;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.belvaria.vtappengine.fsm.Event.EEvent;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.VtApp;
 import com.belvaria.vtwhitelabel.helpers.SharedPrefsHelper;
+
+import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Server;
 
@@ -67,5 +72,20 @@ public class SignOutAndBackTest {
         VtApp.pushToScenesStack(EEvent.EGoToShop);
         activity.findViewById(R.id.back_button_on).performClick();
         assertEquals(EEvent.EGoToShop, VtApp.popEEventFromSceneStack());
+    }
+
+    @Test
+    public void theCreditsFromTheSettingsAreClosedByBackBeforeTheSceneIsLeft() {
+        scene = OlderProgram.showScene("trading_hub");
+        VtApp.pushToScenesStack(EEvent.EGoToHomeHub);
+        OlderProgram.tapMenuItem(activity, R.id.settings);
+        ShadowDialog.getLatestDialog().findViewById(R.id.credits_button).performClick();
+        WebView credits = activity.findViewById(R.id.credits_web_view);
+        assertEquals(View.VISIBLE, credits.getVisibility());
+        assertEquals(activity.getString(R.string.credits_url), shadowOf(credits).getLastLoadedUrl());
+
+        activity.findViewById(R.id.back_button_on).performClick();
+        assertEquals(View.GONE, credits.getVisibility());
+        assertFalse(scene.out);
     }
 }

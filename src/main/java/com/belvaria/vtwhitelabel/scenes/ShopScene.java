@@ -84,8 +84,6 @@ protected void initNativeScene() {
     adapter = new ShopProductsAdapter();
     listView.setAdapter(adapter);
 
-    requestGetProductList();
-
     setOnProductsLoadedListener(new WhiteLabelScene.OnProductsLoadedListener() {
         @Override
         public void onProductsFinishLoadingSuccess(List<Product> products) {
@@ -138,6 +136,8 @@ protected void initNativeScene() {
         }
 
     });
+    // Started once the listener is set, as the reply may come before the next line runs.
+    requestGetProductList();
 }
 
 
