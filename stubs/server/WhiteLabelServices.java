@@ -170,7 +170,8 @@ final class WhiteLabelServices {
     private final Map<Integer, Bid> bids = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>(), tokens = new HashMap<>();
     private int nextCustomer = 1, nextCard = 1, nextPack = 1, nextListing = 1, nextBid = 1, nextTransaction = 1;
-    private long epoch;
+    /** Card changes are numbered above 1: the app starts at card epoch 1 and takes it as seen. */
+    private long epoch = 1;
     /** The request being answered: its UserToken and AppToken headers, a card model to lead its updates. */
     private Map<String, Object> userToken, appToken;
     private String leadModel;

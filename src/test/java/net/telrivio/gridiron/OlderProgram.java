@@ -11,7 +11,6 @@ import android.widget.PopupMenu;
 
 import com.belvaria.vtappengine.scenes.SceneManager;
 import com.belvaria.vtwhitelabel.R;
-import com.belvaria.vtwhitelabel.content.Customer;
 import com.belvaria.vtwhitelabel.customUI.customDialogs.SpinnerDialogMainActivity;
 import com.belvaria.vtwhitelabel.http.GetAssets;
 import com.belvaria.vtwhitelabel.helpers.SharedPrefsHelper;
@@ -64,29 +63,12 @@ final class OlderProgram {
      * engine scene.
      */
     static void signInAsGuest() {
-        final AtomicInteger loaded = new AtomicInteger();
-        Model.ModelListener listener = new Model.ModelListener() {
-            @Override
-            public void notifyLoadSuccess(String uuid) {
-                loaded.incrementAndGet();
-            }
-
-            @Override
-            public void notifyLoadFailure(String uuid, int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void notifyImagePreloadComplete(String uuid) {
-            }
-        };
-        Model.loadPackModelAssets(GetAssets.EAssetType.EPackModel, listener);
-        Model.loadAssets(GetAssets.EAssetType.ECollection, listener);
+        Loads loads = new Loads();
+        Model.loadPackModelAssets(GetAssets.EAssetType.EPackModel, loads);
+        Model.loadAssets(GetAssets.EAssetType.ECollection, loads);
         SharedPrefsHelper.setSocialNetworkType("guest");
-        Model.registerUser(listener, 0L, null, null, "", null, 0, SharedPrefsHelper.getGuestUserIdDisplay(), null);
-        if (!Host.waitFor(() -> loaded.get() == 3 && Customer.getInstance().getIdDisplay().length() > 0, 10000)) {
-            throw new AssertionError("not signed in");
-        }
+        Model.registerUser(loads, 0L, null, null, "", null, 0, SharedPrefsHelper.getGuestUserIdDisplay(), null);
+        loads.await(3);
     }
 
     static Scene showScene(String name) {
@@ -106,6 +88,32 @@ final class OlderProgram {
 
     static Intent nextStarted(VtDefaultActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A Model listener counting the loads that succeeded. */
+    static final class Loads implements Model.ModelListener {
+        private final AtomicInteger done = new AtomicInteger();
+        private volatile String failure;
+
+        @Override
+        public void notifyLoadSuccess(String uuid) {
+            done.incrementAndGet();
+        }
+
+        @Override
+        public void notifyLoadFailure(String uuid, int code, String message) {
+            failure = message;
+        }
+
+        @Override
+        public void notifyImagePreloadComplete(String uuid) {
+        }
+
+        void await(int loads) {
+            if (!Host.waitFor(() -> done.get() >= loads || failure != null, 10000) || failure != null) {
+                throw new AssertionError("not loaded: " + failure);
+            }
+        }
     }
 
     /** A scene with nothing drawn; it remembers whether it was taken out. */
