@@ -85,6 +85,11 @@ public final class Server {
             status = 500;
             reply = error(500, String.valueOf(e));
         }
+        send(exchange, status, type, reply);
+    }
+
+    /** Sends the reply text with its status and content type. */
+    static void send(HttpExchange exchange, int status, String type, String reply) throws IOException {
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
@@ -156,7 +161,7 @@ public final class Server {
     }
 
     /** Whether "METHOD path" matches the pattern, where * stands for one path segment. */
-    private static boolean m(String request, String pattern) {
+    static boolean m(String request, String pattern) {
         return request.matches(pattern.replace("*", "[^/]+"));
     }
 

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -32,6 +31,7 @@ import java.util.UUID;
 
 import static server.Game.map;
 import static server.Game.obj;
+import static server.Server.m;
 
 /**
  * Customers, cards, packs, listings, bids, alerts and Stormpath accounts live in memory; the
@@ -228,13 +228,8 @@ final class WhiteLabelServices {
             reply = map("message", String.valueOf(e));
         }
         String text = reply instanceof String ? (String) reply : gson.toJson(reply);
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", !(reply instanceof String) ? "application/json; charset=utf-8"
-                : text.startsWith("<html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Server.send(exchange, status, !(reply instanceof String) ? "application/json; charset=utf-8"
+                : text.startsWith("<html") ? "text/html; charset=utf-8" : "text/xml; charset=utf-8", text);
     }
 
     /** The program sends its arguments as URL-encoded JSON in the last path segment. */
@@ -944,11 +939,6 @@ final class WhiteLabelServices {
     }
 
     // ---- helpers ----
-
-    /** Whether "METHOD path" matches the pattern, where * stands for one path segment. */
-    private static boolean m(String request, String pattern) {
-        return request.matches(pattern.replace("*", "[^/]+"));
-    }
 
     private static String decode(String text) {
         try {
