@@ -13,7 +13,6 @@ import customUi.GeneralSemiTabUi;
 
 import http.trade.GetTradeListingBids;
 import http.trade.GetTradePoolWithID;
-import http.trade.PostTradeToPool;
 
 import java.io.IOException;
 import java.util.List;
@@ -54,8 +53,7 @@ public class BuildBidActivityTest {
     public void aBidBuiltFromOwnCardsReachesTheListing() {
         String al = Traders.join("Al");
         String alCard = Traders.cards(al).keySet().iterator().next();
-        String listing = (String) Traders.request(a -> new PostTradeToPool(TradePoolActivityTest.list(alCard), "0",
-                3600L, TradePoolActivityTest.list("101"), a::set, a::set));
+        String listing = Traders.listCard(alCard);
 
         String bea = Traders.join("Bea");
         TradePool pool = (TradePool) Traders.request(a -> new GetTradePoolWithID("0", a::set, a::set));

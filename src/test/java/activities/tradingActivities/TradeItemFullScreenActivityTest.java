@@ -19,7 +19,6 @@ import http.trade.GetTradeMeListings;
 import http.trade.GetTradePoolWithID;
 import http.trade.PostBid;
 import http.trade.PostDirectTrade;
-import http.trade.PostTradeToPool;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,8 +66,7 @@ public class TradeItemFullScreenActivityTest {
         String alEmail = Traders.joinWithEmail("Al");
         String al = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String alCard = Traders.cards(al).keySet().iterator().next();
-        String listing = (String) Traders.request(a -> new PostTradeToPool(TradePoolActivityTest.list(alCard), "0",
-                3600L, TradePoolActivityTest.list("101"), a::set, a::set));
+        String listing = Traders.listCard(alCard);
         FirebaseHelper.postChatMessage(listing, "Any offers?", null);
 
         // Bea opens it from the pool at its comments, comments, and bids

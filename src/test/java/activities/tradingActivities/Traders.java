@@ -11,6 +11,7 @@ import constants.VTGlobals;
 
 
 import http.PutOpenPack;
+import http.trade.PostTradeToPool;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,6 +108,12 @@ public final class Traders {
         VolleyManager.getInstance().addToRequestQueue(make.apply(answer));
         assertTrue(Host.waitFor(() -> answer.get() != null, 10000));
         return answer.get();
+    }
+
+    /** Lists the card in the first pool for an hour, seeking card model 101; the listing's id. */
+    public static String listCard(String card) {
+        return (String) request(a -> new PostTradeToPool(TradePoolActivityTest.list(card), "0",
+                3600L, TradePoolActivityTest.list("101"), a::set, a::set));
     }
 
     /** Signs out, clearing what SettingsActivity.logout clears. */

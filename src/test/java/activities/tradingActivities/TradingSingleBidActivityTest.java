@@ -14,7 +14,6 @@ import http.trade.GetTradeListingBids;
 import http.trade.GetTradeMeListings;
 import http.trade.GetTradePoolWithID;
 import http.trade.PostBid;
-import http.trade.PostTradeToPool;
 
 import java.io.IOException;
 import java.util.List;
@@ -57,8 +56,7 @@ public class TradingSingleBidActivityTest {
         String alEmail = Traders.joinWithEmail("Al");
         String al = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
         String alCard = Traders.cards(al).keySet().iterator().next();
-        String listing = (String) Traders.request(a -> new PostTradeToPool(TradePoolActivityTest.list(alCard), "0",
-                3600L, TradePoolActivityTest.list("101"), a::set, a::set));
+        String listing = Traders.listCard(alCard);
         String bea = Traders.join("Bea");
         String beaCard = Traders.cards(bea).keySet().iterator().next();
         String beaCmid = Traders.cards(bea).get(beaCard);
@@ -86,8 +84,7 @@ public class TradingSingleBidActivityTest {
     public void aBidderDeletesTheirBid() {
         String al = Traders.join("Al");
         String alCard = Traders.cards(al).keySet().iterator().next();
-        String listing = (String) Traders.request(a -> new PostTradeToPool(TradePoolActivityTest.list(alCard), "0",
-                3600L, TradePoolActivityTest.list("101"), a::set, a::set));
+        String listing = Traders.listCard(alCard);
         String bea = Traders.join("Bea");
         String beaCard = Traders.cards(bea).keySet().iterator().next();
         Traders.request(a -> new PostBid(listing, TradePoolActivityTest.list(beaCard), a::set, a::set));
