@@ -26,6 +26,8 @@ public class OneSignal {
     private static String pushToken;
     private static boolean subscription = true;
     private static final Map<String, String> tags = new HashMap<>();
+    /** The 2.x handler given to init, which the SDK calls with a push that the user opens. */
+    static NotificationOpenedHandler openedHandler;
 
     public static Builder startInit(Context context) {
         return new Builder(context);
@@ -75,6 +77,7 @@ public class OneSignal {
      */
     public static void init(Activity activity, String googleProjectNumber, String oneSignalAppId,
                             NotificationOpenedHandler handler) {
+        openedHandler = handler;
         startInit(activity).init();
     }
 
