@@ -28,7 +28,6 @@ import com.belvaria.vtwhitelabel.http.PutOpenPack;
 import com.belvaria.vtwhitelabel.model.Model;
 import com.belvaria.vtwhitelabel.model.TradeAlert;
 import com.belvaria.vtwhitelabel.model.localdatabase.LDBCard;
-import com.belvaria.vtwhitelabel.scenes.AlertsScene;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,8 +72,6 @@ public class TradingRulesTest {
         Model.loadAssets(GetAssets.EAssetType.ECollection, assets);
         assets.await(2);
         signIn("lister");
-        // the card models trade alerts name their cards by, as the alerts scene sets them
-        AlertsScene.allCardModels = LocalDBHelper.getCardModels();
         listed = openStarterPack().get(0);
         listingId = new ListedCardResponseData(send(l -> PostCreateListing.getInstance(null, l, listed, 14400L, new ArrayList<>())))
                 .getListedCardListingId();

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtwhitelabel.helpers.LocalDBHelper;
 import com.belvaria.vtwhitelabel.model.TradeAlert;
+import com.belvaria.vtwhitelabel.scenes.AlertsScene;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -96,6 +97,8 @@ public class LDBTradeAlert extends RealmObject {
      */
     public static void parseAndStoreToLDBFromJson(JSONArray tradeAlertsJson) {
         Log.d("got trade alerts ", tradeAlertsJson.toString());
+        // the alerts' cards name their models from this map, which the alerts scene may not have set yet
+        AlertsScene.allCardModels = LocalDBHelper.getCardModels();
         Realm realm = LocalDBHelper.getRealmInstance();
         realm.beginTransaction();
         TradeAlert currentTradeAlert;
