@@ -9,6 +9,7 @@ import android.content.pm.ConfigurationInfo;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtappengine.scenes.SceneManager;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.customUI.customDialogs.SpinnerDialogMainActivity;
@@ -45,8 +46,11 @@ final class OlderProgram {
 
     static VtDefaultActivity start() throws IOException {
         // The program ends its process when its activity goes (MainActivity.onDestroy); each test
-        // starts as a new one, without the spinner dialog bound to an earlier test's activity.
+        // starts as a new one, without the spinner dialog bound to an earlier test's activity and
+        // with the preferences editor of its own Application.
         ReflectionHelpers.setStaticField(SpinnerDialogMainActivity.class, "singleton", null);
+        EngineGlobals.iApplicationContext = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", SharedPrefsHelper.getSharedPreferences().edit());
         Server.start(Server.PORT);
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;

@@ -42,10 +42,10 @@ public class SignOutAndBackTest {
     }
 
     @Test
-    public void signingOutForgetsTheCustomerAndLeavesTheScene() {
+    public void signingOutForgetsTheCustomerAndAGuestComesBackAsTheSameOne() {
         scene = OlderProgram.showScene("trading_hub");
-        SharedPrefsHelper.setSocialNetworkType("twitter");
-        SharedPrefsHelper.setCustomerId("42");
+        OlderProgram.signInAsGuest();
+        String guest = SharedPrefsHelper.getCustomerId();
         SharedPrefsHelper.setTutorialFinished(3);
 
         OlderProgram.tapMenuItem(activity, R.id.dropdown_sign_out);
@@ -55,6 +55,9 @@ public class SignOutAndBackTest {
         assertFalse(SharedPrefsHelper.hasFinishedTutorial(3));
         assertTrue(scene.isSigningOut());
         assertTrue(scene.out);
+
+        OlderProgram.signInAsGuest();
+        assertEquals(guest, SharedPrefsHelper.getCustomerId());
     }
 
     @Test

@@ -245,6 +245,11 @@ public class Customer
             }
         }
         SharedPrefsHelper.setCustomerId(idDisplay);
+        // A guest signs in again by this id (MainActivityHelper.loginGuest, PostCreateCustomer)
+        if (SharedPrefsHelper.getSocialNetworkType().equals("guest"))
+        {
+            SharedPrefsHelper.saveGuestUserIdDisplay(idDisplay);
+        }
     }
 
     /**
