@@ -6,6 +6,7 @@ package server;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.LocalTree;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,6 +120,8 @@ final class Game {
     }
 
     private final Map<String, Object> content;
+    /** The content as JSON text, where the picture keys it names stand in quotes. */
+    private final String named;
     private final String root;
     private final long sessionMillis;
     private final Random random = new Random();
@@ -140,15 +143,23 @@ final class Game {
 
     /**
      * root is the store path the app's FirebaseHelper.basePath stands for ("" = the store's root);
-     * the content's shared nodes are written there at once.
+     * the content's shared nodes are written there at once, with the avatars' and the shop
+     * banner's picture URLs under cdn, this server's cdn/ address.
      */
-    Game(Map<String, Object> content, String root, long sessionMillis) {
+    Game(Map<String, Object> content, String root, long sessionMillis, String cdn) {
         this.content = content;
         this.root = root;
         this.sessionMillis = sessionMillis;
         for (String node : new String[]{"cm", "co", "edition", "ci", "templates", "pack_model", "stats"}) {
             LocalTree.set(root + node, content.get(node));
         }
+        Map<String, Object> avatars = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> avatar : obj(content.get("avatars")).entrySet()) {
+            avatars.put(avatar.getKey(), cdn + avatar.getValue() + ".png");
+        }
+        LocalTree.set(root + "avatars", avatars);
+        LocalTree.set(root + "dc/home/shop_banner/asset", cdn + content.get("shopBanner") + ".png");
+        named = new Gson().toJson(content);
     }
 
     // ---- sessions and customers ----
@@ -870,7 +881,7 @@ final class Game {
         LocalTree.push(root + "alert/trade/" + to, alert);
     }
 
-    // ---- news, FAQ and events ----
+    // ---- news, FAQ and events, pictures ----
 
     /** The first count news or FAQ posts, newest first, as the app's NewsItem and FAQItem read them. */
     synchronized Map<String, Object> feed(String kind, String count, String base) {
@@ -903,6 +914,24 @@ final class Game {
             }
         }
         throw new Refused(404, NOT_FOUND, "No such post");
+    }
+
+    /**
+     * The kind of picture of cdn/&lt;key&gt;.png, for a key the content names: the first kind whose
+     * pattern the key's name matches (card faces; shop rows' pictures and the older program's coin
+     * products; pack art; avatars; the shop banner and news and FAQ images). Each kind has one
+     * placeholder, stubs/server/cdn/&lt;kind&gt;.png; other keys are not found.
+     */
+    synchronized String picture(String file) {
+        String[][] kinds = {{"cm\\d+_front", "card"}, {".*_(background|avatar)|coins_.*", "shop_row"},
+                {"pack_.*", "pack"}, {"avatar_.*", "avatar"}, {"shop_banner|news_.*|faq_.*", "banner"}};
+        String key = file.replaceAll("\\.png$", "");
+        for (String[] kind : kinds) {
+            if (key.matches(kind[0]) && file.endsWith(".png") && named.contains("\"" + key + "\"")) {
+                return kind[1];
+            }
+        }
+        throw new Refused(404, NOT_FOUND, "Not found");
     }
 
     /**

@@ -1,7 +1,8 @@
 // Stand-in for the game's REST server, part 1 of 2 (Game.java keeps the state): a small HTTP server
 // on the loopback address serving every endpoint the app's request classes call (http/,
-// http/trade/, vtclientmappnetworkmanager), plus the news, FAQ and events calendar feeds; the older
-// program's paths go to WhiteLabelServices.
+// http/trade/, vtclientmappnetworkmanager), plus the news, FAQ and events calendar feeds and the
+// pictures of cdn/ (placeholders in stubs/server/cdn); the older program's paths go to
+// WhiteLabelServices.
 package server;
 
 import com.google.gson.Gson;
@@ -46,7 +47,8 @@ public final class Server {
                 "stubs/server/content.json"))), StandardCharsets.UTF_8);
         Map<String, Object> content = Game.obj(plain(JsonParser.parseString(text)));
         Game game = new Game(content, System.getProperty("server.firebaseRoot", ""),
-                Long.getLong("server.sessionSeconds", 3600) * 1000);
+                Long.getLong("server.sessionSeconds", 3600) * 1000,
+                "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/cdn/");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(exchange, game));
         new WhiteLabelServices(content).serve(http);
@@ -71,6 +73,10 @@ public final class Server {
         String reply;
         try {
             Object result = route(exchange, game);
+            if (result instanceof byte[]) {
+                send(exchange, 200, "image/png", (byte[]) result);
+                return;
+            }
             if (result instanceof String) {
                 type = "text/html; charset=utf-8";
                 reply = (String) result;
@@ -90,7 +96,10 @@ public final class Server {
 
     /** Sends the reply text with its status and content type. */
     static void send(HttpExchange exchange, int status, String type, String reply) throws IOException {
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -107,7 +116,10 @@ public final class Server {
         return wrapper.toString();
     }
 
-    /** Answers one request; a String result is an HTML page, anything else is sent as JSON. */
+    /**
+     * Answers one request; a String result is an HTML page, bytes are a PNG picture, anything else
+     * is sent as JSON.
+     */
     private static Object route(HttpExchange exchange, Game game) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         String[] s = path.split("/");
@@ -122,6 +134,7 @@ public final class Server {
         if (m(r, "GET news/post/*")) return game.page("news", s[2]);
         if (m(r, "GET help/post/*")) return game.page("faq", s[2]);
         if (m(r, "GET calendar")) return game.calendar();
+        if (m(r, "GET cdn/*")) return Files.readAllBytes(Paths.get("stubs/server/cdn", game.picture(s[1]) + ".png"));
         if (path.isEmpty() || s[0].equals("cdn")) throw new Game.Refused(404, Game.NOT_FOUND, "Not found");
 
         int me = game.customerFor(exchange.getRequestHeaders().getFirst("sessionToken"));

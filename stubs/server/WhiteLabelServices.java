@@ -13,11 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -102,7 +100,7 @@ final class WhiteLabelServices {
     private static final class Pack {
         final int id, packModelId;
         final Customer owner;
-        final String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        final long created = System.currentTimeMillis();
 
         Pack(int id, int packModelId, Customer owner) {
             this.id = id;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.google.firebase.database.LocalTree;
 
 import org.junit.After;
@@ -65,12 +65,13 @@ public class CardDetailActivityTest {
 
         DoubleSidedCardView card = ((CardDetailViewpagerAdapter) ((ViewPager) activity
                 .findViewById(R.id.activity_card_detail_viewpager)).getAdapter()).getCardDetailUi(0).getCardView();
-        // the front's text layers are filled from the card model; its picture is not served, so
-        // the card's placeholder stays over it
+        // the front's text layers are filled from the card model; once the server's picture has
+        // loaded, the card shows instead of its placeholder and can be shared
         assertTrue(Host.waitFor(() -> texts(card.getVtCardViewFront()).contains("MARCUS BELL"), 5000));
-        View picture = card.getVtCardViewFront().getViewsContainer().getViewLayer(1);
-        assertTrue(Host.waitFor(() -> picture.getTag() instanceof Request && ((Request) picture.getTag()).isFailed(), 10000));
-        assertEquals(View.VISIBLE, card.getVtCardViewFront().getPlaceholderImageView().getVisibility());
+        assertTrue(Host.waitFor(() -> card.getVtCardViewFront().getPlaceholderImageView().getVisibility() == View.GONE, 10000));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.top_bar_share_icon).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.findViewById(R.id.card_control_bts_back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,11 +1,11 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -59,6 +60,7 @@ import helpers.FirebaseHelper;
 import helpers.ShopPurchaseHelper;
 import http.GetCustomerStatus;
 import http.PutRealMoneyProductConfirm;
+import mivatix.telrivio.com.vtclientmappcardcompositor.Views.VTCardView;
 import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import model.Product;
@@ -154,6 +156,10 @@ public class PacksAndShopTest {
         RecyclerView grid = album.findViewById(R.id.activity_pack_album_recycler);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(Integer.valueOf(3), ((PackAlbumAdapter) grid.getAdapter()).ownedCounts.get("1"));
+        // the tile shows its count once the pack's picture has loaded
+        View tile = grid.getChildAt(0);
+        assertTrue(Host.waitFor(() -> tile.findViewById(R.id.pack_duplicates_tag).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("3", ((TextView) tile.findViewById(R.id.pack_duplicates_num_tv)).getText().toString());
 
         grid.getChildAt(0).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(album).peekNextStartedActivity() != null, 10000));
@@ -168,6 +174,14 @@ public class PacksAndShopTest {
     @Test
     public void openPackShowsTheDealtCardsAndBuysAnotherWithCoins() {
         OpenPackActivity screen = openPackScreen(openStarterPack(), product("pack_season"));
+        // the revealed card shows its picture from the server, so it can be shared
+        ViewGroup stack = screen.findViewById(R.id.container);
+        VTCardView revealed = ((CardDetailUI) stack.getChildAt(stack.getChildCount() - 1)
+                .findViewById(R.id.card_content)).getCardView().getVtCardViewFront();
+        assertTrue(Host.waitFor(() -> revealed.getPlaceholderImageView().getVisibility() == View.GONE, 10000));
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.top_bar_share_icon).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
 
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -224,7 +238,10 @@ public class PacksAndShopTest {
     public void shopListsTheServersProductsAndACoinPurchaseSpendsCoins() {
         Activity shop = openShop();
 
-        assertNotNull(shopRow(shop, "Season Pack"));
+        View season = shopRow(shop, "Season Pack");
+        assertEquals("Five cards from the season album.", ((TextView) season
+                .findViewById(R.id.shop_general_item_content_tv)).getText().toString());
+        assertTrue(Host.waitFor(() -> ((ImageView) season.findViewById(R.id.shop_item_bg_iv)).getDrawable() != null, 10000));
         assertNull(shopRow(shop, "1200 Coins"));
         assertEquals("$1.99", ((TextView) playProductRow(shop, "1200 Coins")
                 .findViewById(R.id.shop_general_item_current_cost_tv)).getText().toString());

@@ -43,9 +43,7 @@ import http.GetFollowersRequest;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiFunction;
 
@@ -200,10 +198,6 @@ public class FriendsActivityTest {
 
     @Test
     public void ownProfileChangesAvatarDescriptionAndBlockedUsers() {
-        Map<String, Object> avatars = new HashMap<>();
-        avatars.put("Default", "http://127.0.0.1:8089/cdn/avatars/default.png");
-        avatars.put("fox", "http://127.0.0.1:8089/cdn/avatars/fox.png");
-        LocalTree.set("avatars", avatars);
         String bob = Players.join("Bobby");
         String alice = Players.join("Alice");
         boolean[] blocked = {false};
@@ -221,7 +215,7 @@ public class FriendsActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         returnResult(friends, avatarScreen);
         assertTrue(Host.waitFor(() -> "fox".equals(LocalTree.get("custProfiles/" + alice + "/avatar")), 5000));
-        assertEquals("http://127.0.0.1:8089/cdn/avatars/fox.png", SharedPrefsHelper.getAvatarUrl());
+        assertEquals(LocalTree.get("avatars/fox"), SharedPrefsHelper.getAvatarUrl());
 
         profile.findViewById(R.id.edit_profile_description_btn).performClick();
         EditDescriptionActivity description = (EditDescriptionActivity) Host.launchStarted(friends);

@@ -47,7 +47,7 @@ public final class Players {
         Host.freshProcess();
         VTGlobals.firebaseUrl = RuntimeEnvironment.getApplication().getString(R.string.firebase_url);
         VTGlobals.hostBody = RuntimeEnvironment.getApplication().getString(R.string.host_body);
-        for (String node : new String[]{"chat", "alert", "custProfiles", "avatars"}) {
+        for (String node : new String[]{"chat", "alert", "custProfiles"}) {
             LocalTree.set(node, null);
         }
     }

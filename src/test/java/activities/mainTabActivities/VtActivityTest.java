@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -58,13 +59,10 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class VtActivityTest {
 
-    private static final String BANNER = "http://127.0.0.1:8089/cdn/shop_banner.png";
-
     @Before
     public void setUp() throws IOException {
         Hub.freshProcess();
         Server.start(Server.PORT);
-        LocalTree.set("dc/home/shop_banner/asset", BANNER);
     }
 
     @After
@@ -82,7 +80,8 @@ public class VtActivityTest {
         assertEquals(2, DataHolderSingleton.getInstance().albums.size());
         assertTrue(Host.waitFor(() -> "Four all-time greats join the Legends Album.".equals(
                 text(hub, R.id.home_hub_news_content)), 10000));
-        assertEquals(BANNER, SharedPrefsHelper.getShopCachedUrl());
+        assertEquals(LocalTree.get("dc/home/shop_banner/asset"), SharedPrefsHelper.getShopCachedUrl());
+        assertTrue(Host.waitFor(() -> ((ImageView) hub.findViewById(R.id.home_hub_offers)).getDrawable() != null, 10000));
         // the starter pack the server gave the new guest
         assertEquals(1, DataHolderSingleton.getInstance().packs.size());
         assertEquals("1", text(hub, R.id.packs_num));
