@@ -209,6 +209,21 @@ public class PacksAndShopTest {
     }
 
     @Test
+    public void shareAfterThePacksLastCardSharesNothing() {
+        OpenPackActivity screen = openPackScreen(openStarterPack(), null);
+        for (int i = 0; i < 5; i++) {
+            swipeTopCard(screen.findViewById(R.id.container));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        screen.findViewById(R.id.top_bar_share_icon).performClick();
+        idle(500);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recycler_view).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void tooFewCoinsForAnotherPackShowTheBuyCoinsHintAndSpendNothing() {
         for (int i = 0; i < 3; i++) {
             buyWithCoins("pack_season_double");

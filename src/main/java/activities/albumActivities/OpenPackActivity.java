@@ -442,9 +442,11 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
         shareDetails.append(" ");
         shareDetails.append(getResources().getString(R.string.app_share_footer));
 
-        // This shares the front view of the card at the current stack index. The share icon is
-        // wired only in onAnimationEnd, after packCardsAdapter exists.
-        SocialShareHelper.shareCardImage(this, packCardsAdapter.getCardAt(cardStack.getCurrIndex()).getCardView().getVtCardViewFront(), shareDetails.toString());
+        // This shares the front view of the card at the current stack index, none after the last
+        // card. The share icon is wired only in onAnimationEnd, after packCardsAdapter exists.
+        if (cardStack.getCurrIndex() < cardList.size()) {
+            SocialShareHelper.shareCardImage(this, packCardsAdapter.getCardAt(cardStack.getCurrIndex()).getCardView().getVtCardViewFront(), shareDetails.toString());
+        }
     }
 
     /**
