@@ -919,12 +919,12 @@ final class Game {
     /**
      * The kind of picture of cdn/&lt;key&gt;.png, for a key the content names: the first kind whose
      * pattern the key's name matches (card faces; shop rows' pictures and the older program's coin
-     * products; pack art; avatars; the shop banner and news and FAQ images). Each kind has one
+     * products; pack art; avatars; the shop banner and news and FAQ images; team logos). Each kind has one
      * placeholder, stubs/server/cdn/&lt;kind&gt;.png; other keys are not found.
      */
     synchronized String picture(String file) {
         String[][] kinds = {{"cm\\d+_front", "card"}, {".*_(background|avatar)|coins_.*", "shop_row"},
-                {"pack_.*", "pack"}, {"avatar_.*", "avatar"}, {"shop_banner|news_.*|faq_.*", "banner"}};
+                {"pack_.*", "pack"}, {"avatar_.*", "avatar"}, {"shop_banner|news_.*|faq_.*", "banner"}, {"logo_.*", "logo"}};
         String key = file.replaceAll("\\.png$", "");
         for (String[] kind : kinds) {
             if (key.matches(kind[0]) && file.endsWith(".png") && named.contains("\"" + key + "\"")) {
