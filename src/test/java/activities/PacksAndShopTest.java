@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
@@ -77,8 +74,6 @@ import util.Purchase;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PacksAndShopTest {
-
-    private static final String BILLING_BIND = "com.android.vending.billing.InAppBillingService.BIND";
 
     /** SKUs the billing service was asked to sell, and the developer payloads sent with them. */
     private final List<String> billedSkus = new ArrayList<>();
@@ -482,14 +477,7 @@ public class PacksAndShopTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        Intent bind = new Intent(BILLING_BIND).setPackage("com.android.vending");
-        ComponentName component = new ComponentName("com.android.vending", InAppBillingService.class.getName());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component, billing);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.serviceInfo = new ServiceInfo();
-        resolveInfo.serviceInfo.packageName = component.getPackageName();
-        resolveInfo.serviceInfo.name = component.getClassName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, resolveInfo);
+        Host.installBilling(billing);
 
         Activity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> {

@@ -3,9 +3,14 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +40,18 @@ public final class Host {
         VolleyManager.init(RuntimeEnvironment.getApplication());
         SharedPreferences prefs = ReflectionHelpers.callStaticMethod(SharedPrefsHelper.class, "getPrefs");
         ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "editor", prefs.edit());
+    }
+
+    /** Puts billing where the Play Store's billing service answers its bind intent, as a device with the store would. */
+    public static void installBilling(InAppBillingService billing) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ComponentName component = new ComponentName("com.android.vending", InAppBillingService.class.getName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component, billing);
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = component.getPackageName();
+        service.serviceInfo.name = component.getClassName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, service);
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */

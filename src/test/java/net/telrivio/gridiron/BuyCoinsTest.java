@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,14 +49,7 @@ public class BuyCoinsTest {
         };
         billing.addProduct("coins_500", "500 Coins", "A purse of 500 coins.", 990000, "USD");
         billing.addProduct("coins_1200", "1200 Coins", "A chest of 1200 coins.", 1990000, "USD");
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ComponentName component = new ComponentName("com.android.vending", InAppBillingService.class.getName());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component, billing);
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = component.getPackageName();
-        service.serviceInfo.name = component.getClassName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, service);
+        Host.installBilling(billing);
 
         VtDefaultActivity activity = OlderProgram.start();
         OlderProgram.showScene("home_hub");
