@@ -1,6 +1,7 @@
 // Stand-in for Realm (io.realm.Realm, 0.81-0.85 API). Each configuration file name has one store in
 // memory, shared by every Realm instance opened on it; writes happen inside transactions, which a
-// cancel rolls back. Model fields (not static, not @Ignore) are read and written by reflection.
+// cancel rolls back, as does closing the instance that began one and did not end it. Model fields
+// (not static, not @Ignore) are read and written by reflection.
 package io.realm;
 
 import io.realm.annotations.Ignore;
@@ -32,6 +33,7 @@ public class Realm implements Closeable {
 
     final Store store;
     private boolean closed;
+    private boolean inTransaction;
 
     private Realm(Store store) {
         this.store = store;
@@ -66,6 +68,9 @@ public class Realm implements Closeable {
 
     @Override
     public void close() {
+        if (inTransaction) {
+            cancelTransaction();
+        }
         closed = true;
     }
 
@@ -83,16 +88,19 @@ public class Realm implements Closeable {
     public void beginTransaction() {
         checkOpen();
         store.begin();
+        inTransaction = true;
     }
 
     public void commitTransaction() {
         checkOpen();
         store.commit();
+        inTransaction = false;
     }
 
     public void cancelTransaction() {
         checkOpen();
         store.cancel();
+        inTransaction = false;
     }
 
     /** Runs the transaction and commits it; if it throws, the transaction is cancelled. */

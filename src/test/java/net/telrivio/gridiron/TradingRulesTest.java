@@ -9,6 +9,7 @@ import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.content.BidDetails;
 import com.belvaria.vtwhitelabel.content.ListedCardResponseData;
 import com.belvaria.vtwhitelabel.content.Listing;
+import com.belvaria.vtwhitelabel.content.ListingCard;
 import com.belvaria.vtwhitelabel.content.ListingsResponseData;
 import com.belvaria.vtwhitelabel.content.SimpleServerResponse;
 import com.belvaria.vtwhitelabel.content.TradeAlertsResponseData;
@@ -28,6 +29,8 @@ import com.belvaria.vtwhitelabel.http.PutOpenPack;
 import com.belvaria.vtwhitelabel.model.Model;
 import com.belvaria.vtwhitelabel.model.TradeAlert;
 import com.belvaria.vtwhitelabel.model.localdatabase.LDBCard;
+import com.belvaria.vtwhitelabel.model.localdatabase.LDBCollection;
+import com.belvaria.vtwhitelabel.model.localdatabase.LDBTradeAlert;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,11 +98,20 @@ public class TradingRulesTest {
     @Test
     public void acceptingABidSwapsTheListedCardAndTheBidCard() throws Exception {
         switchTo("lister");
+        // the row click on MyListingsScene that selects the listing whose bid is accepted
+        OlderProgram.Loads loads = new OlderProgram.Loads();
+        Model.loadMyListings(loads);
+        loads.await(1);
+        Listing selectedListing = Model.iMyListings.getListings().get(0);
         BidDetails.Bid bid = bidsOn(listingId).get(0);
         assertOk(send(l -> PostAcceptBidRequest.getInstance(null, l, listingId, bid.getBidId(), bid.getCustomerDisplayId())));
         // the reply's new cards bring the bid card; its "you traded" alert takes the listed card away
         assertEquals(Boolean.FALSE, locked(offered));
         assertNull(locked(listed));
+        storeAcceptedAsMyListingsScene(selectedListing);
+        // the owner's next reply is still stored: listing the card it got locks it
+        new ListedCardResponseData(send(l -> PostCreateListing.getInstance(null, l, offered, 14400L, new ArrayList<>())));
+        assertEquals(Boolean.TRUE, locked(offered));
 
         switchTo("bidder");
         assertEquals(Boolean.FALSE, locked(listed));
@@ -151,6 +163,26 @@ public class TradingRulesTest {
         OlderProgram.showScene("splash");
         activity.clearTableData();
         signIn(account);
+    }
+
+    /**
+     * The local updates that MyListingsScene's AcceptBidListener makes after a successful accept.
+     * The scene itself can't be made here: its scene definition is an engine scene, which the
+     * tree lacks.
+     */
+    private static void storeAcceptedAsMyListingsScene(Listing selectedListing) {
+        ListingCard listedCard = selectedListing.getMainListingCard();
+        Realm realm = null;
+        try {
+            realm = LocalDBHelper.getRealmInstance();
+            LDBCard.removeCardFromRealm(listedCard.getIdInt(), realm);
+            LDBTradeAlert.setListingEnded(selectedListing.getListingId(), realm);
+            LDBCollection.removeFromBookmarksIfNotOwned(realm, (int) listedCard.getCardModelId());
+        } catch (Exception e) {
+        } finally {
+            if (realm != null)
+                realm.close();
+        }
     }
 
     /** Opens the customer's first pack to open as OpenPackUI.openPack does; the ids of its cards as stored. */
