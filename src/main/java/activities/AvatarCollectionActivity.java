@@ -36,6 +36,7 @@ public class AvatarCollectionActivity extends BaseActivity implements AvatarColl
     VtProgressBar progressBar;
     private RecyclerView recyclerView;
     private DatabaseReference databaseRef;
+    private ValueEventListener valueEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +54,10 @@ public class AvatarCollectionActivity extends BaseActivity implements AvatarColl
 
         // This listener uses adapter and progressBar, which are assigned further down. It relies
         // on no callback arriving before onCreate returns.
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                avatars.clear();
                 // Each child becomes one Avatar, and the grid is refreshed and the progress bar
                 // hidden once per child. With no children the bar stays visible.
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -71,7 +73,8 @@ public class AvatarCollectionActivity extends BaseActivity implements AvatarColl
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        databaseRef.addValueEventListener(valueEventListener);
 
         progressBar = (VtProgressBar) parent.findViewById(R.id.vt_progress_bar);
         recyclerView = (RecyclerView) parent.findViewById(R.id.activity_avatar_collection_recycler_view);
@@ -80,6 +83,12 @@ public class AvatarCollectionActivity extends BaseActivity implements AvatarColl
         adapter = new AvatarCollectionAdapter(this, avatars);
         recyclerView.setAdapter(adapter);
         progressBar.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseRef.removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 
     /**
