@@ -129,6 +129,10 @@ public class CardCountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onLoadFinished() {
+        // A load that finishes after onDestroy finds recyclerView null and changes nothing.
+        if (recyclerView == null) {
+            return;
+        }
         if ((progressBar != null)) {
             progressBar.hide();
         }
