@@ -93,8 +93,8 @@ public class CardDetailActivity extends BaseActivity implements ViewPager.OnPage
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                currentCardView = pagerAdapter.getCardDetailUi(cardIndex);
-                // If the pager has not yet created the page at cardIndex, nothing is bound until
+                currentCardView = pagerAdapter.getCardDetailUi(viewPager.getCurrentItem());
+                // If the pager has not yet created the current page, nothing is bound until
                 // the position changes.
                 if (currentCardView != null) {
                     controlButtons.bindCard(currentCardId, currentCardView, theyHaveCard);
