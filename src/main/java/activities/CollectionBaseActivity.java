@@ -335,6 +335,7 @@ public abstract class CollectionBaseActivity<E extends GeneralBaseArrayListRecyc
     protected void selectCollectionTab() {
         // The list is built from the tab index directly, without the sort and filter path.
         semiTab.selectAll(); // default back
+        setListMode(true, false, false);
         tabLayout.getTabAt(collectionIndex).select();
         selectedCollectionId = albums.get(albumIndex).getChildren().get(collectionIndex).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
