@@ -70,14 +70,14 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
             // A missing key gives 0, the general chat page.
             int communityChatPageIndex = bundle.getInt("COMMUNITY_CHAT_PAGE");
             viewPager.setCurrentItem(communityChatPageIndex);
+        }
 
-            // Only page 0 gets its back handler and hint here; otherwise backPressedListener stays
-            // null until onPageSelected sets it.
-            if (viewPager.getCurrentItem() == 0){
-                backPressedListener = (OnBackPressedListener) pagerAdapter.getItem(0);
-                topBar.getSearchEditTv().setHint("Search General Chat...");
+        // Only page 0 gets its back handler and hint here; otherwise backPressedListener stays
+        // null until onPageSelected sets it.
+        if (viewPager.getCurrentItem() == 0){
+            backPressedListener = (OnBackPressedListener) pagerAdapter.getItem(0);
+            topBar.getSearchEditTv().setHint("Search General Chat...");
 
-            }
         }
         selectItem(communityItem);
     }
@@ -126,9 +126,8 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
         if (lastVisibleHeight == 0){
             lastVisibleHeight = contentView.getRootView().getHeight();
         }
-        // A tenth of the root height, then converted by dpToPx; e.g. a root of 1920 gives 192
-        // before conversion.
-        int contentViewTop = GeneralUtils.dpToPx(this, (int) Math.floor(contentView.getRootView().getHeight() * .1));
+        // A tenth of the root height in pixels; e.g. a root of 1920 gives 192.
+        int contentViewTop = (int) Math.floor(contentView.getRootView().getHeight() * .1);
         if(heightDiff > contentViewTop) { // if more than a tenth of the screen, its probably a keyboard...
             lastVisibleHeight = contentView.getHeight();
             hideTabLayout();
@@ -161,10 +160,10 @@ public class CommunityChatActivity extends MainDrawerActivity implements ViewPag
                 topBar.setSearchHint("Search Trade Chat...");
                 break;
             case 2:
-                topBar.setSearchHint("Search Dunk Chat");
+                topBar.setSearchHint("Search Sport Chat");
                 break;
             case 3:
-                topBar.setSearchHint("Search Sport Chat");
+                topBar.setSearchHint("Search App Chat");
                 break;
         }
         // Every page fragment must implement OnBackPressedListener, or this cast throws
