@@ -22,9 +22,11 @@ public class HelpActivity extends BaseActivity {
                 .showBackButton()
                 .setTitleHtml(getResources().getString(R.string.settings_help_faq_title));
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new FAQFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new FAQFragment())
+                    .commit();
+        }
     }
 }
