@@ -272,7 +272,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
 
     /**
      * Runs when no user is signed in and after a failed backend login. Each call creates a fresh
-     * adapter and adds another page listener.
+     * adapter and replaces any earlier page listener.
      */
     public final void showSlideShow() {
         slideShowLayout.setVisibility(View.VISIBLE);
@@ -286,6 +286,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
                 .asBitmap()
                 .thumbnail(0.5f)
                 .into(slideShowBackgroundImageView);
+        slideShowViewPager.clearOnPageChangeListeners();
         slideShowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
