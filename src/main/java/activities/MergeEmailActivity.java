@@ -62,8 +62,11 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
                             @Override
                             public final void onComplete(Task<AuthResult> task) {
                                 // A completion listener runs whether the task succeeded or failed.
-                                // Guests therefore go to NicknameActivity and this screen finishes
-                                // in both cases, while failures also reach onRegisterFailure.
+                                // Only a successful link sends guests to NicknameActivity and
+                                // finishes this screen; failures reach onRegisterFailure.
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 if (isGuest) {
                                     final Intent intent = new Intent(context2, NicknameActivity.class);
                                     // Inside this branch the value is always true.
@@ -103,10 +106,6 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
             userNotFoundDialog.show();
         }
 
-        if (exception instanceof FirebaseAuthInvalidUserException) {
-            SimpleOkDialog userNotFoundDialog = new SimpleOkDialog(R.string.email_in_use, this);
-            userNotFoundDialog.show();
-        }
 
         if (exception instanceof FirebaseAuthUserCollisionException) {
             SimpleOkDialog emailInUseDialog = new SimpleOkDialog(R.string.email_in_use, this);
@@ -120,7 +119,10 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
                 && !auth.getCurrentUser().getProviders().isEmpty()) {
             switch (auth.getCurrentUser().getProviders().get(0)) {
                 case "facebook.com":
-                    reAuthorize(FacebookAuthProvider.getCredential(AccessToken.getCurrentAccessToken().getToken()));
+                    AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                    if (accessToken != null) {
+                        reAuthorize(FacebookAuthProvider.getCredential(accessToken.getToken()));
+                    }
                     break;
                 case "google.com":
                     new GoogleAccountReAuthHelper(this,
