@@ -55,6 +55,8 @@ public class PackAlbumActivity extends BaseActivity {
 
     AtomicInteger loadedPackCount;
 
+    private int loadGeneration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +97,7 @@ public class PackAlbumActivity extends BaseActivity {
         // or models from the previous visit would be added again and the loaded count would never
         // match.
         loadedPackCount.set(0);
+        final int generation = ++loadGeneration;
         packCounts.clear();
         packModels.clear();
 
@@ -151,6 +154,10 @@ public class PackAlbumActivity extends BaseActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
+                            if (generation != loadGeneration) {
+                                return;
+                            }
+
                             new StringBuilder("onDataChange: dataSnapshot: ").append(dataSnapshot);
 
                             // If parsing returns null, a placeholder with only the id is added.
@@ -173,9 +180,20 @@ public class PackAlbumActivity extends BaseActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            if (generation != loadGeneration) {
+                                return;
+                            }
 
+                            loadedPackCount.incrementAndGet();
+
+                            checkAllPacksLoaded();
                         }
                     });
+                }
+                else {
+                    loadedPackCount.incrementAndGet();
+
+                    checkAllPacksLoaded();
                 }
             }
         }
