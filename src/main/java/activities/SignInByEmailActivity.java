@@ -129,8 +129,11 @@ public class SignInByEmailActivity extends BaseActivity {
                                 if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                                     Toast.makeText(SignInByEmailActivity.this, "Wrong password", Toast.LENGTH_SHORT).show();
                                 }
-                                if (exception instanceof FirebaseAuthInvalidUserException) {
+                                else if (exception instanceof FirebaseAuthInvalidUserException) {
                                     Toast.makeText(SignInByEmailActivity.this, "User doesn't exist", Toast.LENGTH_SHORT).show();
+                                }
+                                else {
+                                    Toast.makeText(SignInByEmailActivity.this, "Sign in failed, please try again", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
