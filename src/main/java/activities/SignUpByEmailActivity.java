@@ -79,8 +79,8 @@ public class SignUpByEmailActivity extends BaseActivity {
     @BindView(R.id.date_container)
     RelativeLayout mDateContainer;
     /**
-     * Date-of-birth parts, using Calendar's numbering, so month is 0-based. They start at today
-     * and are overwritten by each date picked.
+     * Date-of-birth parts, using Calendar's numbering, so month is 0-based. They start at today's
+     * month and day, 13 years back, and are overwritten by each date picked.
      */
     protected int year;
     protected int month;
@@ -114,7 +114,7 @@ public class SignUpByEmailActivity extends BaseActivity {
         calendar = Calendar.getInstance();
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         month = calendar.get(Calendar.MONTH);
-        year = calendar.get(Calendar.YEAR);
+        year = calendar.get(Calendar.YEAR) - 13;
     }
 
     /**
@@ -178,9 +178,9 @@ public class SignUpByEmailActivity extends BaseActivity {
         }
         datePickerDialog.setTitle("Date of Birth");
         datePickerDialog.show();
-        // This runs after show() and re-initialises the picker 13 years before the stored year. A
-        // stored year Y opens at Y - 13 with the stored month and day.
-        datePickerDialog.getDatePicker().init(year - 13, month, dayOfMonth, null);
+        // This runs after show() and re-initialises the picker at the stored date. A stored year Y
+        // opens at Y with the stored month and day.
+        datePickerDialog.getDatePicker().init(year, month, dayOfMonth, null);
     }
 
     @OnClick(R.id.register_button)
@@ -222,6 +222,7 @@ public class SignUpByEmailActivity extends BaseActivity {
                 } else {
                     valid = GeneralUtils.isValidUsername(password) && GeneralUtils.isEqual(password, confirmPassword);
                     mConfirmPasswordFeedbackIv.setImageResource(valid ? tick : cross);
+                    confirmPasswordValid = valid;
                 }
                 mPasswordFeedbackIv.setImageResource(valid ? tick : cross);
                 passwordValid = valid;
