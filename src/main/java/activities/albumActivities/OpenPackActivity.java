@@ -98,6 +98,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
     private RelativeLayout activityContainer, animationContainer; //Use for swapping animation and view stack
     private TextureView videoTextureView; //Use to show video animation on TextureView
     private MediaPlayer mediaPlayer; //Use to play video
+    private Surface videoSurface; //Surface wrapping the texture the video draws into
     private PackCardsAdapter packCardsAdapter; //Feed cards into a card stack
     ImageView topPackImage, bottomPackImage; //Top and bottom halves of the pack
     private long lastBuyClickTime = 0; //Buy again will trigger buy dialog. Check the time elapsed between a click and last click
@@ -213,9 +214,9 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                                             // for the other request.
                                             topImageFailed = true;
                                             finishPackLoad();
-                                            // Returning false lets Glide go on with its own
-                                            // handling, so the target is still updated.
-                                            return false;
+                                            // Returning true stops Glide from putting its error
+                                            // placeholder over the default image.
+                                            return true;
                                         }
 
                                         @Override
@@ -232,7 +233,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                                         public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                                             bottomImageFailed = true;
                                             finishPackLoad();
-                                            return false;
+                                            return true;
                                         }
 
                                         @Override
@@ -310,6 +311,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
 
     //Flagging params
     boolean topImageReady = false, bottomImageReady = false, topImageFailed = false, bottomImageFailed = false;
+    boolean packFadeShown = false; //Set once the fade-in in onPrepared has run
 
     /**
      * Change title if both pack images are ready (load success/failed) or any of images failed
@@ -322,10 +324,12 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
             }
 
             if (topImageReady && bottomImageReady) {
-                // The halves are kept invisible here. The fade-in in onPrepared is what brings
-                // them to full alpha.
-                topPackImage.setAlpha(0f);
-                bottomPackImage.setAlpha(0f);
+                // The halves are kept invisible here until the fade-in in onPrepared brings them
+                // to full alpha. Once it has run, their alpha is left as it is.
+                if (!packFadeShown) {
+                    topPackImage.setAlpha(0f);
+                    bottomPackImage.setAlpha(0f);
+                }
                 topBar.setTitleHtml(packName);
                 // The flags are cleared so the next pair of load results is tracked from scratch.
                 topImageReady = false;
@@ -631,7 +635,8 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
         //Play video if media player ref exists
         if (mediaPlayer != null) {
             // Wraps the texture in a Surface so the video draws into the TextureView.
-            mediaPlayer.setSurface(new Surface(texture));
+            videoSurface = new Surface(texture);
+            mediaPlayer.setSurface(videoSurface);
 
             if(baseProgressBar != null) {
                 baseProgressBar.hide();
@@ -642,6 +647,7 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
+                    packFadeShown = true;
 
                     //Show pack assets
                     ObjectAnimator fadeAnimatorTopPack = ObjectAnimator.ofFloat(topPackImage, "alpha", 0.2f, 0.5f, 0.7f, 1f);
@@ -779,14 +785,21 @@ public class OpenPackActivity extends BaseActivity implements TextureView.Surfac
     };
 
     /**
-     * Surface texture is not released here
+     * Surface texture and its wrapping surface are released here
      * @param surface
      * @return
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to the app rather than TextureView.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture.
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        return true;
     }
 
     /**
