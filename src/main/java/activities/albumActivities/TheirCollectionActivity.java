@@ -135,8 +135,11 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
 
                 semiTab.enableAllButtons();
 
-                AnimationUtils.expandVertically(containerLayout,
-                        100);
+                if (selectionIndex != 1001 &&
+                        selectionIndex != 1003) {
+                    AnimationUtils.expandVertically(containerLayout,
+                            100);
+                }
 
                 // A code outside 1001 to 1003 leaves list mode and tab selection unchanged, but
                 // all cards are still shown.
