@@ -54,17 +54,10 @@ public class MessageFriendsActivity extends MainDrawerActivity implements ViewPa
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // The page defaults to 0, and customerId defaults to the current customer. Without any
-            // extras, customerId stays null.
-            int page = extras.getInt("MESSAGE_FRIENDS_PAGE", 0);
+            // customerId defaults to the current customer. Without any extras, it stays null.
             customerId =
                     extras.getString("CUST_ID",
                             String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
-            viewPager.setCurrentItem(page);
-
-            if (viewPager.getCurrentItem() == 0) {
-                topBar.setSearchHint("Search for friends you're following...");
-            }
         }
 
         //Special case for making a direct offer
@@ -74,6 +67,13 @@ public class MessageFriendsActivity extends MainDrawerActivity implements ViewPa
         // customerId is null here when the intent carried no extras.
         pagerAdapter = new MessageFriendsPagerAdapter(customerId, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        if (extras != null) {
+            viewPager.setCurrentItem(extras.getInt("MESSAGE_FRIENDS_PAGE", 0));
+
+            if (viewPager.getCurrentItem() == 0) {
+                topBar.setSearchHint("Search for friends you're following...");
+            }
+        }
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
         // With only two pages, a limit of 1 keeps both alive.
