@@ -38,7 +38,7 @@ public class FinalTradeActivity extends MainTabsActivity implements TopBarUI.OnI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // addContentLayout below sets the title again from tabTitles[TAB_TRADE], so that one is
+        // addContentLayout below sets the title again from the trade tab's label, so that one is
         // what shows.
         topBar.setTitleHtml(getResources().getString(R.string.trade_tab));
         topBar.setOnInfoIconClick(this);

@@ -115,6 +115,9 @@ public abstract class MainTabsActivity extends MainDrawerActivity implements OnA
     protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(tapjoyReceiver);
+        if(CustomerSingleton.getInstance().avatarListener == this){
+            CustomerSingleton.getInstance().avatarListener = null;
+        }
     }
 
     @Override
@@ -202,9 +205,9 @@ public abstract class MainTabsActivity extends MainDrawerActivity implements OnA
         if (tabLayout.getTabAt(selectedTab) != null) {
             tabLayout.getTabAt(selectedTab).select();
         }
-        // VtActivity keeps its own title; every other tab takes the title at the same index.
+        // VtActivity keeps its own title; album and trade take the titles their tab labels use.
         if(!(this instanceof VtActivity)){
-            topBar.setTitleHtml(tabTitles[selectedTab]);
+            topBar.setTitleHtml(tabTitles[this instanceof FinalAlbumActivity ? 2 : this instanceof FinalTradeActivity ? 3 : selectedTab]);
         }
         return contentView;
     }
