@@ -88,6 +88,8 @@ public class VtActivity extends MainTabsActivity implements DataManager.Callback
         communityChatButton = (TradeLandingPageButton)findViewById(R.id.home_hub_button_community_chat);
         dailyRewardsUi = (DailyRewardsUI)findViewById(R.id.daily_rewards_ui);
         unopenedPacksLayout.setOnClickListener(this);
+        buyPacksLayout.setOnClickListener(this);
+        offersImage.setOnClickListener(this);
         newsLayout.setOnClickListener(this);
         friendsButton.setOnClickListener(this);
         communityChatButton.setOnClickListener(this);
@@ -190,8 +192,8 @@ public class VtActivity extends MainTabsActivity implements DataManager.Callback
                 // the flag is cleared elsewhere.
                 if(SharedPrefsHelper.isNewUser()){
                     Intent intent = new Intent(VtActivity.this, OpenFreePackActivity.class);
-                    VtActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     VtActivity.this.startActivity(intent);
+                    VtActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
 
 		// Connect the Tapjoy SDK; the user id is set once the connection succeeds.
