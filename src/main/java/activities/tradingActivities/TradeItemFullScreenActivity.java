@@ -476,11 +476,17 @@ public class TradeItemFullScreenActivity extends BaseActivity implements View.On
 			spinnerDialog.cancel();
 		}
 
+		// Stop the countdown so it no longer writes to this screen's views
+		if (countDownTimer != null)
+		{
+			countDownTimer.cancel();
+		}
+
 	}
 
 	private void updateFooterVisibility()
 	{
-		footerContainer.setVisibility(TradeItemHelper.isActionable(tradeItem) ? View.VISIBLE : View.GONE);
+		footerContainer.setVisibility(TradeItemHelper.isActionable(tradeItem) && selectedTab != 2 ? View.VISIBLE : View.GONE);
 	}
 
 	// Update the empty state for the selected tab
