@@ -94,6 +94,8 @@ public class TradePoolActivity extends BaseActivity implements
 
     boolean isDirectPool = false;
 
+    private final Handler refreshHandler = new Handler();
+
     boolean isAllTabSelected = false;
     boolean isNeedTabSelected = false;
 
@@ -220,6 +222,7 @@ public class TradePoolActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
+        refreshHandler.removeCallbacksAndMessages(null);
         VolleyManager.getInstance();
         VolleyManager.getRequestQueue().cancelAll("trade_pool_request");
 
@@ -332,7 +335,7 @@ public class TradePoolActivity extends BaseActivity implements
                 GenericTradeItem oldTitleItem = null;
                 GenericTradeItem newTitleItem = null;
 
-                if (selectedTab == 11) {
+                if (selectedTab == 1) {
                     if (oldList.size() > 0) {
                         oldTitleItem = new GenericTradeItem(getResources()
                                 .getString(R.string.trade_list_listed_parent_view_one),
@@ -369,9 +372,9 @@ public class TradePoolActivity extends BaseActivity implements
                 dataList = oldList;
 
                 int category = 0;
-                if (selectedTab == 11) {
+                if (selectedTab == 1) {
                     category = 1;
-                } else if (selectedTab == 22) {
+                } else if (selectedTab == 2) {
                     category = 2;
                 }
 
@@ -513,7 +516,7 @@ public class TradePoolActivity extends BaseActivity implements
         recyclerView.setVisibility(View.INVISIBLE);
         // Each pending runnable reads selectedTab when it fires after 800 ms. Switching tabs twice
         // within that time sends two requests, both for the tab chosen last.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 final int dataSource = selectedTab;

@@ -80,7 +80,7 @@ public class TradePoolActivityTest {
 
         TabLayout tabs = trades.findViewById(R.id.activity_trade_pool_tablayout);
         tabs.getTabAt(1).getCustomView().performClick();
-        assertTrue(Traders.waitFor(() -> rows(list).equals(list("[Bidding]", "Bea: Delete listing")), 10000));
+        assertTrue(Traders.waitFor(() -> rows(list).equals(list("[Listed]", "Bea: Delete listing")), 10000));
         // a listing deleted from its row leaves the list and the server
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.trading_list_item_action_bt).performClick();
         assertTrue(Traders.waitFor(() -> trades.findViewById(R.id.activity_trade_pool_empty_state_view).isShown(), 10000));
