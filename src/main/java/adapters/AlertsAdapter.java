@@ -106,6 +106,8 @@ public class AlertsAdapter extends RecyclerView.Adapter {
             // Alerts that are no longer new are dimmed to half opacity.
             if (!alerts.get(position).isNew())
                 chatHolder.container.setAlpha(0.5f);
+            else
+                chatHolder.container.setAlpha(1f);
             chatHolder.alert = (ChatAlert) alerts.get(position);
             chatHolder.count = chatHolder.alert.getCount();
             chatHolder.custId = chatHolder.alert.getCustId();
@@ -115,6 +117,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
             chatHolder.usernameTv.setText(chatHolder.nickname);
             chatHolder.messageTv.setText(chatHolder.lastMessage);
             TimeHelper.setRelativeTimeText(chatHolder.timestampTv, chatHolder.date);
+            chatHolder.avatarUrl = null;
             AvatarHelper.getAvatarFromFirebase(chatHolder, context, chatHolder.custId, chatHolder.avatarIv);
             // The badge hides when the count is 0. count is a Long, so a null count throws on
             // unboxing here.
@@ -131,9 +134,13 @@ public class AlertsAdapter extends RecyclerView.Adapter {
                 // Alert types 1, 2, 5 and 9 get the dark blue background.
                 if (type == 1 || type == 2 || type == 5 || type == 9)  {
                     tradesHolder.container.setBackgroundColor(context.getResources().getColor(R.color.list_dark_blue));
+                } else {
+                    tradesHolder.container.setBackgroundResource(0);
                 }
                 if (!alerts.get(position).isNew())
                     tradesHolder.container.setAlpha(0.5f);
+                else
+                    tradesHolder.container.setAlpha(1f);
                 int iconId = AlertHelper.getAlertIcon(type);
                 tradesHolder.typeLogoIv.setImageResource(iconId);
                 // Chooses whose avatar is shown. Types 1, 2, 6, 8 and 11 use the listing owner; 9
@@ -159,6 +166,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
                                 AlertHelper.getBidCustomerId(tradesHolder.listingId, tradesHolder.alert.getBid(), bidsByListing);
                         break;
                 }
+                tradesHolder.avatarUrl = null;
                 AvatarHelper.getAvatarFromFirebase(tradesHolder, context, tradesHolder.custId, tradesHolder.avatarIv);
                 TimeHelper.setRelativeTimeText(tradesHolder.timestampTv, date);
                 String alertTitleText = AlertHelper.getAlertHeadline(tradesHolder.alert, bidsByListing);
@@ -300,7 +308,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
             } else if (v.getId() == itemView.getId())  {
                 // A null alert, or a listing missing from tradeItems, shows a toast and opens
                 // nothing.
-                if (alert == null || tradeItems.get(listingId) == null) {
+                if (alert == null || tradeItems == null || tradeItems.get(listingId) == null) {
                     Toast.makeText(context, "Listing doesn't exist", Toast.LENGTH_SHORT).show();
                     return;
                 }
