@@ -38,15 +38,21 @@ public class PackCardsAdapter extends ArrayAdapter<String> {
         cardView.wishlistTag.setVisibility(View.GONE);
         cardView.bookmarkTag.setVisibility(View.GONE);
 
-        // An entry is added on every getView call, including calls that reuse convertView.
-        // getCardAt(n) therefore returns the view from the n-th call, not necessarily the row at
-        // position n.
-        cardViews.add(cardView);
+        // Each view is kept once; its tag records the row position it is currently bound to.
+        cardView.setTag(R.id.card_content, position);
+        if (!cardViews.contains(cardView)) {
+            cardViews.add(cardView);
+        }
 
         return convertView;
     }
 
     public final CardDetailUI getCardAt(int position) {
-        return cardViews.get(position);
+        for (CardDetailUI view : cardViews) {
+            if (Integer.valueOf(position).equals(view.getTag(R.id.card_content))) {
+                return view;
+            }
+        }
+        return null;
     }
 }
