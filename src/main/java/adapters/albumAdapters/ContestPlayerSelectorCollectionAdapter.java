@@ -189,8 +189,8 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
                     .setDuplicateNum(duplicateCount)
                     .setLockNum(lockCount)
                     .setBucketNum(bucketCount)
-                    .setWishlistNum(bookMarkCount)
-                    .setBookmarkNum(wishList);
+                    .setWishlistNum(wishList)
+                    .setBookmarkNum(bookMarkCount);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
                     cardsSoftLockSingleton.softLocks.remove(cardId);
                     cardsSoftLockSingleton.lockedCards.get(modelId).remove(cardId);
                     if (cardsSoftLockSingleton.lockedCards.get(modelId).size() <= 0) {
-                        cardsSoftLockSingleton.softLocks.remove(modelId);
+                        cardsSoftLockSingleton.lockedCards.remove(modelId);
                     }
                     cardDetailView.setLockNum(cardDetailView.getLockedCount(cardModelId) + CardsSoftLockSingleton.getInstance().getLockCount(cardModelId));
                     String tag = TAG;
