@@ -419,7 +419,7 @@ public class GeneralCollectionCardAdapter extends GeneralBaseArrayListRecyclerAd
                             tradeCreatorHelper.addCardToTrade(cardModelId);
                         }
                     }
-                    new StringBuilder().append("onClick: is request state == ").append(tradeCreatorUI.isRequestCard);
+                    new StringBuilder().append("onClick: is request state == ").append(tradeCreatorUI != null && tradeCreatorUI.isRequestCard);
                 }
             }
             else if (isEditMode) {
