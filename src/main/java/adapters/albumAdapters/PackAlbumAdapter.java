@@ -90,9 +90,10 @@ public class PackAlbumAdapter extends RecyclerView.Adapter {
         // Every pack model id needs an entry. The value is unboxed to int in setDuplicatesCount.
         final Integer ownedCount = ownedCounts.get(packId);
         if ((assetKey != null && !assetKey.isEmpty())) {
-            // The duplicates tag is set only once the image is ready. On failure onException
-            // returns false, leaving the error to Glide's usual handling, and the tag is not
-            // touched.
+            // The duplicates tag is hidden until the image is ready, then set. On failure
+            // onException returns false, leaving the error to Glide's usual handling, and the tag
+            // stays hidden.
+            viewHolder.duplicatesTag.setVisibility(View.GONE);
             Glide.with(context)
                     .load(viewHolder.imageUrl)
                     .listener(new RequestListener() {
