@@ -62,9 +62,20 @@ public class ChatDunkAdapter extends RecyclerView.Adapter {
         Long timeStamp = message.getTimeLong();
         TimeHelper.setRelativeTimeText(dunkHolder.timeView, timeStamp);
 
-        // The holder is passed as the OnAvatarUrlListener, so the value it receives lands in
-        // profileName and is later handed to the profile dialog.
-        AvatarHelper.getAvatarFromFirebase(dunkHolder, context, message.getCustId(), dunkHolder.avatarView);
+        // The holder receives the value through a listener that drops it if the holder has since
+        // been bound to another customer; it lands in profileName and is later handed to the
+        // profile dialog.
+        dunkHolder.profileName = null;
+        final ChatDunkHolder boundHolder = dunkHolder;
+        final String boundCustId = message.getCustId();
+        AvatarHelper.getAvatarFromFirebase(new OnAvatarUrlListener() {
+            @Override
+            public void onAvatarUrl(String url) {
+                if (boundHolder.custId != null && boundHolder.custId.equals(boundCustId)) {
+                    boundHolder.onAvatarUrl(url);
+                }
+            }
+        }, context, message.getCustId(), dunkHolder.avatarView);
     }
 
     @Override
