@@ -57,14 +57,25 @@ public class ChatGeneralAdapter extends RecyclerView.Adapter {
         // Holders are reused, so the customer id must be set on every bind; otherwise a click
         // would open the profile of the row's previous message.
         generalHolder.custId = message.getCustId();
+        generalHolder.profileName = null;
         generalHolder.nicknameView.setText(message.getNick());
         generalHolder.messageView.setText(message.getMessage());
         Long timeStamp = message.getTimeLong();
         TimeHelper.setRelativeTimeText(generalHolder.timeView, timeStamp);
 
-        // Reads the id stored just above. The holder is the listener, so the value it receives
-        // becomes profileName for the profile dialog.
-        AvatarHelper.getAvatarFromFirebase(generalHolder, context, generalHolder.custId, generalHolder.avatarView);
+        // The holder receives the value through a listener that drops it if the holder has since
+        // been bound to another customer; it lands in profileName and is later handed to the
+        // profile dialog.
+        final ChatGeneralHolder boundHolder = generalHolder;
+        final String boundCustId = message.getCustId();
+        AvatarHelper.getAvatarFromFirebase(new OnAvatarUrlListener() {
+            @Override
+            public void onAvatarUrl(String url) {
+                if (boundHolder.custId != null && boundHolder.custId.equals(boundCustId)) {
+                    boundHolder.onAvatarUrl(url);
+                }
+            }
+        }, context, generalHolder.custId, generalHolder.avatarView);
     }
 
     @Override
