@@ -56,14 +56,25 @@ public class ChatSportAdapter extends RecyclerView.Adapter {
         // Holders are reused, so the customer id must be set on every bind; otherwise a click
         // would open the profile of the row's previous message.
         sportHolder.custId = message.getCustId();
+        sportHolder.profileName = null;
         sportHolder.nicknameView.setText(message.getNick());
         sportHolder.messageView.setText(message.getMessage());
         Long timeStamp = message.getTimeLong();
         TimeHelper.setRelativeTimeText(sportHolder.timeView, timeStamp);
 
-        // The holder is passed as the OnAvatarUrlListener, so the value it receives lands in
-        // profileName and is later handed to the profile dialog.
-        AvatarHelper.getAvatarFromFirebase(sportHolder, context, message.getCustId(), sportHolder.avatarView);
+        // The holder receives the value through a listener that drops it if the holder has since
+        // been bound to another customer; it lands in profileName and is later handed to the
+        // profile dialog.
+        final ChatSportHolder boundHolder = sportHolder;
+        final String boundCustId = message.getCustId();
+        AvatarHelper.getAvatarFromFirebase(new OnAvatarUrlListener() {
+            @Override
+            public void onAvatarUrl(String url) {
+                if (boundHolder.custId != null && boundHolder.custId.equals(boundCustId)) {
+                    boundHolder.onAvatarUrl(url);
+                }
+            }
+        }, context, message.getCustId(), sportHolder.avatarView);
 
     }
 
