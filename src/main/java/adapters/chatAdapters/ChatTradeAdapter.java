@@ -56,14 +56,25 @@ public class ChatTradeAdapter extends RecyclerView.Adapter {
         // Holders are reused, so the customer id must be set on every bind; otherwise a click
         // would open the profile of the row's previous message.
         tradeHolder.custId = message.getCustId();
+        tradeHolder.profileName = null;
         tradeHolder.nicknameView.setText(message.getNick());
         tradeHolder.messageView.setText(message.getMessage());
         Long timeStamp = message.getTimeLong();
         TimeHelper.setRelativeTimeText(tradeHolder.timeView, timeStamp);
 
-        // The holder is passed as the OnAvatarUrlListener, so the value it receives lands in
-        // profileName and is later handed to the profile dialog.
-        AvatarHelper.getAvatarFromFirebase(tradeHolder, context, message.getCustId(), tradeHolder.avatarView);
+        // The holder receives the value through a listener that drops it if the holder has since
+        // been bound to another customer; it lands in profileName and is later handed to the
+        // profile dialog.
+        final ChatTradeHolder boundHolder = tradeHolder;
+        final String boundCustId = message.getCustId();
+        AvatarHelper.getAvatarFromFirebase(new OnAvatarUrlListener() {
+            @Override
+            public void onAvatarUrl(String url) {
+                if (boundHolder.custId != null && boundHolder.custId.equals(boundCustId)) {
+                    boundHolder.onAvatarUrl(url);
+                }
+            }
+        }, context, message.getCustId(), tradeHolder.avatarView);
     }
 
     @Override
