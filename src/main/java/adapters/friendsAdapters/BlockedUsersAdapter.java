@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
     Context context;
     private ArrayList<BlockedUser> users;
     OnUnblockListener unblockListener;
+    private final SparseArray<BlockedUser> pendingUnblocks = new SparseArray<>();
+    private int nextUnblockToken = 0;
 
     public BlockedUsersAdapter(Context context, ArrayList<BlockedUser> users)
     {
@@ -64,6 +67,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
         // customerId is the string form of getCustId(). The avatar click parses it back into a
         // number.
         blockedHolder.customerId = String.valueOf(user.getCustId());
+        blockedHolder.avatarUrl = null;
         AvatarHelper.getAvatarFromFirebase(blockedHolder, context, blockedHolder.customerId, blockedHolder.avatarView);
 
         blockedHolder.unblockButton.setOnClickListener(new View.OnClickListener()
@@ -71,10 +75,11 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
             @Override
             public void onClick(View v)
             {
-                int position = blockedHolder.getAdapterPosition();
-                // The position passed here is the one returned to onUnblock, which removes that
-                // index. This assumes the list has not shifted between the click and the callback.
-                FriendsHelper.unblockUser(context, blockedHolder.customerId, position, unblockListener);
+                int token = nextUnblockToken++;
+                pendingUnblocks.put(token, user);
+                // The token passed here is the one returned to onUnblock, which looks up the user
+                // it stands for and removes that user wherever it now sits in the list.
+                FriendsHelper.unblockUser(context, blockedHolder.customerId, token, unblockListener);
             }
         });
 
@@ -104,7 +109,13 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
     public final void onUnblock(int position)
     {
         // Removes from the same list object the singleton holds.
-        users.remove(position);
+        BlockedUser unblocked = pendingUnblocks.get(position);
+        pendingUnblocks.remove(position);
+        int index = users.indexOf(unblocked);
+        if (index >= 0)
+        {
+            users.remove(index);
+        }
         BlockedSingleton.getInstance().blockedUsers = users;
         notifyDataSetChanged();
     }
@@ -116,7 +127,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
         Button unblockButton;
         String customerId;
         /**
-         * Set only by onAvatarUrl. It is null until that callback arrives and is not cleared when
+         * Set only by onAvatarUrl. It is null until that callback arrives and is cleared when
          * the holder is bound to another row.
          */
         String avatarUrl;
