@@ -95,6 +95,7 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
         // The checkbox is set only here, from the model. It changes only when onFollow or
         // onUnfollow updates the Friend.
         followingHolder.checkbox.setSelected(friend.isFollowing());
+        followingHolder.avatarUrl = null;
         AvatarHelper.getAvatarFromFirebase(followingHolder, context, followingHolder.customerId, followingHolder.avatarView);
 
         if (hideFollowCheckbox) { followingHolder.checkbox.setVisibility(View.GONE); }
@@ -222,7 +223,6 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
             if (myFriends.get(i).getId().equals(f.getId()))
             {
                 myFriends.get(i).setMutual(status);
-                FriendsSingleton.getInstance().friendRequests = friends;
                 break;
             }
         }
