@@ -77,6 +77,9 @@ public class FriendsMessagesAdapter extends RecyclerView.Adapter
         }
         else
         {
+            messagesHolder.itemView.setVisibility(View.VISIBLE);
+            messagesHolder.itemView.getLayoutParams().height = messagesHolder.itemHeight;
+            messagesHolder.itemView.getLayoutParams().width = messagesHolder.itemWidth;
             messagesHolder.usernameView.setText(messagesHolder.nickname);
             messagesHolder.messageView.setText(messagesHolder.lastMessage);
             messagesHolder.countView.setText(String.valueOf(messagesHolder.count));
@@ -84,6 +87,7 @@ public class FriendsMessagesAdapter extends RecyclerView.Adapter
             // date and count are boxed Longs; unboxing throws NullPointerException if an alert
             // lacks either.
             TimeHelper.setRelativeTimeText(messagesHolder.timeView, messagesHolder.date.longValue());
+            messagesHolder.url = null;
             // The holder is passed as the OnAvatarUrlListener, so onAvatarUrl fills the url that
             // clicks pass on. Until it arrives, url is null in the dialog and the chat room
             // extras.
@@ -118,12 +122,15 @@ public class FriendsMessagesAdapter extends RecyclerView.Adapter
         String custId;
         private String url;
         View itemView;
+        int itemWidth, itemHeight;
 
         public FriendsMessagesHolder(View itemView)
         {
             super(itemView);
 
             this.itemView = itemView;
+            itemWidth = itemView.getLayoutParams().width;
+            itemHeight = itemView.getLayoutParams().height;
             avatarView = (ImageView)itemView.findViewById(R.id.friends_user_messages_avatar);
             usernameView = (TextView)itemView.findViewById(R.id.friends_username);
             timeView = (TextView)itemView.findViewById(R.id.friends_time);
