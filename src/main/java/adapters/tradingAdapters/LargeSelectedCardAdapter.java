@@ -101,6 +101,9 @@ public class LargeSelectedCardAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Plus is ignored in read-only mode, but minus still works there.
             if (view.getId() == plusButton.getId()) {
                 if (!readOnly) {
@@ -119,9 +122,10 @@ public class LargeSelectedCardAdapter extends RecyclerView.Adapter {
                     if (activity.selectedCards.get(getAdapterPosition()).getCount() == 0) {
                         activity.selectedCards.remove(getAdapterPosition());
                         notifyItemRemoved(getAdapterPosition());
+                        activity.updateCardNum();
 
                         // Returns before the text refresh because this position no longer holds
-                        // the card. updateCardNum is not called on this path.
+                        // the card. updateCardNum is called before returning on this path.
                         return;
                     }
                 }
