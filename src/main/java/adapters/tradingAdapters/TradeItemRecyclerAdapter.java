@@ -49,6 +49,7 @@ public class TradeItemRecyclerAdapter extends RecyclerViewBaseAdapter<GenericTra
     private final int viewTypeHeader = 0;
     private final int viewTypeTrade = 1;
     private OnTradeItemDeletedListener listener;
+    private final ArrayList<TradeItemViewHolder> tradeHolders = new ArrayList<>();
     /**
      * The list the rows belong to, as the caller names it; rows look the same in every list.
      */
@@ -101,6 +102,9 @@ public class TradeItemRecyclerAdapter extends RecyclerViewBaseAdapter<GenericTra
      */
     public final void release() {
         listener = null;
+        for (TradeItemViewHolder holder : tradeHolders) {
+            holder.recycle();
+        }
     }
 
     public interface OnTradeItemDeletedListener {
@@ -134,6 +138,7 @@ public class TradeItemRecyclerAdapter extends RecyclerViewBaseAdapter<GenericTra
             actionButton = (Button) itemView.findViewById(R.id.trading_list_item_action_bt);
             itemView.setOnClickListener(this);
             actionButton.setOnClickListener(this);
+            tradeHolders.add(this);
         }
 
         final void bind(GenericTradeItem tradeItem) {
