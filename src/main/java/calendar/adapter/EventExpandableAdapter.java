@@ -125,8 +125,8 @@ public class EventExpandableAdapter extends ExpandableRecyclerAdapter{
         childViewHolder.hourText.setText(hourFormat.format(event.date));
         childViewHolder.titleText.setText(event.title);
 
-        // These fields must be set before the switch changes below: setChecked fires
-        // onCheckedChanged when the state differs, and that handler calls the listener with this
+        // These fields are set before the switch changes below; the switch's change listener is
+        // detached while its state is restored, so binding does not report a toggle for this
         // event.
         childViewHolder.event = event;
         childViewHolder.context = eventContext;
@@ -134,6 +134,7 @@ public class EventExpandableAdapter extends ExpandableRecyclerAdapter{
 
         /*********************************************************************/
 
+        childViewHolder.switchView.setOnCheckedChangeListener(null);
         if (SharedPrefsHelper.hasEventReminder(event)) {
             // Both states are set explicitly because holders are recycled and would otherwise keep
             // the previous row's switch and alert state.
@@ -147,6 +148,7 @@ public class EventExpandableAdapter extends ExpandableRecyclerAdapter{
             childViewHolder.checked = false;
             childViewHolder.setAlertSelected(childViewHolder.checked);
         }
+        childViewHolder.switchView.setOnCheckedChangeListener(childViewHolder);
 
         long currentTime = System.currentTimeMillis();
         long eventDateMillis = event.date.getTime();
@@ -211,8 +213,8 @@ public class EventExpandableAdapter extends ExpandableRecyclerAdapter{
     }
 
     /**
-     * The switch listener is registered once here; event, context and listener are replaced on
-     * every bind.
+     * The switch listener is registered here and detached only while a bind restores the switch;
+     * event, context and listener are replaced on every bind.
      */
     static class EventChildViewHolder extends ChildViewHolder implements CompoundButton.OnCheckedChangeListener {
 
