@@ -131,7 +131,7 @@ public class CalendarFragment extends Fragment implements
                 }
                 new StringBuilder("Calendar Refactor, onChangeMonth()").append(String.valueOf(currentMonth)).append(", ").append(String.valueOf(currentYear));
             } else {
-                if (i == DateTimeUtils.getCurrentMonth()) {
+                if (i == DateTimeUtils.getCurrentMonth() && i1 == Calendar.getInstance().get(Calendar.YEAR)) {
                     selectDate(new Date());
                 } else {
                     selectDate(DateTimeUtils.getFirstDayOfMonth(i, i1));
@@ -273,12 +273,14 @@ public class CalendarFragment extends Fragment implements
 
                 recyclerView.setAdapter(simpleEventAdapter);
 
-                // Registered at most once per fragment and unregistered in onDestroyView.
-                if (simpleReceiver == null) {
-                    simpleReceiver = new UpdateListBroadCastReceiver(simpleEventAdapter);
-                    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(simpleReceiver,
-                            new IntentFilter("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
+                // Bound to the new adapter; an earlier receiver is unregistered first, the last one in
+                // onDestroyView.
+                if (simpleReceiver != null) {
+                    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(simpleReceiver);
                 }
+                simpleReceiver = new UpdateListBroadCastReceiver(simpleEventAdapter);
+                LocalBroadcastManager.getInstance(getActivity()).registerReceiver(simpleReceiver,
+                        new IntentFilter("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
 
                 showCalendarView();
             } else {
@@ -334,8 +336,8 @@ public class CalendarFragment extends Fragment implements
     }
 
     private void showListView() {
-        // The day groups in allEventDates are built only on the first call. Later calls reuse the
-        // adapter, so events fetched afterwards are not regrouped here.
+        // The day groups in allEventDates are built here. A later call clears them and the adapter
+        // and runs again, so events fetched afterwards are regrouped.
         if (expandableAdapter == null) {
             // Group the events by their day
             List<String> dateLabels = new ArrayList<>();
@@ -390,8 +392,10 @@ public class CalendarFragment extends Fragment implements
                 String.valueOf(expandableAdapter.getItemCount());
             }
         } else {
-            recyclerView.setAdapter(expandableAdapter);
-            expandableAdapter.notifyDataSetChanged();
+            allEventDates.clear();
+            expandableAdapter = null;
+            showListView();
+            return;
         }
 
         // These views come from the caldroid listener's setup.
@@ -402,7 +406,7 @@ public class CalendarFragment extends Fragment implements
 
         activeState = ActiveState.LIST;
 
-        // Bound to the adapter that exists at this moment. It is registered only once.
+        // Registered once; setupExpandableAdapter moves it to each new adapter.
         if (expandableReceiver == null) {
             expandableReceiver = new UpdateListBroadCastReceiver(expandableAdapter);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(expandableReceiver,
@@ -433,9 +437,9 @@ public class CalendarFragment extends Fragment implements
             toggleButton.setImageResource(R.drawable.calender_list_events_icon_btn);
         }
 
-        // Today is selected when the shown month is the current one; otherwise the first day of
-        // currentMonth and currentYear is selected.
-        if (currentMonth == DateTimeUtils.getCurrentMonth()) {
+        // Today is selected when the shown month is the current one of this year; otherwise the
+        // first day of currentMonth and currentYear is selected.
+        if (currentMonth == DateTimeUtils.getCurrentMonth() && currentYear == Calendar.getInstance().get(Calendar.YEAR)) {
             selectDate(new Date());
         } else {
             selectDate(DateTimeUtils.getFirstDayOfMonth(currentMonth, currentYear));
@@ -469,6 +473,13 @@ public class CalendarFragment extends Fragment implements
         new StringBuilder("Parent Objects List Size: ").append(String.valueOf(allEventDates.size())).append(" ").append(allEventDates.toString());
         recyclerView.setAdapter(expandableAdapter);
         expandableAdapter.notifyDataSetChanged();
+
+        if (expandableReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(expandableReceiver);
+            expandableReceiver = new UpdateListBroadCastReceiver(expandableAdapter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(expandableReceiver,
+                    new IntentFilter("LIST_FRAGMENT_CHANGED_BROADCAST_NAME"));
+        }
     }
 
     private void selectDate(Date date) {
@@ -601,10 +612,12 @@ public class CalendarFragment extends Fragment implements
         // Unregistered through the same activity's LocalBroadcastManager that registered them.
         if (expandableReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(expandableReceiver);
+            expandableReceiver = null;
         }
 
         if (simpleReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(simpleReceiver);
+            simpleReceiver = null;
         }
     }
 }
