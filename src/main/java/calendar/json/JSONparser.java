@@ -45,8 +45,8 @@ public class JSONparser {
 		String stringDate = jsonObject.getString("occurrenceStartDateTime");
 		String wantedDateFormatWithTime ="MMMM dd, yyyy h:mm a";
 		String wantedDateFormatWithoutTime ="MMMM dd, yyyy";
-		// The pattern with a time part is tried first. If both patterns throw, date keeps the
-		// current time from new Date().
+		// The pattern with a time part is tried first. If both patterns throw, a JSONException
+		// is thrown.
 		try {
 			date = CalendarHelper.getDateFromString(stringDate,wantedDateFormatWithTime);
 		} catch (ParseException e) {
@@ -55,7 +55,7 @@ public class JSONparser {
 			try {
 				date = CalendarHelper.getDateFromString(stringDate,wantedDateFormatWithoutTime);
 			} catch (ParseException e1) {
-				e.toString();
+				throw new JSONException("Unparseable occurrenceStartDateTime: " + stringDate);
 			}
 		}
 		date.toString();
