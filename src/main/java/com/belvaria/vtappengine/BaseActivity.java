@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity implements GLRendere
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (hasFocus) {
+		if (hasFocus && iSurfaceView != null) {
 			// Unhide the surface view once the window has focus.
 			if (iSurfaceView.getVisibility() == View.GONE) {
 				iSurfaceView.setVisibility(View.VISIBLE);
