@@ -435,6 +435,8 @@ public class CardGroupCloud extends BaseCardGroup {
 	protected void clearCards() {
 		super.clearCards();
 		
+		iLayers.clear();
+		
 		resetLayerPos();
 		
 		numberOfCardsScrolledOut = 0;
