@@ -333,7 +333,11 @@ public class CardGroupCloudWithZoom extends BaseCardGroup
 					}
     	            // Returns to layer 0 one step at a time so each card's relative depth change
     	            // adds up correctly, then zooms the card back out.
-    	            iActiveObject.flipCardToBack();
+    	            if (iFlippedOut)
+    	            {
+    	                iActiveObject.flipToFront();
+    	                iFlippedOut = false;
+    	            }
     	            while (iCurrentLayer > 0)
     	            	changeLayer(false);
     	            goToPrimaryPosition();
