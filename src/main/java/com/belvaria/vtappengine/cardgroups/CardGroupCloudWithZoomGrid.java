@@ -108,7 +108,7 @@ public class CardGroupCloudWithZoomGrid extends CardGroupCloudWithZoom
 			else
 			{
 				rowHeight = Math.abs(iCards.get(0).gridYPos - iCards.get(maxCardsPerRow).gridYPos);
-				topToBottom = Math.abs(iCards.get(0).gridYPos - Math.abs(iCards.get(iCards.size()-1).gridYPos));
+				topToBottom = Math.abs(iCards.get(0).gridYPos - iCards.get(iCards.size()-1).gridYPos);
 				maxScrollBottom = topToBottom - rowHeight;
 				gridTop = iCards.get(0).gridYPos;
 			}
