@@ -146,7 +146,7 @@ public class CardGroupCollectionWithGrid extends CardGroupCollection
 		else if ( yAmount < 0.0f )
 		{
 			// postive direction
-			if ( ( iCards.get(0).getY() + yAmount <= topGridPos ) )
+			if ( iCards.size() == 0 || ( iCards.get(0).getY() + yAmount <= topGridPos ) )
 			{
 				// is scrolling too far
 				for ( BaseDrawableObject drawableObject : iCards )
