@@ -101,7 +101,7 @@ public class CardGroupGrid extends BaseCardGroup
 			case 3:
 				screenGridXCoords[0] = -( params.iWidth * 2 ) - ( params.iGapX * 2 );
 				screenGridXCoords[1] = 0.0f;
-				screenGridXCoords[2] = ( params.iWidth * 2 ) + params.iGapX;
+				screenGridXCoords[2] = ( params.iWidth * 2 ) + ( params.iGapX * 2 );
 				break;			
 		}
 		coords[0] = screenGridXCoords[ grid[0] ];
