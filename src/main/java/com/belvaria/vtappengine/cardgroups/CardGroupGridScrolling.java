@@ -228,11 +228,11 @@ public class CardGroupGridScrolling extends BaseCardGroup
 			}
 			case 3:
 			{
-				// Width 0.4 and gap 0.1 give outer columns at -1.0 and 0.9, with the middle column
+				// Width 0.4 and gap 0.1 give outer columns at -1.0 and 1.0, with the middle column
 				// at 0.
 				theValidXpositions[0] = (float) -2 * aLayout.iWidth - 2 * aLayout.iGapX;
 				theValidXpositions[1] = (float)  0;
-				theValidXpositions[2] = (float)  2 * aLayout.iWidth + aLayout.iGapX;
+				theValidXpositions[2] = (float)  2 * aLayout.iWidth + 2 * aLayout.iGapX;
 				break;				
 			}
 		}
