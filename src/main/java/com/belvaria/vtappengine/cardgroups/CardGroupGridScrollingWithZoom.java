@@ -190,11 +190,16 @@ public class CardGroupGridScrollingWithZoom extends BaseCardGroup implements Bas
         // Check if the object already exists in the ObjectManager.
         if (ObjectManager.containsObject(theObjectKey)) {
             // Remove from the ObjectManager and create a new one
+            int theOldIndex = iCards.indexOf(ObjectManager.getObject(theObjectKey));
             ObjectManager.removeObject(theObjectKey);
             // The ObjectManager removal above is what makes addCard take the create branch. The
             // scene entry is removed even when no object exists; then null is returned and nothing
             // is added back.
             theObject = addCard(aParameters);
+            if (theOldIndex >= 0) {
+                iCards.remove(theObject);
+                iCards.set(theOldIndex, theObject);
+            }
         }
         
         return theObject;
@@ -234,10 +239,10 @@ public class CardGroupGridScrollingWithZoom extends BaseCardGroup implements Bas
 			}
 			case 3:
 			{
-				// Width 0.4 and gap 0.1 give -1.0, 0 and 0.9.
+				// Width 0.4 and gap 0.1 give -1.0, 0 and 1.0.
 				theValidXpositions[0] = (float) -2 * aLayout.iWidth - 2 * aLayout.iGapX;
 				theValidXpositions[1] = (float)  0;
-				theValidXpositions[2] = (float)  2 * aLayout.iWidth + aLayout.iGapX;
+				theValidXpositions[2] = (float)  2 * aLayout.iWidth + 2 * aLayout.iGapX;
 				break;				
 			}
 		}
