@@ -266,8 +266,8 @@ public class CardGroupInfiniteScroll extends CardGroupCloud {
 				b.setZOrder(b.getZOrder() - 1);
 				b.getLayoutParameters().iLayer = b.getLayoutParameters().iLayer - 1;
 			}
-			bdo.setZOrder(getFirstZOrderPos() + size);
-			bdo.getLayoutParameters().iLayer = size;
+			bdo.setZOrder(getFirstZOrderPos() + size - 1);
+			bdo.getLayoutParameters().iLayer = size - 1;
 		}
 		fireDoZOrderEvent();
 	}
