@@ -110,6 +110,19 @@ public class State implements EventListener {
 		} catch (Exception e) {
 			// Fields not yet assigned stay null, and the state is still kept by the machine.
 			Log.d(TAG, "EXCEPTION PARSING XML FOR STATE: " + e.toString());
+			skipToStateEnd(parser);
+		}
+	}
+
+	private void skipToStateEnd(XmlResourceParser parser) {
+		try {
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT
+					&& !(eventType == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("State"))) {
+				eventType = parser.next();
+			}
+		} catch (Exception e) {
+			Log.d(TAG, "EXCEPTION SKIPPING XML FOR STATE: " + e.toString());
 		}
 	}
 
