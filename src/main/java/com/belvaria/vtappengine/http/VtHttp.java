@@ -97,6 +97,13 @@ public class VtHttp extends Thread {
 			} catch (IOException e) {
 				// A failed write is only printed. The caller still goes on to read the response.
 				e.printStackTrace();
+			} finally {
+				if (writer != null) {
+					try {
+						writer.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
