@@ -14,6 +14,7 @@ import org.apache.http.NameValuePair;
 public abstract class VtHttpGet extends VtHttp {
 
 	private String iUrl;
+	private boolean iFailureNotified;
 	public static final String REQUEST_TAG = "request_tag";
 
 	protected VtHttpGet(VtHttpListener listener, String requesterUuid, String url, ArrayList<NameValuePair> nameValuePairs) {
@@ -31,6 +32,7 @@ public abstract class VtHttpGet extends VtHttp {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			iFailureNotified = true;
 			notifyFailure(-1, "VtHttpGet: Error getting response: " + e.toString() + " URL=" + iUrl);
 		}
 	}
@@ -57,7 +59,7 @@ public abstract class VtHttpGet extends VtHttp {
 					String message = httpURLConnection.getResponseMessage();
 					notifyFailure(responseCode, message);
 				}
-			} else {
+			} else if (!iFailureNotified) {
 				notifyFailure(-1, "RESPONSE NULL");
 			}
 		} catch (Exception e) {
