@@ -28,6 +28,7 @@ public abstract class VtHttpPost extends VtHttp {
 		super(listener);
 
 		iUuid = requesterUuid;
+		super.iUuid = requesterUuid;
 		iUrl = url;
 		iListener = listener;
 		try {
@@ -64,7 +65,8 @@ public abstract class VtHttpPost extends VtHttp {
 				} else {
 					String message = httpURLConnection.getResponseMessage();
 					// The error stream is passed on unread. The listener has to read and close it.
-					notifyFailure(responseCode, message, new InputStreamReader(httpURLConnection.getErrorStream()));
+					java.io.InputStream errorStream = httpURLConnection.getErrorStream();
+					notifyFailure(responseCode, message, errorStream != null ? new InputStreamReader(errorStream) : null);
 				}
 			} else {
 				// The reader is null for failures that have no HTTP status.
