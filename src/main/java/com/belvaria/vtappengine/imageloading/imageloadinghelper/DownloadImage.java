@@ -56,6 +56,7 @@ public class DownloadImage
 
 				while (numRetries < maxRetries)
 				{
+					InputStream inStream = null;
 					try
 					{
 						if (numRetries > 0)
@@ -65,7 +66,7 @@ public class DownloadImage
 
 						// The file name is appended directly, so url must end with its path
 						// separator.
-						InputStream inStream = MiscUtils.fetch(url + fileName);
+						inStream = MiscUtils.fetch(url + fileName);
 
 						if (inStream == null)
 						{
@@ -98,9 +99,18 @@ public class DownloadImage
 					}
 					catch (Exception e)
 					{
+						e.printStackTrace();
 					}
 					catch (Throwable e)
 					{
+						e.printStackTrace();
+					}
+					finally
+					{
+						if (inStream != null)
+						{
+							try { inStream.close(); } catch (Exception ce) { }
+						}
 					}
 
 					numRetries++;
@@ -137,16 +147,18 @@ public class DownloadImage
 		long timePast = 0;
 		boolean hasBeenWaiting = false;
 
-		while (imageIsBeingComposedOrDownloaded(fileName))
+		while (getCurrentlyComposedDownloadedImages().putIfAbsent(fileName, fileName) != null)
 		{
 			if (timePast > timeToWaitForOtherThread)
 				break;
 
 			try {
-				// An interrupt is swallowed and the wait continues.
+				// An interrupt ends the wait and is passed on to the caller.
 				Thread.sleep(100);
 			}
 			catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				throw ie;
 			}
 			catch (Throwable t) {
 				throw t;
@@ -176,7 +188,7 @@ public class DownloadImage
 				}
 
 				//decode the stream into a bitmap from disk
-				b = MiscUtils.decodeFile(fileName, width, height);
+				b = MiscUtils.decodeFile(MiscUtils.getImageDirPath(true) + fileName, width, height);
 
 				if (b != null)
 				{
