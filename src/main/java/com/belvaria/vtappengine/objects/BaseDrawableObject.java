@@ -191,7 +191,9 @@ public abstract class BaseDrawableObject extends BaseObject {
         // For example, a width of 2 gives about 0.0111 per degree.
         iShiftPerDegree = iWidth / 180f;
 
-        iParameters.iOnScreenZ = -100f;
+        if (null != iParameters) {
+            iParameters.iOnScreenZ = -100f;
+        }
         iZ = -100f;
 
         touchDetection = new BaseObjectTouchDetection(this);
