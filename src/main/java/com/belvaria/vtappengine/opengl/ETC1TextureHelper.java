@@ -77,9 +77,11 @@ public class ETC1TextureHelper
                 {
                     // Sized from row bytes rather than width, so any padding at the end of each
                     // row fits in the buffer.
-                    ByteBuffer byteBuffer = ByteBuffer.allocateDirect(bmp.getRowBytes() * bmp.getHeight());
+                    // The compressor takes 2-byte RGB565 pixels.
+                    Bitmap rgb565 = (bmp.getConfig() == Bitmap.Config.RGB_565) ? bmp : bmp.copy(Bitmap.Config.RGB_565, false);
+                    ByteBuffer byteBuffer = ByteBuffer.allocateDirect(rgb565.getRowBytes() * rgb565.getHeight());
                     byteBuffer.order(ByteOrder.nativeOrder());
-                    bmp.copyPixelsToBuffer(byteBuffer);
+                    rgb565.copyPixelsToBuffer(byteBuffer);
                     // copyPixelsToBuffer leaves the position past the copied pixels;
                     // compressTexture reads from the current position.
                     byteBuffer.position(0);
@@ -90,7 +92,7 @@ public class ETC1TextureHelper
 
                     // The row-bytes stride lets the compressor skip row padding.
                     ETC1Util.ETC1Texture compressed = ETC1Util.compressTexture(byteBuffer.rewind(), imageWidth,
-                                                                      imageHeight, pixelStride, bmp.getRowBytes());
+                                                                      imageHeight, pixelStride, rgb565.getRowBytes());
 
                     MiscUtils.cacheEtc1Texture(textureName, compressed);
                 }
