@@ -127,8 +127,8 @@ public class GLRenderer implements GLSurfaceView.Renderer
 	 * touched, and after rendering both are reset and renderingEnded is called once for that
 	 * touch.
 	 */
-	public static boolean touched = false;
-	public static boolean touchExecuted = true;
+	public static volatile boolean touched = false;
+	public static volatile boolean touchExecuted = true;
 	
 	// Total number of possible objects to be displayed in the background
     public static int GL_BACKGROUND_OBJECTS_NUM = 3;
@@ -190,7 +190,7 @@ public class GLRenderer implements GLSurfaceView.Renderer
      */
     private final double fpsLimitMs = 16.666666667;
     
-    private boolean surfaceWasTouched = false;
+    private volatile boolean surfaceWasTouched = false;
 
 	private final float[] mMVPMatrix = new float[16];
 
@@ -310,7 +310,7 @@ public class GLRenderer implements GLSurfaceView.Renderer
 					int[] ids = GLTools.getTextureIds(data.iCount);
 					if (data.iListener != null)
 					{
-						data.iListener.notifyTextureIdsGenerated(data.iUuid, ids, new TemplateCompositor.CompositionData());
+						data.iListener.notifyTextureIdsGenerated(data.iUuid, ids, data.cd);
 					}
 				}
 				catch (InterruptedException e)
@@ -482,12 +482,12 @@ public class GLRenderer implements GLSurfaceView.Renderer
 			iListener.notifySurfaceChanged(width, height);
 		}
 
-		EngineGlobals.aspectRatio = (float) EngineGlobals.iScreenWidth / EngineGlobals.iScreenHeight;
 	    SceneManager.notifySurfaceChanged(width, height);
 		EngineGlobals.iScreenWidth = width;
 		// A height of 0 is clamped to 1 so later divisions by the screen height cannot divide by
 		// zero.
 		EngineGlobals.iScreenHeight = height == 0 ? 1 : height;
+		EngineGlobals.aspectRatio = (float) EngineGlobals.iScreenWidth / EngineGlobals.iScreenHeight;
 
 		EngineGlobals.iHalfScreenWidth = EngineGlobals.iScreenWidth / 2;
 		EngineGlobals.iHalfScreenHeight = EngineGlobals.iScreenHeight / 2;
