@@ -83,13 +83,13 @@ public class FPSHelper
 
     public void setFps(float currentFps)
     {
-        // Zero readings never lower the minimum. A reading that lowers the minimum is not tested
+        // Zero readings never lower the minimum. A reading that lowers the minimum is also tested
         // against the maximum in the same call.
         if (lowestFps > currentFps && currentFps != 0)
         {
             lowestFps = currentFps;
         }
-        else if (highestFps < currentFps)
+        if (highestFps < currentFps)
         {
             highestFps = currentFps;
         }
