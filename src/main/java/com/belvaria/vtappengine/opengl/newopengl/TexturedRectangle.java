@@ -142,7 +142,10 @@ public class TexturedRectangle extends Rectangle {
                         this.frontTextureHandle = GLTools.loadTextureFromBitmap(bmParticle, this.frontTextureHandle, this.getRectangleParameters().getFrontTextureResourceName());
                     } else if (EngineConstants.USE_TEXTURE_COMPRESSION) {
                         Log.d(TAG, "Loading etc1 texture");
-                        this.frontTextureHandle = GLTools.loadEtcTextureFromResource(this.getRectangleParameters().getFrontTextureResourceName(), EngineGlobals.iScreenWidth, EngineGlobals.iScreenHeight);
+                        int newFrontTextureHandle = GLTools.loadEtcTextureFromResource(this.getRectangleParameters().getFrontTextureResourceName(), EngineGlobals.iScreenWidth, EngineGlobals.iScreenHeight);
+                        if (this.frontTextureHandle != -1 && this.frontTextureHandle != newFrontTextureHandle)
+                            GLTools.deleteTexture(this.frontTextureHandle);
+                        this.frontTextureHandle = newFrontTextureHandle;
                     } else {
                         this.frontTextureHandle = GLTools.loadTextureFromResource(this.getRectangleParameters().getFrontTextureResourceName(), this.frontTextureHandle, EngineGlobals.iScreenWidth, EngineGlobals.iScreenHeight);
                     }
