@@ -144,8 +144,8 @@ public class ParticleManager {
 
         //****************SEND BURSTSOURCE***********/
         this.particleGeneratorBuffer.position(0);
-        GLES20.glVertexAttribPointer(iPosition2, 3, GLES20.GL_FLOAT, false, 12, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(iPosition2);
+        GLES20.glDisableVertexAttribArray(iPosition2);
+        GLES20.glVertexAttrib3fv(iPosition2, this.particleGeneratorBuffer);
 
 
         // One point per particle; the vertex shader sets each point to 10 pixels.
