@@ -207,6 +207,9 @@ public class CollectionLayoutParameters {
         lCollectionLayoutParameters.iCardId = iCardId;
         lCollectionLayoutParameters.iSecondaryWidth = iSecondaryWidth;
         lCollectionLayoutParameters.iSecondaryHeight = iSecondaryHeight;
+        lCollectionLayoutParameters.iGridOnScreenX = iGridOnScreenX;
+        lCollectionLayoutParameters.iGridOnScreenY = iGridOnScreenY;
+        lCollectionLayoutParameters.iGridOnScreenZ = iGridOnScreenZ;
         // This fills the copy's new list instead of sharing the list, so adding or removing zones
         // on one instance does not affect the other.
         lCollectionLayoutParameters.iTouchZones.addAll(iTouchZones);
