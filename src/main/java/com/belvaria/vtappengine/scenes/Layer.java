@@ -116,6 +116,7 @@ public class Layer {
 				}
 
         if(iType == EngineEnums.ELayerType.EResourceToExtend) {
+            iEdgeInset = new EEdgeInset();
             iEdgeInset.parseEdgeInsets(aParser);
         }
 
