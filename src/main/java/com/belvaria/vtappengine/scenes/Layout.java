@@ -103,7 +103,7 @@ public class Layout {
 
                     case XmlPullParser.START_TAG: // <startTag>
                         if (aXml.getName().equalsIgnoreCase("Fade")) {
-                            String iDirection = MiscUtils.getAttributeAsString(aXml, "direction", null); //** FADE
+                            String iDirection = MiscUtils.getAttributeAsString(aXml, "direction", ""); //** FADE
                             // Matching is case-insensitive, and any direction other than "in" or
                             // "out" becomes ENone.
                             iParameters.iFadeDirection = iDirection.equalsIgnoreCase("in") ? EngineEnums.EFadeDirection.EIn : (iDirection.equalsIgnoreCase("out") ? EngineEnums.EFadeDirection.EOut : EngineEnums.EFadeDirection.ENone); //**
@@ -135,7 +135,7 @@ public class Layout {
                                     iParameters.iSecondaryHeight = iParameters.iSecondaryWidth / iParameters.iAspect;
                                 }
                                 if (iParameters.iSecondaryWidth == 0) { //** IN CASE ASPECT USED
-                                    iParameters.iSecondaryWidth = iParameters.iSecondaryHeight / iParameters.iAspect;
+                                    iParameters.iSecondaryWidth = iParameters.iSecondaryHeight * iParameters.iAspect;
                                 }
                             } else { //** Touchable portion of the parent object
                                 // A zone is added only when the position names a known
@@ -307,10 +307,10 @@ public class Layout {
     **
     /**************************************************************************/
     private void fixAspect() {
-        // For example, height 0.5 with aspect 2 gives width 0.25. If both sizes are 0 they stay 0.
+        // For example, height 0.5 with aspect 2 gives width 1. If both sizes are 0 they stay 0.
         if (iParameters.iAspect != 0 && (iParameters.iWidth == 0 || iParameters.iHeight == 0)) { //** If have aspect but not width or height
             if (iParameters.iWidth == 0) { //** If only one is 0 then work out the other using the aspect
-                iParameters.iWidth = iParameters.iHeight / iParameters.iAspect;
+                iParameters.iWidth = iParameters.iHeight * iParameters.iAspect;
             } else {
                 iParameters.iHeight = iParameters.iWidth / iParameters.iAspect;
 
