@@ -703,8 +703,8 @@ public class Scene   {
     {
         //remove the given objects from the object list
         if (aName != null && iGroups.containsKey(aName)) {
-            // Only iSceneObjects and the name list change; sceneGroups keeps its SceneObject list
-            // for this group.
+            // iSceneObjects, the name list and the sceneGroups list for this group all change; the
+            // emptied lists stay under this name.
             ArrayList<String> group = iGroups.get(aName);
             Iterator<String> iter  = group.iterator();
             while (iter.hasNext()) {
@@ -714,6 +714,9 @@ public class Scene   {
 
             //remove all the objects from the group
             group.clear();
+            if (sceneGroups.get(aName) != null) {
+                sceneGroups.get(aName).clear();
+            }
         }
     }
 
