@@ -92,9 +92,12 @@ public class SceneLayoutManager
 
     public void deconstruct (String aSceneName)
     {
-        for (Scene scene : iScenes.values())
+        if(MiscUtils.checkString(aSceneName))
         {
-            scene.deconstruct();
+            if(iScenes.containsKey(aSceneName))
+            {
+                iScenes.get(aSceneName).deconstruct();
+            }
         }
     }
 
@@ -244,6 +247,8 @@ public class SceneLayoutManager
                                     catch (Exception e)
                                     {
                                         System.out.println("SAM: SCENE LAYOUT MANAGER EXCEPTION PARSING (SCENE IMP_ORT) SCENES.XML: " + e.toString());
+                                        xml2.close();
+                                        xml.close();
                                         // Returns false at once, and the rest of the scenes file
                                         // is not read.
                                         return success;
@@ -262,6 +267,7 @@ public class SceneLayoutManager
         catch (Exception e)
         {
             System.out.println("SAM: SCENE LAYOUT MANAGER EXCEPTION PARSING SCENES.XML: " + e.toString());
+            xml.close();
         }
         return success;
     }
