@@ -113,16 +113,17 @@ public class TemplateCompositorHelper
 			// black at size 10.
 			int lColourValue = MiscUtils.getColourResourceByName( lColour, Color.BLACK );
 			int lTextSize = MiscUtils.getDimenResourceByName( lDimen, 10 );
+			Bitmap lTempBitmap = Bitmap.createBitmap( lTempBitmapWidth, lTempBitmapHeight, Bitmap.Config.ARGB_8888 );
 			TemplateTextCompositionHelper.drawTextOnCanvas( lTempBitmapWidth, 
 			                                                lTempBitmapHeight, 
 			                                                lText, 
 			                                                lColourValue, 
 			                                                lTextSize,
 			                                                lFont,
-			                                                iCanvas,
-			                                                null,
+			                                                new Canvas( lTempBitmap ),
+			                                                new float[] { 0, 0 },
 			                                                iCardFace.getTextAlign( iLayerPos ) );
-			lBitmap = Bitmap.createScaledBitmap( null, iTemplateWidth, iTemplateHeight, false );
+			lBitmap = Bitmap.createScaledBitmap( lTempBitmap, iTemplateWidth, iTemplateHeight, false );
 		}
 		// Any subtype other than EString always reaches this branch.
 		if( lBitmap == null )
