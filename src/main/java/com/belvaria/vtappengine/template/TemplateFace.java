@@ -139,6 +139,8 @@ public class TemplateFace implements Cloneable
 								if( lTemplate == null )
 								{
 									Log.e( TAG, "Could not find template " + lImportID );
+									TemplateLayer.moveToNextLayer( iParser );
+									break;
 								}
 								TemplateFace lTemplateFace = lTemplate.getLevel( 1 ).getFace( ETemplateFace.EFront );
 								int lTotalLayers = lTemplateFace.getLayerCount();
