@@ -173,7 +173,7 @@ public class TemplateLevel {
     }
 
     public boolean hasNative() {
-        return iTemplateFaces.containsKey(ETemplateFace.ENative);
+        return !iNativeLayouts.isEmpty();
     }
 
     public int getFaceCount() {
