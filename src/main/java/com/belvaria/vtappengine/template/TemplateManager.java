@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -86,14 +87,19 @@ public class TemplateManager {
 
         int templateResCount = templateResIds.size();
         for(int i = 0; i < templateResCount; i++) {
+            XmlResourceParser parser = null;
             try {
-                XmlResourceParser parser = EngineGlobals.iResources.getXml(templateResIds.get(i));
+                parser = EngineGlobals.iResources.getXml(templateResIds.get(i));
                 parseTemplate(parser);
-                parser.close();
             }
             catch(Exception e) {
                 Log.e(TAG, "SCENE LAYOUT MANAGER EXCEPTION PARSING TEMPLATES XML: " + e.toString());
                 e.printStackTrace();
+            }
+            finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
         }
 
@@ -142,7 +148,24 @@ public class TemplateManager {
         XmlPullParser xpp = factory.newPullParser();
         String finalPath = MiscUtils.getImageDirPath(true) + File.separator + xmlName;
         FileInputStream fis = new FileInputStream(new File(finalPath));
-        xpp.setInput(new InputStreamReader(fis));
+        StringBuilder sb = new StringBuilder();
+        try {
+            InputStreamReader reader = new InputStreamReader(fis);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = reader.read(buf)) != -1) {
+                sb.append(buf, 0, n);
+            }
+        } catch (IOException e) {
+            throw new XmlPullParserException(e.toString(), null, e);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
+        xpp.setInput(new StringReader(sb.toString()));
 
         return xpp;
     }
