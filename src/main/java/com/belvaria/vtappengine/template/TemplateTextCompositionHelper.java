@@ -183,8 +183,7 @@ public class TemplateTextCompositionHelper {
 
                     Rect bounds = new Rect();
                     textPaint.getTextBounds(s[i], 0, s[i].length(), bounds);
-                    offset = width - bounds.right - bounds.left;
-                    offset = Math.abs(offset);
+                    offset = width - bounds.right;
 
                 } else if (align.equals(Align.LEFT)) {
                     /**
@@ -422,12 +421,11 @@ public class TemplateTextCompositionHelper {
         String drawText = "";
         drawText = MiscUtils.getStringResourceByName(name);
         int fontSize = textSizeInPixels;
-        Bitmap bitmap;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
 
-        drawTextOnCanvas(200, 50, drawText, colourInt, fontSize, fontname, canvas, position,
-                card.getTextAlign(key));
+        drawTextOnCanvas(width, height, drawText, colourInt, fontSize, fontname, new Canvas(bitmap),
+                new float[] { 0, 0 }, card.getTextAlign(key));
 
-        bitmap = Bitmap.createScaledBitmap(null, width, height, false);
         return bitmap;
     }
 
@@ -438,6 +436,11 @@ public class TemplateTextCompositionHelper {
         Canvas c = new Canvas(b);
         // Set our bitmap background to be transparent
         b.eraseColor(Color.TRANSPARENT);
+        /** Draw shadow on bitmap */
+        drawTextOnCanvas(textureSizeW, textureSizeH, str, shadowColour,
+                textSize, typeface, c, new float[] {
+                        shadowSize, shadowSize
+                }, Align.CENTER);
         /** Draw text on bitmap */
         drawTextOnCanvas(textureSizeW, textureSizeH, str, resourceTextColour,
                 textSize, typeface, c, new float[] {
