@@ -39,7 +39,8 @@ public class MeasureExTime {
             if (SceneManager.getCurrentScene().getName().toLowerCase().contains("collection")) {
                 if (elapsedTime < minTime) {
                     minTime = elapsedTime;
-                } else if (elapsedTime > maxTime) {
+                }
+                if (elapsedTime > maxTime) {
                     maxTime = elapsedTime;
                 }
             }
