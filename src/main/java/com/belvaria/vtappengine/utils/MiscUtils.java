@@ -691,7 +691,7 @@ public class MiscUtils
 		options.inPreferredConfig 		= Bitmap.Config.RGB_565;
 		options.inSampleSize 			= sampleSize;
 		options.inScaled 				= true;
-		options.inDensity 				= origWidthHeight[0];
+		options.inDensity 				= origWidthHeight[1] > origWidthHeight[0] ? origWidthHeight[1] : origWidthHeight[0];
 		options.inTargetDensity 		= targetDensity;
 
 
@@ -707,7 +707,14 @@ public class MiscUtils
 			Log.d(TAG, "Out of memory :( " + EngineGlobals.iResources.getResourceEntryName(iResId) + " MaxWidth " + iMaxWidth + " MaxHeight " + iMaxHeight);
 			if(EngineGlobals.iResources.getResourceEntryName(iResId).equals("com_background"))
 			{
-				decodeResource(iResId, iMaxWidth, iMaxHeight);
+				try
+				{
+					bmp = BitmapFactory.decodeResource(EngineGlobals.iResources, iResId, options);
+				}
+				catch(Throwable e2)
+				{
+					e2.printStackTrace();
+				}
 			}
 		}
 		
@@ -772,7 +779,7 @@ public class MiscUtils
 		BitmapFactory.Options options 	= new BitmapFactory.Options();
 		options.inSampleSize 			= sampleSize == 0 ? 1 : sampleSize;
 		options.inScaled 				= true;
-		options.inDensity 				= origWidthHeight[0];
+		options.inDensity 				= origWidthHeight[1] > origWidthHeight[0] ? origWidthHeight[1] : origWidthHeight[0];
 		options.inTargetDensity 		= targetDensity;
 		options.inPreferredConfig 	= Bitmap.Config.RGB_565;
 		bmp = BitmapFactory.decodeFile(iPath, options);
@@ -981,14 +988,21 @@ public class MiscUtils
 				try
 				{
 					FileOutputStream stream 	= new FileOutputStream(f);
-					ETC1Util.writeTexture(iCompressedTexture, stream);
-					stream.close();
+					try
+					{
+						ETC1Util.writeTexture(iCompressedTexture, stream);
+					}
+					finally
+					{
+						stream.close();
+					}
 					Log.d(TAG, "Cached etc texture " + f.getAbsolutePath());
 					ret = true;
 				} 
 				catch (Exception e) 
 				{
 					Log.d(TAG, "UNABLE TO CREATE PNG FOR: " + f.getAbsolutePath());
+					f.delete();
 					ret = false;
 				}
 			}
@@ -1018,12 +1032,20 @@ public class MiscUtils
 		
 		try
 		{
-			ETC1Util.loadTexture(	GLES20.GL_TEXTURE_2D, 
-									0, 
-									0, 
-									GLES20.GL_RGB, 
-									GLES20.GL_UNSIGNED_SHORT_5_6_5, 
-									new FileInputStream(f)	);
+			FileInputStream input = new FileInputStream(f);
+			try
+			{
+				ETC1Util.loadTexture(	GLES20.GL_TEXTURE_2D, 
+										0, 
+										0, 
+										GLES20.GL_RGB, 
+										GLES20.GL_UNSIGNED_SHORT_5_6_5, 
+										input	);
+			}
+			finally
+			{
+				input.close();
+			}
 		} 
 		catch (FileNotFoundException e) 
 		{
@@ -1306,8 +1328,15 @@ public class MiscUtils
 							}
 							else
 							{
-								float val = Float.parseFloat(variable);
-								ret = val;
+								try
+								{
+									float val = Float.parseFloat(variable);
+									ret = val;
+								}
+								catch(Exception e)
+								{
+									
+								}
 							}
 						}	
 					}
@@ -1382,8 +1411,15 @@ public class MiscUtils
 							}
 							else
 							{
-								int val = Integer.parseInt(variable);
-								ret = val;
+								try
+								{
+									int val = Integer.parseInt(variable);
+									ret = val;
+								}
+								catch(Exception e)
+								{
+									
+								}
 							}
 						}	
 					}
@@ -1934,6 +1970,8 @@ public class MiscUtils
         try 
         {
             BufferedReader br = new BufferedReader(new FileReader(f));
+            try
+            {
             String line;
 
             while ((line = br.readLine()) != null) 
@@ -1941,7 +1979,15 @@ public class MiscUtils
                 text.append(line);
                 text.append('\n');
             }
-            br.close();
+            }
+            catch (IOException e)
+            {
+                text.setLength(0);
+            }
+            finally
+            {
+                br.close();
+            }
         }
         catch (IOException e) 
         {
@@ -1966,12 +2012,21 @@ public class MiscUtils
 			File f = new File(dir, iFileName);
 
 	        FileOutputStream output = new FileOutputStream(f);
+	        try
+	        {
 
 	        byte[] buffer = new byte[1024];
 	        int bytesRead = 0;
 	        while ((bytesRead = iStream.read(buffer)) > 0) 
 	        {
 	            output.write(buffer, 0, bytesRead);
+	        }
+	        }
+	        catch (IOException e)
+	        {
+	        	output.close();
+	        	f.delete();
+	        	throw e;
 	        }
 
 	        output.close();
