@@ -31,6 +31,10 @@ public class TranslateUtilsOneAxis extends TranslateUtils
 		// Example: a distance of 200 over a duration of 500 gives 0.4, which is 6.4 per step when
 		// deltaTime is 16. A zero duration gives an infinite speed, so the first step snaps to the
 		// target.
+		if(translationDuration == 0)
+		{
+			return Float.POSITIVE_INFINITY;
+		}
 		return amount/translationDuration;
 	}
 
