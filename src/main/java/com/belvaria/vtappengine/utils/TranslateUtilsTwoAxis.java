@@ -26,8 +26,8 @@ public class TranslateUtilsTwoAxis extends TranslateUtilsOneAxis
 	{
 		if(movementComplete)
 		{
-			// Once complete, the inputs are returned unchanged.
-			return new float[] { viewPointX, viewPointY };
+			// Once complete, the target positions are returned.
+			return new float[] { endPointX, endPointY };
 		}
 		else
 		{
