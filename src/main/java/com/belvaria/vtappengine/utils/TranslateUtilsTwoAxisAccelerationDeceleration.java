@@ -15,16 +15,24 @@ public class TranslateUtilsTwoAxisAccelerationDeceleration extends TranslateUtil
 	protected float yStartingSpeed = 0;
 
 	protected boolean decelerationSpeedCalculated = false;
+
+	private final boolean configuredDecelerateX;
+	private final boolean configuredDecelerateY;
 	
 	public TranslateUtilsTwoAxisAccelerationDeceleration(long translationDuration, float minimumSpeedPercentage, boolean decelerateX, boolean decelerateY)
 	{
 		super(translationDuration, minimumSpeedPercentage, decelerateX, decelerateY);
+		configuredDecelerateX = decelerateX;
+		configuredDecelerateY = decelerateY;
 
 	}
 	
 	public void calculateTranslationSpeed(float startPointX, float endPointX, float startPointY, float endPointY)
 	{
+		super.setDecelerateX(configuredDecelerateX);
+		super.setDecelerateY(configuredDecelerateY);
 		super.calculateTranslationSpeed(startPointX, endPointX, startPointY, endPointY);
+		decelerationSpeedCalculated = false;
 		
 		timeElapsed = 0;
 		// This is integer division, so 501 gives 250.
@@ -65,8 +73,8 @@ public class TranslateUtilsTwoAxisAccelerationDeceleration extends TranslateUtil
 		{
 			// we should be decelerating now
 			
-			super.setDecelerateX(decelerateX);
-			super.setDecelerateY(decelerateY);
+			super.setDecelerateX(configuredDecelerateX);
+			super.setDecelerateY(configuredDecelerateY);
 		}
 		
 		return super.doTranslation(viewPointX, endPointX, viewPointY, endPointY);
