@@ -98,6 +98,9 @@ public class CardBackTradesBidTipAdapter extends BaseAdapter {
 
 		// The first card with a matching card model id sets the green circle and stops the loop.
 		// The blank circle is set before moving on to the next card.
+		holder.icon
+				.setImageDrawable(EngineGlobals.iResources
+						.getDrawable(R.drawable.large_blank_circle));
 		for (Card card : unownedCards) {
 			if (card.getCardModelId() == cardModel.getCardModelId()) {
 				VTLog.d("unowned cards ", card.getCardModel().getName());
