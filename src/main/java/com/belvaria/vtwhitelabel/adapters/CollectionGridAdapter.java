@@ -105,6 +105,8 @@ public class CollectionGridAdapter extends BaseAdapter {
 			topImageView.setImageDrawable(EngineGlobals.iResources
 					.getDrawable(R.drawable.card_duplicate));
 
+		} else {
+			topImageView.setVisibility(View.GONE);
 		}
 	}
 
