@@ -193,30 +193,33 @@ public class MyBidsAdapter extends RemovableListAdapter
 	}
 
 	/**
-	 * Runs on the Timer's own thread. It reads each holder's current bid here, then posts only the
-	 * text update to the UI thread.
+	 * Runs on the Timer's own thread. It posts one update to the UI thread, which walks the holders
+	 * and reads each holder's current bid there.
 	 */
 	public class MyBidsTimerTask extends TimerTask
 	{
 		@Override
 		public void run()
 		{
-			for (final ViewHolder viewHolder : timeViews)
-			{
-				if (viewHolder != null)
-				{
-					final ListingMyBids listing = (ListingMyBids)viewHolder.time.getTag();
-					EngineGlobals.iRootActivity.runOnUiThread(
-							new Runnable()
+			EngineGlobals.iRootActivity.runOnUiThread(
+					new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							for (final ViewHolder viewHolder : timeViews)
 							{
-								@Override
-								public void run()
+								if (viewHolder != null)
 								{
-									setTimeText(listing, viewHolder);
+									final ListingMyBids listing = (ListingMyBids)viewHolder.time.getTag();
+									if (listing != null)
+									{
+										setTimeText(listing, viewHolder);
+									}
 								}
-							});
-				}
-			}
+							}
+						}
+					});
 		}
 	}
 }
