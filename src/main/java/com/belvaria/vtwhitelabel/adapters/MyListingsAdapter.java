@@ -51,11 +51,20 @@ public class MyListingsAdapter extends RemovableListAdapter
 		@Override
 		public void run()
 		{
-			for (final ViewHolder viewHolder : timeViews)
+			final ArrayList<ViewHolder> holders;
+			synchronized (timeViews)
+			{
+				holders = new ArrayList<>(timeViews);
+			}
+			for (final ViewHolder viewHolder : holders)
 			{
 				if (viewHolder != null)
 				{
 					final Listing listing = (Listing)viewHolder.time.getTag();
+					if (listing == null)
+					{
+						continue;
+					}
 					if (listing.isExpired())
 					{
 						EngineGlobals.iRootActivity.runOnUiThread(
@@ -137,9 +146,12 @@ public class MyListingsAdapter extends RemovableListAdapter
 			aConvertView.setTag(holder);
 			// Holders are collected for the timer only while there are fewer holders than rows,
 			// which roughly matches the number of inflated views.
-			if (timeViews.size() < iData.size())
+			synchronized (timeViews)
 			{
-				timeViews.add(holder);
+				if (timeViews.size() < iData.size())
+				{
+					timeViews.add(holder);
+				}
 			}
 		}
 		else
