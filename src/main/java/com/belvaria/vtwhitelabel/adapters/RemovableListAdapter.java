@@ -131,14 +131,15 @@ public abstract class RemovableListAdapter extends BaseAdapter
 
 		private void setButtonEnabled(final boolean enabled)
 		{
+			final View target = button;
 			EngineGlobals.iRootActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					if (button != null)
+					if (target != null)
 					{
-						button.setEnabled(enabled);
+						target.setEnabled(enabled);
 					}
 				}
 			});
