@@ -213,7 +213,8 @@ private final int NO_SELECTION = -1;
 		}
 		else
 		{
-			viewHolder.buyNowButton.setVisibility(View.VISIBLE);
+			viewHolder.buyNowButton.setVisibility(
+					aPosition == selectedItem ? View.VISIBLE : View.INVISIBLE);
 			viewHolder.soldOut.setVisibility(View.GONE);
 		}
 		viewHolder.buyNowButton.setOnClickListener(new View.OnClickListener() {
