@@ -179,12 +179,12 @@ public class TradeAlertsAdapter extends BaseAdapter {
             // incomplete alert data falls back to the default text
         } catch (IndexOutOfBoundsException e) {
             // incomplete alert data falls back to the default text
-        } catch (Throwable e) {
+        } catch (RuntimeException e) {
             // any other failure falls back to the default text
         }
 
         // Returned for any id outside 1–6 and whenever building the text throws.
-        return "Null";
+        return "";
 
     }
 
