@@ -498,7 +498,7 @@ public class CardBackStatsParametersGenerator extends CardBackParametersGenerato
                                                                 final String                    selectColour,
                                                                 final PlayerStatsMap            playerStatsMap)
     {
-        PlayerStatsCategory rushingStats = playerStatsMap.getStatsCategory("stats_player_stats_defense");
+        PlayerStatsCategory rushingStats = playerStatsMap.getStatsCategory("stats_player_stats_receiving");
 
         // SEASON STATS
         nvps.add(new BasicNameValuePair(SEASON_FIRST_LEFT_COLOUR_BAR, "back/" + lightColour + "_bar"));
@@ -690,7 +690,7 @@ public class CardBackStatsParametersGenerator extends CardBackParametersGenerato
 
         nvps.add(new BasicNameValuePair("tab_first_row_right", "back/" + lightColour + "_tab"));
         
-        String receivingStatsSeasonTouchdowns = receivingStats.getStatsInfoByStatsInfoKey("receptions");
+        String receivingStatsSeasonTouchdowns = receivingStats.getStatsInfoByStatsInfoKey("touchdowns");
         nvps.add(new BasicNameValuePair("tab_first_row_right_label", receivingStatsSeasonTouchdowns + " TDS"));
 
         nvps.add(new BasicNameValuePair("tab_second_row_left", "back/" + lightColour + "_tab"));
