@@ -71,9 +71,9 @@ public class CardBackTradeParametersGenerator extends CardBackParametersGenerato
 
         params.iNVP = details;
         params.iUuid = UUID.randomUUID().toString();
-        // The back cache key does not include pThumbnailIndex, so backs built for different
-        // thumbnails of one model get the same key.
-        params.iCacheKey = TradingCardHelper.getCardBackImageCacheKey(pCardModel.getCardModelId(), TEMPLATE_NAME_CARD_BACK_TRADE_BASE);
+        // The back cache key includes pThumbnailIndex, so backs built for different
+        // thumbnails of one model get different keys.
+        params.iCacheKey = TradingCardHelper.getCardBackImageCacheKey(pCardModel.getCardModelId(), TEMPLATE_NAME_CARD_BACK_TRADE_BASE + "_" + pThumbnailIndex);
         params.isCardBack = true;
         setTemplateSize(params);
         return params;

@@ -53,7 +53,7 @@ public class CleanImageAssetsHelper {
     }
 
     public static void cleanAllCardBackTrades() {
-        deleteCachedFilesMatching(Pattern.quote(CARD_PREFIX) + "\\d+_" + Pattern.quote(CardBackParametersGenerator.TEMPLATE_NAME_CARD_BACK_TRADE_BASE) + "(\\.|$)");
+        deleteCachedFilesMatching(Pattern.quote(CARD_PREFIX) + "\\d+_" + Pattern.quote(CardBackParametersGenerator.TEMPLATE_NAME_CARD_BACK_TRADE_BASE) + "(_\\d+)?(\\.|$)");
     }
 
     public static void cleanAllCardBackHistory() {
