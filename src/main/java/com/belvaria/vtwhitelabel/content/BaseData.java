@@ -31,10 +31,12 @@ public abstract class BaseData {
 			// The shared customer is updated first, on every response.
 			Customer.getInstance().setCustomer(customerObject, setCurrentGroup);
 			JSONObject serverResponseObject = JsonUtils.getObject(response, SERVER_RESPONSE);
-			VTLog.d("BASE DATA ", serverResponseObject.toString());
-			// Defaults to "", so a response without a code never counts as success.
-			serviceResponseCode = JsonUtils.getString(serverResponseObject, SERVICE_RESPONSE, "");
-			serviceResponseExceptionMessage = JsonUtils.getString(serverResponseObject, SERVICE_RESPONSE_EXCEPTION_MESSAGE, "No exception message");
+			if (serverResponseObject != null) {
+				VTLog.d("BASE DATA ", serverResponseObject.toString());
+				// Defaults to "", so a response without a code never counts as success.
+				serviceResponseCode = JsonUtils.getString(serverResponseObject, SERVICE_RESPONSE, "");
+				serviceResponseExceptionMessage = JsonUtils.getString(serverResponseObject, SERVICE_RESPONSE_EXCEPTION_MESSAGE, "No exception message");
+			}
 			VTLog.d("BASE DATA ServiceMessage", serviceResponseExceptionMessage);
 			JSONObject resultSetObject = JsonUtils.getObject(response, RESULT_SET);
 			// Without a resultSet, resultsJsonArray stays null, and subclasses must allow for
