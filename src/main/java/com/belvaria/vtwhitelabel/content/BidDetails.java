@@ -132,6 +132,7 @@ public class BidDetails {
             if (cardsJsonArray != null) {
                 // One realm instance serves every card in the array and is closed after the loop.
                 Realm realm = LocalDBHelper.getRealmInstance();
+                try {
                 for (int i = 0; i < cardsJsonArray.length(); i++) {
                     JSONObject jsonObject = cardsJsonArray.getJSONObject(i);
                     BidDetailCard card = new BidDetailCard(jsonObject, realm);
@@ -141,7 +142,9 @@ public class BidDetails {
                     // "12, 7, ".
                     cardsForRow += card.getCardModel().getCollectionCardId() + Bid.separator;
                 }
-                realm.close();
+                } finally {
+                    realm.close();
+                }
                 // Drops the trailing separator: "12, 7, " becomes "12, 7" and "12, " becomes "12".
                 // The check fails only when no card was added.
                 if (cardsForRow.length() > Bid.separator.length()) {
