@@ -399,7 +399,7 @@ public class Customer
                     JSONObject packToOpenJsonObj = dataArray.getJSONObject(i);
 
                     JSONArray packToOpenKeys = packToOpenJsonObj.names();
-                    int packToOpenKeysSize = packToOpenKeys.length();
+                    int packToOpenKeysSize = packToOpenKeys == null ? 0 : packToOpenKeys.length();
 
                     for (int j = 0; j < packToOpenKeysSize; j++)
                     {
