@@ -101,7 +101,7 @@ public class Listing extends ListingVt implements Comparable<Listing>
     public int getSecondsLeft()
     {
         long timeDiff = endDate - System.currentTimeMillis();
-        return (int)timeDiff / 1000;
+        return (int)(timeDiff / 1000);
     }
 
     /**
