@@ -122,11 +122,11 @@ public class ListingMyBids extends ListingVt implements Comparable<ListingMyBids
     }
 
     public int getSecondsLeft() {
-        return (int) (endDate - System.currentTimeMillis()) / 1000;
+        return (int) ((endDate - System.currentTimeMillis()) / 1000);
     }
 
     @Override
     public int compareTo(ListingMyBids another) {
-        return (int) (this.endDate - another.endDate);
+        return Long.compare(this.endDate, another.endDate);
     }
 }
