@@ -36,17 +36,18 @@ public class ListingsResponseData extends BaseData {
     public void parseResultsJsonArray() {
         try {
             Realm realm = LocalDBHelper.getRealmInstance();
+            try {
+                JSONArray jsonArray = getResultsJsonArray();
 
-            JSONArray jsonArray = getResultsJsonArray();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject listingData = jsonArray.getJSONObject(i);
+                    Listing listing = new Listing(listingData, realm);
 
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject listingData = jsonArray.getJSONObject(i);
-                Listing listing = new Listing(listingData, realm);
-
-                listings.add(listing);
+                    listings.add(listing);
+                }
+            } finally {
+                realm.close();
             }
-
-            realm.close();
 
             Collections.sort(listings);
         } catch (JSONException ex) {
