@@ -30,17 +30,18 @@ public class MyBidsResponse extends BaseData {
      */
     @Override
     public void parseResultsJsonArray() {
+        Realm realm = LocalDBHelper.getRealmInstance();
         try {
-            Realm realm = LocalDBHelper.getRealmInstance();
             JSONArray resultsArray = getResultsJsonArray();
             for (int i = 0; i < resultsArray.length(); i++) {
                 JSONObject featuredData = resultsArray.getJSONObject(i);
                 ListingMyBids book = new ListingMyBids(featuredData, realm);
                 listings.add(book);
             }
-            realm.close();
         } catch (JSONException ex) {
             Log.d("VTLOG Exception", ex.getMessage());
+        } finally {
+            realm.close();
         }
     }
 
