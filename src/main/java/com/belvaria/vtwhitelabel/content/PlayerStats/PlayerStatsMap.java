@@ -4,11 +4,16 @@ import com.belvaria.vtappengine.helpers.VTLog;
 import com.belvaria.vtappengine.json.JsonUtils;
 import com.belvaria.vtwhitelabel.helpers.Utils;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,13 +40,33 @@ public class PlayerStatsMap implements Serializable
      * Wraps one category object. The wrapped object may be null when getStatsCategory falls back
      * for a missing category.
      */
-    public class PlayerStatsCategory
+    public class PlayerStatsCategory implements Serializable
     {
         public static final String ACTIVE = "active";
         public static final String LAST_GAME = "last_game";
 
-        private JSONObject statsCategoryJObject;
+        private transient JSONObject statsCategoryJObject;
         private String noValue = "0.00";
+
+        private void writeObject(ObjectOutputStream out) throws IOException
+        {
+            out.defaultWriteObject();
+            out.writeObject(statsCategoryJObject == null ? null : statsCategoryJObject.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+        {
+            in.defaultReadObject();
+            String json = (String) in.readObject();
+            try
+            {
+                statsCategoryJObject = json == null ? null : new JSONObject(json);
+            }
+            catch (JSONException ex)
+            {
+                throw new InvalidObjectException(ex.getMessage());
+            }
+        }
 
 
         public PlayerStatsCategory(JSONObject statsCategoryJObject)
