@@ -96,10 +96,12 @@ public class Product implements Comparable<Product> {
      */
     public void saveStoreIdInDBIfOneTimeProduct() {
         List<Integer> itemsInLocalDB = new ArrayList<>();
-        RealmResults<LDBOneTimeProduct> productsFromDB = LocalDBHelper.getRealmInstance().where(LDBOneTimeProduct.class).findAll();
+        Realm readRealm = LocalDBHelper.getRealmInstance();
+        RealmResults<LDBOneTimeProduct> productsFromDB = readRealm.where(LDBOneTimeProduct.class).findAll();
         for (int i=0; productsFromDB.size() > i; i++){
             itemsInLocalDB.add(productsFromDB.get(i).getStoreId());
         }
+        readRealm.close();
         if (isStoreOneOffSale && !itemsInLocalDB.contains(storeId)){
             Realm realm = LocalDBHelper.getRealmInstance();
             realm.beginTransaction();
