@@ -25,7 +25,7 @@ public class ResultSet
 
 	private String iResultSetClass;
 
-	private Result[] iResults;
+	private Result[] iResults = new Result[0];
 
 	public ResultSet(JSONObject pJsonObject) throws JSONException
 	{
@@ -36,7 +36,7 @@ public class ResultSet
 		iMaxNumberOfRecords = JsonUtils.getInt(pJsonObject, MAX_NO_OF_RECORDS, 0);
 		iResultSetClass = JsonUtils.getString(pJsonObject, RESULT_SET_CLASS, "");
 
-		// When "results" is absent, iResults stays null. getActualSize returns 0 in that case.
+		// When "results" is absent, iResults stays empty. getActualSize returns 0 in that case.
 		JSONArray jsonArray = JsonUtils.getArray(pJsonObject, RESULTS);
 		if (jsonArray != null)
 		{
