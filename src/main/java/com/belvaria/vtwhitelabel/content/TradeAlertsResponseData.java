@@ -26,11 +26,11 @@ public class TradeAlertsResponseData extends BaseData
 	@Override
 	public void parseResultsJsonArray()
 	{
-		// The first entry with a missing key or wrong type ends parsing. Alerts added before it
-		// stay in the list, and the exception is swallowed.
-		try
+		// An entry with a missing key or wrong type is logged and skipped; parsing goes on with
+		// the next entry.
+		for (int i = 0; i < getResultsJsonArray().length(); i++)
 		{
-			for (int i = 0; i < getResultsJsonArray().length(); i++)
+			try
 			{
 				JSONObject resultObject = getResultsJsonArray().getJSONObject(i);
 				VTLog.d(TAG, resultObject.toString());
@@ -50,11 +50,10 @@ public class TradeAlertsResponseData extends BaseData
 
 				tradeAlertList.add(tradeAlert);
 			}
-
-		}
-		catch (JSONException e)
-		{
-
+			catch (JSONException e)
+			{
+				VTLog.d(TAG, "Skipping trade alert " + i + ": " + e.getMessage());
+			}
 		}
 	}
 
