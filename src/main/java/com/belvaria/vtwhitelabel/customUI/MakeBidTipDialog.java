@@ -57,6 +57,7 @@ public class MakeBidTipDialog extends Dialog {
             collectionListHeader.add(id+"");
             collectionIdsArray[i] = id;
         }
+        realm.commitTransaction();
 
         adapter = new MakeBidTipAdapter(collectionListHeader, collectionListChild, buttonListener, collectionIdsArray);
         bidTipExpandableListView.setAdapter(adapter);
