@@ -91,7 +91,7 @@ public class OpenPackUI extends RelativeLayout implements AdapterView.OnItemClic
 
         // Without network, a non-cancelable retry/cancel dialog appears. Retry closes it only once
         // the network is back; otherwise the dialog stays open.
-        openPackButton.setOnClickListener(new View.OnClickListener() {
+        if (openPackButton != null) openPackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(EngineGlobals.iApplicationContext)) {
@@ -133,8 +133,8 @@ public class OpenPackUI extends RelativeLayout implements AdapterView.OnItemClic
         EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only the alpha fades; fillAfter keeps the end frame, but visibility is left
-                // unchanged.
+                // Only the alpha fades; fillAfter keeps the end frame, and the fade-out listener
+                // hides the view when it ends.
                 startAnimation(animationFadeOut);
             }
         });
@@ -175,6 +175,7 @@ public class OpenPackUI extends RelativeLayout implements AdapterView.OnItemClic
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 isAnimating = false;
+                                rootLayout.setVisibility(View.GONE);
                             }
                         });
 
@@ -378,6 +379,12 @@ public class OpenPackUI extends RelativeLayout implements AdapterView.OnItemClic
 
             } catch (JSONException e) {
                 VTLog.d(TAG, e.getMessage());
+                EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SpinnerDialogMainActivity.getInstance().dismiss();
+                    }
+                });
             }
         }
 
