@@ -44,6 +44,9 @@ public class SearchBabUI extends RelativeLayout
     // The build a bid scene
     private BuildABidScene babScene;
     
+    // The watcher currently attached to the search edit text
+    private SearchTextWatcher searchTextWatcher;
+    
     /**
      * Chooses whether the duplicates filter runs over allCards or over foundCards. set() makes it
      * true through clearSearchResults before any press can happen.
@@ -106,7 +109,7 @@ public class SearchBabUI extends RelativeLayout
 				if(event.getAction() == MotionEvent.ACTION_UP)
 			    {
 					// If we tapped the right drawable, consume the touch and switch back to list 1
-			        if (event.getRawX() > searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())
+			        if (event.getX() > searchEditText.getWidth() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())
 			        {
 			        	babScene.switchLists(1);
 			            return true;
@@ -118,7 +121,9 @@ public class SearchBabUI extends RelativeLayout
         
         // This must run after allCards is assigned, because the watcher builds its key index from
         // allCards in its constructor.
-        searchEditText.addTextChangedListener(new SearchTextWatcher());
+        if(searchTextWatcher != null) searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new SearchTextWatcher();
+        searchEditText.addTextChangedListener(searchTextWatcher);
         
         duplicatesBtn.setOnClickListener(new OnClickListener() { @Override public void onClick(View v) { onDuplicatesBtnPress(v); } });
     }
@@ -305,8 +310,10 @@ public class SearchBabUI extends RelativeLayout
 					}
 				}
 				
-				// Databind the newly found cards
-				searchBabAdapter.setData(new ArrayList<ArrayList<Card>>(foundCards));
+				// Databind the newly found cards, keeping only duplicates when that filter is on
+				ArrayList<ArrayList<Card>> results = new ArrayList<ArrayList<Card>>();
+				for(ArrayList<Card> group : foundCards) if(!duplicatesBtn.isSelected() || group.size() > 1) results.add(group);
+				searchBabAdapter.setData(results);
 			}
 	    }
 	}
