@@ -43,6 +43,7 @@ public class SearchTradesUI extends RelativeLayout
     
     // Adapter
     public SwapPoolAdapter swapPoolAdapter;
+    private SearchTextWatcher searchTextWatcher;
 
     // Constructors
     public SearchTradesUI(Context context, AttributeSet attrs, int defStyle)
@@ -120,14 +121,14 @@ public class SearchTradesUI extends RelativeLayout
 			    {
 			        // Index 2 is the right-hand drawable. Clearing the text fires
 			        // afterTextChanged, which refills foundListings with every listing before the
-			        // full list is rebound here.
-			        if (event.getRawX() > searchEditText.getRight() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())
+			        // list is rebound here.
+			        if (event.getX() > searchEditText.getWidth() - searchEditText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())
 			        {
 			        	// Clear edit text
 					    clearSearchResults();
 					    
-					    // Restore complete listings
-					    swapPoolAdapter.setData(allListings);
+					    // Restore the listings the unowned toggle allows
+					    swapPoolAdapter.setData(unOwnedBtn.isSelected() ? allUnOwned : allListings);
 			            return true;
 			        }
 			    }
@@ -137,7 +138,9 @@ public class SearchTradesUI extends RelativeLayout
         
         // The watcher indexes adapter.getData() in its constructor, so swapPoolAdapter must be
         // assigned first.
-        searchEditText.addTextChangedListener(new SearchTextWatcher());
+        if(searchTextWatcher != null) searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new SearchTextWatcher();
+        searchEditText.addTextChangedListener(searchTextWatcher);
         
         unOwnedBtn.setOnClickListener(new OnClickListener() { @Override public void onClick(View view) { onUnOwnedCardsButtonPress(view); } });
     }
@@ -160,7 +163,7 @@ public class SearchTradesUI extends RelativeLayout
 		        	unOwnedBtn.setImageDrawable(EngineGlobals.iResources.getDrawable(R.drawable.com_indicator_blank_off));
 		    		
 		        	// Has the user used search
-			    	if(foundListings.size() == 0)
+			    	if(searchEditText.getText().length() == 0)
 			    	{
 			    		// Show all the unowned listings
 			    		swapPoolAdapter.setData(allUnOwned);
@@ -190,7 +193,7 @@ public class SearchTradesUI extends RelativeLayout
 		        	unOwnedBtn.setImageDrawable(EngineGlobals.iResources.getDrawable(R.drawable.trade_all_cards_btn));
 		    		
 		    		// Has the user used search
-			    	if(foundListings.size() == 0)
+			    	if(searchEditText.getText().length() == 0)
 			    	{
 			    		// Show all the listings
 			    		swapPoolAdapter.setData(new ArrayList<Listing>(allListings));
@@ -217,6 +220,18 @@ public class SearchTradesUI extends RelativeLayout
         InputMethodManager mgr = (InputMethodManager)EngineGlobals.iRootActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(this.getWindowToken(), 0);
     }
+	
+	// The found listings, limited to unowned ones while the unowned toggle is selected
+	private List<Listing> getShownFoundListings()
+	{
+		if(!unOwnedBtn.isSelected()) return new ArrayList<Listing>(foundListings);
+		List<Listing> foundUnOwned = new ArrayList<Listing>();
+		for(Listing i : allUnOwned)
+		{
+			if(foundListings.contains(i)) foundUnOwned.add(i);
+		}
+		return foundUnOwned;
+	}
 	
     /**
      * Indexes listings under their lowercased main-card name and collection name. A listing may
@@ -265,7 +280,7 @@ public class SearchTradesUI extends RelativeLayout
 				foundListings = new TreeSet<Listing>(allListings);
 				
 				// Databind the newly found cards
-				swapPoolAdapter.setData(new ArrayList<Listing>(foundListings));
+				swapPoolAdapter.setData(getShownFoundListings());
 			}
 			else
 			{
@@ -302,7 +317,7 @@ public class SearchTradesUI extends RelativeLayout
 				}
 				
 				// Databind the newly found cards
-				swapPoolAdapter.setData(new ArrayList<Listing>(foundListings));
+				swapPoolAdapter.setData(getShownFoundListings());
 			}
 	    }
 	}
