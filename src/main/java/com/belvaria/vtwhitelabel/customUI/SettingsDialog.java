@@ -242,6 +242,8 @@ public class SettingsDialog extends Dialog {
                 SharedPrefsHelper.setAlbumProgress(scope, key);
             }
         } catch (Exception e) {
+            VTLog.d("SettingsDialog", e.getMessage());
+            e.printStackTrace();
         }
             finally {
 
@@ -314,6 +316,12 @@ public class SettingsDialog extends Dialog {
 
                 } catch (JSONException e) {
                     VTLog.d ("JsonException", e.getMessage());
+                    EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            VtApp.showProgressBar(false);
+                            Toast.makeText(EngineGlobals.iRootActivity, R.string.settings_refresh_cards_error_msg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } finally {
                     // Dismissed on success, server error and JSON parse errors alike.
                     refreshDialog.dismiss();
