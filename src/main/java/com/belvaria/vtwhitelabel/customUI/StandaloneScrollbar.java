@@ -211,6 +211,7 @@ public class StandaloneScrollbar extends RelativeLayout {
     public void resetScrollbarPosition() {
         EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
             public void run() {
+                innerFrame.clearAnimation();
                 innerFrame.setY(originalScrollBarPosition);
                 lastPos = 0;
             }
@@ -224,10 +225,10 @@ public class StandaloneScrollbar extends RelativeLayout {
         EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // For example, original height 300 and current height 75 give 225, putting the bar
-                // at the bottom. lastPos = currentItems, so the next animation starts from one
-                // slot past the last.
+                // at the bottom. lastPos = currentItems - 1, so the next animation starts from the
+                // last slot.
                 innerFrame.setTranslationY(originalInnerScrollbarHeight - innerFrame.getHeight());
-                lastPos = currentItems;
+                lastPos = currentItems - 1;
             }
         });
     }
