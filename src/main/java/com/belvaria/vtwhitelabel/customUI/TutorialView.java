@@ -227,7 +227,7 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 		
-		if(tutorialThread != null) tutorialThread.setNextState(tutorialStates.getCurrentState());
+		if(tutorialThread != null && tutorialStates != null) tutorialThread.setNextState(tutorialStates.getCurrentState());
 	}
 	
 	private void shutdownThread()
