@@ -110,12 +110,12 @@ public class VideoViewCustomUI extends RelativeLayout implements MediaPlayer.OnP
 
         float originalVidAspectRatio = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
         // Resize the view's height to match the video's aspect ratio when they differ
-        if ((int) originalVidAspectRatio != (int) ((float) videoView.getWidth() / videoView.getHeight()))
+        if (originalVidAspectRatio != (float) videoView.getWidth() / videoView.getHeight())
         {
-            // Ratios are compared by their integer parts only. A 16:9 video (1.77, so 1) in a
-            // 1080x1920 view (0.56, so 0) differs, and the height becomes 1080 / 1.777 = 607. A
-            // 4:3 video (1.33) in the same view would not resize a 16:9 one, since both truncate
-            // to 1.
+            // Ratios are compared as floats. A 16:9 video (1.77) in a
+            // 1080x1920 view (0.56) differs, and the height becomes 1080 / 1.777 = 607. A
+            // 4:3 video (1.33) in a 16:9 view is resized as well, since the ratios
+            // differ.
             float newVideoHeight = videoView.getWidth() / originalVidAspectRatio;
 
             VTLog.d("FVideo", "New VideoView width: " + videoView.getWidth() + " Height " + newVideoHeight);
