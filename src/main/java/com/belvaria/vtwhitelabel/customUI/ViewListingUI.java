@@ -65,6 +65,7 @@ public class ViewListingUI extends FrameLayout implements ViewPager.OnPageChange
     private ImageView listingCardImage;
     private TextView listingCardName;
     private ListingMyBids listingMyBids;
+    private boolean listingExpired;
     /**
      * Static, so all instances share one reference; stopCountDownTimer cancels only the Timer
      * started most recently.
@@ -130,12 +131,13 @@ public class ViewListingUI extends FrameLayout implements ViewPager.OnPageChange
         iMyBidsPager.setCurrentItem(0, true);
         changeCardNames(iMyBidsPager, currentCardInPagerTextView);
         // In MyBidsScene with listingMyBids set, the button works only for the user's own bid on a
-        // listing that has not expired. Everywhere else it is enabled.
+        // listing that has not expired. Elsewhere it is enabled unless the countdown has expired
+        // outside MyListingsScene.
         if( SceneManager.getCurrentScene() instanceof  MyBidsScene && listingMyBids != null){
             boolean buttonEnabled = selectedBid.isDeviceUsersBid() && !listingMyBids.isExpired();
             enableViewListingButton(buttonEnabled);
         }else{
-            enableViewListingButton(true);
+            enableViewListingButton(!listingExpired || SceneManager.getCurrentScene() instanceof MyListingsScene);
         }
     }
 
@@ -169,6 +171,7 @@ public class ViewListingUI extends FrameLayout implements ViewPager.OnPageChange
      * listing's bids by listingId and starts a one-second countdown.
      */
     public void setViews(final ListingCard card, final String forename, final boolean isCertifiedPlayer, int listingId , final Listing selectedListing) {
+        listingExpired = false;
         // Scenes are matched by name string. Any other scene keeps whatever label the button
         // already had.
         if (SceneManager.getCurrentScene().getName().equals("my_listings")) {
@@ -290,6 +293,7 @@ public class ViewListingUI extends FrameLayout implements ViewPager.OnPageChange
                         // On expiry the button is disabled, except in MyListingsScene, and the
                         // timer stops, so the label is set to expired only once.
                         if(isExpired){
+                            listingExpired = true;
                             timeView.setText(R.string.general_time_expired_label);
                             if(!(SceneManager.getCurrentScene() instanceof MyListingsScene)){
                                 enableViewListingButton(false);
