@@ -3,6 +3,7 @@ package com.belvaria.vtwhitelabel.customUI;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtwhitelabel.adapters.BidsStatePagerAdapter;
@@ -95,6 +96,7 @@ public class ViewListingViewPagerUI extends ViewPager {
                 }
             }
         }catch (Exception e){
+            Log.e(TAG, "onPageScrolled failed", e);
         }
     }
 }
