@@ -293,7 +293,7 @@ public class CollectionCardUI extends RelativeLayout
      */
     public void upgradeCard()
     {
-        if (isAnimationRunning)
+        if (isAnimationRunning || isUpgrading)
         {
             return;
         }
@@ -605,6 +605,8 @@ public class CollectionCardUI extends RelativeLayout
 
         setLevelAndLevelUpView(false);
         if (cardBackTradingUI != null) cardBackTradingUI.setVisibility(GONE);
+        if (cardBackHistoryUI != null) removeCardBackHistoryUI();
+        cardBackHistoryImageView.setVisibility(GONE);
             cardBackStatsVtImageView.setVisibility(View.VISIBLE);
         ObjectAnimator cardShowLeftCardFront = ObjectAnimator.ofFloat(cardBackStatsVtImageView, "rotationY", 0.0f, -90f);
         cardShowLeftCardFront.setDuration(FLIP_SPEED);
@@ -779,6 +781,7 @@ public class CollectionCardUI extends RelativeLayout
                     @Override
                     public void run()
                     {
+                        Realm theRealm = null;
                         try
                         {
                             currentCardBackState = CollectionCardUI.CARD_BACK_STATES.CARD_BACK_STATS;
@@ -786,17 +789,26 @@ public class CollectionCardUI extends RelativeLayout
                             // fresh stats.
                             LDBPlayerStats.parseAndStoreToLDB(new JSONObject(result));
 
-                            Realm theRealm = LocalDBHelper.getRealmInstance();
+                            theRealm = LocalDBHelper.getRealmInstance();
                             LDBCardModel theLDBCardModel = LDBCardModel.getCardModelUsingId(finalCard.getCardModel().getCardModelId(), theRealm);
                             CardModel theCardModel = new CardModel(theLDBCardModel, theRealm);
                             finalCard.setCardModel(theCardModel);
 
-                            // The Realm is closed only when every step before it succeeds.
+                            // The Realm is closed here when every step before it succeeds, and in
+                            // finally otherwise.
                             theRealm.close();
+                            theRealm = null;
                             imageLoader.displayImage(finalCard.getCardModel(), finalCard.getCurrentLevel(), cardBackStatsVtImageView, 0, 1, cardParentView.getScaleX());
                         }
                         catch (Throwable e)
                         {
+                        }
+                        finally
+                        {
+                            if (theRealm != null)
+                            {
+                                theRealm.close();
+                            }
                         }
                     }
                 });
