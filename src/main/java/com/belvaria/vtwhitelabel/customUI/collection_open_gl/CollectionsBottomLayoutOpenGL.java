@@ -104,12 +104,16 @@ public class CollectionsBottomLayoutOpenGL extends RelativeLayout implements Vie
 		currentSelectedCard.calculateZoomedCardCoordinates();
 
 		final CollectionsBottomLayoutOpenGL customUI = this;
+		final CollectionCardObject card = currentSelectedCard;
 
 		post(new Runnable() {
 
 			@Override
 			public void run() {
-				Utils.positionViewBelowZoomedCollectionCard(currentSelectedCard, customUI);
+				if (currentSelectedCard != card) {
+					return;
+				}
+				Utils.positionViewBelowZoomedCollectionCard(card, customUI);
 				duplicateCardsScrollView.setVisibility(View.VISIBLE);
 				setVisibility(View.VISIBLE);
 			}
