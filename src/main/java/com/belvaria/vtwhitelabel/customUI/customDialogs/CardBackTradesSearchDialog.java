@@ -166,12 +166,12 @@ public class CardBackTradesSearchDialog extends Dialog implements AdapterView.On
             @Override
             public boolean onTouch( View v, MotionEvent event )
             {
-                // Compares the raw screen X with the field's right edge minus the width of the
+                // Compares the view-relative X with the field's width minus the width of the
                 // right compound drawable. That drawable must be set, or this line throws.
-                float result = event.getRawX();
+                float result = event.getX();
                 // Tap on the right-hand drawable clears the search
                 if( event.getAction() == MotionEvent.ACTION_UP
-                        && result > (searchEditText.getRight() -
+                        && result > (searchEditText.getWidth() -
                                              searchEditText.getCompoundDrawables()[2]
                                                            .getBounds()
                                                            .width()) )
