@@ -201,13 +201,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.dialog_social_guest_text) {
             activityHelper.loginGuest();
         }
-        // Email opens its own dialog, so the guard stays clear and no spinner is shown. Every
-        // other option marks the login as started and shows the spinner.
+        // Email opens its own dialog, so the guard stays clear and no spinner is shown. Instagram
+        // starts no login and leaves the dialog open. Every other option marks the login as
+        // started and shows the spinner.
         if (v.getId() == R.id.dialog_social_email_layout) {
             dialogueSignInByEmail = activityHelper.loginEmail(this);
             FlurryAgent.logEvent("ftue_step_1_pannlogin");
             dismiss();
-        }else {
+        }else if (v.getId() != R.id.dialog_social_instagram_layout) {
 
             loginClicked = true;
             dismiss();
