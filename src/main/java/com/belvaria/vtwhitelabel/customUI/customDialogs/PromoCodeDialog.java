@@ -129,6 +129,8 @@ public class PromoCodeDialog extends TwoButtonDialog {
                                         }
                                     } catch (JSONException e) {
                                         SpinnerDialogMainActivity.dismissDialog();
+                                        VTLog.d(TAG, "invalid response " + e.getMessage());
+                                        new SimpleOkDialogMainActivity(EngineGlobals.iResources.getString(R.string.promo_code_dialog_generic_error_msg)).show();
                                     }
                                 }
                             });
@@ -147,6 +149,7 @@ public class PromoCodeDialog extends TwoButtonDialog {
 
                                     VTLog.d(TAG, "notify Failure() " + httpStatusCode);
                                     dismiss();
+                                    new SimpleOkDialogMainActivity(EngineGlobals.iResources.getString(R.string.promo_code_dialog_generic_error_msg)).show();
                                 }
                             });
                         }
