@@ -97,7 +97,12 @@ public class BitmapHelper {
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch(Throwable e) {
-            // any other failure returns whatever was created so far
+            // any other failure returns null
+            e.printStackTrace();
+            if (output != null) {
+                output.recycle();
+            }
+            output = null;
         }
         return output;
     }
