@@ -29,13 +29,17 @@ public class ClassesHelper {
         try {
 
             DexFile dex = new DexFile(context.getPackageCodePath());
-            Enumeration<String> enumeration = dex.entries();
-            while (enumeration.hasMoreElements()) {
-                String className = enumeration.nextElement();
-                if (className.contains(packageNameContains)) {
-                    VTLog.d(TAG, "Found class in package name:\t"+packageNameContains+", with name:\t"+className);
-                    numClassesInNamespace++;
+            try {
+                Enumeration<String> enumeration = dex.entries();
+                while (enumeration.hasMoreElements()) {
+                    String className = enumeration.nextElement();
+                    if (className.contains(packageNameContains)) {
+                        VTLog.d(TAG, "Found class in package name:\t"+packageNameContains+", with name:\t"+className);
+                        numClassesInNamespace++;
+                    }
                 }
+            } finally {
+                dex.close();
             }
 
         } catch (IOException e) {
