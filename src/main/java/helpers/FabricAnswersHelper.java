@@ -15,9 +15,8 @@ public class FabricAnswersHelper {
      * Currency.getInstance accepts, or it throws before anything is logged.
      */
     public static void logPurchaseEvent(String currencyCode, float revenue, String localeTitleLong, String contentId) {
-        // The float is widened to double, so 0.1f is logged as 0.10000000149011612.
         Answers.getInstance().logPurchase(new PurchaseEvent()
-                .putItemPrice(BigDecimal.valueOf(revenue))
+                .putItemPrice(new BigDecimal(Float.toString(revenue)))
                 .putCurrency(Currency.getInstance(currencyCode))
 
                 .putItemName(localeTitleLong)

@@ -23,7 +23,7 @@ public class FabricAnswersHelper {
     public static void logPurchaseEvent(String currency, float price, String name, String productId) {
 
         Answers.getInstance().logPurchase(new PurchaseEvent()
-                .putItemPrice(BigDecimal.valueOf(price))
+                .putItemPrice(new BigDecimal(Float.toString(price)))
                 .putCurrency(Currency.getInstance(currency))
                 .putItemName(name)
                 .putItemId(productId)
