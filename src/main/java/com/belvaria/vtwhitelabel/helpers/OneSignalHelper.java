@@ -34,7 +34,7 @@ public class OneSignalHelper
                 // Shows the incoming message to the user
                 OneSignalBroadcastReceiver.showPushMessageNotification(mainActivity.getApplicationContext(), message);
                 // The payload is logged as text.
-                VTLog.d(TAG, "Notification received " + message + " Json " + additionalData.toString());
+                VTLog.d(TAG, "Notification received " + message + " Json " + String.valueOf(additionalData));
             }
         });
 
