@@ -109,9 +109,10 @@ public class ParticleHelper
             public void run()
             {
                 // Detonate
+                final boolean lWasStarted = startedEmitting;
                 for (int i = 0; i < particleSystems.length; ++i)
                 {
-                    if (!startedEmitting)
+                    if (!lWasStarted)
                     {
                         // Set explosion position (location of the touch with offset to the "center" of burst)
                         particleSystems[i].emit(aXPosition, aYPosition, EMIT_PARTICLES_PER_SECOND / particleSystems.length);
@@ -141,6 +142,7 @@ public class ParticleHelper
                         particleSystems[i].stopEmitting();
                         particleSystems[i].stopEmitting();
                     }
+                    startedEmitting = false;
 
                 }
             }
