@@ -136,7 +136,7 @@ public class ShareHelper {
         }
 
         CardModel sentCardModel = LocalDBHelper.getCardModel((int)sentCard.getCardModelId());
-        String url = constructUrlToShareType1(sentCardModel, (int)firstCardLevel);
+        String url = constructUrlToShareType1(sentCardModel, (int)sentCard.getLevel());
 
         shareMessage = EngineGlobals.iResources.getString(R.string.share_bid_accepted,
                 sentCardModel.getName() + getFormatedLevelName(sentCard.getLevel()),
