@@ -38,17 +38,17 @@ public class SharedUriHelper {
             VTLog.d(SharedUriHelper.class.getSimpleName(), " " + s);
             try {
                 params = extractParamsFromURL(s);
-                // use the promo code first; its result decides the return value
+                // use the promo code first; its result feeds the return value
                 openApp = usePromoCodeFromIntent(params.get(KEY_I_UNLOCK_CODE));
-                // Its result is not used. A non-numeric listing id throws here, and the catch
+                // Its result also opens the app. A non-numeric listing id throws here, and the catch
                 // below swallows it.
-                useListingFromIntent(params.get(KEY_I_LISTING_ID));
+                openApp = useListingFromIntent(params.get(KEY_I_LISTING_ID)) || openApp;
             } catch (Exception e) {
                 // malformed URI or listing id: ignore
             }
         } else VTLog.d(SharedUriHelper.class.getSimpleName(), " data string null...");
 
-        // True only when the URI carried an unlock code.
+        // True when the URI carried an unlock code or a non-zero listing id.
         return openApp;
     }
 
