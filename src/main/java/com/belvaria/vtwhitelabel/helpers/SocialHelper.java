@@ -131,8 +131,7 @@ public class SocialHelper {
             e.printStackTrace();
         }
 
-        // Skipped while a resolution activity is open, including while resolveSignInError's fresh
-        // connect is pending.
+        // Skipped while a resolution activity is open.
         if (!mIntentInProgress) {
             // Store the ConnectionResult so that we can use it later when the user clicks
             // 'sign-in'.
@@ -223,12 +222,15 @@ public class SocialHelper {
      * Resolve connection errors from the app explicitly trying to sign in.
      */
     private void resolveSignInError() {
-        // With no stored failure there is nothing to resolve, so the client is rebuilt and
-        // reconnected. mIntentInProgress is set first, so failures reported meanwhile are ignored.
+        // With no stored failure there is nothing to resolve, so the client is disconnected, rebuilt
+        // and reconnected. Failures reported meanwhile are stored and resolved, as sign-in was clicked.
         if (mConnectionResult == null) {
+            if (mGoogleApiClient.isConnected()) {
+                mGoogleApiClient.disconnect();
+            }
             init();
             mSignInClicked = true;
-            mIntentInProgress = true;
+            mIntentInProgress = false;
             mGoogleApiClient.connect();
         } else {
             if (mConnectionResult.hasResolution()) {
@@ -304,7 +306,7 @@ public class SocialHelper {
                     ex.printStackTrace();
                 }
 
-                // Null marks failure. onPostExecute only logs it and reports no login failure.
+                // Null marks failure. onPostExecute logs it and reports a failed login.
                 return null;
             }
 
@@ -314,6 +316,7 @@ public class SocialHelper {
                     postUserSocialAccountDetails(token, firstname, lastname, email, socialId, "google", null);
                 } else {
                     VTLog.d("TOKEN", "retrieved null token");
+                    connectionFailed();
                 }
             }
 
