@@ -89,6 +89,7 @@ public class UpdateFilesFromExternalHostHelper {
                 VTLog.d(TAG, "File Epoch : " + epochName + "\n-------\n");
 
                 boolean loadingFilesFailed = false;
+                int processedFilesCount = 0;
                 // Second pass over the names normalised above. The same filter is used, so the
                 // number of downloads matches the progress maximum.
                 for (List<Result> resultList : listFilesResponse.getResults()) {
@@ -140,9 +141,9 @@ public class UpdateFilesFromExternalHostHelper {
                             e.printStackTrace();
                             loadingFilesFailed = true;
                         }
-                        // Passes the index within the current list. Skipped non-Android entries
-                        // still take up index positions.
-                        updateProgressBar(i);
+                        // Passes the 0-based count of Android files processed across all lists.
+                        // Skipped non-Android entries are not counted.
+                        updateProgressBar(processedFilesCount++);
                     }
                 }
 
