@@ -295,10 +295,9 @@ public class Utils {
             if (firstCharaterIsNumber) {
                 result = Float.parseFloat(value);
             } else {
-                // A leading non-digit such as a currency sign is skipped and only characters 1 to
-                // 4 are parsed, so "$12.99" gives 12.9. Strings shorter than 5 characters throw
-                // here and yield 0.
-                result = Float.parseFloat(value.substring(1, 5));
+                // A leading non-digit such as a currency sign is skipped and the rest is parsed,
+                // so "$12.99" gives 12.99. Strings that do not parse throw here and yield 0.
+                result = Float.parseFloat(value.substring(1));
             }
         } catch (Exception e) {
             result = 0f;
@@ -446,6 +445,7 @@ public class Utils {
             while ((temp = reader.readLine()) != null) {
                 output.append(temp);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             VTLog.d("UTILS", e.getMessage());
         } catch (IOException e) {
