@@ -5,6 +5,8 @@ import com.belvaria.vtappengine.http.VtHttp;
 import com.belvaria.vtappengine.http.VtHttpPost;
 import com.belvaria.vtwhitelabel.R;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -34,7 +36,7 @@ public class PostStormpathGetSecretToken extends VtHttpPost {
 	}
 
 	private static String getBodyMessage(String username, String password) {
-		// The username fills %1$s and the password fills %2$s, exactly as given.
-		return String.format(BODY_MESSAGE, username, password);
+		// The username fills %1$s and the password fills %2$s, each percent-encoded for the form body.
+		return String.format(BODY_MESSAGE, Uri.encode(username), Uri.encode(password));
 	}
 }
