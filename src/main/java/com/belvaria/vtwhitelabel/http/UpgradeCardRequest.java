@@ -92,9 +92,14 @@ public class UpgradeCardRequest {
                 });
 
             } catch (JSONException e) {
-                // If the body is not valid JSON, this only logs, and neither listener callback
-                // fires.
+                // If the body is not valid JSON, this logs and reports the upgrade as failed.
                 VTLog.d(TAG, "Upgrade Card exception " + e);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        upgradeFailed();
+                    }
+                });
             }
         }
 
