@@ -363,7 +363,7 @@ public class CardModel implements CardModelInterface, Comparable<CardModel>{
 			final String thumbnailURL = getAssetValueByLevelAndType(level, CardModel.THUMBNAIL_ASSET_KEY);
 			
 			if( thumbnailURL != null )  {
-				thumbnail = "";
+				thumbnail = thumbnailURL;
 			}
 		}
 		catch(Exception exception){
