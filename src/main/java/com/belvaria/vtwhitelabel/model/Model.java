@@ -58,7 +58,7 @@ public class Model {
 	
 	/**
 	 * Maps each request uuid to the listener that started it. Entries are added by the load
-	 * methods and are never removed here.
+	 * methods and are removed once a success response for the uuid has been handled.
 	 */
 	private static HashMap<String, ModelListener>		iListeners = new HashMap<String, ModelListener>();
 	
@@ -211,9 +211,11 @@ public class Model {
 						}
 					} catch (JSONException e) {
 					    Log.d("VTLOG Json Exception ", " " + e.toString());
+					    Model.notifyLoadFailure(uuid, -1, e.getMessage());
 					}
 
 					iUuidTypeMap.remove(uuid);
+					iListeners.remove(uuid);
 				}
 			}
 		}
@@ -288,6 +290,7 @@ public class Model {
 					}
 
 					iUuidTypeMap.remove(uuid);
+					iListeners.remove(uuid);
 				}
 			}
 		}
