@@ -62,8 +62,10 @@ public class Reward implements Serializable{
                 query.equalTo("id", this.packModelId);
                 LDBPackModel model = query.findFirst();
 
-                rewardTitle =  model.getAttributes().getName();
-                packImage = model.getAttributes().getPackImage();
+                if (model != null) {
+                    rewardTitle =  model.getAttributes().getName();
+                    packImage = model.getAttributes().getPackImage();
+                }
                 realm.commitTransaction();
                 realm.close();
             }else {
