@@ -298,8 +298,8 @@ public class LDBCard extends RealmObject {
 
 	/**
 	 * Uses the caller's realm and does not close it. It begins its own transaction, so the caller
-	 * must not already be in one. If no card has this id, first() throws and the failure is only
-	 * logged.
+	 * must not already be in one. If no card has this id, first() throws, the transaction is
+	 * cancelled and the failure is logged.
 	 */
 	public static void removeCardFromRealm(int Id, Realm realm) {
 		try {
@@ -312,6 +312,7 @@ public class LDBCard extends RealmObject {
 			VTLog.d(TAG, "Card with id\t" + Id + ", was removed from Realm");
 		} catch (Exception e) {
 			e.printStackTrace();
+			realm.cancelTransaction();
 			VTLog.d(TAG, "Failed removing card with id\t" + Id + " from Realm");
 		}
 	}
