@@ -223,14 +223,20 @@ public class LDBCardModel extends RealmObject implements LDBCardModelInterface {
 	/*Methods to fetch information from local database*/
 	public static void printCardModels() {
 		Realm realm = LocalDBHelper.getRealmInstance();
-		RealmResults<LDBCardModel> cardModels = realm.where(LDBCardModel.class).findAll();
-		VTLog.d("RealmParse", "Size " + cardModels.size());
+		try {
+			RealmResults<LDBCardModel> cardModels = realm.where(LDBCardModel.class).findAll();
+			VTLog.d("RealmParse", "Size " + cardModels.size());
 
-		for (LDBCardModel cardModel : cardModels) {
-			// Each model needs a linked collection with attributes, or this throws.
-			VTLog.d("RealmParse", "" + "CardModel " + cardModel.getCollection().getAttributes().getName());
+			for (LDBCardModel cardModel : cardModels) {
+				// Models without a linked collection with attributes are skipped.
+				LDBCollection collection = cardModel.getCollection();
+				if (collection == null || collection.getAttributes() == null)
+					continue;
+				VTLog.d("RealmParse", "" + "CardModel " + collection.getAttributes().getName());
+			}
+		} finally {
+			realm.close();
 		}
-		realm.close();
 	}
 
 	public static RealmResults<LDBCardModel> getAllCardModels(Realm realm) {
