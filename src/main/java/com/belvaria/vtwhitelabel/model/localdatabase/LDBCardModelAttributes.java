@@ -8,7 +8,7 @@ import io.realm.RealmObject;
 import org.json.JSONObject;
 
 /**
- * Realm-stored attributes of a card model. createOrUpdateObjectFromJson maps JSON keys to fields
+ * Realm-stored attributes of a card model. createObjectFromJson maps JSON keys to fields
  * by name, so the snake_case field names must stay equal to the server keys.
  */
 public class LDBCardModelAttributes extends RealmObject {
@@ -104,7 +104,7 @@ public class LDBCardModelAttributes extends RealmObject {
     }
 
     /**
-     * Upserts one attributes object inside its own transaction. On any failure the transaction is
+     * Creates one attributes object inside its own transaction. On any failure the transaction is
      * cancelled, so nothing partial is stored, and the exception is only printed, not rethrown.
      * The Realm is closed on every path.
      */
@@ -115,7 +115,7 @@ public class LDBCardModelAttributes extends RealmObject {
         realm.beginTransaction();
 
         try {
-            realm.createOrUpdateObjectFromJson(LDBCardModelAttributes.class, obj);
+            realm.createObjectFromJson(LDBCardModelAttributes.class, obj);
 
             realm.commitTransaction();
         }catch (Exception ex)
