@@ -302,7 +302,7 @@ public class LDBCollection extends RealmObject {
 
         LDBCollection collection = getCollection(collId, realm);
 
-        String key = getCollectionImageHashKey(collection);
+        String key = collection == null ? "" : getCollectionImageHashKey(collection);
 
         realm.close();
 
