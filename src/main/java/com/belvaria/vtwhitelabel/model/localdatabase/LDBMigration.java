@@ -28,10 +28,10 @@ public class LDBMigration implements RealmMigration {
         //Migrate to version 1: storeId primary key and assets of LDBProduct
         if (version == 0) {
             Table ldbProduct = realm.getTable(LDBProduct.class);
-            ldbProduct.addColumn(ColumnType.INTEGER, "storeId");
+            long storeIdIndex = ldbProduct.addColumn(ColumnType.INTEGER, "storeId");
             // The column must exist before it can become the primary key.
             ldbProduct.setPrimaryKey("storeId");
-            ldbProduct.addSearchIndex(0L);
+            ldbProduct.addSearchIndex(storeIdIndex);
             ldbProduct.addColumn(ColumnType.STRING, "assets");
             version++;
             VTLog.d(TAG, "Migrating from version " + (version - 1) + " to " + version);
