@@ -258,7 +258,10 @@ public class CollectionCardObject extends TradingCardDrawableObject implements G
             if (currentBackSelection==CollectionCardObject.TAG_BACK_HISTORY)
             {
                 iBackTextureId = glTextureId;
-                historyCardBackNativeUI.setVisible(true);
+                if (historyCardBackNativeUI != null)
+                {
+                    historyCardBackNativeUI.setVisible(true);
+                }
                 setCardLevelTextViewVisibility(View.VISIBLE);
             }
         }
@@ -1199,6 +1202,9 @@ public class CollectionCardObject extends TradingCardDrawableObject implements G
     public void deleteCardBackTextures()
     {
         iBackTextureId = iParameters.iPlaceholderTextureId;
+        backStatsTextureId = iParameters.iPlaceholderTextureId;
+        backTradesTextureId = iParameters.iPlaceholderTextureId;
+        backHistoryTextureId = iParameters.iPlaceholderTextureId;
         if(iParameters.iBackStatsTextureId != iParameters.iPlaceholderTextureId)
         {
             deleteTexture(iParameters.iBackStatsTextureId);
