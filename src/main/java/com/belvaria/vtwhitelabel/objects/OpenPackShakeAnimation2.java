@@ -184,9 +184,9 @@ public class OpenPackShakeAnimation2
 
                         pausedAmount = 0;
 
-                        // The run ends right after the last pass, and animationEnded() reports
-                        // true from this point.
-                        currentAnimationState = ANIMATION_ENDED_STATE;
+                        // After the last pass the objects are pushed back along Z, and
+                        // animationEnded() reports true once that move completes.
+                        currentAnimationState = FINAL_ANIMATION_STATE;
 
                         packShake.setDecelerateX(false); // linear motion from here on, no deceleration
                     }
