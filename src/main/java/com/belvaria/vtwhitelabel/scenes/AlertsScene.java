@@ -104,6 +104,7 @@ public class AlertsScene extends NativeScene {
                     });
                 } catch (JSONException aE) {
                     VTLog.d("Print trade alerts ", "Exception " + aE.getMessage());
+                    VtApp.showProgressBar(false);
                 }
             }
 
