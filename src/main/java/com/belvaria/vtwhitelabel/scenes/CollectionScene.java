@@ -1139,7 +1139,7 @@ public class CollectionScene extends FlippableCardScene
 			CardModel cardModel = getActiveObject().getCardModel();
 
 			// When the card object has no model, it is read from the local DB. If that read fails,
-			// the transaction is cancelled and cardModel stays null.
+			// the transaction is cancelled and the upgrade is not made.
 			if(cardModel == null)
 			{
 				Realm realmInstance = LocalDBHelper.getRealmInstance();
@@ -1158,6 +1158,7 @@ public class CollectionScene extends FlippableCardScene
 				catch(Exception ex)
 				{
 					realmInstance.cancelTransaction();
+					return;
 				}
 				finally
 				{
@@ -1524,6 +1525,14 @@ public class CollectionScene extends FlippableCardScene
 			catch(JSONException exception)
 			{
 				Log.d(TAG, "NotifySuccess exception " + exception);
+
+				EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						SimpleOkDialogMainActivity dialog = new SimpleOkDialogMainActivity(R.string.collection_send_to_trades_error_msg);
+						dialog.show();
+					}
+				});
 			}
 			finally
 			{
