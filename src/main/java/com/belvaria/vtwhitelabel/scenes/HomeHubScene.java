@@ -396,8 +396,8 @@ public class HomeHubScene extends WhiteLabelScene implements BaseDrawableObject.
 
 	/**
 	 * Network work runs on its own thread. The marketing dialog appears only when the page's
-	 * last-modified header differs from the stored one. With no active network, or with an
-	 * unchanged header, this method takes no further action.
+	 * last-modified header differs from the stored one. With no active network, this method
+	 * takes no further action.
 	 */
 	private void showMarketingWebViewAsDialog()
 	{
@@ -418,6 +418,8 @@ public class HomeHubScene extends WhiteLabelScene implements BaseDrawableObject.
 						HttpURLConnection urlCon = (HttpURLConnection) (new URL( EngineGlobals.iResources.getString( R.string.marketing_url ) ).openConnection());
 						urlCon.setConnectTimeout( 1000 );/*Must be set before connect */
 						urlCon.connect();/*only 1 second wait on connection*/
+						try
+						{
 
 						VTLog.d( TAG, " RESPONSE code " + urlCon.getResponseCode() );
 
@@ -460,6 +462,13 @@ public class HomeHubScene extends WhiteLabelScene implements BaseDrawableObject.
 										}
 									} );
 								}
+								else
+								{
+									if( handleIntentFromExternalURL() )
+										return;
+									else
+										inflateSceneTutorial();
+								}
 							}
 							else
 							{
@@ -479,6 +488,11 @@ public class HomeHubScene extends WhiteLabelScene implements BaseDrawableObject.
 								return;
 							else
 								inflateSceneTutorial();
+						}
+						}
+						finally
+						{
+							urlCon.disconnect();
 						}
 					}
 				}
