@@ -193,7 +193,7 @@ public class NativeCollectionScene extends NativeScene implements View.OnClickLi
             });
         } else {
             VTLog.d(TAG, "sendCardToSwapPool()");
-            // This is recorded before the request, and it stays set even if the request fails. The
+            // This is recorded before the request and cleared if the request fails. Otherwise the
             // same card is refused until initNativeScene resets it to 0.
             lastCardId = card.getId();
             SpinnerDialogMainActivity.showDialog();
@@ -201,6 +201,16 @@ public class NativeCollectionScene extends NativeScene implements View.OnClickLi
                 @Override
                 public void notifyFailure(String request, int responseCode, String responseMessage, InputStreamReader inputStreamReader) {
                     Log.d(TAG, "notifyFailure exception " + responseMessage);
+                    SpinnerDialogMainActivity.dismissDialog();
+                    EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (lastCardId == card.getId()) {
+                                lastCardId = 0;
+                            }
+                            new SimpleOkDialogMainActivity(R.string.collection_send_to_trades_error_msg).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -236,6 +246,12 @@ public class NativeCollectionScene extends NativeScene implements View.OnClickLi
                         });
                     } catch (JSONException e) {
                         Log.d(TAG, "NotifySuccess exception " + e);
+                        EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new SimpleOkDialogMainActivity(R.string.collection_send_to_trades_error_msg).show();
+                            }
+                        });
                     }finally {
                         SpinnerDialogMainActivity.dismissDialog();
                     }
