@@ -66,6 +66,8 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
     private boolean isAssetsLoaded = false;
     private boolean loggedIn = false;
     private boolean isDataLoaded = false;
+    private boolean isCollectionAssetsLoaded = false;
+    private int pendingDownloadTasks = 0;
 
     private LoginDialog loginDialog;
 
@@ -103,6 +105,7 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
         }
         // Cleared so that a retry restarts from global statistics until pack models have loaded.
         isDataLoaded = false;
+        isCollectionAssetsLoaded = false;
         uUidLoadGlobalStatistics = Model.loadGlobalStatistics(this);
     }
 
@@ -138,10 +141,13 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
     }
 
     private void retryLoadingSceneData() {
-        // Once pack models are loaded, only login needs repeating; otherwise the whole chain
-        // restarts.
+        // Once pack models are loaded, login and any missing collection assets are repeated;
+        // otherwise the whole chain restarts.
         if (isDataLoaded) {
             showSocialDialogOrAutoLogin(false);
+            if (!isCollectionAssetsLoaded) {
+                uUidLoadCollectionAssets = Model.loadAssets(GetAssets.EAssetType.ECollection, this);
+            }
         } else {
             doSetup();
         }
@@ -210,6 +216,8 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
             advanceProgress();
             advanceProgress();
             FlurryAgent.logEvent("ftue_step_5_load75");
+            isCollectionAssetsLoaded = true;
+            pendingDownloadTasks = 2;
 
             // The team logo uuid is stored but not checked. onAssetsDownloadTaskFinish accepts any
             // finished task.
@@ -279,8 +287,15 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
         // advance progress bar
         advanceProgress();
         advanceProgress();
-        isAssetsLoaded = true;
+        countFinishedDownloadTask();
         ((BaseActivity)EngineGlobals.iRootActivity).requestRender();
+    }
+
+    private synchronized void countFinishedDownloadTask() {
+        pendingDownloadTasks--;
+        if (pendingDownloadTasks <= 0) {
+            isAssetsLoaded = true;
+        }
     }
 
     @Override
@@ -416,8 +431,8 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
     }
 
     /**
-     * The Realm is closed in finally even if loading throws. Exceptions are only logged, and then
-     * just the team logo task reports the download as finished.
+     * The Realm is closed in finally even if loading throws. Exceptions are logged and the pack
+     * model task is counted as finished, so just the team logo task reports the download.
      */
     private void downloadAllPackModelAssets() {
         Realm realm = null;
@@ -427,6 +442,7 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
         } catch (Exception e) {
             e.printStackTrace();
             VTLog.d(TAG, "Exception when loading all pack model assets, check for realm memory exception");
+            countFinishedDownloadTask();
         } finally {
             if (realm != null) realm.close();
         }
@@ -439,8 +455,8 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
     @Override
     public void notifySuccess(String aUuid, String aContent) {
         super.notifySuccess(aUuid, aContent);
-        // Any parsable body counts as a verified user. A JSON error is only logged, with no
-        // callback and no dialog.
+        // Any parsable body counts as a verified user. A JSON error is logged and treated as a
+        // failed login.
         if(aUuid.equals(uuidCustomerStatus)) {
             JSONObject loginResponse = null;
             try {
@@ -452,6 +468,7 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
             } catch (JSONException e) {
                 VTLog.d(TAG, "Customer status Json exception :(");
                 e.printStackTrace();
+                onRegisterUserCallback(false);
             }
         }
     }
