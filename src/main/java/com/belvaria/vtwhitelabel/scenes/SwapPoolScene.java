@@ -165,7 +165,6 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         itemSelected(position);
-        VTSoundPlayer.playSound(SoundIdsHolder.SOUND_LIST_ITEM_CLICK);
     }
 
     /**
@@ -299,6 +298,15 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
                         loadSwapPoolListings();
 
                     } catch (JSONException e) {
+                        EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                VtApp.showProgressBar(false);
+                                getNativeView().setVisibility(View.INVISIBLE);
+                                ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
+                            }
+                        });
                     }
                 }
             }
@@ -378,6 +386,15 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
                             }
                         });
                     } catch (JSONException e) {
+                        EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                VtApp.showProgressBar(false);
+                                getNativeView().setVisibility(View.INVISIBLE);
+                                ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
+                            }
+                        });
                     }
                 }
             }
