@@ -144,6 +144,10 @@ public abstract class WhiteLabelScene extends BaseScene implements VtHttpListene
                 }
                 catch (JSONException e)
                 {
+                    if (onProductsLoadedListener != null)
+                    {
+                        onProductsLoadedListener.onProductsFinishLoadingFailed();
+                    }
                 }
             }
 
@@ -261,7 +265,7 @@ public abstract class WhiteLabelScene extends BaseScene implements VtHttpListene
                 float y = Float.parseFloat((String)aEvent.getArg("EVENT_ARG_Y_1"));
 
                 IsInsideData data = new IsInsideData();
-                if(SceneLayoutManager.getInstance().isInside("album",x,y,data,false))
+                if(SceneLayoutManager.getInstance().isInside(iName,x,y,data,false))
                 {
                     if(data.iObject == null)
                     {
@@ -499,6 +503,10 @@ public abstract class WhiteLabelScene extends BaseScene implements VtHttpListene
                 // Rendering is switched to continuous before the event reaches the scene manager.
                 doOut();
                 SceneManager.notifyEvent(getEvent());
+            }
+            else
+            {
+                setIsAllowUserInput(true);
             }
         }
     }
