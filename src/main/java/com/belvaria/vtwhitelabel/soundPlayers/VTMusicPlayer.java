@@ -22,6 +22,7 @@ public class VTMusicPlayer
 	private final static int fadeOutDuration = 2500;
 	private static int currentVolume;
 	private static MediaPlayer mediaPlayer;
+	private static Timer fadeTimer;
     private static boolean mute = false;
 
 	private static final int INT_VOLUME_MAX = 100;
@@ -39,7 +40,7 @@ public class VTMusicPlayer
 	 * Does nothing while muted. Any earlier player is released first, so only one MediaPlayer
 	 * exists at a time. The saved volume is applied before start().
 	 */
-	public static void playMusic (int id, boolean loop)
+	public static synchronized void playMusic (int id, boolean loop)
 	{
         if (!mute) {
             try {
@@ -61,8 +62,13 @@ public class VTMusicPlayer
         }
 	}
 
-	public static void stop ()
+	public static synchronized void stop ()
 	{
+		if (fadeTimer != null)
+		{
+			fadeTimer.cancel ();
+			fadeTimer = null;
+		}
 		try
 		{
 			if (mediaPlayer != null)
@@ -84,40 +90,59 @@ public class VTMusicPlayer
 	 * Runs on a daemon timer thread. When the volume reaches 0, or there is no player, the timer
 	 * cancels itself. stop() is then posted to the UI thread.
 	 */
-	public static void fadeOut ()
+	public static synchronized void fadeOut ()
 	{
 		final Timer timer = new Timer (true);
+		if (fadeTimer != null)
+			fadeTimer.cancel ();
+		fadeTimer = timer;
 
 		timer.schedule (new TimerTask ()
 		{
 			@Override
 			public void run ()
 			{
-				try
+				synchronized (VTMusicPlayer.class)
 				{
-					if (currentVolume != 0 && mediaPlayer != null)
-						updateVolume (-1);
-					else
+					try
 					{
-						timer.cancel ();
-						timer.purge ();
-
-						EngineGlobals.iRootActivity.runOnUiThread (new Runnable ()
+						if (timer != fadeTimer)
+							return;
+						if (currentVolume != 0 && mediaPlayer != null)
+							fadeStep ();
+						else
 						{
-							@Override
-							public void run ()
+							timer.cancel ();
+							timer.purge ();
+
+							EngineGlobals.iRootActivity.runOnUiThread (new Runnable ()
 							{
-								stop ();
-							}
-						});
+								@Override
+								public void run ()
+								{
+									synchronized (VTMusicPlayer.class)
+									{
+										if (timer == fadeTimer)
+											stop ();
+									}
+								}
+							});
+						}
+					} catch (Exception e)
+					{
+						e.printStackTrace ();
+						VTLog.d (TAG, "Failed to fadeout music\t" + e.getMessage ());
 					}
-				} catch (Exception e)
-				{
-					e.printStackTrace ();
-					VTLog.d (TAG, "Failed to fadeout music\t" + e.getMessage ());
 				}
 			}
 		}, fadeOutDuration / 100, fadeOutDuration / 100);
+	}
+
+	private static void fadeStep ()
+	{
+		currentVolume = currentVolume - 1;
+		float volume = 1 - (float) Math.log(INT_VOLUME_MAX - currentVolume) / (float) Math.log(INT_VOLUME_MAX);
+		mediaPlayer.setVolume (volume, volume);
 	}
 
 	/**
@@ -125,16 +150,16 @@ public class VTMusicPlayer
 	 * ln(100 - v) / ln(100). For example, v = 90 gives 0.5 and v = 0 gives 0. At v = 100 the log
 	 * is of 0, and the clamp below turns the result into 1.
 	 */
-	public static void updateVolume (int step)
+	public static synchronized void updateVolume (int step)
 	{
         currentVolume = currentVolume + step;
-
-		SharedPrefsHelper.setMusicSoundVolume(currentVolume);
 
 		if (currentVolume < 0)
 			currentVolume = 0;
 		else if (currentVolume > INT_VOLUME_MAX)
 			currentVolume = INT_VOLUME_MAX;
+
+		SharedPrefsHelper.setMusicSoundVolume(currentVolume);
 
 		float newVolume = 0;
 
@@ -162,11 +187,13 @@ public class VTMusicPlayer
 	/**
 	 * Uses the same log mapping as updateVolume. Needs a live mediaPlayer.
 	 */
-	public static void setVolume (int newVolume)
+	public static synchronized void setVolume (int newVolume)
 	{
 		SharedPrefsHelper.setMusicSoundVolume(newVolume);
 
 		float volume = 1 - (float) Math.log(INT_VOLUME_MAX - newVolume) / (float) Math.log(INT_VOLUME_MAX);
+		if (volume > FLOAT_VOLUME_MAX)
+			volume = FLOAT_VOLUME_MAX;
 
 		mediaPlayer.setVolume (volume, volume);
 	}
@@ -184,7 +211,7 @@ public class VTMusicPlayer
     /**
      * Muting stops the current track. Unmuting does not restart it; the next playMusic call does.
      */
-    public static void setMute(boolean newMuteValue)
+    public static synchronized void setMute(boolean newMuteValue)
     {
         mute = newMuteValue;
         if(mute)
