@@ -148,11 +148,11 @@ public class VTSoundPlayer
 	}
 
 	/**
-	 * An id with no entry returns the value of SOUND_BUY_COINS instead.
+	 * An id with no entry returns the sample id loaded for SOUND_BUY_COINS instead.
 	 */
 	private static int getSoundId (int id)
 	{
-		return soundIds.get (id, SoundIdsHolder.SOUND_BUY_COINS);
+		return soundIds.get (id, soundIds.get (SoundIdsHolder.SOUND_BUY_COINS));
 
 	}
 
