@@ -47,7 +47,7 @@ public class NativeViewTutorialState extends TutorialState
         this.tutorialBoxTextSizePercentage = tutorialBoxTextSizePercentage;
         this.tutorialBoxStringResource = tutorialBoxStringResource;
         this.oval = oval;
-        init(nativeTargetView, circlePaddingScreenPercentage,  tutorialChapPositionedRight, tutorialBoxWidthPercentage,
+        init(this.nativeTargetView, circlePaddingScreenPercentage,  tutorialChapPositionedRight, tutorialBoxWidthPercentage,
                 tutorialBoxHeightPercentage, tutorialBoxTextSizePercentage, tutorialBoxStringResource, oval);
     }
 
