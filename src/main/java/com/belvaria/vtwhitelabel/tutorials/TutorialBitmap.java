@@ -58,11 +58,11 @@ public class TutorialBitmap
         // Scale the drawRect according to the bitmapRatio
         if (bitmap.getWidth() > bitmap.getHeight())
         { // Then scale height since width is max size
-            maxHeight = Math.abs((bitmapRatio * maxHeight) - maxHeight);
+            maxHeight = maxWidth / bitmapRatio;
         }
         else
         { // Then scale width since height is max size
-            maxWidth = Math.abs((bitmapRatio * maxWidth) - maxWidth);
+            maxWidth = maxHeight * bitmapRatio;
         }
 
         // NO_POSITION_CHANGE keeps left/top as given. POSITION_LEFT_AND_UP_OF_SELF makes the given
