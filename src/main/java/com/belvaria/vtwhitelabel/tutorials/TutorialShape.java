@@ -57,9 +57,9 @@ public class TutorialShape
     public static float[] getCirclePosInGLShape(BaseObject object, float circleSizeRatio)
     {
         float boHeight = object.getSceneObject().getLayoutParameters().iHeight;
-        float x = EngineGlobals.iScreenWidth / 2.0f + object.getX();
-        float y = EngineGlobals.iScreenHeight / 2.0f + object.getY();
-        return getCirclePosInGLShape(object, circleSizeRatio, x, y + (boHeight * EngineGlobals.iScreenHeight / 2));
+        float x = object.getX();
+        float y = object.getY();
+        return getCirclePosInGLShape(object, circleSizeRatio, x, y + (boHeight / 2));
     }
 
     /**
