@@ -46,7 +46,7 @@ public class TutorialShapeWithBorderText extends TutorialShapeWithBorder
             int stringResourceId )
     {
 
-        super( leftX, topY, rightX, bottomY, shapeColourBorder, shapeColourInner, BORDER_SIZE, edgeRadius );
+        super( leftX, topY, rightX, bottomY, shapeColourBorder, shapeColourInner, borderWidth, edgeRadius );
 
         // Passing 0 as the string id leaves text null. draw() relies on a null text to pick the
         // multi-line path, and only initSingleLineText sets it.
