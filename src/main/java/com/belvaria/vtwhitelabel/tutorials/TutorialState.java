@@ -166,18 +166,19 @@ public class TutorialState
             circleDestX = destX * outOf1;
             circleDestY = destY * outOf2;
             this.circleRadius = circleRadius * outOf1;
+            this.circleRadiusY = circleRadius * outOf2;
         }
         else
         {
             circleDestX = destX;
             circleDestY = destY;
             this.circleRadius = circleRadius;
+            this.circleRadiusY = circleRadius;
         }
-        this.circleRadiusY = circleRadius;
 
         this.drawCircle = drawCircle;
 
-        circleHalfRadius = circleRadius / 2f;
+        circleHalfRadius = this.circleRadius / 2f;
     }
 
     public interface StateEnded
