@@ -26,7 +26,7 @@ public class TutorialThread extends Thread
     private static final String TAG = TutorialThread.class.getSimpleName();
 
     private SurfaceHolder surfaceHolder;
-    private boolean running;
+    private volatile boolean running;
 
     private Bitmap bitmap;
     private Paint paint, transparentPaint;
@@ -144,7 +144,7 @@ public class TutorialThread extends Thread
                 timeStart = System.currentTimeMillis();
 
                 // Initializing bitmap if null
-                if( bitmap == null )
+                if( bitmap == null && c != null )
                     initBitmap( c );
 
                 if( c != null )
@@ -247,7 +247,7 @@ public class TutorialThread extends Thread
             canvas.drawRect( 0.f, 0.f, canvas.getWidth(), canvas.getHeight(), paint );
     }
 
-    private void drawCircle( Canvas canvas )
+    private synchronized void drawCircle( Canvas canvas )
     {
         // Update coordinates and size of the circle
         translateUtils.doTranslation( circlePos, currentState.getCircleDestX(), currentState.getCircleDestY() );
