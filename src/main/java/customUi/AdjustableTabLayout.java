@@ -31,7 +31,7 @@ public class AdjustableTabLayout extends TabLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-        super.setMeasuredDimension(widthMeasureSpec, heightSpec);
+        super.setMeasuredDimension(getMeasuredWidthAndState(), heightSpec);
     }
 
 }
