@@ -63,6 +63,10 @@ public class DailyRewardsUI extends RelativeLayout implements View.OnClickListen
      * 5-second click guard.
      */
     private long lastClickMillis;
+    /**
+     * True when the countdown was cancelled on detach and must be restored on the next attach.
+     */
+    private boolean countDownPaused;
 
     public DailyRewardsUI(Context context) {
         super(context);
@@ -289,5 +293,23 @@ public class DailyRewardsUI extends RelativeLayout implements View.OnClickListen
             lastClickMillis = SystemClock.elapsedRealtime();
             getRewardsDataFromTheAPI();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownPaused) {
+            countDownPaused = false;
+            getRewardsCountDownFromTheAPI();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 }
