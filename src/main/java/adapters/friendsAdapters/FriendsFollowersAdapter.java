@@ -91,6 +91,7 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
         followersHolder.nicknameView.setText(followersHolder.nickname);
         // For a follower, selected means the user follows them back (mutual).
         followersHolder.checkbox.setSelected(mutualStatus);
+        followersHolder.avatarUrl = null;
         AvatarHelper.getAvatarFromFirebase(followersHolder, context, followersHolder.customerId, followersHolder.avatarView);
 
         // Visibility is never set back to VISIBLE. Holders can be reused without issue only
