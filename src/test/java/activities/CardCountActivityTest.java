@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import activities.mainTabActivities.VtActivity;
 import data.DataHolderSingleton;
+import data.DataManager;
 import http.PutOpenPack;
 import mivatix.telrivio.com.vtclientmappnetworkmanager.VolleyManager;
 import mivatix.telrivio.com.vtclientmappwhitelabel.R;
@@ -39,6 +44,7 @@ public class CardCountActivityTest {
     public void tearDown() {
         Guest.signOut();
         Server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -67,6 +73,25 @@ public class CardCountActivityTest {
                     text(list, position, R.id.card_count_child_name_tv));
             assertEquals(String.valueOf(count), text(list, position, R.id.card_count_child_count_tv));
         }
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheGameDataHaveLoadedDoesNotCrashTheApp() {
+        // as on a device, an exception no thread catches ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // the hub loads the game data again, as after a new sign-in, on a network slow to answer
+        VolleyManager.getRequestQueue().stop();
+        DataManager.loaded = false;
+        DataManager.reloading = true;
+        Robolectric.buildActivity(VtActivity.class).setup().pause();
+        Robolectric.buildActivity(CardCountActivity.class).setup().pause().stop().destroy();
+        assertFalse(DataManager.loaded);
+
+        VolleyManager.getRequestQueue().start();
+        assertTrue(Host.waitFor(() -> DataManager.loaded, 20000));
+        Host.settle(300);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     private static String text(RecyclerView list, int position, int id) {

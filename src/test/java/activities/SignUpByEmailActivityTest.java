@@ -82,6 +82,30 @@ public class SignUpByEmailActivityTest {
         }, 10000));
     }
 
+    @Test
+    public void correctingThePasswordToMatchTheConfirmationLetsTheUserRegister() {
+        SignUpByEmailActivity signUp = Robolectric.buildActivity(SignUpByEmailActivity.class).setup().get();
+        String email = "cy." + UUID.randomUUID() + "@example.com";
+        Accounts.type(signUp, R.id.first_name_edit_text, "Cy");
+        Accounts.type(signUp, R.id.surname_name_edit_text, "Berg");
+        Accounts.type(signUp, R.id.email_edit_text, email);
+        Accounts.type(signUp, R.id.password_edit_text, "secret12");
+        Accounts.type(signUp, R.id.confirm_password_edit_text, "secret21");
+        Accounts.pickDateOfBirth(signUp, 18);
+        assertEquals(R.drawable.red_cross_icon, feedback(signUp, R.id.confirm_password_feedback_image_view));
+        assertFalse(signUp.findViewById(R.id.register_button).isEnabled());
+
+        // the password is typed again to match the confirmation, and the focus moves on
+        Accounts.type(signUp, R.id.password_edit_text, "secret21");
+        signUp.findViewById(R.id.first_name_edit_text).requestFocus();
+        assertEquals(R.drawable.green_tick_icon, feedback(signUp, R.id.confirm_password_feedback_image_view));
+        assertTrue(signUp.findViewById(R.id.register_button).isEnabled());
+
+        signUp.findViewById(R.id.register_button).performClick();
+        Host.settle(100);
+        assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
     private static int feedback(Activity screen, int imageView) {
         return shadowOf(((ImageView) screen.findViewById(imageView)).getDrawable()).getCreatedFromResId();
     }
