@@ -57,9 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
+import singletons.CustomerSingleton;
 import testsupport.Host;
 
 /**
@@ -197,12 +199,14 @@ public class FriendsActivityTest {
     }
 
     @Test
-    public void ownProfileChangesAvatarDescriptionAndBlockedUsers() {
+    public void ownProfileChangesAvatarDescriptionAndBlockedUsers() throws InterruptedException {
+        String carol = Players.join("Carol");
         String bob = Players.join("Bobby");
         String alice = Players.join("Alice");
-        boolean[] blocked = {false};
+        boolean[] blocked = {false, false};
         FriendsHelper.blockUser(bob, "Bobby", () -> blocked[0] = true);
-        assertTrue(Host.waitFor(() -> blocked[0], 5000));
+        FriendsHelper.blockUser(carol, "Carol", () -> blocked[1] = true);
+        assertTrue(Host.waitFor(() -> blocked[0] && blocked[1], 5000));
         FriendsActivity friends = startFriends(3);
         View profile = page(friends, FriendsProfileFragment.class);
         drainStarted(friends);
@@ -228,10 +232,47 @@ public class FriendsActivityTest {
         profile.findViewById(R.id.blocked_users_btn).performClick();
         EditBlockedUsersActivity blockedScreen = (EditBlockedUsersActivity) Host.launchStarted(friends);
         RecyclerView list = blockedScreen.findViewById(R.id.blocked_users_recycler_view);
-        assertTrue(Host.waitFor(() -> texts(list).contains("Bobby"), 5000));
+        assertTrue(Host.waitFor(() -> texts(list).containsAll(List.of("Bobby", "Carol")), 5000));
+        // Both rows are tapped quickly: the first answer is back but not yet handled at the second tap.
         list.getChildAt(0).findViewById(R.id.friend_unblock).performClick();
-        assertTrue(Host.waitFor(() -> !texts(list).contains("Bobby"), 5000));
+        Thread.sleep(500);
+        list.getChildAt(1).findViewById(R.id.friend_unblock).performClick();
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000));
         assertEquals("[]", blockedList());
+    }
+
+    @Test
+    public void searchFindsAFriendFollowedAfterUnfollowingInASearch() {
+        Players.join("Carol");
+        String aliceMail = Players.joinWithEmail("Alice");
+        String alice = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
+        String bob = Players.join("Bobby");
+        follow(alice);
+        Players.signInAgain(aliceMail);
+        follow(bob);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsActivity.class).putExtra("FRIENDS_PAGE", 0);
+        ActivityController<FriendsActivity> screen = Robolectric.buildActivity(FriendsActivity.class, intent).setup();
+        FriendsActivity friends = screen.get();
+        View following = page(friends, FriendsFollowingFragment.class);
+        RecyclerView list = following.findViewById(R.id.follow_recycler_view);
+        assertTrue(Host.waitFor(() -> texts(list).contains("Bobby"), 5000));
+        drainStarted(friends);
+
+        friends.getSearchEditText().setText("bob");
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 5000));
+        list.getChildAt(0).findViewById(R.id.friends_follows_checkbox_container).performClick();
+        assertTrue(Host.waitFor(() -> !list.getChildAt(0).findViewById(R.id.friends_follows_checkbox).isSelected(), 5000));
+
+        following.findViewById(R.id.add_friend_button).performClick();
+        AddFriendActivity add = (AddFriendActivity) Host.launchStarted(friends);
+        ((EditText) add.findViewById(R.id.friends_add_friend_edit_text)).setText("Carol");
+        add.findViewById(R.id.add_friend_button).performClick();
+        assertTrue(Host.waitFor(add::isFinishing, 5000));
+        screen.pause().resume();
+        assertTrue(Host.waitFor(() -> texts(list).contains("Carol"), 5000));
+
+        friends.getSearchEditText().setText("car");
+        assertTrue(Host.waitFor(() -> texts(list).contains("Carol"), 5000));
     }
 
     // ---- helpers ----
