@@ -12,6 +12,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.belvaria.vtwhitelabel.R;
 import com.belvaria.vtwhitelabel.content.Customer;
 import com.belvaria.vtwhitelabel.customUI.customDialogs.BuyCoinsDialog;
+import com.belvaria.vtwhitelabel.helpers.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +69,32 @@ public class BuyCoinsTest {
         assertTrue(Host.waitFor(() -> asked.contains("coins_500"), 10000));
         Host.settle(500);
         assertEquals(coins, Customer.getInstance().getCurrency());
+    }
+
+    /**
+     * A paid purchase can't be made here (the stand-in's purchases are never signed with the
+     * app's key), so the price the confirmation (PutPurchaseConfirm) would send is taken from the
+     * price the product's cell shows (the one a tap hands to the purchase), as PutPurchaseConfirm
+     * parses it.
+     */
+    @Test
+    public void aPlayPriceWithTwoIntegerDigitsIsConfirmedWithItsCents() throws Exception {
+        InAppBillingService billing = new InAppBillingService();
+        billing.addProduct("coins_500", "500 Coins", "A purse of 500 coins.", 990000, "USD");
+        billing.addProduct("coins_1200", "1200 Coins", "A chest of 1200 coins.", 12990000, "USD");
+        Host.installBilling(billing);
+
+        VtDefaultActivity activity = OlderProgram.start();
+        OlderProgram.showScene("home_hub");
+        OlderProgram.signInAsGuest();
+
+        activity.findViewById(R.id.top_bar_buy_coins).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyCoinsDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view_coins);
+        shadowOf(grid).populateItems();
+        String price = ((TextView) grid.getChildAt(1).findViewById(R.id.price)).getText().toString();
+        assertEquals("$12.99", price);
+        assertEquals(12.99f, Utils.parsePriceToFloat(price), 0f);
     }
 }

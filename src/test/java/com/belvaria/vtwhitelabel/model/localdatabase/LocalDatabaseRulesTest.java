@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belvaria.vtappengine.EngineGlobals;
 import com.belvaria.vtwhitelabel.helpers.LocalDBHelper;
 import com.belvaria.vtwhitelabel.model.CardHistoryItem;
+import com.belvaria.vtwhitelabel.model.CardModel;
 
 import java.util.ArrayList;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The older program's local database rules (cards, card history, pending purchases), read and
@@ -37,6 +40,8 @@ public class LocalDatabaseRulesTest {
         LocalDBHelper.clearTable(LDBCard.class, realm);
         LocalDBHelper.clearTable(LDBCardHistory.class, realm);
         LocalDBHelper.clearTable(LDBPendingTransaction.class, realm);
+        LocalDBHelper.clearTable(LDBCardModel.class, realm);
+        LocalDBHelper.clearTable(LDBCollection.class, realm);
     }
 
     @After
@@ -133,5 +138,22 @@ public class LocalDatabaseRulesTest {
         // removing what is not there changes nothing
         LDBPendingTransaction.removePendingTransaction("coins_100");
         assertEquals(0, realm.where(LDBPendingTransaction.class).findAll().size());
+    }
+
+    @Test
+    public void aCardModelsThumbnailIsItsLevelsThumbAsset() throws Exception {
+        // a collection as loadAssets brings it; a card model, with a thumbnail for level 1, as a customer update does
+        LDBCollection.parseAndStoreToLDBFromJson(new JSONObject().put("id", 1).put("attributes", new JSONObject()
+                .put("name", "Season Album").put("assets", "{}").put("season", "{}").put("colour_scheme", "{}")));
+        LDBCardModel.parseAndStoreToLDBFromJson(new JSONArray().put(new JSONObject().put("cardModelId", 101)
+                .put("collectionCardId", 1).put("collectionId", 1).put("maxLevel", 2).put("attributes", new JSONObject()
+                        .put("name", "Marcus Bell").put("position", "QB").put("upgrade_cost", "{}").put("stats_personal", "{}")
+                        .put("assets", "{\"1\":{\"front\":\"cm101_front\",\"thumb\":\"cm101_thumb\"},\"2\":{\"front\":\"cm101_front_2\"}}"))));
+
+        // the resources the engine's activity publishes, which a card model's position is read with
+        EngineGlobals.iResources = RuntimeEnvironment.getApplication().getResources();
+        CardModel model = LocalDBHelper.getCardModel(101);
+        assertEquals("cm101_thumb", model.getCardModelThumbnailImageKey(1));
+        assertNull(model.getCardModelThumbnailImageKey(2));
     }
 }
