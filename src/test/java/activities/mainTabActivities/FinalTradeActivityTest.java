@@ -49,6 +49,9 @@ public class FinalTradeActivityTest {
         Activity trade = Host.launchStarted(albums);
 
         assertTrue(trade instanceof FinalTradeActivity);
+        // the top bar names the screen the user is on
+        assertEquals("Trade", ((TextView) trade.findViewById(R.id.title)).getText().toString());
+        assertEquals("Album", ((TextView) albums.findViewById(R.id.title)).getText().toString());
         TextView title = trade.findViewById(R.id.trade_closing_down_title_tv);
         assertEquals(trade.getString(R.string.trade_closing_down_title), title.getText().toString());
         assertTrue(title.isShown());

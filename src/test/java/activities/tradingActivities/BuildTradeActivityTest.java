@@ -100,6 +100,28 @@ public class BuildTradeActivityTest {
     }
 
     @Test
+    public void takingTheLastCopyOutOfTheReviewUpdatesTheSelectedTotal() {
+        String cmid = Traders.cards(me).values().iterator().next();
+        BuildTradeActivity trading = Robolectric.buildActivity(BuildTradeActivity.class,
+                new Intent().putExtra("single_selected_cm", cmid)).setup().get();
+        Host.settle(300);
+        trading.findViewById(R.id.trade_creator_bt_mid).performClick();
+        Activity review = Host.launchStarted(trading);
+        RecyclerView large = review.findViewById(R.id.selected_card_recycler);
+        assertTrue(Traders.waitFor(() -> large.findViewHolderForAdapterPosition(0) != null, 5000));
+        TextView total = review.findViewById(R.id.selected_card_bar_mid_top_tv);
+        assertEquals(review.getString(R.string.selected_cards) + " (1)", total.getText().toString());
+
+        View minus = large.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.large_card_selector_minus_iv);
+        minus.performClick();
+        // a second tap lands on the row while it animates out
+        minus.performClick();
+        Host.settle(300);
+        assertEquals(0, large.getAdapter().getItemCount());
+        assertEquals(review.getString(R.string.selected_cards) + " (0)", total.getText().toString());
+    }
+
+    @Test
     public void tradingMoreCopiesThanAvailableIsRefused() {
         String cmid = Traders.cards(me).values().iterator().next();
         ArrayList<TradeCard> cards = new ArrayList<>();
