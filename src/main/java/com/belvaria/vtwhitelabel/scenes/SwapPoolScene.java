@@ -298,15 +298,7 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
                         loadSwapPoolListings();
 
                     } catch (JSONException e) {
-                        EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                VtApp.showProgressBar(false);
-                                getNativeView().setVisibility(View.INVISIBLE);
-                                ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
-                            }
-                        });
+                        showNoContentOnUiThread();
                     }
                 }
             }
@@ -314,20 +306,26 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
             @Override
             public void notifyFailure(final String aURLRequest, final int aStatusCode, final String aFileNamePath, final InputStreamReader aReader) {
                 if (SceneManager.getCurrentSceneName().equals("swap_pool")) {
-                    // The callback may run off the UI thread, so all view changes are posted to
-                    // it.
-                    EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            VtApp.showProgressBar(false);
-                            getNativeView().setVisibility(View.INVISIBLE);
-                            ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
-                        }
-                    });
+                    showNoContentOnUiThread();
                 }
             }
         }).start();
+    }
+
+    /**
+     * Hides the progress bar and the list and shows the no-content message. The callbacks that
+     * call this may run off the UI thread, so the changes are posted to it.
+     */
+    private void showNoContentOnUiThread() {
+        EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                VtApp.showProgressBar(false);
+                getNativeView().setVisibility(View.INVISIBLE);
+                ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
+            }
+        });
     }
 
     private void loadSwapPoolListings() {
@@ -386,15 +384,7 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
                             }
                         });
                     } catch (JSONException e) {
-                        EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                VtApp.showProgressBar(false);
-                                getNativeView().setVisibility(View.INVISIBLE);
-                                ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
-                            }
-                        });
+                        showNoContentOnUiThread();
                     }
                 }
             }
@@ -402,15 +392,7 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
             @Override
             public void notifyFailure(final String aURLRequest, final int aStatusCode, final String aFileNamePath, final InputStreamReader aReader) {
                 if (SceneManager.getCurrentSceneName().equals("swap_pool")) {
-                    EngineGlobals.iRootActivity.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            VtApp.showProgressBar(false);
-                            getNativeView().setVisibility(View.INVISIBLE);
-                            ((MainActivity) EngineGlobals.iRootActivity).showNoContentMessage(true);
-                        }
-                    });
+                    showNoContentOnUiThread();
                 }
             }
         }).start();
