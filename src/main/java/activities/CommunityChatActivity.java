@@ -14,7 +14,6 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 
 import singletons.CustomerSingleton;
 
-import util.GeneralUtils;
 
 /**
  * Hosts four chat tabs in a pager and watches global layout, hiding the tab strip while the soft

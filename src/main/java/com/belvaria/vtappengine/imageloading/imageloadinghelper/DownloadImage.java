@@ -222,10 +222,6 @@ public class DownloadImage
 	{
 		getCurrentlyComposedDownloadedImages().remove(fileName);
 	}
-	private static boolean imageIsBeingComposedOrDownloaded(String fileName)
-	{
-		return (getCurrentlyComposedDownloadedImages().get(fileName) != null);
-	}
 
 	/**
 	 * Clear the map of images being downloaded
