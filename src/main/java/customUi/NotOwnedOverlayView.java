@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -59,7 +60,7 @@ public class NotOwnedOverlayView extends PercentRelativeLayout {
 
     /**
      * Background and text sizing follow ownedCollection. If cardKey has no entry in
-     * cardModelsById, the texts keep their old values and Glide receives a null URL.
+     * cardModelsById, the texts are cleared and Glide receives a null URL.
      */
     public final void showOverlay(String cardKey, boolean ownedCollection, int cardHeight) {
         if (ownedCollection)
@@ -88,7 +89,9 @@ public class NotOwnedOverlayView extends PercentRelativeLayout {
             ccidView.setText("#" + cardModel.getCcid());
 
         } catch (NullPointerException npe) {
-            npe.toString();
+            Log.w(TAG, "Overlay data missing for card key " + cardKey, npe);
+            playerNameView.setText("");
+            ccidView.setText("");
         }
         String imageUrl = null;
         try {
