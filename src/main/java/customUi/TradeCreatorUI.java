@@ -549,24 +549,26 @@ public class TradeCreatorUI extends LinearLayout implements View.OnClickListener
                 new StringBuilder("onClick: build bucket hash map size == ").append(selectedCardCounts.size());
 
                 // Replaces the whole stored bucket with the current counts. The activity finishes
-                // when the task completes, whatever its result.
+                // only when the task succeeds, so the selection stays on screen otherwise.
                 FirebaseHelper.replaceTradeBucket(selectedCardCounts, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         new StringBuilder("onComplete: trade bucket to firebase == ").append(task.toString());
-                        ((Activity) getContext()).finish();
+                        if (task.isSuccessful())
+                            ((Activity) getContext()).finish();
                     }
                 });
 
             } else if (buildTradeStep == 0 && buildMode == 3) {
 
-                // Replaces the whole wishlist with the current counts, and finishes when the task
-                // completes, whatever its result.
+                // Replaces the whole wishlist with the current counts, and finishes only when the
+                // task succeeds, so the selection stays on screen otherwise.
                 FirebaseHelper.replaceWishlist(selectedCardCounts, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
                         new StringBuilder("onComplete: wishlist to firebase == ").append(task.toString());
-                        ((Activity) getContext()).finish();
+                        if (task.isSuccessful())
+                            ((Activity) getContext()).finish();
                     }
                 });
 
