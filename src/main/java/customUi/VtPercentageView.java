@@ -58,6 +58,9 @@ public class VtPercentageView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        if (isInEditMode())
+            return;
+
         int w = this.getWidth();
 
         float x = 0;
