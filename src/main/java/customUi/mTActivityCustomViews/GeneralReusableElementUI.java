@@ -35,6 +35,7 @@ public class GeneralReusableElementUI extends RelativeLayout {
 
     public GeneralReusableElementUI(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     private void initViews(Context context, AttributeSet attrs) {
