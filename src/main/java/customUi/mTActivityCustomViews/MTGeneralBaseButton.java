@@ -53,6 +53,7 @@ public class MTGeneralBaseButton extends RelativeLayout {
 
     public MTGeneralBaseButton(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     private void initViews(Context context, AttributeSet attrs) {
