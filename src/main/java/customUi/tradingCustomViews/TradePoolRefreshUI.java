@@ -53,6 +53,8 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
 
     CountDownTimer countDownTimer;
 
+    private boolean detached;
+
     static final String TAG = TradePoolRefreshUI.class.getSimpleName();
 
     public TradePoolRefreshUI(Context context, AttributeSet attrs) {
@@ -139,6 +141,9 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
                                 timeDiff = 1;
                                 showRefreshButton(true);
                             }
+
+                            if (detached)
+                                return;
 
                             // Cancelling first keeps a single timer writing to timerTv.
                             if (countDownTimer != null)
@@ -295,8 +300,15 @@ public class TradePoolRefreshUI extends LinearLayout implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         // Cleared so callbacks that complete after detaching notify no one, and the running timer
         // stops.
         listener = null;
