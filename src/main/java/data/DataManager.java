@@ -97,6 +97,27 @@ public class DataManager {
     static ChildEventListener cardListener, chatAlertListener, tradeAlertListener, bookmarkListener,
             wishlistListener, tradeBucketListener, packListener;
 
+    private static final ArrayList<Query> userListenerQueries = new ArrayList<>();
+    private static final ArrayList<Object> userListeners = new ArrayList<>();
+
+    private static void trackUserListener(Query query, Object listener) {
+        userListenerQueries.add(query);
+        userListeners.add(listener);
+    }
+
+    private static void removeUserListeners() {
+        for (int i = 0; i < userListeners.size(); i++) {
+            Object listener = userListeners.get(i);
+            if (listener instanceof ChildEventListener) {
+                userListenerQueries.get(i).removeEventListener((ChildEventListener) listener);
+            } else {
+                userListenerQueries.get(i).removeEventListener((ValueEventListener) listener);
+            }
+        }
+        userListenerQueries.clear();
+        userListeners.clear();
+    }
+
     /**
      * startTime is set only by loadAll, so the finish log after a reload measures from the last
      * loadAll.
@@ -547,6 +568,7 @@ public class DataManager {
      * bookmarks, wishlist, trade bucket and packs from the database.
      */
     private static void loadUserData() {
+        removeUserListeners();
         final long blockedUsersRequestTime = System.currentTimeMillis();
         GetBlockedRequest request = new GetBlockedRequest(
                 new Response.Listener<String>() {
@@ -582,6 +604,11 @@ public class DataManager {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (initialLoad || reloading) {
+                                        errorCount.incrementAndGet();
+                                        pendingCount.incrementAndGet();
+                                        checkLoadComplete();
+                                    }
                                 }
                             }
                         }).start();
@@ -744,7 +771,8 @@ public class DataManager {
         // value listener only marks the part as answered; the per-card work happens in
         // cardListener.
         cardsRef.addChildEventListener(cardListener);
-        cardsRef.addValueEventListener(new ValueEventListener() {
+        trackUserListener(cardsRef, cardListener);
+        trackUserListener(cardsRef, cardsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -771,7 +799,7 @@ public class DataManager {
                     checkLoadComplete();
                 }
             }
-        });
+        }));
 
         final long chatAlertsRequestTime = System.currentTimeMillis();
         String chatAlertUserId = String.valueOf(CustomerSingleton.getInstance().getCustomerId());
@@ -825,7 +853,7 @@ public class DataManager {
                     // totalCount each go up by one. Previous 3, new 0: each goes down by one.
                     // Unknown id (previous null), new 0: no change. newCount is unboxed for these
                     // comparisons.
-                    if (newCount == 1) {
+                    if (newCount == 1 && (previousCount == null || previousCount == 0)) {
                         int cardCount = DataHolderSingleton.getInstance().cardCount;
                         DataHolderSingleton.getInstance().cardCount = cardCount + 1;
                         int totalCount = DataHolderSingleton.getInstance().totalCount;
@@ -861,7 +889,8 @@ public class DataManager {
             }
         };
         chatAlertsRef.addChildEventListener(chatAlertListener);
-        chatAlertsRef.addValueEventListener(new ValueEventListener() {
+        trackUserListener(chatAlertsRef, chatAlertListener);
+        trackUserListener(chatAlertsRef, chatAlertsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -886,7 +915,7 @@ public class DataManager {
                     checkLoadComplete();
                 }
             }
-        });
+        }));
 
         final long tradeAlertsRequestTime = System.currentTimeMillis();
         // Captured once, so the seven-day cut-off is fixed when the query is built and does not
@@ -945,6 +974,7 @@ public class DataManager {
             }
         };
         q.addChildEventListener(tradeAlertListener);
+        trackUserListener(q, tradeAlertListener);
         q.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
@@ -978,7 +1008,7 @@ public class DataManager {
         final long bookmarksRequestTime = System.currentTimeMillis();
         String bookmarksUserId = FirebaseHelper.getCurrentUserId();
         // The bookmark part is started only when getCurrentUserId returns a non-null id; when it
-        // is null, no bookmark part is started at all.
+        // is null, the part is counted as answered without being started.
         if (bookmarksUserId != null) {
             String bookmarksPath = FirebaseHelper.basePath + "bookmarks";
             final DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(bookmarksPath).child(bookmarksUserId);
@@ -1023,6 +1053,7 @@ public class DataManager {
                 }
             };
             ref.addChildEventListener(bookmarkListener);
+            trackUserListener(ref, bookmarkListener);
             ref.addValueEventListener(new ValueEventListener() {
                 Callback mCallback = null;
                 @Override
@@ -1051,6 +1082,9 @@ public class DataManager {
                     ref.removeEventListener(this);
                 }
             });
+        } else if (initialLoad || reloading) {
+            pendingCount.incrementAndGet();
+            checkLoadComplete();
         }
 
         final long wishlistRequestTime = System.currentTimeMillis();
@@ -1099,6 +1133,7 @@ public class DataManager {
         };
 
         ref.addChildEventListener(wishlistListener);
+        trackUserListener(ref, wishlistListener);
         ref.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
@@ -1174,6 +1209,7 @@ public class DataManager {
             }
         };
         tradeBucketRef.addChildEventListener(tradeBucketListener);
+        trackUserListener(tradeBucketRef, tradeBucketListener);
         tradeBucketRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
@@ -1260,6 +1296,7 @@ public class DataManager {
             }
         };
         packsRef.addChildEventListener(packListener);
+        trackUserListener(packsRef, packListener);
         packsRef.addValueEventListener(new ValueEventListener() {
             Callback mCallback = null;
             @Override
