@@ -29,7 +29,7 @@ import util.GeneralUtils;
 
 /**
  * Reuses the email sign-in layout to ask for credentials again, then notifies the listener when
- * the attempt completes.
+ * the attempt succeeds.
  */
 public class DialogReauthenticate extends Dialog
         implements View.OnClickListener {
@@ -110,8 +110,10 @@ public class DialogReauthenticate extends Dialog
             auth.getCurrentUser().reauthenticate(credential).addOnCompleteListener((SettingsActivity) context, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    reauthListener.onReauthenticationComplete();
-                    dismiss();
+                    if (task.isSuccessful()) {
+                        reauthListener.onReauthenticationComplete();
+                        dismiss();
+                    }
                 }
             })
                     .addOnFailureListener(new OnFailureListener() {
