@@ -47,6 +47,8 @@ public class ChatDunkFragment extends ChatFragment
     private RecyclerView.LayoutManager layoutManager;
     ArrayList<CommunityChatMessage> messages;
     private ArrayList<CommunityChatMessage> pendingMessages;
+    private Query chatQuery;
+    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +69,8 @@ public class ChatDunkFragment extends ChatFragment
 
         // each incoming message is put at the top of the list
 
-        query.addChildEventListener(new ChildEventListener() {
+        chatQuery = query;
+        chatListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 String custId = (String) snapshot.child("custId").getValue();
@@ -148,6 +151,14 @@ public class ChatDunkFragment extends ChatFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatQuery != null && chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        super.onDestroyView();
     }
 
 
