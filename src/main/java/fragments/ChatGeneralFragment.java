@@ -46,6 +46,8 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
     private ChatGeneralAdapter pendingAdapter;
     private ArrayList<CommunityChatMessage> pendingMessages;
     private String TAG = ChatGeneralFragment.class.getSimpleName();
+    private Query chatQuery;
+    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +75,7 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
         /**
          * Loads Individual Posts on the chat
          */
-        query.addChildEventListener(new ChildEventListener() {
+        chatListener = new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Each field is cast directly. A child whose "custId", "message" or "nick" is not
@@ -107,7 +109,9 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
             @Override
             public final void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+        chatQuery = query;
+        query.addChildEventListener(chatListener);
 
         /**
          * Hides the progress bar once the initial load has finished or failed
@@ -191,6 +195,16 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatQuery != null && chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        chatQuery = null;
+        chatListener = null;
+        super.onDestroyView();
     }
 
     /**
