@@ -47,6 +47,8 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
     private RecyclerView.Adapter pendingAdapter;
     private ArrayList<CommunityChatMessage> pendingMessages;
     private String TAG = ChatGeneralFragment.class.getSimpleName();
+    private Query chatQuery;
+    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +73,8 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
         /**
          * Loads Individual Posts on the chat
          */
-        query.addChildEventListener(new ChildEventListener() {
+        chatQuery = query;
+        chatListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Values are cast directly. A non-string "custId", "message" or "nick", or a
@@ -152,6 +155,16 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
 
 
         return c;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatQuery != null && chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        chatQuery = null;
+        chatListener = null;
+        super.onDestroyView();
     }
 
     /**
