@@ -46,6 +46,8 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter pendingAdapter;
     private ArrayList<CommunityChatMessage> pendingMessages;
+    private Query chatQuery;
+    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,7 +72,8 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
         /**
          * Loads Individual Posts on the chat
          */
-        query.addChildEventListener(new ChildEventListener() {
+        chatQuery = query;
+        chatListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Direct casts. A non-string "custId", "message" or "nick", or a non-Long "time",
@@ -148,6 +151,16 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
 
 
         return c;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatQuery != null && chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        chatQuery = null;
+        chatListener = null;
+        super.onDestroyView();
     }
 
 
