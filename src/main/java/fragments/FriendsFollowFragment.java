@@ -52,6 +52,8 @@ public abstract class FriendsFollowFragment extends Fragment
     protected TextView emptyStateInfo;
     protected ImageView emptyStateImage;
 
+    private String loadedCustomerId;
+
 
 
     @Override
@@ -101,6 +103,7 @@ public abstract class FriendsFollowFragment extends Fragment
      * runs only after both are assigned.
      */
     public final void loadFriends(String customerId){
+        loadedCustomerId = customerId;
         progressBar.show();
         FriendsHelper.loadFollowers(getActivity(), customerId, new OnSingleObjectFetchCompleteListener(){
             @Override
@@ -115,13 +118,14 @@ public abstract class FriendsFollowFragment extends Fragment
     }
 
     /**
-     * This always reloads for the current customer, whichever id was loaded before.
+     * This reloads for the customer whose lists were last loaded, or the current customer if none.
      */
     @Override
     public final void onFollowChanged() {
         //reload data
 
-        loadFriends(String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
+        loadFriends(loadedCustomerId != null ? loadedCustomerId
+                : String.valueOf(CustomerSingleton.getInstance().getCustomerId()));
     }
 
 }
