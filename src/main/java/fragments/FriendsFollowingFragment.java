@@ -46,6 +46,7 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
     private ArrayList<Friend> friendsList;
     private RecyclerView.LayoutManager layoutManager;
     private boolean isOtherCustomer = false;
+    private RecyclerView.OnScrollListener addButtonScrollListener;
 
     /**
      * Use this factory method to create a new instance of this fragment.
@@ -109,16 +110,20 @@ public class FriendsFollowingFragment extends FriendsFollowFragment implements O
                 }
                 // Scrolling down (dy > 0) hides the add button and scrolling up shows it; dy of 0
                 // changes nothing.
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        if (dy > 0) {
-                            addFriendButton.setVisibility(View.GONE);
-                        } else if (dy < 0) {
-                            addFriendButton.setVisibility(View.VISIBLE);
+                if (addButtonScrollListener == null) {
+                    addButtonScrollListener = new RecyclerView.OnScrollListener() {
+                        @Override
+                        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                            if (dy > 0) {
+                                addFriendButton.setVisibility(View.GONE);
+                            } else if (dy < 0) {
+                                addFriendButton.setVisibility(View.VISIBLE);
+                            }
                         }
-                    }
-                });
+                    };
+                }
+                recyclerView.removeOnScrollListener(addButtonScrollListener);
+                recyclerView.addOnScrollListener(addButtonScrollListener);
             }
 
             // Runs before the adapter is set, because it only toggles views and texts.
