@@ -57,6 +57,7 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
 
     FriendsMessagesAdapter adapter;
     FriendsMessagesAdapter newAdapter;
+    VTSearch search;
     RecyclerView.LayoutManager layoutManager;
 
     /**
@@ -107,7 +108,7 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
             searchBuilder.clearButton = clearButton;
             searchBuilder.searchType = 12;
             searchBuilder.items = alerts;
-            VTSearch search = searchBuilder.build();
+            search = searchBuilder.build();
             search.attachTextWatcher();
         }
 
@@ -130,12 +131,9 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
         String alertPath = FirebaseHelper.basePath + "alert/chat";
         alertsReference = FirebaseDatabase.getInstance().getReferenceFromUrl(alertPath).child(userId);
         alertsReference.keepSynced(true);
-        alertsReference.addChildEventListener(new ChildEventListener() {
+        alertListener = new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
-                // The listener stores itself on its first callback. Until that happens
-                // alertListener stays null, and the next resume skips the cleanup above.
-                alertListener = this;
                 // Count and date are cast to Long and the other fields to String. Values stored
                 // with another type make the cast throw ClassCastException.
                 Long count = (Long) dataSnapshot.child("count").getValue();
@@ -149,7 +147,8 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
                 // natural order, so its final position comes from compareTo.
                 alerts.add(0, alert);
                 Collections.sort(alerts);
-                adapter.notifyItemInserted(0);
+                adapter.notifyDataSetChanged();
+                if (newAdapter != null) search.searchAgain();
             }
 
             @Override
@@ -170,6 +169,7 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
                         alerts.remove(i);
                         alerts.add(0, alert);
                         adapter.notifyDataSetChanged();
+                        if (newAdapter != null) search.searchAgain();
                     }
                 }
 
@@ -187,7 +187,8 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
             @Override
             public final void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+        alertsReference.addChildEventListener(alertListener);
         // Hides the progress bar and picks list or empty state from alerts as they are when this
         // runs.
         alertsReference.addValueEventListener(new ValueEventListener() {
@@ -201,8 +202,19 @@ public class FriendsMessagesFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressBar.hide();
+                recyclerView.setVisibility(alerts.isEmpty() ? View.GONE : View.VISIBLE);
+                emptyStateLayout.setVisibility(alerts.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (alertsReference != null && alertListener != null) {
+            alertsReference.removeEventListener(alertListener);
+        }
     }
 
     @Override

@@ -77,6 +77,13 @@ public class VTSearch {
         });
     }
 
+    /**
+     * Runs the search again with the field's text, so matches follow items added or changed since.
+     */
+    public final void searchAgain() {
+        search(editText.getText().toString().toLowerCase());
+    }
+
     private void search(CharSequence query) {
         // An empty query is contained in every string, so every item is reported, including those
         // whose text is "".
