@@ -102,8 +102,8 @@ public class FAQFragment extends Fragment implements OnFAQRead {
                         @Override
                         public void onResponse(Object response) {
                             // The response must be a JSON object with a "posts" array. Any other
-                            // shape throws JSONException, which is only printed, and the list is
-                            // left unchanged.
+                            // shape throws JSONException, and the empty state is shown in place
+                            // of the list.
                             final String faqString = (String) response;
                             Gson gson = new Gson();
                             try {
@@ -132,6 +132,9 @@ public class FAQFragment extends Fragment implements OnFAQRead {
 
                             } catch (JSONException je) {
                                 je.printStackTrace();
+                                progressBar.hide();
+                                recyclerView.setVisibility(View.GONE);
+                                emptyStateLayout.setVisibility(View.VISIBLE);
                             }
 
                         }
@@ -141,6 +144,7 @@ public class FAQFragment extends Fragment implements OnFAQRead {
                             // Any request error swaps the list for the empty-state layout.
                             recyclerView.setVisibility(View.GONE);
                             emptyStateLayout.setVisibility(View.VISIBLE);
+                            progressBar.hide();
                         }
                     });
 

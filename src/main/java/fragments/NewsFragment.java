@@ -136,6 +136,9 @@ public class NewsFragment extends Fragment implements OnNewsRead {
                             progressBar.hide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.hide();
+                            recyclerView.setVisibility(View.GONE);
+                            emptyStateLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -144,6 +147,7 @@ public class NewsFragment extends Fragment implements OnNewsRead {
                         // A failed request shows the empty-state layout in place of the list.
                         recyclerView.setVisibility(View.GONE);
                         emptyStateLayout.setVisibility(View.VISIBLE);
+                        progressBar.hide();
                         error.toString();
                     }
                 });
