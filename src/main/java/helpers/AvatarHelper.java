@@ -58,7 +58,7 @@ public class AvatarHelper {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                loadAvatarUrlIntoView(avatarUrlListener, context, "Default", avatarView);
             }
         });
     }
