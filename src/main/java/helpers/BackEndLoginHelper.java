@@ -5,6 +5,7 @@ import activities.LoginActivityWl;
 import android.app.Activity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
@@ -68,7 +69,8 @@ public class BackEndLoginHelper {
                     VolleyManager.getInstance();
                     VolleyManager.addToRequestQueue(postAuthorisationSessionRequest);
                 } else {
-                    task.getException();
+                    GenericErrorSnackBarHelper.createErrorListener(activity, null)
+                            .onErrorResponse(new VolleyError(task.getException()));
                 }
             }
         });
