@@ -77,7 +77,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
                 final AccessToken token = currentToken;
 
                 // The link is tried only if the server reports this Facebook account as available.
-                // Request errors are ignored and nothing is shown.
+                // A request error shows an error message.
                 PostCustomersProvidersCheck providersCheck = new PostCustomersProvidersCheck(
                         "facebook", token.getUserId(), new Response.Listener() {
                     @Override
@@ -95,6 +95,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
                     }
                 });
 
