@@ -74,19 +74,28 @@ public class FontDownloadHelper {
             String url = entry.getValue();
             FileDownloadVolleyRequest downloadRequest = new FileDownloadVolleyRequest(url, new Response.Listener<byte[]>() {
                 public final void onResponse(byte[] data) {
-                    FileOutputStream outputStream;
+                    FileOutputStream outputStream = null;
                     if (data == null) {
                         Log.d(fontTag, "GetFonts Font download: " + entry.toString() + "Null Response");
                         return;
                     }
+                    String fileName = getFontFileName(entry.getKey());
                     try {
-                        String fileName = getFontFileName(entry.getKey());
                         outputStream = context.openFileOutput(fileName, 0);
                         outputStream.write(data);
                         outputStream.close();
+                        outputStream = null;
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException closeError) {
+                                closeError.printStackTrace();
+                            }
+                            context.deleteFile(fileName);
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
