@@ -100,9 +100,14 @@ public class GenericErrorSnackBarHelper {
                 snackbarView.setBackgroundColor(Color.TRANSPARENT);
                 snackbarView.setPadding(0, 0, 0, changeBackNavBarHeightTo);
 
-                // Skipped while another bar from this helper is flagged as showing.
+                // Skipped while another bar from this helper is flagged as showing; the dismiss
+                // callback then runs at once.
                 if(!snackBarShowing) {
                     snackbar.show();
+                } else if(onGeneralErrorDismiss instanceof LoginErrorCallback) {
+                    ((LoginErrorCallback) onGeneralErrorDismiss).onLoginError();
+                } else if(onGeneralErrorDismiss != null) {
+                    onGeneralErrorDismiss.onErrorDismissed();
                 }
             }
         }
@@ -111,14 +116,15 @@ public class GenericErrorSnackBarHelper {
     /**
      * For a 4xx body other than 401, shows the mapped message with the code appended. For example,
      * code 1003 with mapped text "X" gives "X (1003)". With no mapped text, the general message
-     * gets the code. Any exception, including a body Gson cannot map or a null context, ends
-     * without a snackbar.
+     * gets the code. On any other exception, such as a body Gson cannot map, the general message
+     * is shown; a null context ends without a snackbar.
      */
     public static void showErrorSnackBar(Context context, final VolleyError error, final OnGeneralErrorDismiss onGeneralErrorDismiss){
+        String errorMessage = null;
         try {
             int errorCode = -1;
             String fault = null;
-            String errorMessage = context.getResources().getString(mivatix.telrivio.com.vtclientmappwhitelabel.R.string.general_error_message);
+            errorMessage = context.getResources().getString(mivatix.telrivio.com.vtclientmappwhitelabel.R.string.general_error_message);
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Parsed only when the status code is between 400 and 499 and is not 401.
                 if (error.networkResponse.statusCode >= 400 && error.networkResponse.statusCode < 500 && error.networkResponse.statusCode != 401) {
@@ -136,10 +142,10 @@ public class GenericErrorSnackBarHelper {
             if(errorCode != -1){
                 errorMessage = errorMessage + " (" + errorCode + ")";
             }
-            showSnackBar(context, errorMessage, onGeneralErrorDismiss);
         }catch (Exception e){
             new StringBuilder("showSnackBar: exception == ").append(e.toString());
         }
+        showSnackBar(context, errorMessage, onGeneralErrorDismiss);
     }
 
     public static Response.ErrorListener createErrorListener(final Context context,
