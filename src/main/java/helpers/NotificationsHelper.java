@@ -206,11 +206,10 @@ public class NotificationsHelper {
                 reference.removeEventListener(this);
             }
 
-            // Nothing is done on cancellation, so the caller's listener is never notified in that
-            // case.
+            // On cancellation the caller's listener is notified with a null snapshot.
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                listener.onSingleObjectFetchComplete(null);
             }
         };
 
