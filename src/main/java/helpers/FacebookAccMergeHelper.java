@@ -203,7 +203,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
 
     /**
      * Called with a credential from the user's existing provider. On success the Facebook link is
-     * tried again with currentToken. Failures are ignored, so the flow stops without a message.
+     * tried again with currentToken; a failure shows an error message.
      */
     private void linkCredential (AuthCredential credential) {
         firebaseAuth.getCurrentUser().reauthenticate(credential)
@@ -212,6 +212,8 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             linkFacebookAccount(currentToken);
+                        } else {
+                            GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
                         }
 
                     }

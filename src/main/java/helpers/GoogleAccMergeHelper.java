@@ -132,7 +132,7 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                 });}
 
     /**
-     * On success, retries linking with pendingToken. A failure here is ignored, and the progress
+     * On success, retries linking with pendingToken. A failure shows an error message; the progress
      * bar is already hidden.
      */
     private void linkWithCredential(AuthCredential credential){
@@ -142,6 +142,8 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                     public final void onComplete(Task<Void> task) {
                         if(task.isSuccessful()){
                             linkWithGoogleToken(pendingToken);
+                        } else {
+                            GenericErrorSnackBarHelper.showSnackBar(settingsActivity, settingsActivity.getString(R.string.auth_failed), null);
                         }
             }
         })

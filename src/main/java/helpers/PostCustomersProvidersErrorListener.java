@@ -3,8 +3,10 @@ package helpers;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import mivatix.telrivio.com.vtclientmappwhitelabel.R;
+
 /**
- * When the check fails, nothing is shown to the user and linking is not attempted.
+ * When the check fails, an error message is shown and linking is not attempted.
  */
 public class PostCustomersProvidersErrorListener implements Response.ErrorListener {
 
@@ -17,6 +19,7 @@ public class PostCustomersProvidersErrorListener implements Response.ErrorListen
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         new StringBuilder("postCustomersProvidersCheck epic fail ").append(volleyError.toString());
+        GenericErrorSnackBarHelper.showSnackBar(helper.settingsActivity, helper.settingsActivity.getString(R.string.auth_failed), null);
     }
 
 }

@@ -94,6 +94,11 @@ public class TwitterAccMergeHelper implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        GenericErrorSnackBarHelper.showSnackBar(
+                                activity,
+                                activity.getString(R.string.auth_failed),
+                                null
+                        );
                     }
                 }
         );
@@ -194,6 +199,12 @@ public class TwitterAccMergeHelper implements
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             initMerge(twitterSession);
+                        } else {
+                            GenericErrorSnackBarHelper.showSnackBar(
+                                    activity,
+                                    activity.getString(R.string.auth_failed),
+                                    null
+                            );
                         }
                     }
                 })
