@@ -47,6 +47,8 @@ public class VTProfanityFilter {
         List<WordRange> result = new ArrayList<>();
         for (String word : words) {
             int wl = word.length();
+            if (wl == 0)
+                continue;
             // Starting i at -wl makes the first search begin at 0. last is -1 only before that
             // first search.
             int i = -wl, last = -1;
@@ -72,6 +74,12 @@ public class VTProfanityFilter {
             }
         } catch (IOException e) {
             // keep the words read so far
+        } finally {
+            try {
+                buffered_reader.close();
+            } catch (IOException e) {
+                // nothing more to read
+            }
         }
         return buffer.toString();
     }
