@@ -59,9 +59,9 @@ public class TemplateLoaderDataStructures {
                 String id = "notSet";
                 try {
                     // This fallback edition is built before the eid check because two branches use
-                    // it. If the card model's collection is missing from collectionsById, getName
-                    // throws here and the catch below skips the whole load.
-                    Edition newLoadedTemplate = new Edition("notSetYet", "back_single_image", "front_single_image", DataHolderSingleton.getInstance().collectionsById.get(String.valueOf(cardModel.getCid())).getName());
+                    // it. It is skipped when the stored edition exists; otherwise a collection missing
+                    // from collectionsById makes getName throw and the catch below skips the load.
+                    Edition newLoadedTemplate = (cardModel.getEid() != null && DataHolderSingleton.getInstance().editionsById.get(cardModel.getEid()) != null) ? null : new Edition("notSetYet", "back_single_image", "front_single_image", DataHolderSingleton.getInstance().collectionsById.get(String.valueOf(cardModel.getCid())).getName());
                     id = String.valueOf(cardModel.getId());
                     if (cardModel.getEid() == null) {
                         StringBuilder csb = new StringBuilder("ED // Edition id was null, composing edition ");
@@ -317,8 +317,7 @@ public class TemplateLoaderDataStructures {
                         break;
                     }
                 default:
-                    this.layers.add(layer);
-                    this.layerCount++;
+                    this.addLayer(layer, templateSize, cardModelId);
                     break;
             }
         }
@@ -369,7 +368,7 @@ public class TemplateLoaderDataStructures {
     }
 
     private void mapFontColour(BaseLayer layer, String cardModelId, CM cardModel, int templateSize){
-        if(layer.getFontColourHandle() == null){
+        if(layer.getFontColourHandle() == null || layer.getFontColourHandle().equals("")){
             this.addLayer(layer, templateSize, cardModelId);
         } else{
             String fontColour;
@@ -651,7 +650,7 @@ public class TemplateLoaderDataStructures {
             switch (layer.getType()) {
                 case 0:
                     bgColourHandle = layer.getBgColourHandle();
-                    normalColour = getNormalHandleValue(cardModel, bgColourHandle);
+                    normalColour = (bgColourHandle == null) ? null : getNormalHandleValue(cardModel, bgColourHandle);
                     csb = new StringBuilder();
                     csb.append(cardModelId);
                     csb.append("ColourSNAFU normal layer Layer source: ");
@@ -670,7 +669,7 @@ public class TemplateLoaderDataStructures {
 
                 case 1:
                     textValueHandle = layer.getTextValueHandle();
-                    resolvedTextValue = resolveTextValue(layer.getTextValue(), layer.getTextValueHandle(), cardModel);
+                    resolvedTextValue = (textValueHandle == null) ? null : resolveTextValue(layer.getTextValue(), layer.getTextValueHandle(), cardModel);
                     if(textValueHandle != null) {
                         layer.setTextValue(resolvedTextValue);
                     }
@@ -678,7 +677,7 @@ public class TemplateLoaderDataStructures {
                     // An empty font colour handle is skipped here. A resolved null also leaves the
                     // layer's font colour as it was.
                     if(fontColourHandle != null && !fontColourHandle.equals("")) {
-                        fontColour = getNormalHandleValue(cardModel, fontColourHandle);
+                        fontColour = resolveHandle(fontColourHandle, cardModel);
                         if(fontColour != null) {
                             layer.setFontColour(fontColour);
                         }
@@ -688,7 +687,7 @@ public class TemplateLoaderDataStructures {
 
                 case 2:
                     imageSourceHandle = layer.getImageSourceHandle();
-                    source = getNormalHandleValue(cardModel, imageSourceHandle);
+                    source = (imageSourceHandle == null) ? null : getNormalHandleValue(cardModel, imageSourceHandle);
                     if(imageSourceHandle != null) {
                         layer.setImageSource(source);
                     }
