@@ -467,9 +467,10 @@ public class VTCardView extends FrameLayout {
                         if (currentView != null) {
                             currentView.setBackgroundColor(parseColour(currentLayer.getBgColour()));
                         }
-                        // In this path, only type 0 layers with a colour and type 1 layers bound
-                        // to a TextView add to layersLoaded. The card is shown once the count
-                        // reaches the number of layers.
+                    }
+                        // In this path, type 0 layers, type 1 layers bound to a TextView and
+                        // layers of other types add to layersLoaded. The card is shown once the
+                        // count reaches the number of layers.
                         layersLoaded++;
                         if(layersLoaded >= layers.size() ){
                             Log.d(LOG_TAG, "CC cardModelId: " + cardModelId + " " + uniqueId + " Showing card (nonCallback): layersLoaded: " + layersLoaded + ", number of layers: " + layers.size());
@@ -481,7 +482,6 @@ public class VTCardView extends FrameLayout {
                             postShowCard(uniqueId, cardModelId);
                             uniqueId = "";
                         }
-                    }
                     break;
                 }
                 case 1: {
@@ -510,6 +510,14 @@ public class VTCardView extends FrameLayout {
                         }
                     }
                     break;
+                }
+                default: {
+                    layersLoaded++;
+                    if(layersLoaded >= layers.size()){
+                        layersLoaded = 0;
+                        postShowCard(uniqueId, cardModelId);
+                        uniqueId = "";
+                    }
                 }
             }
         }
@@ -626,6 +634,21 @@ public class VTCardView extends FrameLayout {
             public final void onLoadFailed(Exception exception, Drawable errorDrawable) {
                 super.onLoadFailed(exception, errorDrawable);
                 super.setDrawable(errorDrawable);
+                synchronized (this) {
+                    Integer val = imageLayersLoadedCounter.get(originalCardModelId);
+                    imageLayersLoadedCounter.put(originalCardModelId, val == null ? 1 : val + 1);
+                    if (imageLayersLoadedCounter.get(originalCardModelId) >= imgLayersToLoad && cardModelId.equals(originalCardModelId)) {
+                        if (VTCardView.this.getContext() instanceof OnCardLoadedListener){
+                            cardShown = true;
+                            ((OnCardLoadedListener) VTCardView.this.getContext()).onCardLoaded();
+                        }
+                        container.setVisibility(VISIBLE);
+                        placeholder.setVisibility(GONE);
+                        imageLayersLoadedCounter.remove(originalCardModelId);
+                        uniqueId = "";
+                    }
+                    hasRun = false;
+                }
             }
 
         };
