@@ -8,7 +8,7 @@ public class ReauthenticationHelperSingleton {
 
     private static ReauthenticationHelperSingleton instance;
 
-    public static ReauthenticationHelperSingleton getInstance() {
+    public static synchronized ReauthenticationHelperSingleton getInstance() {
         if (instance == null) {
             instance = new ReauthenticationHelperSingleton();
         }
