@@ -87,6 +87,16 @@ public abstract class VTRequest<T> extends Request<T> {
         return getBody();
     }
 
+    // Queues the request and reports whether the caller is the one that starts the renewal
+    private static synchronized boolean queueAndClaimReauthentication(ReauthenticationHelperSingleton helper, VTRequest request) {
+        helper.pendingRequests.add(request);
+        if (helper.isReauthenticating) {
+            return false;
+        }
+        helper.isReauthenticating = true;
+        return true;
+    }
+
     // On 401 the request is queued; the first one also fetches a new session token and then resends the queue
     @Override
     protected final VolleyError parseNetworkError(VolleyError volleyError) {
@@ -96,21 +106,20 @@ public abstract class VTRequest<T> extends Request<T> {
                 ReauthenticationHelperSingleton reauthenticationHelperSingleton = ReauthenticationHelperSingleton.getInstance();
                 // While a renewal is in flight, later 401s only join the queue and are resent once
                 // it succeeds.
-                if (reauthenticationHelperSingleton.isReauthenticating) {
+                if (!queueAndClaimReauthentication(reauthenticationHelperSingleton, this)) {
                     new StringBuilder("handleRequest: add to queue == ").append(getClass().getSimpleName());
-                    reauthenticationHelperSingleton.pendingRequests.add(this);
                 } else {
                     new StringBuilder("handleRequest: trigger re-auth == ").append(getClass().getSimpleName());
-                    // Set before the token fetch so 401s arriving meanwhile take the branch above.
-                    // The failing request is queued first so it is resent as well.
-                    reauthenticationHelperSingleton.isReauthenticating = true;
-                    reauthenticationHelperSingleton.pendingRequests.add(this);
+                    // The flag is set before the token fetch so 401s arriving meanwhile take the
+                    // branch above. The failing request is queued as well so it is resent.
 
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     // With no FirebaseUser no token can be fetched, so the queue is dropped
                     // without resending.
                     if (user == null) {
-                        reauthenticationHelperSingleton.resetState();
+                        synchronized (VTRequest.class) {
+                            reauthenticationHelperSingleton.resetState();
+                        }
                     } else {
                         user.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                             @Override
@@ -129,29 +138,35 @@ public abstract class VTRequest<T> extends Request<T> {
                                             // header.
                                             VolleyManager.preferences.edit().putString("SOCIAL_LOGIN_TYPE_KEY", response).apply();
 
-                                            try {
-                                                for (VTRequest request : ReauthenticationHelperSingleton.pendingRequests) {
-                                                    new StringBuilder("resendFailedRequests: request == ").append(request.getClass().getSimpleName());
-                                                    VolleyManager.getInstance().addToRequestQueue(request);
+                                            synchronized (VTRequest.class) {
+                                                try {
+                                                    for (VTRequest request : ReauthenticationHelperSingleton.pendingRequests) {
+                                                        new StringBuilder("resendFailedRequests: request == ").append(request.getClass().getSimpleName());
+                                                        VolleyManager.getInstance().addToRequestQueue(request);
+                                                    }
+                                                } catch (ConcurrentModificationException cme) {
+                                                    // ignored, the queue is cleared right after
                                                 }
-                                            } catch (ConcurrentModificationException cme) {
-                                                // ignored, the queue is cleared right after
-                                            }
 
-                                            // Runs after resending too, ending the renewal so a
-                                            // later 401 can start another.
-                                            ReauthenticationHelperSingleton.resetState();
+                                                // Runs after resending too, ending the renewal so a
+                                                // later 401 can start another.
+                                                ReauthenticationHelperSingleton.resetState();
+                                            }
                                         }
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            ReauthenticationHelperSingleton.resetState();
+                                            synchronized (VTRequest.class) {
+                                                ReauthenticationHelperSingleton.resetState();
+                                            }
                                         }
                                     });
 
                                     VolleyManager.getInstance().addToRequestQueue(postNewSessionRequest);
                                 } else {
-                                    ReauthenticationHelperSingleton.resetState();
+                                    synchronized (VTRequest.class) {
+                                        ReauthenticationHelperSingleton.resetState();
+                                    }
                                 }
                             }
                         });
