@@ -99,6 +99,8 @@ public class Album implements Parcelable, ParentListItem, Cloneable, Comparable<
             pos1 = Integer.parseInt(getHeader().getOrder());
         } catch (NumberFormatException e){
             Log.d(TAG, "NullPointerException + " + o.toString());
+        } catch (NullPointerException e){
+            Log.d(TAG, "NullPointerException + " + toString());
         }
 
 
