@@ -98,7 +98,7 @@ public class FriendCollection {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                listener.onDataFetchComplete(tradeBucket);
             }
         });
     }
@@ -116,7 +116,7 @@ public class FriendCollection {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                listener.onDataFetchComplete(wishlist);
             }
         });
 
@@ -131,6 +131,9 @@ public class FriendCollection {
         cidTheyHave.clear();
         wishlist.clear();
         tradeBucket.clear();
+        co = false;
+        tb = false;
+        wl = false;
         loadCollection(new OnDataFetchCompleteListener<String>() {
             @Override
             public void onDataFetchComplete(ArrayList<String> list) {
