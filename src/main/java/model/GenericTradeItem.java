@@ -227,6 +227,7 @@ public class GenericTradeItem implements Parcelable {
         parcel.writeString(winner);
         parcel.writeByte(direct ? (byte) 1 : (byte) 0);
         parcel.writeByte((byte) (completed ? 1 : 0));
+        parcel.writeByte(successful ? (byte) 1 : (byte) 0);
         // The list holds TradeCard objects despite its name. It is read back with
         // TradeCard.CREATOR, so TradeCard must stay Parcelable.
         parcel.writeTypedList(listedCardModelIds);
@@ -267,6 +268,7 @@ public class GenericTradeItem implements Parcelable {
         winner = in.readString();
         direct = in.readByte() != 0;
         completed = in.readByte() != 0;
+        successful = in.readByte() != 0;
         listedCardModelIds = in.createTypedArrayList(TradeCard.CREATOR);
         requestedCardModelIds = in.createStringArrayList();
         recCustId = in.readString();
