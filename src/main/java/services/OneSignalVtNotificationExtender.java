@@ -105,11 +105,11 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
                             Gson gson = new Gson();
                             tradeItem = gson.fromJson(returnValue, GenericTradeItem.class);
 
-                            // Only the first model id of each list is used. A null list gives "",
-                            // which skips that name lookup.
-                            String requestCmid = tradeItem.getRequestedCardModelIds() != null
+                            // Only the first model id of each list is used. A null or empty list
+                            // gives "", which skips that name lookup.
+                            String requestCmid = tradeItem.getRequestedCardModelIds() != null && !tradeItem.getRequestedCardModelIds().isEmpty()
                                     ? tradeItem.getRequestedCardModelIds().get(0) : "";
-                            String listedCmid = tradeItem.getListedCardModelIds() != null
+                            String listedCmid = tradeItem.getListedCardModelIds() != null && !tradeItem.getListedCardModelIds().isEmpty()
                                     ? tradeItem.getListedCardModelIds().get(0).getCmid() : "";
 
                             // checkCardsLoaded waits for both this lookup and the listed-card
@@ -130,6 +130,9 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
                                         checkCardsLoaded();
                                     }
                                 });
+                            } else {
+                                requestedCardLoaded = true;
+                                checkCardsLoaded();
                             }
 
                             if (!listedCmid.isEmpty()) {
@@ -146,6 +149,9 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
                                         checkCardsLoaded();
                                     }
                                 });
+                            } else {
+                                listedCardLoaded = true;
+                                checkCardsLoaded();
                             }
                         }
                     }
@@ -160,6 +166,7 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
                         public void onSingleObjectFetchComplete(Object value) {
 
                             ArrayList<Bid> bids = (ArrayList<Bid>) value;
+                            boolean bidCardPending = false;
 
                             if (bids != null) {
 
@@ -170,11 +177,12 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
 
                                         bid = b;
 
-                                        String listedCmid = bid.getBidCardModelIds() != null
+                                        String listedCmid = bid.getBidCardModelIds() != null && !bid.getBidCardModelIds().isEmpty()
                                                 ? bid.getBidCardModelIds().get(0).getCmid() : "";
 
                                         if (!listedCmid.isEmpty()) {
 
+                                            bidCardPending = true;
                                             NotificationsHelper.fetchPlayerName(listedCmid, new OnSingleObjectFetchCompleteListener() {
                                                 @Override
                                                 public void onSingleObjectFetchComplete(Object value) {
@@ -192,6 +200,11 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
                                         }
                                     }
                                 }
+                            }
+
+                            if (!bidCardPending) {
+                                bidLoaded = true;
+                                showNotification();
                             }
                         }
                     });
@@ -279,6 +292,8 @@ public class OneSignalVtNotificationExtender extends NotificationExtenderService
             // Cleared so a later callback does not post a second copy.
             notificationReady = false;
             bidLoaded = false;
+            requestedCardLoaded = false;
+            listedCardLoaded = false;
         }
     }
 }
