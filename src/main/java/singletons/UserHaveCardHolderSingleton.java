@@ -280,7 +280,7 @@ public class UserHaveCardHolderSingleton {
         ArrayList<Long> timestampsList = new ArrayList<>();
         if (this.userHaveCardsByCmId.containsKey(cmId)) {
             for (Map.Entry cardEntry:targetCard.getCardsNoOfCm().entrySet()) {
-                timestampsList.add(Long.valueOf(((String[])cardEntry.getValue())[1]));
+                timestampsList.add(Long.valueOf(((String[])cardEntry.getValue())[1].replace(".","")));
             }
             result = Collections.min(timestampsList);
         }
