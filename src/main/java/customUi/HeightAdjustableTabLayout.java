@@ -25,6 +25,6 @@ public class HeightAdjustableTabLayout extends TabLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
                 MeasureSpec.EXACTLY);
-        super.setMeasuredDimension(getMeasuredWidthAndState(), heightMeasureSpec2);
+        super.setMeasuredDimension(getMeasuredWidthAndState(), MeasureSpec.getSize(heightMeasureSpec2));
     }
 }
