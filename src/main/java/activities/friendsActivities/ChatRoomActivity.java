@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import customUi.ChatEditText;
@@ -58,6 +59,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     Long unreadCount;
 
     private String otherCustomerId;
+    private Query chatQuery;
+    private ChildEventListener chatListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +101,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         // through the listener below.
         String chatId = DirectChatHelper.getOrderedChatId(myId, otherCustomerId);
         String firebaseUrl = FirebaseHelper.basePath + "chat/direct/" + chatId;
-        FirebaseDatabase.getInstance().getReferenceFromUrl(firebaseUrl).limitToLast(100).addChildEventListener(new ChildEventListener() {
+        chatQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(firebaseUrl).limitToLast(100);
+        chatListener = chatQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 String customerId = (String) dataSnapshot.child("custId").getValue();
@@ -140,6 +144,15 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         chatAdapter = new ChatFriendsAdapter(this, messages);
         chatRecyclerView.setAdapter(chatAdapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener would otherwise outlive the closed room and hold the activity.
+        if (chatQuery != null && chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        super.onDestroy();
     }
 
     @Override
