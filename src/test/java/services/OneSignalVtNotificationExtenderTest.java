@@ -55,12 +55,7 @@ public class OneSignalVtNotificationExtenderTest {
         String offeredCard = Traders.cards(al).keySet().iterator().next();
         String offeredName = cardName(Traders.cards(al).get(offeredCard));
         // Al offers Bea a card for two of the legends; she turns it down and Al's phone gets a push
-        Object created = Traders.request(answer -> new PostDirectTrade(
-                new ArrayList<>(Collections.singletonList(offeredCard)), bea, null,
-                new ArrayList<>(Arrays.asList("109", "110")), answer::set, answer::set));
-        String listingId = ((String[]) created)[0];
-
-        push("Your offer was declined", "{\"action\":\"10\",\"lid\":\"" + listingId + "\",\"bid\":\"null\"}");
+        declinedOffer(offeredCard, bea, new ArrayList<>(Arrays.asList("109", "110")));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -72,6 +67,14 @@ public class OneSignalVtNotificationExtenderTest {
                 shadowOf(notification).getBigText().toString());
         Intent processed = lastBroadcast("ACTION_MESSAGE_PROCESSED");
         assertFalse(processed.getBooleanExtra("param_out_coins", true));
+
+        // an offer that asks for no cards is told by the offered card alone
+        String giftCard = Traders.cards(al).keySet().stream().filter(c -> !c.equals(offeredCard)).findFirst().get();
+        declinedOffer(giftCard, bea, new ArrayList<>());
+        assertTrue(Host.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2, 10000));
+        String giftText = "You offered: " + cardName(Traders.cards(al).get(giftCard));
+        assertTrue(shadowOf(manager).getAllNotifications().stream().map(n -> shadowOf(n).getBigText().toString())
+                .anyMatch(text -> !text.contains("Ray Dalton") && text.endsWith(giftText)));
     }
 
     @Test
@@ -80,6 +83,13 @@ public class OneSignalVtNotificationExtenderTest {
 
         assertTrue(Host.waitFor(() -> lastBroadcast("ACTION_MESSAGE_PROCESSED") != null, 5000));
         assertTrue(lastBroadcast("ACTION_MESSAGE_PROCESSED").getBooleanExtra("param_out_coins", false));
+    }
+
+    /** Offers the card for the requested models and pushes the offer's decline to the sender. */
+    private static void declinedOffer(String offeredCard, String to, ArrayList<String> requested) {
+        Object created = Traders.request(answer -> new PostDirectTrade(
+                new ArrayList<>(Collections.singletonList(offeredCard)), to, null, requested, answer::set, answer::set));
+        push("Your offer was declined", "{\"action\":\"10\",\"lid\":\"" + ((String[]) created)[0] + "\",\"bid\":\"null\"}");
     }
 
     /** A push as OneSignal hands it to the app's extender service. */

@@ -275,6 +275,28 @@ public class FriendsActivityTest {
         assertTrue(Host.waitFor(() -> texts(list).contains("Carol"), 5000));
     }
 
+    @Test
+    public void messagesSearchShowsAMatchingAlertThatArrivesAfterTheSearch() {
+        String bob = Players.join("Bobby");
+        chatAlert(bob, "76", "Carol", "Hello");
+        FriendsActivity friends = startFriends(2);
+        RecyclerView alerts = friends.findViewById(R.id.friends_messages_recycler_view);
+        assertTrue(Host.waitFor(() -> texts(alerts).contains("Hello"), 5000));
+        friends.getSearchEditText().setText("ali");
+        assertTrue(Host.waitFor(() -> alerts.getChildCount() == 0, 5000));
+
+        chatAlert(bob, "77", "Alice", "Swap later?");
+
+        assertTrue(Host.waitFor(() -> texts(alerts).contains("Swap later?"), 5000));
+        assertFalse(texts(alerts).contains("Hello"));
+    }
+
+    /** A chat alert as the sender's chat room writes it. */
+    private static void chatAlert(String to, String from, String nickname, String message) {
+        LocalTree.set("alert/chat/" + to + "/" + from, java.util.Map.of("count", 1L, "custId", from,
+                "date", System.currentTimeMillis(), "lastMsg", message, "nickname", nickname));
+    }
+
     // ---- helpers ----
 
     private static FriendsActivity startFriends(int page) {

@@ -105,6 +105,25 @@ public class NewsActivityTest {
         assertTrue(Host.waitFor(() -> Long.valueOf(2).equals(LocalTree.get(prefs("faqItemID"))), 5000));
     }
 
+    @Test
+    public void newsAndFaqStopTheSpinnerAndShowTheirEmptyStatesWhenTheServerIsDown() {
+        Server.stop();
+        NewsActivity news = openNewsTile();
+        ViewGroup pager = news.findViewById(R.id.news_viewpager);
+        for (int emptyState : new int[]{R.id.news_empty_state_layout, R.id.faq_empty_state_layout}) {
+            assertTrue(Host.waitFor(() -> {
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View page = pager.getChildAt(i);
+                    if (page.findViewById(emptyState) != null) {
+                        return page.findViewById(emptyState).getVisibility() == View.VISIBLE
+                                && page.findViewById(R.id.progress_bar_container).getVisibility() == View.GONE;
+                    }
+                }
+                return false;
+            }, 10000));
+        }
+    }
+
     /** The hub's news tile, as the user taps it. */
     private NewsActivity openNewsTile() {
         hub.findViewById(R.id.home_hub_news).performClick();
