@@ -47,8 +47,6 @@ public class ChatDunkFragment extends ChatFragment
     private RecyclerView.LayoutManager layoutManager;
     ArrayList<CommunityChatMessage> messages;
     private ArrayList<CommunityChatMessage> pendingMessages;
-    private Query chatQuery;
-    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,14 +149,6 @@ public class ChatDunkFragment extends ChatFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (chatQuery != null && chatListener != null) {
-            chatQuery.removeEventListener(chatListener);
-        }
-        super.onDestroyView();
     }
 
 

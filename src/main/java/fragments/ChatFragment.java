@@ -14,6 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.Query;
+
 import customUi.ChatEditText;
 import customUi.VtProgressBar;
 
@@ -34,6 +37,12 @@ public abstract class ChatFragment extends Fragment
     protected ImageView addCommentButton;
     protected ChatEditText inputField;
     protected ImageButton sendButton;
+    /**
+     * The message query and listener that a subclass attaches; the listener is removed when the
+     * view is destroyed, so a recreated view does not get each message twice.
+     */
+    protected Query chatQuery;
+    protected ChildEventListener chatListener;
 
     //region Fragment
 
@@ -111,6 +120,14 @@ public abstract class ChatFragment extends Fragment
         addCommentButton.setVisibility(View.VISIBLE);
 
         ((CommunityChatActivity)getContext()).showTabLayout();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chatQuery != null && chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        super.onDestroyView();
     }
 
     /**

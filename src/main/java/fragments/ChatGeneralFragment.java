@@ -46,8 +46,6 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
     private ChatGeneralAdapter pendingAdapter;
     private ArrayList<CommunityChatMessage> pendingMessages;
     private String TAG = ChatGeneralFragment.class.getSimpleName();
-    private Query chatQuery;
-    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -195,16 +193,6 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (chatQuery != null && chatListener != null) {
-            chatQuery.removeEventListener(chatListener);
-        }
-        chatQuery = null;
-        chatListener = null;
-        super.onDestroyView();
     }
 
     /**

@@ -47,8 +47,6 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
     private RecyclerView.Adapter pendingAdapter;
     private ArrayList<CommunityChatMessage> pendingMessages;
     private String TAG = ChatGeneralFragment.class.getSimpleName();
-    private Query chatQuery;
-    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,16 +153,6 @@ public class ChatSportFragment extends ChatFragment implements OnTextChangedComp
 
 
         return c;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (chatQuery != null && chatListener != null) {
-            chatQuery.removeEventListener(chatListener);
-        }
-        chatQuery = null;
-        chatListener = null;
-        super.onDestroyView();
     }
 
     /**

@@ -46,8 +46,6 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.Adapter pendingAdapter;
     private ArrayList<CommunityChatMessage> pendingMessages;
-    private Query chatQuery;
-    private ChildEventListener chatListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,16 +149,6 @@ public class ChatTradeFragment extends ChatFragment implements OnTextChangedComp
 
 
         return c;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (chatQuery != null && chatListener != null) {
-            chatQuery.removeEventListener(chatListener);
-        }
-        chatQuery = null;
-        chatListener = null;
-        super.onDestroyView();
     }
 
 
