@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import helpers.SharedPrefsHelper;
@@ -72,6 +73,16 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Runs the main looper until Volley has delivered the answer to every request it was given. */
+    public static boolean waitForRequests(long millis) {
+        Set<?> current = ReflectionHelpers.getField(VolleyManager.getRequestQueue(), "mCurrentRequests");
+        return waitFor(() -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        }, millis);
     }
 
     /** Runs the main looper for the given time. */

@@ -99,6 +99,8 @@ public class VtActivityTest {
         // a new customer's first reward is due at once
         assertTrue(Host.waitFor(() -> collect.getVisibility() == View.VISIBLE, 10000));
         assertTrue(Host.waitFor(() -> "500".equals(text(hub, R.id.top_bar_coins_text)), 10000));
+        // the status asked for on resume would otherwise answer after the claim and show 500 again
+        assertTrue(Host.waitForRequests(10000));
 
         collect.performClick();
 
