@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +36,6 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
     Context context;
     private ArrayList<BlockedUser> users;
     OnUnblockListener unblockListener;
-    private final SparseArray<BlockedUser> pendingUnblocks = new SparseArray<>();
-    private int nextUnblockToken = 0;
 
     public BlockedUsersAdapter(Context context, ArrayList<BlockedUser> users)
     {
@@ -75,11 +72,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
             @Override
             public void onClick(View v)
             {
-                int token = nextUnblockToken++;
-                pendingUnblocks.put(token, user);
-                // The token passed here is the one returned to onUnblock, which looks up the user
-                // it stands for and removes that user wherever it now sits in the list.
-                FriendsHelper.unblockUser(context, blockedHolder.customerId, token, unblockListener);
+                // The user's id passed here is the one returned to onUnblock, which removes that
+                // user wherever it now sits in the list.
+                FriendsHelper.unblockUser(context, blockedHolder.customerId, user.getCustId(), unblockListener);
             }
         });
 
@@ -106,15 +101,16 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
     }
 
     @Override
-    public final void onUnblock(int position)
+    public final void onUnblock(int userId)
     {
         // Removes from the same list object the singleton holds.
-        BlockedUser unblocked = pendingUnblocks.get(position);
-        pendingUnblocks.remove(position);
-        int index = users.indexOf(unblocked);
-        if (index >= 0)
+        for (int i = 0; i < users.size(); i++)
         {
-            users.remove(index);
+            if (users.get(i).getCustId() == userId)
+            {
+                users.remove(i);
+                break;
+            }
         }
         BlockedSingleton.getInstance().blockedUsers = users;
         notifyDataSetChanged();
