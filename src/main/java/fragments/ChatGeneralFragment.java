@@ -73,7 +73,8 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
         /**
          * Loads Individual Posts on the chat
          */
-        chatListener = new ChildEventListener() {
+        chatQuery = query;
+        chatListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // Each field is cast directly. A child whose "custId", "message" or "nick" is not
@@ -107,9 +108,7 @@ public class ChatGeneralFragment extends ChatFragment implements OnTextChangedCo
             @Override
             public final void onCancelled(DatabaseError databaseError) {
             }
-        };
-        chatQuery = query;
-        query.addChildEventListener(chatListener);
+        });
 
         /**
          * Hides the progress bar once the initial load has finished or failed
