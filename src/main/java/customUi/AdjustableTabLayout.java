@@ -30,8 +30,7 @@ public class AdjustableTabLayout extends TabLayout {
         // 0.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-        super.setMeasuredDimension(getMeasuredWidthAndState(), heightSpec);
+        super.setMeasuredDimension(getMeasuredWidthAndState(), height);
     }
 
 }
