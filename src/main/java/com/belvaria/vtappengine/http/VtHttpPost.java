@@ -16,10 +16,6 @@ import org.apache.http.NameValuePair;
 public abstract class VtHttpPost extends VtHttp {
 
 	public static final String HTTP_METHOD = "POST";
-	/**
-	 * Hides the inherited iUuid. The callbacks below read this field, not the one in VtHttp.
-	 */
-	protected String iUuid;
 	private String iUrl;
 
 
@@ -28,7 +24,6 @@ public abstract class VtHttpPost extends VtHttp {
 		super(listener);
 
 		iUuid = requesterUuid;
-		super.iUuid = requesterUuid;
 		iUrl = url;
 		iListener = listener;
 		try {
