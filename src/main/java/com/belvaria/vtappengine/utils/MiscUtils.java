@@ -691,7 +691,7 @@ public class MiscUtils
 		options.inPreferredConfig 		= Bitmap.Config.RGB_565;
 		options.inSampleSize 			= sampleSize;
 		options.inScaled 				= true;
-		options.inDensity 				= origWidthHeight[1] > origWidthHeight[0] ? origWidthHeight[1] : origWidthHeight[0];
+		options.inDensity 				= Math.max(origWidthHeight[0], origWidthHeight[1]);
 		options.inTargetDensity 		= targetDensity;
 
 
@@ -779,7 +779,7 @@ public class MiscUtils
 		BitmapFactory.Options options 	= new BitmapFactory.Options();
 		options.inSampleSize 			= sampleSize == 0 ? 1 : sampleSize;
 		options.inScaled 				= true;
-		options.inDensity 				= origWidthHeight[1] > origWidthHeight[0] ? origWidthHeight[1] : origWidthHeight[0];
+		options.inDensity 				= Math.max(origWidthHeight[0], origWidthHeight[1]);
 		options.inTargetDensity 		= targetDensity;
 		options.inPreferredConfig 	= Bitmap.Config.RGB_565;
 		bmp = BitmapFactory.decodeFile(iPath, options);
