@@ -65,7 +65,6 @@ import helpers.GuestLoginHelper;
 import helpers.AnonymousSignInListener;
 import helpers.SharedPrefsHelper;
 import helpers.TwitterLoginHelper;
-import helpers.TwitterLoginHelper$1;
 
 import http.GetCustomerStatus;
 
@@ -395,7 +394,7 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
                 twitterHelper.signInWithSession(session);
             } else {
                 twitterHelper.authClient = new TwitterAuthClient();
-                twitterHelper.authClient.authorize(twitterHelper.activity, new TwitterLoginHelper$1(twitterHelper));
+                twitterHelper.authClient.authorize(twitterHelper.activity, new TwitterLoginHelper.SessionCallback(twitterHelper));
             }
         } else {
             showNetworkError();

@@ -48,7 +48,6 @@ import helpers.PostCustomersProvidersCheckListener;
 import helpers.PostCustomersProvidersErrorListener;
 import helpers.SharedPrefsHelper;
 import helpers.TwitterAccMergeHelper;
-import helpers.TwitterAccMergeHelper$1;
 
 import http.PostCustomersProvidersCheck;
 
@@ -369,7 +368,7 @@ public class SettingsActivity extends BaseActivity
         }
         else {
             helper.twitterAuthClient = new TwitterAuthClient();
-            helper.twitterAuthClient.authorize(helper.activity, new TwitterAccMergeHelper$1(helper));
+            helper.twitterAuthClient.authorize(helper.activity, new TwitterAccMergeHelper.SessionCallback(helper));
         }
     }
 

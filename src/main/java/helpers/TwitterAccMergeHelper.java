@@ -19,6 +19,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.TwitterAuthProvider;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -234,5 +237,37 @@ public class TwitterAccMergeHelper implements
         reauthenticateWithCredential(googleCredentials);
     }
 
+    /**
+     * Takes the result of the Twitter login that the helper starts.
+     */
+    public static class SessionCallback extends Callback<TwitterSession> {
 
+        final TwitterAccMergeHelper helper;
+
+        public SessionCallback(TwitterAccMergeHelper mergeHelper) {
+            super();
+            helper = mergeHelper;
+        }
+
+        /**
+         * A successful Twitter login goes to the provider check before anything is linked.
+         */
+        @Override
+        public final void success(Result<TwitterSession> result) {
+            helper.handleTwitterSession(result.data);
+        }
+
+        /**
+         * No spinner is running yet at this point, so only a snackbar is shown.
+         */
+        @Override
+        public final void failure(TwitterException e) {
+            GenericErrorSnackBarHelper.showSnackBar(
+                    helper.activity,
+                    helper.activity.getString(R.string.provider_auth_fail),
+                    null
+            );
+        }
+
+    }
 }

@@ -10,6 +10,9 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.TwitterAuthProvider;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -54,5 +57,41 @@ public class TwitterLoginHelper {
                         }
                     }
                 });
+    }
+
+    /**
+     * Takes the result of the Twitter login that the helper starts.
+     */
+    public static class SessionCallback extends Callback<TwitterSession> {
+
+        final TwitterLoginHelper helper;
+
+        public SessionCallback(TwitterLoginHelper twitterLoginHelper) {
+            super();
+            helper = twitterLoginHelper;
+        }
+
+        /**
+         * The session is passed on for Firebase sign-in.
+         */
+        @Override
+        public final void success(Result<TwitterSession> result) {
+            helper.signInWithSession(result.data);
+        }
+
+        /**
+         * Dismisses spinnerDialog, so the activity must be a LoginActivityWl whose spinnerDialog is
+         * already set.
+         */
+        @Override
+        public final void failure(TwitterException e) {
+            GenericErrorSnackBarHelper.showSnackBar(
+                    helper.activity,
+                    helper.activity.getString(R.string.twitter_auth_failure),
+                    null
+            );
+            ((LoginActivityWl) helper.activity).spinnerDialog.dismiss();
+        }
+
     }
 }

@@ -15,6 +15,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import callbacks.OnGeneralErrorDismiss;
+import callbacks.VtCallback;
+
+import com.android.volley.Response;
 
 import customUi.ChatEditText;
 import customUi.TradeCreatorUI;
@@ -23,6 +29,7 @@ import customUi.tradingCustomViews.TradeItemButton;
 import dialog.SpinnerDialog;
 
 import helpers.AvatarHelper;
+import helpers.FirebaseHelper;
 import helpers.GenericErrorSnackBarHelper;
 import helpers.SharedPrefsHelper;
 
@@ -251,21 +258,21 @@ public class BuildTradeFinalStepActivity extends BaseActivity implements View.On
                 }
             } catch (IllegalArgumentException e){
                 // The snackbar shows the exception message, and dismissing it cancels the spinner.
-                GenericErrorSnackBarHelper.showSnackBar(this, e.getMessage(), new BuildTradeFinalStepActivity$1(this));
+                GenericErrorSnackBarHelper.showSnackBar(this, e.getMessage(), new SpinnerCancelOnDismiss(this));
 
                 return;
             }
 
 
             // Sends concrete card ids to give, the pool id, the duration in seconds and the sought
-            // cmids. Success is handled by $2. On error, $3 cancels the spinner.
+            // cmids. Success is handled by ListingPostedListener. On error, the spinner is cancelled.
             PostTradeToPool request = new PostTradeToPool(
                     sendCardIds,
                     SharedPrefsHelper.getTradePoolId(),
                     listingDuration,
                     getSeekingCmids(),
-                    new BuildTradeFinalStepActivity$2(this),
-                    GenericErrorSnackBarHelper.createErrorListener(this, new BuildTradeFinalStepActivity$3(this)));
+                    new ListingPostedListener(this),
+                    GenericErrorSnackBarHelper.createErrorListener(this, new SpinnerCancelOnDismiss(this)));
 
             VolleyManager.getInstance().addToRequestQueue(request);
         } else if (v instanceof TextView){
@@ -306,4 +313,69 @@ public class BuildTradeFinalStepActivity extends BaseActivity implements View.On
         }
     }
 
+    /**
+     * Runs when an error snackbar is dismissed: the not-enough-cards one (the spinner was shown
+     * before validation, so it is not null here) or a request error's. It only cancels the spinner
+     * and does not finish, so the listing can be sent again.
+     */
+    static class SpinnerCancelOnDismiss implements OnGeneralErrorDismiss {
+        final BuildTradeFinalStepActivity activity;
+
+        SpinnerCancelOnDismiss(BuildTradeFinalStepActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onErrorDismissed() {
+            activity.spinnerDialog.cancel();
+        }
+    }
+
+    /**
+     * The response body is used directly as the new listing id.
+     */
+    static class ListingPostedListener implements Response.Listener<String> {
+        final BuildTradeFinalStepActivity activity;
+
+        ListingPostedListener(BuildTradeFinalStepActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            final String listingId = response;
+            Log.d(BuildTradeFinalStepActivity.TAG, (new StringBuilder("onResponse: comment == ")).append(activity.commentEditText.getText().toString()).toString());
+            // A comment is posted only if it is not blank after trimming. The filter gets the
+            // untrimmed text. With a comment, finishing waits until the chat post completes.
+            if (!activity.commentEditText.getText().toString().trim().isEmpty()) {
+                FirebaseHelper.postChatMessage(listingId, activity.commentEditText.filterProfanity(activity.commentEditText.getText().toString()), new CommentPostedCallback(this));
+            } else {
+                Toast.makeText(activity.activity, activity.getResources().getString(R.string.success_listing_post_toast), Toast.LENGTH_LONG).show();
+                activity.activity.setResult(Activity.RESULT_CANCELED);
+                activity.finish();
+            }
+        }
+
+        /**
+         * Runs after the comment is posted as a chat message. It shows the same toast and result
+         * as the path with no comment.
+         */
+        static class CommentPostedCallback implements VtCallback {
+            final ListingPostedListener parent;
+
+            CommentPostedCallback(ListingPostedListener listener)
+            {
+                parent = listener;
+            }
+
+            @Override
+            public final void onComplete() {
+                Toast.makeText(parent.activity.activity, parent.activity.getResources().getString(R.string.success_listing_post_toast), Toast.LENGTH_LONG).show();
+                parent.activity.activity.setResult(Activity.RESULT_CANCELED);
+                parent.activity.finish();
+            }
+        }
+    }
 }
