@@ -39,7 +39,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.onesignal.OneSignal;
 import com.twitter.sdk.android.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -386,11 +385,8 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         if (GeneralUtils.isNetworkAvailable(this)) {
             twitterLoginHelper = new TwitterLoginHelper(this, FirebaseAuth.getInstance());
             TwitterLoginHelper twitterHelper = twitterLoginHelper;
-            TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+            TwitterSession session = Twitter.getSessionManager().getActiveSession();
             if (session != null) {
-                TwitterAuthToken authToken = session.getAuthToken();
-                String token = authToken.token;
-                String secret = authToken.secret;
                 twitterHelper.signInWithSession(session);
             } else {
                 twitterHelper.authClient = new TwitterAuthClient();

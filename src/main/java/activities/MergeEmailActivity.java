@@ -23,7 +23,6 @@ import com.google.firebase.auth.TwitterAuthProvider;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Session;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterSession;
 
 import dialog.SimpleOkDialog;
 
@@ -131,7 +130,7 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
 
                     break;
                 case "twitter.com":
-                    Session session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                    Session session = Twitter.getSessionManager().getActiveSession();
                     reAuthorize(TwitterAuthProvider.getCredential(
                             ((TwitterAuthToken) session.getAuthToken()).token,
                             ((TwitterAuthToken) session.getAuthToken()).secret));

@@ -30,7 +30,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.onesignal.OSPermissionSubscriptionState;
 import com.onesignal.OneSignal;
 import com.twitter.sdk.android.Twitter;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
@@ -358,12 +357,9 @@ public class SettingsActivity extends BaseActivity
         new StringBuilder("mergeTwitter() called with: isGuest = [").append(isGuest).append("]");
         twitterMergeHelper = new TwitterAccMergeHelper(this, isGuest);
         TwitterAccMergeHelper helper = twitterMergeHelper;
-        TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
         helper.firebaseAuth = FirebaseAuth.getInstance();
         if (session != null) {
-            TwitterAuthToken authToken = session.getAuthToken();
-            String token = authToken.token;
-            String secret = authToken.secret;
             helper.handleTwitterSession(session);
         }
         else {

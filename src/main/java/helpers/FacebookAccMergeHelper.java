@@ -28,7 +28,6 @@ import com.google.firebase.auth.TwitterAuthProvider;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Session;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterSession;
 
 import dialog.DialogReauthenticate;
 
@@ -179,7 +178,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
                             // gets no retry.
                             switch (providerIdForAuth) {
                                 case TwitterAuthProvider.PROVIDER_ID:
-                                    Session session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                                    Session session = Twitter.getSessionManager().getActiveSession();
                                     AuthCredential credential = TwitterAuthProvider.getCredential(((TwitterAuthToken) session.getAuthToken()).token, ((TwitterAuthToken) session.getAuthToken()).secret);
                                     linkCredential(credential);
                                     break;

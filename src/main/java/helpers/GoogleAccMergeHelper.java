@@ -118,7 +118,7 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                                     linkWithCredential(fbCredential);
                                     break;
                                 case "twitter.com":
-                                    TwitterSession twitterSession = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+                                    TwitterSession twitterSession = Twitter.getSessionManager().getActiveSession();
                                     TwitterAuthToken authToken = (TwitterAuthToken) twitterSession.getAuthToken();
                                     AuthCredential credential = TwitterAuthProvider.getCredential(authToken.token, authToken.secret);
                                     linkWithCredential(credential);
