@@ -38,7 +38,7 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
 
 
     private boolean isGuest;
-    private Context context2;
+    private Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
         // reads as false.
         isGuest = getIntent().getExtras().getBoolean("isGuest");
 
-        context2 = this;
+        context = this;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MergeEmailActivity extends SignUpByEmailActivity implements GoogleA
                                     return;
                                 }
                                 if (isGuest) {
-                                    final Intent intent = new Intent(context2, NicknameActivity.class);
+                                    final Intent intent = new Intent(context, NicknameActivity.class);
                                     // Inside this branch the value is always true.
                                     // NicknameActivity then refreshes customer status instead of
                                     // returning to login.

@@ -306,20 +306,20 @@ public class SettingsActivity extends BaseActivity
 
         else if (v.getId() == facebookLoginButton.getId()) {
             // These four buttons sit in the guest container and pass isGuest = true.
-            mergeFacebook2(true);
+            mergeFacebook(true);
         }
         else if (v.getId() == loginGoogleButton.getId()) {
             mergeGoogle(true);
         }
         else if (v.getId() == loginTwitterButton.getId()) {
-            mergeTwitter2(true);
+            mergeTwitter(true);
         }
         else if (v.getId() == loginEmailButton.getId()) {
             mergeEmail2(true);
         }
         else if (v.getId() == loginFabButton.getId() && ! v.isSelected()) {
             // The logged-in container passes isGuest = false.
-            mergeFacebook2(false);
+            mergeFacebook(false);
 
         }
         else if (v.getId() == googleLoginButton.getId() && ! v.isSelected()) {
@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseActivity
 
         }
         else if (v.getId() == twitterLoginButton.getId() && ! v.isSelected()) {
-            mergeTwitter2(false);
+            mergeTwitter(false);
 
         }
         else if (v.getId() == emailLoginButton.getId() && ! v.isSelected()) {
@@ -353,7 +353,7 @@ public class SettingsActivity extends BaseActivity
      * Reuses an existing Twitter session if there is one. Otherwise it starts the Twitter auth
      * client, whose result comes back through onActivityResult.
      */
-    private void mergeTwitter2(boolean isGuest) {
+    private void mergeTwitter(boolean isGuest) {
         new StringBuilder("mergeTwitter() called with: isGuest = [").append(isGuest).append("]");
         twitterMergeHelper = new TwitterAccMergeHelper(this, isGuest);
         TwitterAccMergeHelper helper = twitterMergeHelper;
@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity
      * Same one-attempt rule as Google. Login is requested with public_profile and user_friends
      * permissions.
      */
-    private void mergeFacebook2(boolean isGuest) {
+    private void mergeFacebook(boolean isGuest) {
         new StringBuilder("mergeFacebook() called with: isGuest = [").append(isGuest).append("]");
         if (facebookMergeHelper == null) {
             facebookMergeHelper = new FacebookAccMergeHelper(SettingsActivity.this, isGuest);

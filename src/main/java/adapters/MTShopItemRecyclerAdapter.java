@@ -44,7 +44,6 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
     private RequestManager requestManager;
     private PurchaseListener purchaseListener;
 
-    private Context context3;
 
     public class MTShopGeneralItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, OnDialogDismissListener {
         LinearLayout previousCostContainer;
@@ -96,15 +95,15 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
                 // the label matches what the tap does. The hint dialog is shown only when the
                 // context implements BuyCoinsOnClickListener.
                 if (ShopPurchaseHelper.isVip(product) && !ShopPurchaseHelper.isCacheFresh()) {
-                    BuyCoinsHintDialog dialog = new BuyCoinsHintDialog(context3, true, MTShopGeneralItemViewHolder.this);
-                    if (context3 instanceof BuyCoinsHintDialog.BuyCoinsOnClickListener) {
-                        dialog.showWithListener((BuyCoinsHintDialog.BuyCoinsOnClickListener) context3);
+                    BuyCoinsHintDialog dialog = new BuyCoinsHintDialog(context, true, MTShopGeneralItemViewHolder.this);
+                    if (context instanceof BuyCoinsHintDialog.BuyCoinsOnClickListener) {
+                        dialog.showWithListener((BuyCoinsHintDialog.BuyCoinsOnClickListener) context);
                     }
                 } else {
                     // Pack products go through a confirmation dialog that reports back to this
                     // holder when dismissed. All other products go straight to purchaseListener.
                     if (ShopPurchaseHelper.isPackProduct(product)) {
-                        (new ShopPurchaseDialog(context3, product, purchaseListener, MTShopGeneralItemViewHolder.this)).show();
+                        (new ShopPurchaseDialog(context, product, purchaseListener, MTShopGeneralItemViewHolder.this)).show();
                     } else {
                         purchaseListener.onPurchased(product);
                     }
@@ -156,22 +155,21 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
         public void onClick(View view) {
             // The view id is not checked here because the buy button is the only view with this
             // listener.
-            Intent intent = new Intent(context3, TapJoyActivity.class);
+            Intent intent = new Intent(context, TapJoyActivity.class);
             intent.putExtra("BUNDLE_STRING_KEY", "V2-Placement");
-            context3.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
     public MTShopItemRecyclerAdapter(Context context, ArrayList<Product> products, RequestManager requestManager, PurchaseListener purchaseListener) {
         super(context, products);
-        this.context3 = context;
         this.requestManager = requestManager;
         this.purchaseListener = purchaseListener;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(context3).inflate(R.layout.layout_new_shop_item, parent, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.layout_new_shop_item, parent, false);
         // viewType 1 gets the free coins holder and any other value gets the general one. Both
         // inflate layout_new_shop_item, so they share view ids.
         return (viewType == 1) ? new MTShopFreeItemViewHolder(view) : new MTShopGeneralItemViewHolder(view);
@@ -180,85 +178,85 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
-            final MTShopGeneralItemViewHolder holder1 = (MTShopGeneralItemViewHolder) holder;
+            final MTShopGeneralItemViewHolder itemHolder = (MTShopGeneralItemViewHolder) holder;
             Product item = items.get(position);
             // This is false whenever the context is not a ShopActivity, which keeps VIP buy
             // buttons disabled in that case.
-            boolean vipTimeLoaded = (context3 instanceof ShopActivity)
-                    && ((ShopActivity) context3).vipTimeLoaded;
-            holder1.product = item;
+            boolean vipTimeLoaded = (context instanceof ShopActivity)
+                    && ((ShopActivity) context).vipTimeLoaded;
+            itemHolder.product = item;
             // Hidden first because holders are recycled. showTag below makes it visible again only
             // for sold out, one off or discounted items.
-            holder1.tagText.setVisibility(View.GONE);
+            itemHolder.tagText.setVisibility(View.GONE);
 
             // A null anywhere in the attributes or assets chain is caught, and the background
             // image load is skipped.
             try {
-                new StringBuilder().append("bindData: stAvatar == ").append(holder1.product.getAttributes().getAssets().getStavatar());
-                requestManager.load(VTGlobals.cdnUrl + holder1.product.getAttributes().getAssets().getStavatar() + ".png")
-                        .into(holder1.backgroundImage);
+                new StringBuilder().append("bindData: stAvatar == ").append(itemHolder.product.getAttributes().getAssets().getStavatar());
+                requestManager.load(VTGlobals.cdnUrl + itemHolder.product.getAttributes().getAssets().getStavatar() + ".png")
+                        .into(itemHolder.backgroundImage);
             } catch (NullPointerException e) {
-                new StringBuilder().append("bindData: shop item null == ").append(holder1.product.toString());
+                new StringBuilder().append("bindData: shop item null == ").append(itemHolder.product.toString());
             }
-            holder1.titleText.setText(item.getLocaleTitleLong());
-            holder1.contentText.setText(item.getAttributes().getDescription_text_key());
+            itemHolder.titleText.setText(item.getLocaleTitleLong());
+            itemHolder.contentText.setText(item.getAttributes().getDescription_text_key());
 
             // Buying is disabled for items that are sold out or a one-off store sale. It is also
             // disabled for VIP items before the VIP time has loaded, and for Play products without
             // checked SKU details.
-            if (holder1.product.isSoldOut() ||
-                    holder1.product.isStoreOneOffSale() ||
+            if (itemHolder.product.isSoldOut() ||
+                    itemHolder.product.isStoreOneOffSale() ||
                     (ShopPurchaseHelper.isVip(item) && !vipTimeLoaded) ||
                     (ShopPurchaseHelper.isGooglePlayProduct(item) && item.getCheckedSkuDetails() == null)) {
-                holder1.buyButton.setEnabled(false);
+                itemHolder.buyButton.setEnabled(false);
             } else {
-                holder1.buyButton.setEnabled(true);
+                itemHolder.buyButton.setEnabled(true);
             }
             // Only one tag is shown, and the order sets the priority: sold out, then one off, then
             // discount.
-            if (holder1.product.isSoldOut()) {
-                holder1.showTag("SOLD OUT");
-            } else if (holder1.product.isStoreOneOffSale()) {
-                holder1.showTag("ONE OFF");
-            } else if (ShopPurchaseHelper.isDiscounted(holder1.product)) {
+            if (itemHolder.product.isSoldOut()) {
+                itemHolder.showTag("SOLD OUT");
+            } else if (itemHolder.product.isStoreOneOffSale()) {
+                itemHolder.showTag("ONE OFF");
+            } else if (ShopPurchaseHelper.isDiscounted(itemHolder.product)) {
                 // Current price divided by full price, as a percentage. For example, current 75
                 // and full 100 gives "75.0% OFF".
-                holder1.showTag(100.0 * holder1.product.getStorePriceCurrent() / holder1.product.getStorePriceFull() + "% OFF");
-                holder1.previousCostContainer.setVisibility(View.VISIBLE);
+                itemHolder.showTag(100.0 * itemHolder.product.getStorePriceCurrent() / itemHolder.product.getStorePriceFull() + "% OFF");
+                itemHolder.previousCostContainer.setVisibility(View.VISIBLE);
                 // The full price is cut to an int, so 99.9 shows as "99".
-                holder1.previousCostText.setText("" + (int) holder1.product.getStorePriceFull());
+                itemHolder.previousCostText.setText("" + (int) itemHolder.product.getStorePriceFull());
             }
 
             if (ShopPurchaseHelper.isVip(item) && !ShopPurchaseHelper.isCacheFresh()) {
-                holder1.buyButton.setText(context3.getResources().getString(R.string.shop_become_a_vip));
+                itemHolder.buyButton.setText(context.getResources().getString(R.string.shop_become_a_vip));
             } else {
-                holder1.buyButton.setText(context3.getResources().getString(R.string.shop_item_buy));
+                itemHolder.buyButton.setText(context.getResources().getString(R.string.shop_item_buy));
             }
 
             // Play products show the Play price with no coin icon, or "unavailable" when SKU
             // details are missing. All other products show the coin price cut to a whole number.
             if (ShopPurchaseHelper.isGooglePlayProduct(item) && item.getCheckedSkuDetails() != null) {
-                holder1.currentCostText.setText(item.getCheckedSkuDetails().price);
-                holder1.coinIcon.setVisibility(View.GONE);
+                itemHolder.currentCostText.setText(item.getCheckedSkuDetails().price);
+                itemHolder.coinIcon.setVisibility(View.GONE);
             } else if (ShopPurchaseHelper.isGooglePlayProduct(item) && item.getCheckedSkuDetails() == null) {
-                holder1.coinIcon.setVisibility(View.GONE);
-                holder1.currentCostText.setText(context3.getResources().getString(R.string.shop_unavailable));
+                itemHolder.coinIcon.setVisibility(View.GONE);
+                itemHolder.currentCostText.setText(context.getResources().getString(R.string.shop_unavailable));
             } else {
-                holder1.currentCostText.setText("" + (int) item.getStorePriceCurrent());
-                holder1.coinIcon.setVisibility(View.VISIBLE);
+                itemHolder.currentCostText.setText("" + (int) item.getStorePriceCurrent());
+                itemHolder.coinIcon.setVisibility(View.VISIBLE);
             }
         } else {
             // The free row only stores its product. Its text and image come from resources.
-            MTShopFreeItemViewHolder holder1 = (MTShopFreeItemViewHolder)holder;
-            holder1.product = items.get(position);
-            holder1.tagText.setVisibility(View.GONE);
-            holder1.buyButton.setText(context3.getResources().getString(R.string.shop_item_free_coins));
-            holder1.currentCostText.setText(context3.getResources().getString(R.string.shop_item_free));
-            holder1.coinIcon.setVisibility(View.GONE);
-            holder1.buyButton.setEnabled(true);
-            requestManager.load(R.drawable.free_coins_image).into(holder1.backgroundImage);
-            holder1.titleText.setText(context3.getString(R.string.free_coins_title));
-            holder1.contentText.setText(context3.getString(R.string.free_coins_description));
+            MTShopFreeItemViewHolder itemHolder = (MTShopFreeItemViewHolder)holder;
+            itemHolder.product = items.get(position);
+            itemHolder.tagText.setVisibility(View.GONE);
+            itemHolder.buyButton.setText(context.getResources().getString(R.string.shop_item_free_coins));
+            itemHolder.currentCostText.setText(context.getResources().getString(R.string.shop_item_free));
+            itemHolder.coinIcon.setVisibility(View.GONE);
+            itemHolder.buyButton.setEnabled(true);
+            requestManager.load(R.drawable.free_coins_image).into(itemHolder.backgroundImage);
+            itemHolder.titleText.setText(context.getString(R.string.free_coins_title));
+            itemHolder.contentText.setText(context.getString(R.string.free_coins_description));
         }
     }
 
@@ -286,20 +284,20 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
     public final void onViewAttachedToWindow(final RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof MTShopGeneralItemViewHolder) {
-            final MTShopGeneralItemViewHolder holder1 = (MTShopGeneralItemViewHolder)holder;
+            final MTShopGeneralItemViewHolder itemHolder = (MTShopGeneralItemViewHolder)holder;
             // The state of a one-off offer is fetched each time the row attaches. The result is
             // applied only if contentId matches the product held now, because the holder may have
             // been rebound since the request.
-            if (ShopPurchaseHelper.isOneOffSale(holder1.product)) {
-                holder1.callback = new OneTimeOfferCallback() {
+            if (ShopPurchaseHelper.isOneOffSale(itemHolder.product)) {
+                itemHolder.callback = new OneTimeOfferCallback() {
                     @Override
                     public final void onOfferResult(boolean isOfferDisabled, String contentId) {
-                        if (contentId != null && contentId.equals(holder1.product.getStoreId())) {
-                            holder1.buyButton.setEnabled(!isOfferDisabled);
+                        if (contentId != null && contentId.equals(itemHolder.product.getStoreId())) {
+                            itemHolder.buyButton.setEnabled(!isOfferDisabled);
                         }
                     }
                 };
-                FirebaseHelper.loadOneTimeOffer(holder1.product.getStoreId(), holder1.callback);
+                FirebaseHelper.loadOneTimeOffer(itemHolder.product.getStoreId(), itemHolder.callback);
             }
         }
     }
@@ -308,11 +306,11 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
     public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof MTShopGeneralItemViewHolder) {
-            MTShopGeneralItemViewHolder holder1 = (MTShopGeneralItemViewHolder)holder;
+            MTShopGeneralItemViewHolder itemHolder = (MTShopGeneralItemViewHolder)holder;
             // Only the holder's reference is dropped. The callback already handed to
             // loadOneTimeOffer is not cancelled here, and the contentId check above guards late
             // results.
-            holder1.callback = null;
+            itemHolder.callback = null;
         }
     }
 }

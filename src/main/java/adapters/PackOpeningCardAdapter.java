@@ -71,13 +71,13 @@ public class PackOpeningCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final PackOpeningCardsViewHolder holder1 = (PackOpeningCardsViewHolder) holder;
+        final PackOpeningCardsViewHolder cardHolder = (PackOpeningCardsViewHolder) holder;
         final String id = cardIds.get(position);
         // An id missing from counts shows a duplicate count of 0.
         int count = counts.containsKey(id) ? counts.get(id) : 0;
-        holder1.cardView.setData(id);
-        holder1.cardView.getCardView().loadCard(id, false, cellHeight);
-        CardDetailUI cardView = holder1.cardView;
+        cardHolder.cardView.setData(id);
+        cardHolder.cardView.getCardView().loadCard(id, false, cellHeight);
+        CardDetailUI cardView = cardHolder.cardView;
         int lockedCount = cardView.getLockedCount(id);
         int tradeBucketCount = cardView.getTradeBucketCount(id);
         int wishlistCount = CardDetailUI.getWishlistCount(id);
@@ -87,7 +87,7 @@ public class PackOpeningCardAdapter extends RecyclerView.Adapter {
                 .setBucketNum(tradeBucketCount)
                 .setWishlistNum(wishlistCount)
                 .setBookmarkNum(bookmarkCount);
-        holder1.cardView.applyTagBackgrounds();
+        cardHolder.cardView.applyTagBackgrounds();
         ((PackOpeningCardsViewHolder)holder).container.setLayoutParams(cellLayoutParams);
         GeneralUtils.setRightMargin(((PackOpeningCardsViewHolder)holder).container, cardSpacing, cardSpacing);
     }

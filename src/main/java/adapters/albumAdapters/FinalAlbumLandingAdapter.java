@@ -180,12 +180,12 @@ public class FinalAlbumLandingAdapter extends RecyclerView.Adapter {
             // The row type is chosen by collection name: "album_wishlist" gives 1,
             // "album_trade_bucket" gives 2, and anything else gives 0. A null entry or name throws
             // here and falls back to 0.
-            boolean t = collections.get(position).getName().equals("album_wishlist");
-            type = t ? 1 : 0;
+            boolean isWishlist = collections.get(position).getName().equals("album_wishlist");
+            type = isWishlist ? 1 : 0;
 
             if (type == 0) {
-                boolean t1 = collections.get(position).getName().equals("album_trade_bucket");
-                type = t1 ? 2 : 0;
+                boolean isTradeBucket = collections.get(position).getName().equals("album_trade_bucket");
+                type = isTradeBucket ? 2 : 0;
             }
 
         } catch (NullPointerException e) {

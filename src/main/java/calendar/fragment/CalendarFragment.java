@@ -111,13 +111,13 @@ public class CalendarFragment extends Fragment implements
         }
 
         @Override
-        public final void onChangeMonth(int i, int i1) {
+        public final void onChangeMonth(int month, int year) {
             // The month reported here is 1-based, since setMonthBounds subtracts one before using
             // it as Calendar.MONTH.
-            super.onChangeMonth(i, i1);
+            super.onChangeMonth(month, year);
 
-            currentMonth = i;
-            currentYear = i1;
+            currentMonth = month;
+            currentYear = year;
 
             // In list mode the month's groups are refiltered. In calendar mode either today or the
             // first day of the new month is selected, so the day list follows the page.
@@ -131,14 +131,14 @@ public class CalendarFragment extends Fragment implements
                 }
                 new StringBuilder("Calendar Refactor, onChangeMonth()").append(String.valueOf(currentMonth)).append(", ").append(String.valueOf(currentYear));
             } else {
-                if (i == DateTimeUtils.getCurrentMonth() && i1 == Calendar.getInstance().get(Calendar.YEAR)) {
+                if (month == DateTimeUtils.getCurrentMonth() && year == Calendar.getInstance().get(Calendar.YEAR)) {
                     selectDate(new Date());
                 } else {
-                    selectDate(DateTimeUtils.getFirstDayOfMonth(i, i1));
+                    selectDate(DateTimeUtils.getFirstDayOfMonth(month, year));
                 }
             }
 
-            setMonthBounds(i, i1);
+            setMonthBounds(month, year);
         }
 
         @Override

@@ -64,9 +64,9 @@ public class TutorialShapeWithBorderText extends TutorialShapeWithBorder
         textPaint.getTextBounds( str, 0, str.length(), bounds );
 
         // Checking and trimming text to fit into current box
-        String str2 = "";
+        String wrappedText = "";
 
-        // Wrapping happens only when the whole string is too wide. Otherwise str2 stays "" and the
+        // Wrapping happens only when the whole string is too wide. Otherwise wrappedText stays "" and the
         // split below yields one element, which takes the single-line path.
         if( bounds.width() >= maxWidth )
         {
@@ -89,7 +89,7 @@ public class TutorialShapeWithBorderText extends TutorialShapeWithBorder
                 // Exceeds limit, go to new line
                 if( bounds.width() > maxWidth )
                 {
-                    str2 += currentLine + "\n";
+                    wrappedText += currentLine + "\n";
                     currentLine = tokens[i];
                 }
 
@@ -103,12 +103,12 @@ public class TutorialShapeWithBorderText extends TutorialShapeWithBorder
             // Adding the last line
             if( !currentLine.equals( "" ) )
             {
-                str2 += currentLine;
+                wrappedText += currentLine;
             }
         }
 
         // Each line of the wrapped text becomes one drawn row.
-        String texts[] = str2.split( "\n" );
+        String texts[] = wrappedText.split( "\n" );
 
         // Single line text
         if( texts.length == 1 )
