@@ -491,9 +491,8 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
                     startActivity(new Intent(this, NicknameActivity.class));
                 } else {
                     Intent intent = new Intent(this, ClassHelper.resolveClass(VtActivity.class));
-                    // 268468224 is 0x10008000, that is FLAG_ACTIVITY_NEW_TASK |
-                    // FLAG_ACTIVITY_CLEAR_TASK. The login screen is dropped from the back stack.
-                    intent.addFlags(268468224);
+                    // The login screen is dropped from the back stack.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The current activity finishes before the main screen starts, so Back does
                     // not return to login.
                     finish();

@@ -577,7 +577,7 @@ public class CalendarFragment extends Fragment implements
 
         // The request code event.id ties the PendingIntent to this event. cancelReminder rebuilds
         // the same component and id to match it, and extras take no part in that match.
-        PendingIntent pendingReminderIntent = PendingIntent.getBroadcast(context, event.id, calendarAlarmIntent, 134217728);
+        PendingIntent pendingReminderIntent = PendingIntent.getBroadcast(context, event.id, calendarAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // RTC_WAKEUP uses wall-clock time and wakes the device. A date already in the past fires
         // at once.
@@ -595,7 +595,7 @@ public class CalendarFragment extends Fragment implements
 
         Intent calendarAlarmIntent = new Intent(context, CalendarAlarmReceiver.class);
 
-        PendingIntent pendingReminderIntent = PendingIntent.getBroadcast(context, event.id, calendarAlarmIntent, 134217728);
+        PendingIntent pendingReminderIntent = PendingIntent.getBroadcast(context, event.id, calendarAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Both the PendingIntent and the alarm using it are cancelled before the saved reminder is
         // removed.
         pendingReminderIntent.cancel();

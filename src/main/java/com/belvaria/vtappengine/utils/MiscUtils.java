@@ -80,7 +80,7 @@ public class MiscUtils
 		EngineGlobals.iHalfScreenWidth			= metrics.widthPixels / 2;
 		EngineGlobals.iHalfScreenHeight			= metrics.heightPixels / 2;
 		EngineGlobals.iVibrator					= (Vibrator)iContext.getSystemService(Context.VIBRATOR_SERVICE);
-		EngineGlobals.iPreferences				= iContext.getSharedPreferences("BELVARIA", 0);
+		EngineGlobals.iPreferences				= iContext.getSharedPreferences("BELVARIA", Context.MODE_PRIVATE);
 		EngineGlobals.iFirstUse					= EngineGlobals.iPreferences.getBoolean	("first_use_pref", true);
 		// Width over height, so a portrait 1080x1920 screen gives 0.5625, the value
 		// addAspectRatioToResourceName tests for.

@@ -2,6 +2,7 @@ package com.belvaria.vtwhitelabel.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,9 +122,9 @@ public class HistoryCardBackAdapter extends BaseAdapter {
             // Unit 0 is pixels. The size is divided by the parent's scale so text comes out at the
             // intended size once the parent is scaled: a 30px dimension at scale 2 becomes 15px.
             // This is done only on inflation because the scale is fixed per adapter.
-            viewHolder.date.setTextSize(0, EngineGlobals.iResources.getDimension(R.dimen.card_back_history_list_item_text_size) / parentScale);
+            viewHolder.date.setTextSize(TypedValue.COMPLEX_UNIT_PX, EngineGlobals.iResources.getDimension(R.dimen.card_back_history_list_item_text_size) / parentScale);
             viewHolder.appPlayerNameView.setTextScale(1f / parentScale);
-            viewHolder.action.setTextSize(0, EngineGlobals.iResources.getDimension(R.dimen.card_back_history_list_item_text_size) / parentScale);
+            viewHolder.action.setTextSize(TypedValue.COMPLEX_UNIT_PX, EngineGlobals.iResources.getDimension(R.dimen.card_back_history_list_item_text_size) / parentScale);
         } else {
             viewHolder = (ViewHolder) instanceView.getTag();
         }
