@@ -54,8 +54,8 @@ public class ContestPlayerSelectorActivity extends CollectionBaseActivity<Contes
     @Override
     protected final void setupViews() {
         super.setupViews();
-        ((ContestPlayerSelectorCollectionAdapter) leftAdapter).cardInteractListener = this;
-        ((ContestPlayerSelectorCollectionAdapter) rightAdapter).cardInteractListener = this;
+        leftAdapter.cardInteractListener = this;
+        rightAdapter.cardInteractListener = this;
         // gameIdList is dereferenced just below, so the launching intent must supply it.
         positionList = getIntent().getStringArrayListExtra("positionList");
         cardModelId = getIntent().getStringExtra("cardModelId");

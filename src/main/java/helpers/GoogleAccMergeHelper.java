@@ -103,7 +103,7 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                         // just hide the progress bar. The provider is the first element of
                         // auth.getCurrentUser().getProviders().
                         if(e instanceof FirebaseAuthRecentLoginRequiredException){
-                            String authProvider = (String) auth.getCurrentUser().getProviders().get(0);
+                            String authProvider = auth.getCurrentUser().getProviders().get(0);
                             switch (authProvider) {
                                 case "password":
                                     // Password users confirm in a dialog, and
@@ -119,7 +119,7 @@ public class GoogleAccMergeHelper implements DialogReauthenticate.OnDialogReauth
                                     break;
                                 case "twitter.com":
                                     TwitterSession twitterSession = Twitter.getSessionManager().getActiveSession();
-                                    TwitterAuthToken authToken = (TwitterAuthToken) twitterSession.getAuthToken();
+                                    TwitterAuthToken authToken = twitterSession.getAuthToken();
                                     AuthCredential credential = TwitterAuthProvider.getCredential(authToken.token, authToken.secret);
                                     linkWithCredential(credential);
                                     break;

@@ -426,7 +426,7 @@ public class TemplateLoaderDataStructures {
         // startsWith also matches longer names such as "/assetsX". A missing key returns null, and
         // a non-String asset throws ClassCastException, which nothing here catches.
         if(sourceHandle.startsWith("/assets")){
-            source = (String) cardModel.getAssets().get(parameter[2]);
+            source = cardModel.getAssets().get(parameter[2]);
             s = new StringBuilder("Handles debug, getHandleValueFromNormalHandle() isInAssets + assets ");
             s.append(cardModel.getId());
             s.append(" ");
@@ -598,13 +598,13 @@ public class TemplateLoaderDataStructures {
                 source = "null";
                 switch (parameter[1]) {
                     case "assets":
-                        source = (String) DataHolderSingleton.getInstance().collectionsById.get(cid).getAssets().get(parameter[2]);
+                        source = DataHolderSingleton.getInstance().collectionsById.get(cid).getAssets().get(parameter[2]);
                         break;
                     case "attributes":
-                        source = (String) DataHolderSingleton.getInstance().collectionsById.get(cid).getAttributes().get(parameter[2]);
+                        source = DataHolderSingleton.getInstance().collectionsById.get(cid).getAttributes().get(parameter[2]);
                         break;
                     case "colours":
-                        source = (String) DataHolderSingleton.getInstance().collectionsById.get(cid).getColours().get(parameter[2]);
+                        source = DataHolderSingleton.getInstance().collectionsById.get(cid).getColours().get(parameter[2]);
                         break;
                     case "name":
                         source = DataHolderSingleton.getInstance().collectionsById.get(cid).getName();

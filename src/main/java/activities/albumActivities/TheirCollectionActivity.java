@@ -128,10 +128,10 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
         friendCollection.loadAll(new OnDataFetchCompleteListener<String>() {
             @Override
             public void onDataFetchComplete(ArrayList<String> data) {
-                ((GeneralCollectionCardAdapter) leftAdapter).setFriends(friendCollection);
-                ((GeneralCollectionCardAdapter) leftAdapter).setCurrentIndex(selectionIndex);
-                ((GeneralCollectionCardAdapter) rightAdapter).setFriends(friendCollection);
-                ((GeneralCollectionCardAdapter) rightAdapter).setCurrentIndex(selectionIndex);
+                leftAdapter.setFriends(friendCollection);
+                leftAdapter.setCurrentIndex(selectionIndex);
+                rightAdapter.setFriends(friendCollection);
+                rightAdapter.setCurrentIndex(selectionIndex);
 
                 semiTab.enableAllButtons();
 
@@ -174,7 +174,7 @@ public class TheirCollectionActivity extends CollectionBaseActivity<GeneralColle
         semiTab.selectHave();
         tabLayout.getTabAt(collectionIndex).select();
 
-        selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
+        selectedCollectionId = albums.get(albumIndex).getChildren().get(collectionIndex).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
 
         updateTopBarTitle();

@@ -56,7 +56,7 @@ public class AddToBucketActivity extends BuildBaseActivity implements View.OnCli
             {
                 new StringBuilder("onCreate: cm == ").append(cm).append(" , loop == ").append(loop);
                 // Calling this to add the cards to our TradeCreatorUI recycler.
-                ((GeneralCollectionCardAdapter) leftAdapter).tradeCreatorHelper.addCardToTrade(cm);
+                leftAdapter.tradeCreatorHelper.addCardToTrade(cm);
             }
         }
     }

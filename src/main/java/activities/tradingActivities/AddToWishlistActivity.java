@@ -30,6 +30,6 @@ public class AddToWishlistActivity extends BuildBaseActivity
 
         //pre-select the stored card ids
         for(String selectedId : dataHolder.selectedIds)
-            ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(selectedId);
+            leftAdapter.tradeCreatorHelper.addCardToTrade(selectedId);
     }
 }

@@ -240,7 +240,7 @@ public class BuildBidActivity extends BuildBaseActivity
 
         tabLayout.getTabAt(collectionIndex).select();
 
-        final Collection collection = (Collection) albums.get(albumIndex).getChildren().get(collectionIndex);
+        final Collection collection = albums.get(albumIndex).getChildren().get(collectionIndex);
 
         selectedCollectionId = collection.getId();
 

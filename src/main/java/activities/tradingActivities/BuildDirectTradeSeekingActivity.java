@@ -76,7 +76,7 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
         new StringBuilder("getCounterOfferData: singleSelectedCM == ").append(singleSelectedCm);
         if(tradeItem != null && tradeCreatorUI != null && tradeItem.getListedCardModelIds() != null){
             for(TradeCard tradeCard:tradeItem.getListedCardModelIds()){
-                ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(tradeCard.getCmid());
+                leftAdapter.tradeCreatorHelper.addCardToTrade(tradeCard.getCmid());
             }
         }
     }
@@ -215,7 +215,7 @@ public class BuildDirectTradeSeekingActivity extends BuildBaseActivity
         semiTab.enableAllButtons();
         semiTab.selectHave();
         tabLayout.getTabAt(collectionIndex).select();
-        selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
+        selectedCollectionId = albums.get(albumIndex).getChildren().get(collectionIndex).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
         this.updateTopBarTitle();
         ArrayList<String> mainCardIds = getTheirCmIds();

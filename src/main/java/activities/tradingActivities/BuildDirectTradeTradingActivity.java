@@ -66,7 +66,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
             // list preselects nothing.
             if(tradeItem != null && tradeCreatorUI != null && tradeItem.getRequestedCardModelIds() != null){
                 for(String cardModel:tradeItem.getRequestedCardModelIds()){
-                    ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(cardModel);
+                    leftAdapter.tradeCreatorHelper.addCardToTrade(cardModel);
                 }
             }
 
@@ -74,7 +74,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
             String singleSelectedCM = i.getStringExtra("single_selected_cm");
             // An empty string is treated the same as a missing extra.
             if(singleSelectedCM != null && singleSelectedCM.length()>0){
-                ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(singleSelectedCM);
+                leftAdapter.tradeCreatorHelper.addCardToTrade(singleSelectedCM);
             }
 
             friendCollection = new FriendCollection(friendCustomerId, friendNickname);
@@ -176,8 +176,8 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
                     // A single fetch is enough here, so no counter is needed as on the seeking
                     // screen.
                     progressBar.hide();
-                    ((GeneralCollectionCardAdapter) leftAdapter).setFriends(friendCollection);
-                    ((GeneralCollectionCardAdapter) rightAdapter).setFriends(friendCollection);
+                    leftAdapter.setFriends(friendCollection);
+                    rightAdapter.setFriends(friendCollection);
 
                     // After an album change the have list stays selected and the flag is cleared.
                     // An empty wishlist also opens the have list, with its container expanded.
@@ -219,7 +219,7 @@ public class BuildDirectTradeTradingActivity extends BuildBaseActivity
     {
         semiTab.selectHave();
         tabLayout.getTabAt(collectionIndex).select();
-        selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
+        selectedCollectionId = albums.get(albumIndex).getChildren().get(collectionIndex).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
         this.updateTopBarTitle();
         ArrayList<String> mainCardIds = getOwnedCardIds();

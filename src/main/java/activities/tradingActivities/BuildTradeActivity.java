@@ -47,7 +47,7 @@ public class BuildTradeActivity extends BuildBaseActivity
         // preselect a single card model id passed in the intent
         String singleSelectedCM = i.getStringExtra("single_selected_cm");
         if(singleSelectedCM != null && singleSelectedCM.length()>0){
-            ((GeneralCollectionCardAdapter)leftAdapter).tradeCreatorHelper.addCardToTrade(singleSelectedCM);
+            leftAdapter.tradeCreatorHelper.addCardToTrade(singleSelectedCM);
         }
 
         if (tradeStep == 2)
@@ -152,7 +152,7 @@ public class BuildTradeActivity extends BuildBaseActivity
     protected final void selectCollectionTab()
     {
         tabLayout.getTabAt(collectionIndex).select();
-        selectedCollectionId = ((Collection) albums.get(albumIndex).getChildren().get(collectionIndex)).getId();
+        selectedCollectionId = albums.get(albumIndex).getChildren().get(collectionIndex).getId();
         currentCollectionIndex = getCollectionIndex(selectedCollectionId);
         this.updateTopBarTitle();
         // Stays null for a step other than 1 or 2, and is passed on as null.

@@ -100,7 +100,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
         // result) falls back to the default background. The header itself is already read outside
         // this try, so a null header still throws.
         try {
-            String headerUrl = (String) album.getHeader().getAssets().get("header");
+            String headerUrl = album.getHeader().getAssets().get("header");
             // A null or empty URL also gets the default background.
             if (headerUrl != null && !headerUrl.isEmpty()) {
                 glide.load(GeneralUtils.getFullImageUrl(headerUrl)).into(vh.headerImage);

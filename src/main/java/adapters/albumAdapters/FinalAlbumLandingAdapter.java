@@ -87,7 +87,7 @@ public class FinalAlbumLandingAdapter extends RecyclerView.Adapter {
             // A null asset map throws and is caught below, and a null or empty header URL takes
             // the first branch. Both cases show the bundled default background.
             try {
-                String url = (String) collection.getAssets().get("header");
+                String url = collection.getAssets().get("header");
 
 
                 if (url == null || url.isEmpty()) {

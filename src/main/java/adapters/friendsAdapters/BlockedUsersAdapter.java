@@ -97,7 +97,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter implements OnUnblo
     @Override
     public final int getItemCount()
     {
-        return (int) users.size();
+        return users.size();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class FriendsFollowersAdapter extends RecyclerView.Adapter implements OnF
     @Override
     public final int getItemCount()
     {
-        return (int) friends.size();
+        return friends.size();
     }
 
     /**

@@ -183,7 +183,7 @@ public class FriendsFollowingAdapter extends RecyclerView.Adapter implements OnF
     @Override
     public final int getItemCount()
     {
-        return (int) friends.size();
+        return friends.size();
     }
 
     /**

@@ -37,7 +37,7 @@ public class TradingCommentItemRecyclerAdapter extends RecyclerViewBaseAdapter<T
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         final TradingCommentItemViewHolder holder = ((TradingCommentItemViewHolder) h);
-        TradeComment comment = (TradeComment) items.get(position);
+        TradeComment comment = items.get(position);
         holder.nickname.setText(comment.getNick());
         holder.messageText.setText(comment.getMessage());
         // The time is shown relative rather than absolute, and TimeHelper writes it into the view.

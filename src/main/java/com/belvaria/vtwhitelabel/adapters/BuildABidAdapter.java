@@ -236,7 +236,7 @@ public class BuildABidAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		String headerGroupTitle = (String) getGroup(groupPosition);
+		String headerGroupTitle = getGroup(groupPosition);
 		holder.header.setText(headerGroupTitle);
 		String collectionLogoImg = listChildData.get(headerGroupTitle)
 				.getTeamLogoImg();

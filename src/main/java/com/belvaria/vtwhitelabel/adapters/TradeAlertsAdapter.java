@@ -152,12 +152,12 @@ public class TradeAlertsAdapter extends BaseAdapter {
                 wantedCard;
 
         try {
-            wantedCard = ((TradeAlertsCard) alert.getListingCards().get(0)).getCardModel().getCollectionCardId() + ":" + ((TradeAlertsCard) alert.getListingCards().get(0)).getCardModel().getName();
+            wantedCard = alert.getListingCards().get(0).getCardModel().getCollectionCardId() + ":" + alert.getListingCards().get(0).getCardModel().getName();
             offeredCardTxt = EngineGlobals.iResources.getString(R.string.trade_alert_cards);
             offeredCards = alert.getBidCards().size() + " " + offeredCardTxt;
 
             if (alert.getBidCards().size() == 1) {
-                offeredCards = ((TradeAlertsCard) alert.getBidCards().get(0)).getCardModel().getCollectionCardId() + ":" + ((TradeAlertsCard) alert.getBidCards().get(0)).getCardModel().getName();
+                offeredCards = alert.getBidCards().get(0).getCardModel().getCollectionCardId() + ":" + alert.getBidCards().get(0).getCardModel().getName();
             }
 
             switch (alert.getTradeAlertId()) {

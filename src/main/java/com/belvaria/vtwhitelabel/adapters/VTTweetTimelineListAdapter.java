@@ -50,7 +50,7 @@ public class VTTweetTimelineListAdapter extends TweetTimelineListAdapter {
                     public void onClick(View v) {
                         // Locale.US keeps the %d status number in ASCII digits whatever the device
                         // locale.
-                        String url = String.format(Locale.US, "https://twitter.com/%s/status/%d", ((Tweet) getItem(position)).user.screenName, getItem(position).getId());
+                        String url = String.format(Locale.US, "https://twitter.com/%s/status/%d", getItem(position).user.screenName, getItem(position).getId());
                         launchTwitterPermalink(url, context);
                         noResponsibilityDialogue.dismiss();
                     }

@@ -27,7 +27,7 @@ public class CardBackHistoryParametersGenerator extends CardBackParametersGenera
 
         // The primary colour name is put into most asset names below; for example, "red" gives
         // "back/red_bottom_bar".
-        String colourKey = (String) pCardModel.getCollection().getColourSchemeAssets().get(PRIMARY_CARD_COLOUR_KEY);
+        String colourKey = pCardModel.getCollection().getColourSchemeAssets().get(PRIMARY_CARD_COLOUR_KEY);
 
         addGameStatsTitle(details, "");
 
@@ -35,7 +35,7 @@ public class CardBackHistoryParametersGenerator extends CardBackParametersGenera
         params.iAspect = 1.4F;
 
         // FONT COLOUR
-        String fontColour = (String) pCardModel.getCollection().getColourSchemeAssets().get("font_rgb");
+        String fontColour = pCardModel.getCollection().getColourSchemeAssets().get("font_rgb");
         details.add(new BasicNameValuePair("font_rgb", fontColour));
 
         // CARD BACKGROUND

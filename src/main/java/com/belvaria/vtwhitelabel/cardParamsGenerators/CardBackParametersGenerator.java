@@ -326,7 +326,7 @@ public abstract class CardBackParametersGenerator extends BaseCardBackParameterG
         String ownerStatsDouble = "0.0";
 
         // The cast assumes the global statistics map holds Double values for these keys.
-        Double globalStasticsDouble = (Double) VtApp.getGlobalStatistics().get(pKey);
+        Double globalStasticsDouble = VtApp.getGlobalStatistics().get(pKey);
 
         if (globalStasticsDouble == null) {
             VTLog.d("CardBackParametersGenerator", "Global stats null for key: " + pKey);

@@ -103,8 +103,8 @@ public class CardBackStatsParametersGenerator extends CardBackParametersGenerato
         // Both colours are cast to String from the collection's colour scheme assets. A value of
         // another type there throws ClassCastException. The light colour feeds bars and side tabs;
         // the select colour feeds bubbles, dials and centre tabs.
-        final String lightColor         = (String) cardModel.getCollection().getColourSchemeAssets().get("primary_card_colour_light");
-        final String selectColor        = (String) cardModel.getCollection().getColourSchemeAssets().get("select_card_colour");
+        final String lightColor         = cardModel.getCollection().getColourSchemeAssets().get("primary_card_colour_light");
+        final String selectColor        = cardModel.getCollection().getColourSchemeAssets().get("select_card_colour");
         
         // This is the level used when the position matches none of the branches below. Such a card
         // gets no position stats pairs, only the shared pairs added after the chain.

@@ -23,10 +23,10 @@ public class CardBackTradeParametersGenerator extends CardBackParametersGenerato
     @Override
     public TemplateCompositorParameters getParametersForCardModel(CardModel pCardModel, int pThumbnailIndex) {
         TemplateCompositorParameters params = new TemplateCompositorParameters();
-        String colourKey = (String) pCardModel.getCollection().getColourSchemeAssets().get(PRIMARY_CARD_COLOUR_KEY);
+        String colourKey = pCardModel.getCollection().getColourSchemeAssets().get(PRIMARY_CARD_COLOUR_KEY);
         // The secondary colour names the swap-pool button assets. The primary colourKey names the
         // bars, bubbles and grad box.
-        String selectCardColor = (String) pCardModel.getCollection().getColourSchemeAssets().get(SECONDARY_CARD_COLOUR_KEY);
+        String selectCardColor = pCardModel.getCollection().getColourSchemeAssets().get(SECONDARY_CARD_COLOUR_KEY);
 
         ArrayList<NameValuePair> details = new ArrayList<NameValuePair>();
 
@@ -38,7 +38,7 @@ public class CardBackTradeParametersGenerator extends CardBackParametersGenerato
         addCardBackground(details, CARD_BACKGROUND);
 
         // FONT COLOUR
-        String fontColour = (String) pCardModel.getCollection().getColourSchemeAssets().get("font_rgb");
+        String fontColour = pCardModel.getCollection().getColourSchemeAssets().get("font_rgb");
         details.add(new BasicNameValuePair("font_rgb", fontColour));
 
         // TOP AND BOTTOM BAR

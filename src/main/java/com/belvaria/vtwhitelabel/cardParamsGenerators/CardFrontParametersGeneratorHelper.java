@@ -208,7 +208,7 @@ public class CardFrontParametersGeneratorHelper {
 		// The colour is spliced into each asset name below. For example, "red" gives
 		// "draft_red_panini". If the scheme has no primary_colour, String.format writes "null"
 		// into each name.
-		String colour = (String) team.getColourSchemeAssets().get("primary_colour");
+		String colour = team.getColourSchemeAssets().get("primary_colour");
 		String playerName = cardModel.getName();
 		String cardThumb = cardModel.getAssetValueByLevelAndType(level, "thumb");
 		String playerPosition = cardModel.getPosition();
@@ -319,7 +319,7 @@ public class CardFrontParametersGeneratorHelper {
 			String playerTeam = team.getName();
 			String playerPosition = cardModel.getPosition();
 			String holderImage = cardModel.getAssetValueByLevelAndType(level, "team_name_holder");
-			String colour = (String) team.getColourSchemeAssets().get("primary_colour");
+			String colour = team.getColourSchemeAssets().get("primary_colour");
 
 			iNVPs.add(new BasicNameValuePair("team_name_holder", holderImage));
 			// Upper-casing uses the device's default locale, so the same team name can come out

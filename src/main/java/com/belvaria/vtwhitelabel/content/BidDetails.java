@@ -204,7 +204,7 @@ public class BidDetails {
             // Each key is parsed on its own. A key that fails is logged and skipped, so the other
             // bids still load. Bids are added in input.keys() order.
             try {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // The key itself is parsed as JSON. A key that is not a JSON object throws, and
                 // that bid is skipped.
                 JSONObject jSonBid = new JSONObject(key);

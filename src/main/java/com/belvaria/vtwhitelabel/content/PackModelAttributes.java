@@ -40,7 +40,7 @@ public class PackModelAttributes {
             // Cycle through every Asset expressed as the Key (name) and the Value (filekey string)
             Iterator<String> keys = jsonObjectAssets.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 // Each value is stored as a string under its asset name.
                 String value = jsonObjectAssets.getString(key);
 

@@ -210,7 +210,7 @@ public class ViewListingUI extends FrameLayout implements ViewPager.OnPageChange
                         // Only the first ListingDetails entry is used. A null or empty result
                         // leaves both the bid list and the click listener unchanged.
                         if(Model.iMyListingDetails != null && Model.iMyListingDetails.getListingDetails().size() > 0){
-                            selectBidListAdapter.setData(((ListingDetails) Model.iMyListingDetails.getListingDetails().get(0)).getBidDetails().getBids());
+                            selectBidListAdapter.setData(Model.iMyListingDetails.getListingDetails().get(0).getBidDetails().getBids());
                             try {
                                 // The click handler is attached only after the bids load. Until
                                 // then the button does nothing, because setVisibility cleared the

@@ -132,7 +132,7 @@ public class AlertsScene extends NativeScene {
         // headers and TradeAlert items, so the adapter has to handle both.
         for (int i = 0; alertData.size() > i;) {
             if((i<31)) {
-                TradeAlert data = (TradeAlert) alertData.get(i);
+                TradeAlert data = alertData.get(i);
                 String formatedDate = Utils.formatDateTextToDisplay(data.getAlertDate());
                 VTLog.d("show alert date ", formatedDate);
                 if (i == 0) {

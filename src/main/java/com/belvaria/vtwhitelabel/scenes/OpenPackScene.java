@@ -375,7 +375,7 @@ public class OpenPackScene extends CollectionScene implements AssetDownloader.As
                     }
 
                     // While the strips animate, particles follow the last strip's screen position.
-                    int[] screenWidthAndHeight = GLESHelper.convertGLWorldCoordinatesToScreenCoordsForOldGL((OpenPackStripObject) openPackStripObjects.get(openPackStripObjects.size() - 1));
+                    int[] screenWidthAndHeight = GLESHelper.convertGLWorldCoordinatesToScreenCoordsForOldGL(openPackStripObjects.get(openPackStripObjects.size() - 1));
 
                     particleHelper.emitAt(screenWidthAndHeight[0], screenWidthAndHeight[1]);
 

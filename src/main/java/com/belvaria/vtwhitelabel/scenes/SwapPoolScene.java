@@ -112,7 +112,7 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
     public void onBidButtonClick(final int aPosition) {
         VTSoundPlayer.playSound(SoundIdsHolder.SOUND_LIST_ITEM_CLICK);
 
-        Listing listing = (Listing) adapter.getData().get(aPosition);
+        Listing listing = adapter.getData().get(aPosition);
         if (!listing.isExpired()) {
             // While the free initial pack is still unopened, the user is sent home when the dialog
             // closes, instead of bidding.
@@ -194,7 +194,7 @@ public class SwapPoolScene extends ListingsScene implements AdapterView.OnItemCl
             });
         } else {
             // Reads the adapter's data, which can differ from swapPoolListings after a search.
-            Listing listingToView = (Listing) adapter.getData().get(aPosition);
+            Listing listingToView = adapter.getData().get(aPosition);
 
             searchUI.clearSearchResults();
 

@@ -165,7 +165,7 @@ public class TutorialHelper
      */
     public void removeTutorialView(RelativeLayout rl)
     {
-        final RelativeLayout nativeLayout = (RelativeLayout) rl;
+        final RelativeLayout nativeLayout = rl;
 
         if (nativeLayout != null)
         {

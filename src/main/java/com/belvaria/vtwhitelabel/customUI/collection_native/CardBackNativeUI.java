@@ -120,7 +120,7 @@ public abstract class CardBackNativeUI extends RelativeLayout {
 
         String textFontColourCode;
         try{
-            textFontColourCode = (String) cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_primary_rgb));
+            textFontColourCode = cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_primary_rgb));
             textFontColour = MiscUtils.getColourFromString(textFontColourCode, EngineGlobals.iResources.getColor(R.color.app_primary_colour_active));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -140,7 +140,7 @@ public abstract class CardBackNativeUI extends RelativeLayout {
                 // A missing key throws and is caught, which returns 0. Example: "Deep Yellow"
                 // becomes "deep_yellow", which maps to "yellow" and then to
                 // "yellow_duration_select". getIdentifier returns 0 for an unknown name.
-                String collectionColor = ((String) cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_secondary_colour))).toLowerCase().replace(" ", "_");
+                String collectionColor = cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_secondary_colour)).toLowerCase().replace(" ", "_");
                 if(collectionColor.equals("deep_yellow")){ //dunk / gridiron project
                     collectionColor = "yellow";
                 }

@@ -138,7 +138,7 @@ public class CollectionCardUI extends RelativeLayout
 
         levelsExist = EngineGlobals.iResources.getBoolean(R.bool.project_uses_levels);
 
-        levelUpButtonTop = (View) findViewById(R.id.top_level_up_btn);
+        levelUpButtonTop = findViewById(R.id.top_level_up_btn);
         if (levelsExist)
         {
             levelUpButtonTop.setVisibility(VISIBLE);

@@ -193,7 +193,7 @@ public abstract class CardBackNativeUIOpenGL
         try
         {
             // font colour from the collection's primary colour
-            String primaryRgbStr = (String) cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_primary_rgb));
+            String primaryRgbStr = cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_primary_rgb));
             int primaryColour = EngineGlobals.iResources.getColor(R.color.app_primary_colour_active);
             fontColour = MiscUtils.getColourFromString(primaryRgbStr, primaryColour);
         }
@@ -220,7 +220,7 @@ public abstract class CardBackNativeUIOpenGL
             try
             {
                 // button drawable from the collection's secondary colour
-                String buttonColourResStr = (String) cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_secondary_colour));
+                String buttonColourResStr = cardModelCollection.getColourSchemeAssets().get(EngineGlobals.iResources.getString(R.string.collection_secondary_colour));
                 // Resource name from the secondary colour: "Light Blue" becomes
                 // "light_blue_duration_select", and "Deep Yellow" maps to
                 // "yellow_duration_select".
