@@ -354,7 +354,6 @@ public class DataParser {
           }
         }
         catch (NullPointerException npe) {
-          String tag = simpleName;
         }
       }
       return new HashMap[]{ cardModelsById, cardModelsByCollection };

@@ -162,13 +162,11 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
             cardModelId = items.get(position);
             this.position = position;
 
-            String tag = TAG;
             new StringBuilder().append("ContestsDebug ContestPlayerSelectorCollectionAdapter recordedCardModelid is: ").append(recordedCardModelId).append(" cm is: ").append(cardModelId);
             // The overlay is shown only on the recorded model. Both states are set because holders
             // are recycled.
             if (recordedCardModelId.equals(cardModelId)) {
                 selectedOverlay.setVisibility(View.VISIBLE);
-                String logTag = TAG;
                 new StringBuilder().append("ContestsDebug ContestPlayerSelectorCollectionAdapter recordedCardModelid is: ").append(recordedCardModelId).append(" Setting view to visible (card to selected)");
             } else {
                 selectedOverlay.setVisibility(View.GONE);
@@ -215,7 +213,6 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
                         cardsSoftLockSingleton.lockedCards.remove(modelId);
                     }
                     cardDetailView.setLockNum(cardDetailView.getLockedCount(cardModelId) + CardsSoftLockSingleton.getInstance().getLockCount(cardModelId));
-                    String tag = TAG;
                     new StringBuilder().append("ContestsDebug ContestPlayerSelectorCollectionAdapter onCardInteractListener.unLockCardOnFirebase(recordedCardId) ").append(recordedCardModelId).append(" cm is: ").append(cardModelId);
                     // Clearing the record after releasing the lock lets the next tap pick any
                     // card.
@@ -229,7 +226,6 @@ public class ContestPlayerSelectorCollectionAdapter extends GeneralBaseArrayList
                         // A specific card id is chosen for the model, and that id becomes the
                         // soft-lock key.
                         recordedCardId = UserHaveCardHolderSingleton.getInstance().getAvailableCmId(cardModelId);
-                        String tag = TAG;
                         new StringBuilder().append("ContestsDebug ContestPlayerSelectorCollectionAdapter onCardInteractListener.lockCardOnFirebase(recordedCardId) ").append(recordedCardModelId).append(" cm is: ").append(cardModelId);
                         CardsSoftLockSingleton cardsSoftLockSingleton = CardsSoftLockSingleton.getInstance();
                         String cardId = recordedCardId;
