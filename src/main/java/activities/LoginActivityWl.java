@@ -135,23 +135,21 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         googleLoginHelper = new GoogleLoginHelper();
         // The helper's activity and auth fields are set first, because building the sign-in
         // options and the API client reads helper.activity.
-        GoogleLoginHelper googleHelper = googleLoginHelper;
         FirebaseAuth googleAuth = FirebaseAuth.getInstance();
-        googleHelper.activity = LoginActivityWl.this;
-        googleHelper.firebaseAuth = googleAuth;
+        googleLoginHelper.activity = LoginActivityWl.this;
+        googleLoginHelper.firebaseAuth = googleAuth;
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
-                .requestIdToken(googleHelper.activity.getString(R.string.default_web_client_id)).build();
-        googleHelper.googleApiClient = new GoogleApiClient.Builder(googleHelper.activity)
-                .enableAutoManage(googleHelper.activity, googleHelper.activity).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
+                .requestIdToken(googleLoginHelper.activity.getString(R.string.default_web_client_id)).build();
+        googleLoginHelper.googleApiClient = new GoogleApiClient.Builder(googleLoginHelper.activity)
+                .enableAutoManage(googleLoginHelper.activity, googleLoginHelper.activity).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
 
         facebookLoginHelper = new FacebookLoginHelper();
-        FacebookLoginHelper facebookHelper = facebookLoginHelper;
         FirebaseAuth facebookAuth = FirebaseAuth.getInstance();
-        facebookHelper.activity = LoginActivityWl.this;
-        facebookHelper.firebaseAuth = facebookAuth;
-        facebookHelper.callbackManager = CallbackManager.Factory.create();
+        facebookLoginHelper.activity = LoginActivityWl.this;
+        facebookLoginHelper.firebaseAuth = facebookAuth;
+        facebookLoginHelper.callbackManager = CallbackManager.Factory.create();
         // The callback is registered once here. onFacebookClicked only starts the login.
-        LoginManager.getInstance().registerCallback(facebookHelper.callbackManager, new FacebookLoginCallback(facebookHelper));
+        LoginManager.getInstance().registerCallback(facebookLoginHelper.callbackManager, new FacebookLoginCallback(facebookLoginHelper));
 
         spinnerDialog = new SpinnerDialog(LoginActivityWl.this);
     }
@@ -186,24 +184,20 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         authStateListener = null;
         firebaseUser = null;
         if (guestLoginHelper != null) {
-            GuestLoginHelper guestHelper = guestLoginHelper;
-            guestHelper.activity = null;
-            guestHelper.firebaseAuth = null;
+            guestLoginHelper.activity = null;
+            guestLoginHelper.firebaseAuth = null;
         }
         if (googleLoginHelper != null) {
-            GoogleLoginHelper googleHelper = googleLoginHelper;
-            googleHelper.activity = null;
-            googleHelper.firebaseAuth = null;
+            googleLoginHelper.activity = null;
+            googleLoginHelper.firebaseAuth = null;
         }
         if (twitterLoginHelper != null) {
-            TwitterLoginHelper twitterHelper = twitterLoginHelper;
-            twitterHelper.activity = null;
-            twitterHelper.firebaseAuth = null;
+            twitterLoginHelper.activity = null;
+            twitterLoginHelper.firebaseAuth = null;
         }
         if (facebookLoginHelper != null) {
-            FacebookLoginHelper facebookHelper = facebookLoginHelper;
-            facebookHelper.activity = null;
-            facebookHelper.firebaseAuth = null;
+            facebookLoginHelper.activity = null;
+            facebookLoginHelper.firebaseAuth = null;
         }
         if (slideShowTimer != null) slideShowTimer = null;
     }
@@ -218,23 +212,22 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
 
         // 9001 must match the request code used in onGoogleClicked.
         if (googleLoginHelper != null && requestCode == 9001) {
-            GoogleLoginHelper googleHelper = googleLoginHelper;
             GoogleSignInResult signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             new StringBuilder("handleSignInResult:").append(signInResult.getStatus().isSuccess());
             if (signInResult.getStatus().isSuccess()) {
                 GoogleSignInAccount account = signInResult.getSignInAccount();
                 AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
                 new StringBuilder("account getIdToken ").append(account.getIdToken());
-                googleHelper.firebaseAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(googleHelper.activity, new SignInCompleteListener(googleHelper));
+                googleLoginHelper.firebaseAuth.signInWithCredential(credential)
+                        .addOnCompleteListener(googleLoginHelper.activity, new SignInCompleteListener(googleLoginHelper));
             } else {
                 new StringBuilder("Epic fail Google login ").append(signInResult.getStatus());
-                GenericErrorSnackBarHelper.showSnackBar(googleHelper.activity,
-                        googleHelper.activity.getString(R.string.google_auth_failure), null);
+                GenericErrorSnackBarHelper.showSnackBar(googleLoginHelper.activity,
+                        googleLoginHelper.activity.getString(R.string.google_auth_failure), null);
                 // The spinner is dismissed so the user can retry after a failed Google sign-in.
-                googleHelper.activity.spinnerDialog.dismiss();
-                if (googleHelper.googleApiClient != null && googleHelper.googleApiClient.isConnected()) {
-                    Auth.GoogleSignInApi.signOut(googleHelper.googleApiClient);
+                googleLoginHelper.activity.spinnerDialog.dismiss();
+                if (googleLoginHelper.googleApiClient != null && googleLoginHelper.googleApiClient.isConnected()) {
+                    Auth.GoogleSignInApi.signOut(googleLoginHelper.googleApiClient);
                 }
             }
         }
@@ -384,13 +377,12 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         lastClickTime = SystemClock.elapsedRealtime();
         if (GeneralUtils.isNetworkAvailable(this)) {
             twitterLoginHelper = new TwitterLoginHelper(this, FirebaseAuth.getInstance());
-            TwitterLoginHelper twitterHelper = twitterLoginHelper;
             TwitterSession session = Twitter.getSessionManager().getActiveSession();
             if (session != null) {
-                twitterHelper.signInWithSession(session);
+                twitterLoginHelper.signInWithSession(session);
             } else {
-                twitterHelper.authClient = new TwitterAuthClient();
-                twitterHelper.authClient.authorize(twitterHelper.activity, new TwitterLoginHelper.SessionCallback(twitterHelper));
+                twitterLoginHelper.authClient = new TwitterAuthClient();
+                twitterLoginHelper.authClient.authorize(twitterLoginHelper.activity, new TwitterLoginHelper.SessionCallback(twitterLoginHelper));
             }
         } else {
             showNetworkError();
@@ -405,9 +397,8 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         lastClickTime = SystemClock.elapsedRealtime();
 
         if (GeneralUtils.isNetworkAvailable(this)) {
-            FacebookLoginHelper facebookHelper = facebookLoginHelper;
             // Asks for the public_profile and user_friends permissions.
-            LoginManager.getInstance().logInWithReadPermissions(facebookHelper.activity,
+            LoginManager.getInstance().logInWithReadPermissions(facebookLoginHelper.activity,
                     Arrays.asList(new String[]{"public_profile", "user_friends"}));
         } else {
             showNetworkError();
@@ -421,10 +412,9 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         }
         lastClickTime = SystemClock.elapsedRealtime();
         if (GeneralUtils.isNetworkAvailable(this)) {
-            GoogleLoginHelper googleHelper = googleLoginHelper;
-            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleHelper.googleApiClient);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleLoginHelper.googleApiClient);
             // The result comes back in onActivityResult under request code 9001.
-            googleHelper.activity.startActivityForResult(signInIntent, 9001);
+            googleLoginHelper.activity.startActivityForResult(signInIntent, 9001);
         } else
             showNetworkError();
     }
@@ -437,14 +427,13 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
         lastClickTime = SystemClock.elapsedRealtime();
         if (GeneralUtils.isNetworkAvailable(this)) {
             guestLoginHelper = new GuestLoginHelper(this, FirebaseAuth.getInstance());
-            GuestLoginHelper guestHelper = guestLoginHelper;
-            FirebaseAuth firebaseAuth = guestHelper.firebaseAuth;
+            FirebaseAuth firebaseAuth = guestLoginHelper.firebaseAuth;
             Task signInTask;
             // signInAnonymously reuses an existing anonymous user instead of creating a new one.
             signInTask = firebaseAuth.signInAnonymously();
             // The guest helper's callback handles the result whether the user was reused or newly
             // created.
-            signInTask.addOnCompleteListener(new AnonymousSignInListener(guestHelper));
+            signInTask.addOnCompleteListener(new AnonymousSignInListener(guestLoginHelper));
         } else {
             showNetworkError();
         }
@@ -459,9 +448,8 @@ public class LoginActivityWl extends BaseActivity implements GoogleApiClient.OnC
 
     @Override
     public final void onConnectionFailed(ConnectionResult connectionResult) {
-        GoogleLoginHelper googleHelper = googleLoginHelper;
         new StringBuilder("Epic fail in connectionResult ").append(connectionResult);
-        googleHelper.activity.spinnerDialog.dismiss();
+        googleLoginHelper.activity.spinnerDialog.dismiss();
     }
 
     public final void showSpinner() {

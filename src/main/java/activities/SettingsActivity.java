@@ -356,15 +356,14 @@ public class SettingsActivity extends BaseActivity
     private void mergeTwitter(boolean isGuest) {
         new StringBuilder("mergeTwitter() called with: isGuest = [").append(isGuest).append("]");
         twitterMergeHelper = new TwitterAccMergeHelper(this, isGuest);
-        TwitterAccMergeHelper helper = twitterMergeHelper;
         TwitterSession session = Twitter.getSessionManager().getActiveSession();
-        helper.firebaseAuth = FirebaseAuth.getInstance();
+        twitterMergeHelper.firebaseAuth = FirebaseAuth.getInstance();
         if (session != null) {
-            helper.handleTwitterSession(session);
+            twitterMergeHelper.handleTwitterSession(session);
         }
         else {
-            helper.twitterAuthClient = new TwitterAuthClient();
-            helper.twitterAuthClient.authorize(helper.activity, new TwitterAccMergeHelper.SessionCallback(helper));
+            twitterMergeHelper.twitterAuthClient = new TwitterAuthClient();
+            twitterMergeHelper.twitterAuthClient.authorize(twitterMergeHelper.activity, new TwitterAccMergeHelper.SessionCallback(twitterMergeHelper));
         }
     }
 
@@ -375,9 +374,8 @@ public class SettingsActivity extends BaseActivity
     private void mergeGoogle(boolean isGuest) {
         if (googleMergeHelper == null) {
             googleMergeHelper = new GoogleAccMergeHelper(this,isGuest);
-            GoogleAccMergeHelper helper = googleMergeHelper;
-            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(helper.googleApiClient);
-            helper.settingsActivity.startActivityForResult(signInIntent, 9001);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleMergeHelper.googleApiClient);
+            googleMergeHelper.settingsActivity.startActivityForResult(signInIntent, 9001);
         }
         else {
             GenericErrorSnackBarHelper.showSnackBar(SettingsActivity.this, getString(R.string.auth_retry_failed), null);
@@ -392,8 +390,7 @@ public class SettingsActivity extends BaseActivity
         new StringBuilder("mergeFacebook() called with: isGuest = [").append(isGuest).append("]");
         if (facebookMergeHelper == null) {
             facebookMergeHelper = new FacebookAccMergeHelper(SettingsActivity.this, isGuest);
-            FacebookAccMergeHelper helper = facebookMergeHelper;
-            LoginManager.getInstance().logInWithReadPermissions(helper.settingsActivity, Arrays.asList(new String[]{"public_profile", "user_friends"}));
+            LoginManager.getInstance().logInWithReadPermissions(facebookMergeHelper.settingsActivity, Arrays.asList(new String[]{"public_profile", "user_friends"}));
         }
         else {
             GenericErrorSnackBarHelper.showSnackBar(SettingsActivity.this, getString(R.string.auth_retry_failed), null);
@@ -513,21 +510,20 @@ public class SettingsActivity extends BaseActivity
         }
 
         if (requestCode == 9001) {
-            GoogleAccMergeHelper helper = googleMergeHelper;
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             new StringBuilder("handleSignInResult:").append(result.getStatus().isSuccess());
             if (result.getStatus().isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
                 // On success, the Google account is sent to the server with a providers check. The
-                // helper's callbacks handle the response.
+                // googleMergeHelper's callbacks handle the response.
                 PostCustomersProvidersCheck check = new PostCustomersProvidersCheck("google", account.getId(),
-                        new PostCustomersProvidersCheckListener(helper, account), new PostCustomersProvidersErrorListener(helper));
+                        new PostCustomersProvidersCheckListener(googleMergeHelper, account), new PostCustomersProvidersErrorListener(googleMergeHelper));
                 VolleyManager.getInstance();
                 VolleyManager.addToRequestQueue(check);
             }
             else {
                 new StringBuilder("Epic fail Google ACccount Merge ").append(result.getStatus());
-                GenericErrorSnackBarHelper.showSnackBar(helper.settingsActivity, helper.settingsActivity.getString(R.string.provider_auth_fail), null);
+                GenericErrorSnackBarHelper.showSnackBar(googleMergeHelper.settingsActivity, googleMergeHelper.settingsActivity.getString(R.string.provider_auth_fail), null);
             }
         }
     }

@@ -263,8 +263,7 @@ public class SignUpByEmailActivity extends BaseActivity {
 
     protected void registerWithFirebase(String email, String password) {
         // Checks the credentials and submits the account creation request through the auth API
-        FirebaseAuth firebaseAuth = this.auth;
-        firebaseAuth.createUserWithEmailAndPassword(email, password)
+        auth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {

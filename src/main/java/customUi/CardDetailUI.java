@@ -310,22 +310,21 @@ public class CardDetailUI extends RelativeLayout {
     }
 
     public final void clearCard() {
-        DoubleSidedCardView cardView = this.cardIv;
         // Each face is cleared only if present. The front is left visible and the back hidden, so
         // a reused view starts front-up.
-        if (cardView.vtCardViewFront != null) {
-            cardView.vtCardViewFront.resetCard();
-            cardView.vtCardViewFront.setVisibility(VISIBLE);
-            cardView.notOwnedOverlayView.setVisibility(GONE);
+        if (cardIv.vtCardViewFront != null) {
+            cardIv.vtCardViewFront.resetCard();
+            cardIv.vtCardViewFront.setVisibility(VISIBLE);
+            cardIv.notOwnedOverlayView.setVisibility(GONE);
         }
-        if (cardView.vtCardViewBack != null) {
-            cardView.vtCardViewBack.resetCard();
-            cardView.vtCardViewBack.setVisibility(INVISIBLE);
-            cardView.notOwnedOverlayView.setVisibility(GONE);
+        if (cardIv.vtCardViewBack != null) {
+            cardIv.vtCardViewBack.resetCard();
+            cardIv.vtCardViewBack.setVisibility(INVISIBLE);
+            cardIv.notOwnedOverlayView.setVisibility(GONE);
         }
-        cardView.cancelLoaderTask();
-        cardView.templateData = null;
-        cardView.templateCallback = null;
+        cardIv.cancelLoaderTask();
+        cardIv.templateData = null;
+        cardIv.templateCallback = null;
     }
 
     public String getCardModelId(){

@@ -143,8 +143,7 @@ public class TopBarUI extends RelativeLayout implements View.OnClickListener, On
             // The menu button does nothing until drawerLayout is assigned. A drawer with no
             // left-gravity child throws.
             if (drawerLayout != null) {
-                DrawerLayout layout = drawerLayout;
-                layout.openDrawer(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         } else if (view.getId() == R.id.menu_back_button) {
             ((Activity) getContext()).finish();

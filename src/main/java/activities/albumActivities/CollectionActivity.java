@@ -202,10 +202,9 @@ public class CollectionActivity extends CollectionBaseActivity<GeneralCollection
 
     @Override
     public void onCardDiscard(View card) {
-        CollectionCardHighlighter h = highlighter;
 
-        AnimationUtils.collapse(h.stripe);
-        AnimationUtils.fade(h.wrapper, 1.0F, 0.0F, 100L, null);
+        AnimationUtils.collapse(highlighter.stripe);
+        AnimationUtils.fade(highlighter.wrapper, 1.0F, 0.0F, 100L, null);
         // The reset is delayed to 200 ms, after the 100 ms fade-out has finished, so the overlay
         // is not cleared while it is still visible.
         new Handler().postDelayed(new Runnable() {

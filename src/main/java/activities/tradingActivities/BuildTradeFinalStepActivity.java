@@ -176,11 +176,10 @@ public class BuildTradeFinalStepActivity extends BaseActivity implements View.On
         tradingButton.setText(getResources().getString(R.string.trade_item_trade_bt_prefix, tradingTotalCount));
         seekingButton.setText(getResources().getString(R.string.trade_item_seek_bt_prefix, seekingCards.size()));
 
-        ImageView image = avatarImageView;
 
         String customerId = "" + CustomerSingleton.getInstance().getCustomerId();
 
-        AvatarHelper.getAvatarFromFirebase(null, this, customerId, image);
+        AvatarHelper.getAvatarFromFirebase(null, this, customerId, avatarImageView);
 
 
         // The preview starts on the offered cards, matching the trading button selected above.

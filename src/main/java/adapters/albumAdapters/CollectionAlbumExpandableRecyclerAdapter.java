@@ -92,7 +92,6 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
     public final void onBindParentViewHolder(ParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
         CollectionAlbumParentViewHolder vh = (CollectionAlbumParentViewHolder) parentViewHolder;
         Album album = (Album) parentListItem;
-        RequestManager glide = requestManager;
 
 
         vh.titleText.setText(album.getHeader().getName());
@@ -103,12 +102,12 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
             String headerUrl = album.getHeader().getAssets().get("header");
             // A null or empty URL also gets the default background.
             if (headerUrl != null && !headerUrl.isEmpty()) {
-                glide.load(GeneralUtils.getFullImageUrl(headerUrl)).into(vh.headerImage);
+                requestManager.load(GeneralUtils.getFullImageUrl(headerUrl)).into(vh.headerImage);
             } else {
-                glide.load(R.drawable.dunk_2016_album_collection_selector_bg).into(vh.headerImage);
+                requestManager.load(R.drawable.dunk_2016_album_collection_selector_bg).into(vh.headerImage);
             }
         } catch (NullPointerException npe) {
-            glide.load(R.drawable.dunk_2016_album_collection_selector_bg).into(vh.headerImage);
+            requestManager.load(R.drawable.dunk_2016_album_collection_selector_bg).into(vh.headerImage);
         }
 
     }
@@ -123,7 +122,6 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
         CollectionAlbumChildViewHolder vh = (CollectionAlbumChildViewHolder) childViewHolder;
         Collection collection = (Collection) childListItem;
         Context context = this.context;
-        RequestManager glide = this.requestManager;
 
         int percentage;
 
@@ -147,7 +145,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
             }
             // Builds the logo URL as base + logo key + ".png". For example, key "x" gives
             // cdnUrl + "x.png".
-            glide.load(GeneralUtils.getTeamLogoUrlByKey(collection.getId())).into(vh.logoView);
+            requestManager.load(GeneralUtils.getTeamLogoUrlByKey(collection.getId())).into(vh.logoView);
             // A friend's collection shows the friend's ownership. Otherwise it shows the current
             // user's completion.
             if (isFriendCollection) {
@@ -174,7 +172,7 @@ public class CollectionAlbumExpandableRecyclerAdapter extends ExpandableRecycler
             String name = customerName == null ? CustomerSingleton.getInstance().getNickname() : customerName;
             // The collection name must be non-null here. It is lowercased inside the sentence.
             vh.nameView.setText("All Cards in " + name + "'s " + collection.getName().toLowerCase());
-            glide.load(R.drawable.collection_all_cards_icon).into(vh.logoView);
+            requestManager.load(R.drawable.collection_all_cards_icon).into(vh.logoView);
 
             // "All Cards" is selected only when "-1" is the selected id and this row belongs to
             // the album given by `parentId`. `selectedId` and `parentId` must be non-null, or this
