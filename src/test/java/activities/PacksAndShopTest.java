@@ -112,6 +112,8 @@ public class PacksAndShopTest {
 
     @After
     public void tearDown() {
+        // An answer delivered after the test would reach its screens while the next one sets up.
+        Host.waitForRequests(10000);
         FirebaseAuth.getInstance().signOut();
         Server.stop();
     }
