@@ -36,7 +36,7 @@ import singletons.CustomerSingleton;
 import testsupport.Host;
 
 /**
- * Job 38: the alerts screen, opened from the top bar, lists the chat alerts and opens the chat;
+ * The alerts screen, opened from the top bar, lists the chat alerts and opens the chat;
  * leaving it marks the trade alerts seen.
  */
 @RunWith(RobolectricTestRunner.class)

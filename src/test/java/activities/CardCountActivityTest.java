@@ -30,7 +30,7 @@ import model.Card;
 import server.Server;
 import testsupport.Host;
 
-/** Job 21: the Card Count of a collection's cards. */
+/** The Card Count of a collection's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardCountActivityTest {
 

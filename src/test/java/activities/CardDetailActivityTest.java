@@ -36,7 +36,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 20: a card's detail, flipped front to back, bookmarked and wishlisted. */
+/** A card's detail, flipped front to back, bookmarked and wishlisted. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailActivityTest {
 

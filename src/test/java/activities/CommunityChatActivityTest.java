@@ -39,7 +39,7 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * Job 37: a message posted in one community chat tab shows in that tab only.
+ * A message posted in one community chat tab shows in that tab only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityChatActivityTest {

@@ -29,7 +29,7 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * Job 8: a signed-in player without a nickname is sent by the launcher to choose one; a short one
+ * A signed-in player without a nickname is sent by the launcher to choose one; a short one
  * and one another player has are refused, a free one is kept and the launcher then opens the home
  * hub.
  */

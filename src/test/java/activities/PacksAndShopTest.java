@@ -68,7 +68,7 @@ import testsupport.Host;
 import util.Purchase;
 
 /**
- * Packs and shop (jobs 12-16): a new guest's free pack, the unopened packs, opening a pack and
+ * Packs and shop: a new guest's free pack, the unopened packs, opening a pack and
  * buying another, the shop with coins and with real money (billing answers unpaid), VIP, and the
  * free-coins screen, against the server stand-in and the Firebase and billing stand-ins.
  */
@@ -118,8 +118,6 @@ public class PacksAndShopTest {
         Server.stop();
     }
 
-    // ---- job 12 ----
-
     @Test
     public void newUserOpensTheFreeStarterPack() {
         String starterPack = onlyKey("pack/" + customerId());
@@ -140,8 +138,6 @@ public class PacksAndShopTest {
         assertNull(LocalTree.get("pack/" + customerId() + "/" + starterPack));
         assertTrue(freePack.isFinishing());
     }
-
-    // ---- job 13 ----
 
     @Test
     public void packAlbumListsUnopenedPacksAndOpensOne() {
@@ -165,8 +161,6 @@ public class PacksAndShopTest {
         assertEquals(sorted(storeCards()), sorted(opened.getStringArrayListExtra("tag_card_list")));
         assertEquals(2, storePacks().size());
     }
-
-    // ---- job 14 ----
 
     @Test
     public void openPackShowsTheDealtCardsAndBuysAnotherWithCoins() {
@@ -244,8 +238,6 @@ public class PacksAndShopTest {
         assertEquals(3, shop.getIntExtra("SHOP_LANDING", 0));
     }
 
-    // ---- job 15 ----
-
     @Test
     public void shopListsTheServersProductsAndACoinPurchaseSpendsCoins() {
         Activity shop = openShop();
@@ -305,8 +297,6 @@ public class PacksAndShopTest {
         assertTrue(vipText.getText().toString(), vipText.getText().toString().startsWith("VIP time left: 23:59:"));
         assertEquals(shop.getString(R.string.shop_item_buy), legendsBuyButton(shop).getText().toString());
     }
-
-    // ---- job 16 ----
 
     @Test
     public void freeCoinsScreenWithoutContentClosesAndGrantsNoCoins() {

@@ -37,7 +37,7 @@ import singletons.CustomerSingleton;
 import testsupport.Host;
 
 /**
- * Job 43, the account part of Settings: logging out (a guest is warned first), and linking a
+ * The account part of Settings: logging out (a guest is warned first), and linking a
  * Facebook, Twitter, Google or e-mail account to the signed-in guest; an account another player
  * linked is refused.
  */

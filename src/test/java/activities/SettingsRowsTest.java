@@ -32,7 +32,7 @@ import singletons.CustomerSingleton;
 import testsupport.Host;
 
 /**
- * Job 43, the settings rows other than the accounts: copy the nickname, push notifications on or
+ * The settings rows other than the accounts: copy the nickname, push notifications on or
  * off through OneSignal, blocked users, help and contact support.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.Host;
 
 /**
- * Jobs 5 and 6: signing in with an e-mail address and password, and asking for a password reset
+ * Signing in with an e-mail address and password, and asking for a password reset
  * mail, on the screen the sign-in choice dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * Job 7: signing up with an e-mail address, reached from the e-mail sign-in screen. Registering
+ * Signing up with an e-mail address, reached from the e-mail sign-in screen. Registering
  * waits for a date of birth at least 18 years back; the new account then goes through the
  * launcher's login, which asks a customer without a nickname for one.
  */

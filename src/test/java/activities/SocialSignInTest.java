@@ -35,7 +35,7 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * Job 4: signing in with Facebook, Google or Twitter from the sign-in choice dialog. The provider's
+ * Signing in with Facebook, Google or Twitter from the sign-in choice dialog. The provider's
  * screen hands back the machine's account; the app signs in to Firebase with it and opens a server
  * session. A new player is asked for a nickname; a returning one reaches the home hub.
  */

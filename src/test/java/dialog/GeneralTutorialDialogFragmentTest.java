@@ -26,7 +26,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 42: a tutorial opens from a screen's info icon and pages. */
+/** A tutorial opens from a screen's info icon and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralTutorialDialogFragmentTest {
 

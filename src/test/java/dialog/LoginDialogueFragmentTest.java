@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 import testsupport.Host;
 
-/** Job 3: the slide show's "log in or register" opens the sign-in choice dialog. */
+/** The slide show's "log in or register" opens the sign-in choice dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogueFragmentTest {
 

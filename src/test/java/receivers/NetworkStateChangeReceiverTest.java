@@ -30,7 +30,7 @@ import activities.mainTabActivities.VtActivity;
 import server.Server;
 import testsupport.Host;
 
-/** Job 45: losing and regaining the connection shows a snackbar on the screen in front. */
+/** Losing and regaining the connection shows a snackbar on the screen in front. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateChangeReceiverTest {
 

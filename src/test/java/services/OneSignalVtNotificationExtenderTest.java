@@ -30,7 +30,7 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * Job 44: a trade push reaches OneSignal's extender service, which looks up the listing and the
+ * A trade push reaches OneSignal's extender service, which looks up the listing and the
  * card names, posts the trade notification and tells the screens that a message was processed.
  */
 @RunWith(RobolectricTestRunner.class)

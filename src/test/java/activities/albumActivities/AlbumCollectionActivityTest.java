@@ -21,7 +21,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 18: search an album's collections. */
+/** Search an album's collections. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCollectionActivityTest {
 

@@ -27,7 +27,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 19: a collection's cards, with the have, need and all tabs and the filter dialog. */
+/** A collection's cards, with the have, need and all tabs and the filter dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
 

@@ -24,7 +24,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 23: another collector's cards, wishlist and trade bucket. */
+/** Another collector's cards, wishlist and trade bucket. */
 @RunWith(RobolectricTestRunner.class)
 public class TheirCollectionActivityTest {
 

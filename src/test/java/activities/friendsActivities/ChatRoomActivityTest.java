@@ -27,7 +27,7 @@ import singletons.CustomerSingleton;
 import testsupport.Host;
 
 /**
- * Job 35: a private message shows in the sender's chat room, reaches the other player's messages
+ * A private message shows in the sender's chat room, reaches the other player's messages
  * tab as a chat alert, and shows in that player's chat room.
  */
 @RunWith(RobolectricTestRunner.class)

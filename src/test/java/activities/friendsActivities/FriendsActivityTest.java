@@ -65,7 +65,7 @@ import singletons.CustomerSingleton;
 import testsupport.Host;
 
 /**
- * Jobs 31-34 and 36: the friends hub, adding a friend by nickname, a profile with follow and
+ * The friends hub, adding a friend by nickname, a profile with follow and
  * block, another player's lists, and editing one's own profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 17: browse the albums. */
+/** Browse the albums. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalAlbumActivityTest {
 

@@ -23,7 +23,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 24: the trade tab shows that trading is closing down. */
+/** The trade tab shows that trading is closing down. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalTradeActivityTest {
 

@@ -55,7 +55,7 @@ import server.Server;
 import singletons.CustomerSingleton;
 import testsupport.Host;
 
-/** Jobs 9-11: the home hub, the daily reward and moving between the main screens. */
+/** The home hub, the daily reward and moving between the main screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VtActivityTest {
 
@@ -70,8 +70,6 @@ public class VtActivityTest {
         Guest.signOut();
         Server.stop();
     }
-
-    // ---- job 9 ----
 
     @Test
     public void hubShowsLatestNewsShopBannerAndPackCountAndLoadsTheGameData() {
@@ -89,8 +87,6 @@ public class VtActivityTest {
         assertEquals(View.INVISIBLE, hub.findViewById(R.id.home_hub_buy_packs).getVisibility());
         assertTrue(Tapjoy.isConnected());
     }
-
-    // ---- job 10 ----
 
     @Test
     public void dueDailyRewardIsCollectedAndAddsItsCoins() {
@@ -129,8 +125,6 @@ public class VtActivityTest {
         assertEquals(hub.getString(R.string.string_daily_rewards_your_reward_will_be_available_soon),
                 ((TextView) rewards.findViewById(R.id.tv_daily_rewards_copy_text)).getText().toString());
     }
-
-    // ---- job 11 ----
 
     @Test
     public void tabsDrawerAndTopBarLeadToTheOtherScreens() {

@@ -30,7 +30,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Jobs 39 and 40: reading the news and the FAQ, with the read state kept in the user's prefs. */
+/** Reading the news and the FAQ, with the read state kept in the user's prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
@@ -48,8 +48,6 @@ public class NewsActivityTest {
         Guest.signOut();
         Server.stop();
     }
-
-    // ---- job 39 ----
 
     @Test
     public void newsListMarksUnreadPostsAndOpensOneWhichIsThenRead() {
@@ -81,8 +79,6 @@ public class NewsActivityTest {
         row(list, 0).performClick();
         assertTrue(Host.waitFor(() -> Long.valueOf(3).equals(LocalTree.get(prefs("newsItemID"))), 5000));
     }
-
-    // ---- job 40 ----
 
     @Test
     public void faqTabMarksUnreadItemsAndOpensOneWhichIsThenRead() {

@@ -33,7 +33,7 @@ import server.Server;
 
 import testsupport.Host;
 
-/** Job 28: bid on a listing, from the listing's full screen. */
+/** Bid on a listing, from the listing's full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildBidActivityTest {
 

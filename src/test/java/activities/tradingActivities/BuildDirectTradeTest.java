@@ -34,7 +34,7 @@ import server.Server;
 
 import testsupport.Host;
 
-/** Job 30: a direct offer to a friend, built from their cards and mine. */
+/** A direct offer to a friend, built from their cards and mine. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildDirectTradeTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 import testsupport.Host;
 
-/** Job 26: build a trade from a card and list it in the trade pool with a comment. */
+/** Build a trade from a card and list it in the trade pool with a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildTradeActivityTest {
 

@@ -43,7 +43,7 @@ import server.Server;
 import singletons.CustomerSingleton;
 
 /**
- * Job 27: a listing opened in full, as its alert opens it: its comments and bids, and deleting,
+ * A listing opened in full, as its alert opens it: its comments and bids, and deleting,
  * accepting and rejecting.
  */
 @RunWith(RobolectricTestRunner.class)

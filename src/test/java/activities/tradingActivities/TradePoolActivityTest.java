@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Server;
 
 /**
- * Job 25: the trade pool, my listings, my bids and my offers load from the server; and the pool's
+ * The trade pool, my listings, my bids and my offers load from the server; and the pool's
  * refresh countdown.
  */
 @RunWith(RobolectricTestRunner.class)

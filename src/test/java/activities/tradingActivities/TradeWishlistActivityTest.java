@@ -35,7 +35,7 @@ import mivatix.telrivio.com.vtclientmappwhitelabel.R;
 import server.Server;
 import testsupport.Host;
 
-/** Job 22: the wishlist and the trade bucket, and their Remote Config limits. */
+/** The wishlist and the trade bucket, and their Remote Config limits. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeWishlistActivityTest {
 

@@ -35,7 +35,7 @@ import server.Server;
 
 import singletons.CustomerSingleton;
 
-/** Job 29: a bid opened from the listing's bids, accepted by the lister or deleted by the bidder. */
+/** A bid opened from the listing's bids, accepted by the lister or deleted by the bidder. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingSingleBidActivityTest {
 

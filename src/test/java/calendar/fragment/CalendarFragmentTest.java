@@ -50,7 +50,7 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * Job 41: the events calendar in the news screen's third tab, its reminders and their alarms. The
+ * The events calendar in the news screen's third tab, its reminders and their alarms. The
  * server stand-in dates its events from today: "Double reward weekend" today (no time), "Rams vs
  * Hawks rematch" in three days at 1:00 PM.
  */

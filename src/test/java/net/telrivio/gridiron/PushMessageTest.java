@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.Server;
 
-/** Job 33: a push message that the user opens is shown to the user. */
+/** A push message that the user opens is shown to the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belvaria.vtwhitelabel.VtApp.class)
 public class PushMessageTest {
