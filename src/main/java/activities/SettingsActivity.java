@@ -515,7 +515,7 @@ public class SettingsActivity extends BaseActivity
             if (result.getStatus().isSuccess()) {
                 GoogleSignInAccount account = result.getSignInAccount();
                 // On success, the Google account is sent to the server with a providers check. The
-                // googleMergeHelper's callbacks handle the response.
+                // helper's callbacks handle the response.
                 PostCustomersProvidersCheck check = new PostCustomersProvidersCheck("google", account.getId(),
                         new PostCustomersProvidersCheckListener(googleMergeHelper, account), new PostCustomersProvidersErrorListener(googleMergeHelper));
                 VolleyManager.getInstance();

@@ -44,7 +44,6 @@ public class MTShopItemRecyclerAdapter extends RecyclerViewBaseAdapter<Product> 
     private RequestManager requestManager;
     private PurchaseListener purchaseListener;
 
-
     public class MTShopGeneralItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, OnDialogDismissListener {
         LinearLayout previousCostContainer;
         TextView previousCostText;

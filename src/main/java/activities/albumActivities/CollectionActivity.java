@@ -202,7 +202,6 @@ public class CollectionActivity extends CollectionBaseActivity<GeneralCollection
 
     @Override
     public void onCardDiscard(View card) {
-
         AnimationUtils.collapse(highlighter.stripe);
         AnimationUtils.fade(highlighter.wrapper, 1.0F, 0.0F, 100L, null);
         // The reset is delayed to 200 ms, after the 100 ms fade-out has finished, so the overlay

@@ -176,7 +176,6 @@ public class BuildTradeFinalStepActivity extends BaseActivity implements View.On
         tradingButton.setText(getResources().getString(R.string.trade_item_trade_bt_prefix, tradingTotalCount));
         seekingButton.setText(getResources().getString(R.string.trade_item_seek_bt_prefix, seekingCards.size()));
 
-
         String customerId = "" + CustomerSingleton.getInstance().getCustomerId();
 
         AvatarHelper.getAvatarFromFirebase(null, this, customerId, avatarImageView);
