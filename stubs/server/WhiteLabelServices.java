@@ -351,7 +351,7 @@ final class WhiteLabelServices {
         for (Card card : cards.values()) {
             if (card.owner == c && card.epoch > header(userToken.get("cardEpoch"))) {
                 newCards.add(map("id", card.id, "cardModelId", card.cardModelId, "currentLevel", card.level, "customerId", c.id,
-                        "rewardCurrency", 0, "packId", card.packId, "owned", 0, "locked", card.locked));
+                        "rewardCurrency", 0, "packId", card.packId, "owned", 1, "locked", card.locked));
             }
         }
         for (Pack p : packs.values()) {

@@ -538,6 +538,11 @@ public class SettingsActivity extends BaseActivity
             googleMergeHelper.googleApiClient.disconnect();
         }
 
+        // The Facebook token tracker exists only if a Facebook merge was started.
+        if (facebookMergeHelper != null) {
+            facebookMergeHelper.accessTokenTracker.stopTracking();
+        }
+
     }
 
     @Override

@@ -47,10 +47,10 @@ public class CommunityChatPagerAdapter extends FragmentStatePagerAdapter {
                 item = "Trade";
                 break;
             case 2:
-                item = "Dunk";
+                item = "Sport";
                 break;
             case 3:
-                item = "Sport";
+                item = "Dunk";
                 break;
             default:
                 break;

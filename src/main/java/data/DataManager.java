@@ -1329,10 +1329,11 @@ public class DataManager {
 
     // 17 parts on the first load, 8 user parts on a reload
     synchronized static void checkLoadComplete() {
-        // The test is equality, so each part has to report exactly once per load: a part that
-        // never reports stops completion, and extra reports move the count past the threshold. A
-        // null callback also stops completion, and then the counters are not reset.
-        if (pendingCount.get() == (initialLoad ? 17 : 8) && callback != null) {
+        // A part that never reports stops completion. A part that reports twice, such as a synced
+        // listener answering from its cache and then from the server, counts twice, so the load
+        // completes once the count reaches the threshold. A null callback also stops completion,
+        // and then the counters are not reset.
+        if (pendingCount.get() >= (initialLoad ? 17 : 8) && callback != null) {
 
             // Runs before the flags are set and before the callback, so whatever it changes is in
             // place by the time the callback runs.

@@ -49,7 +49,7 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
 
     public SettingsActivity settingsActivity;
     private AccessToken currentToken;
-    private AccessTokenTracker accessTokenTracker;
+    public AccessTokenTracker accessTokenTracker;
     private boolean justMerged;
     private GoogleAccountReAuthHelper reAuthHelper;
 
@@ -117,7 +117,8 @@ public class FacebookAccMergeHelper implements DialogReauthenticate.OnDialogReau
         });
 
 
-        // Keeps currentToken current when the token changes outside this login flow.
+        // Keeps currentToken current when the token changes outside this login flow, until the
+        // settings screen is destroyed.
         accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {

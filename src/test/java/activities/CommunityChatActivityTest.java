@@ -9,6 +9,8 @@ import activities.friendsActivities.Players;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,7 +41,8 @@ import server.Server;
 import testsupport.Host;
 
 /**
- * A message posted in one community chat tab shows in that tab only.
+ * A message posted in one community chat tab shows in that tab only, and each tab is titled with
+ * its page's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityChatActivityTest {
@@ -73,6 +76,12 @@ public class CommunityChatActivityTest {
         assertEquals(1, ((Map<?, ?>) LocalTree.get("chat/trade")).size());
         for (Class<? extends Fragment> other : List.of(ChatGeneralFragment.class, ChatSportFragment.class, ChatDunkFragment.class)) {
             assertFalse(texts(page(chat, other)).contains("Swapping two rookies for a legend"));
+        }
+
+        // each tab is titled with its page's chat
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) chat.findViewById(R.id.community_chat_viewpager)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            assertEquals("Chat" + pages.getPageTitle(i) + "Fragment", pages.getItem(i).getClass().getSimpleName());
         }
     }
 

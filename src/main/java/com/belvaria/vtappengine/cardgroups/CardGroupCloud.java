@@ -8,6 +8,7 @@ import com.belvaria.vtappengine.objects.ObjectManager;
 import com.belvaria.vtappengine.scenes.BaseLayoutParameters;
 import com.belvaria.vtappengine.scenes.SceneLayoutManager;
 import com.belvaria.vtappengine.scenes.SceneObject;
+import com.belvaria.vtappengine.utils.MiscUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -178,9 +179,9 @@ public class CardGroupCloud extends BaseCardGroup {
 	protected void setUpLayers(int total) {
 		if (iLayers.isEmpty()){
 			// Rounds up so a partial last layer still gets a list: a total of 12 gives 3 layers.
-			// Layers are built only while iLayers is empty, so later totals are ignored until it
-			// is cleared. A total of 0 builds no layers, and the iLayers.get in addCard then
-			// throws.
+			// Layers and tap zones are built only while iLayers is empty, so later totals are
+			// ignored until it is cleared. A total of 0 builds no layers, and the iLayers.get in
+			// addCard then throws.
 			iNumberOfLayers = (int)Math.ceil((float)total/(float)CARDS_PER_LAYER);
 			for (int i = 0; i < iNumberOfLayers; i++){
 				ArrayList <BaseDrawableObject> layer = new ArrayList <BaseDrawableObject> ();
@@ -191,7 +192,25 @@ public class CardGroupCloud extends BaseCardGroup {
 			
 			if (iZOrder == 0)
 				iZOrder = getFirstZOrderPos();
+			
+			for (int i = 0; i < CARDS_PER_LAYER; i++){
+				setZone(iPrimaryCardZones [i], "primary_card_zone_" + i);
+				setZone(iSecondaryCardZones [i], "secondary_card_zone_" + i);
+			}
+			setZone(iCloseZone, "close_card_zone");
+			setZone(iFlipZone, "flip_card_zone");
 		}
+	}
+	
+	/**
+	 * Each edge is a screen fraction from a dimension resource, scaled to pixels: vertical edges
+	 * by screen height and horizontal edges by screen width. A missing resource gives 0.
+	 */
+	private static void setZone(int [] zone, String name) {
+		zone [EngineEnums.ECardSides.ETop.ordinal()] = (int)(EngineGlobals.iScreenHeight * MiscUtils.getDimenResourceAsFloat(name + "_top", 0));
+		zone [EngineEnums.ECardSides.EBottom.ordinal()] = (int)(EngineGlobals.iScreenHeight * MiscUtils.getDimenResourceAsFloat(name + "_bottom", 0));
+		zone [EngineEnums.ECardSides.ELeft.ordinal()] = (int)(EngineGlobals.iScreenWidth * MiscUtils.getDimenResourceAsFloat(name + "_left", 0));
+		zone [EngineEnums.ECardSides.ERight.ordinal()] = (int)(EngineGlobals.iScreenWidth * MiscUtils.getDimenResourceAsFloat(name + "_right", 0));
 	}
 
 	@Override

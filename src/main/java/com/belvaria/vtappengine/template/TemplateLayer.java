@@ -297,9 +297,12 @@ public class TemplateLayer {
                 }
 
                 if (nameValuePair.getName().equalsIgnoreCase(percentageHandle)) {
-                    // A value that is not a number makes parseFloat throw NumberFormatException,
-                    // which escapes this method.
-                    percentage = Float.parseFloat(nameValuePair.getValue());
+                    try {
+                        percentage = Float.parseFloat(nameValuePair.getValue());
+                    } catch (NumberFormatException e) {
+                        // A value that is not a number, such as "N/A" for a missing stat, leaves
+                        // the percentage as it was.
+                    }
                 }
 
                 if (nameValuePair.getName().equalsIgnoreCase(colourHandle)) {

@@ -252,13 +252,14 @@ public class SocialHelper {
      * Method called when user clicks the login button for G+
      */
     public void gPlusSignInClicked() {
-        // A connect is started before the check below, and resolution runs in the same call.
+        // A connect is started before the check below. While it is pending, a failure it reports
+        // is resolved, as sign-in was clicked; otherwise resolution runs in the same call.
         if (!mGoogleApiClient.isConnected()) {
             mGoogleApiClient.connect();
         }
 
+        mSignInClicked = true;
         if (!mGoogleApiClient.isConnecting()) {
-            mSignInClicked = true;
             resolveSignInError();
         }
 

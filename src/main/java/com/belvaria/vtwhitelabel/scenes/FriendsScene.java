@@ -58,7 +58,7 @@ public class FriendsScene extends NativeScene
     @Override
     public String getCurrentNativeLayoutName()
     {
-        return "nfl_build_a_bid";
+        return "friends";
     }
 
     @Override

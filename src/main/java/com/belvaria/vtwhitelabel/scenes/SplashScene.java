@@ -455,8 +455,8 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
     @Override
     public void notifySuccess(String aUuid, String aContent) {
         super.notifySuccess(aUuid, aContent);
-        // Any parsable body counts as a verified user. A JSON error is logged and treated as a
-        // failed login.
+        // A parsable body whose service response is OK counts as a verified user. Any other body,
+        // or a JSON error, is treated as a failed login.
         if(aUuid.equals(uuidCustomerStatus)) {
             JSONObject loginResponse = null;
             try {
@@ -464,7 +464,7 @@ public class SplashScene extends WhiteLabelScene implements AssetDownloader.Asse
                 String errorHeader = SplashScene.class.getSimpleName();
                 SimpleServerResponse customerStatusResponse = new SimpleServerResponse(loginResponse, errorHeader);
                 VTLog.d(TAG, "Customer status success!");
-                onRegisterUserCallback(true);
+                onRegisterUserCallback(customerStatusResponse.isServiceResponseSuccess());
             } catch (JSONException e) {
                 VTLog.d(TAG, "Customer status Json exception :(");
                 e.printStackTrace();

@@ -161,7 +161,7 @@ public class LDBCard extends RealmObject {
 				int owned = card.getInt(OWNED_KEY);
 				boolean locked = card.getBoolean(LOCKED_KEY);
 				boolean isOwnedBoolean = false;
-				if (owned == 0)
+				if (owned == 1)
 					isOwnedBoolean = true;
 
 				LDBCard newCard;

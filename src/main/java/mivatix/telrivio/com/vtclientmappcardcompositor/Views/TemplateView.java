@@ -158,8 +158,9 @@ public class TemplateView extends FrameLayout {
           // Reads the viewLayers field when the task runs, not when it is posted. A second inflate
           // before that point means the newer array is used.
           Log.d(TAG, "CC cardModelId: " + TemplateView.this.cardModelId + " postToUI() viewLayers (size, elements): " + viewLayers.length + " " + viewLayers.toString());
-          // Children are added in layer order, so later layers draw on top. A view that already
-          // has a parent is not added again.
+          // The layers of an earlier inflate are removed first. Children are added in layer order,
+          // so later layers draw on top. A view that already has a parent is not added again.
+          removeAllViews();
           for (View layerView : viewLayers) {
             if (layerView != null) {
               if (layerView.getParent() != null) {
@@ -188,9 +189,12 @@ public class TemplateView extends FrameLayout {
 
   /**
    * Any out-of-range position, negative ones included, falls back to slot 0, which may itself be
-   * null.
+   * null. With no layers, or before the first inflate, it returns null.
    */
   public final View getViewLayer(int position){
+    if (viewLayers == null || viewLayers.length == 0) {
+      return null;
+    }
     View selectedElement;
     try {
       selectedElement =  viewLayers[position];

@@ -56,15 +56,16 @@ public class LocalDatabaseRulesTest {
 
     @Test
     public void cardsAreStoredByIdAndUpdatedInPlace() throws Exception {
-        LDBCard.parseAndStoreToLDBFromJson(new JSONArray().put(card(1, 30, 1, 5, 0, false)).put(card(2, 10, 1, 5, 0, true)));
+        LDBCard.parseAndStoreToLDBFromJson(new JSONArray().put(card(1, 30, 1, 5, 0, false)).put(card(2, 10, 1, 5, 1, true)));
         LDBCard.parseAndStoreToLDBFromJson(new JSONArray().put(card(1, 30, 2, 5, 0, false)));
 
         assertEquals(2, realm.where(LDBCard.class).findAll().size());
         assertEquals(2, LDBCard.getUserCardFromId(1, realm).getCurrentLevel());
         assertTrue(LDBCard.userOwnsCardOfCardModelLevel(30, 2, realm));
         assertFalse(LDBCard.userOwnsCardOfCardModelLevel(30, 1, realm));
-        // owned 0 from the server is stored as owned
+        // owned 1 from the server is stored as owned, and 0 as not owned
         assertTrue(LDBCard.getUserCardFromId(2, realm).isOwned());
+        assertFalse(LDBCard.getUserCardFromId(1, realm).isOwned());
         assertEquals(0, LDBCard.getUnlockedUserCardsFromModelId(10, realm).size());
         // a pack's cards come sorted by card model id
         RealmResults<LDBCard> pack = LDBCard.getUserCardsFromPackId(5, realm);
